@@ -1,0 +1,9 @@
+package ads.proxy;
+
+/**
+ * Callback fired when an ad is clicked.
+ */
+public interface AdClickListener
+{
+    void onAdClicked();
+}

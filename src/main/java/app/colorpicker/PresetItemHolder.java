@@ -1,0 +1,38 @@
+package app.colorpicker;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import util.ReminderStats;
+
+/**
+ * selection is never set in the constructor, so it is null until assigned; null is not None, so
+ * padding is applied.
+ */
+public final class PresetItemHolder extends BaseItemHolder {
+    public final RoundedImageView image;
+    public final ConstraintLayout container;
+    public FillType selection;
+
+    public PresetItemHolder(View view, CornerBackgroundFactory backgroundFactory) {
+        super(view);
+        this.image = view.findViewById(R.id.thumbnail);
+        this.container = view.findViewById(R.id.imageContainer);
+        container.setBackground(backgroundFactory.createDrawable());
+    }
+
+    /**
+     * Adds 3dp padding only when something other than None is selected, but never clears it; a
+     * reused holder keeps old padding.
+     */
+    public void refreshState() {
+        if (selection != FillType.None) {
+            int p = ReminderStats.dpToPx(3);
+            image.setPadding(p, p, p, p);
+        }
+        container.setVisibility(View.VISIBLE);
+    }
+}

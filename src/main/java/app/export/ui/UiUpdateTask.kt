@@ -1,0 +1,77 @@
+package app.export.ui
+
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.filter.ui.CategoryTabAdapter
+import com.github.guilhe.circularprogressview.CircularProgressView
+import com.google.android.material.sidesheet.SideSheetBehavior
+import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity
+import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
+import com.cyvitix.save.SaveActivity
+import com.cyvitix.save.SaveActivityForAudio
+import format.ProgressFormat
+import io.appmetrica.analytics.impl.La_2
+import kgs.com.promobannerlibrary.PromotionRecyclerViewManager
+import listener.ValueListener
+import options.OptionAdapter
+import picker.ColorPickerBinding
+import app.exposure.ExposureFragment
+import app.exposure.TrimEditorHost
+import yads.sp2
+import yads.uj
+
+/**
+ * Applies one int to a UI target chosen by kind; target must have the type that kind casts to.
+ */
+class UiUpdateTask(val target: Any, val value: Int, val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val activity = target as SaveActivity
+                activity.updateUiState(activity.currentUiState().copy(progress = value))
+            }
+            1 -> {
+                // value is a percentage; 42 shows as "42%" on the progress text.
+                val progress = value.toFloat()
+                val audio = target as SaveActivityForAudio
+                audio.progress = progress
+                (audio.binding.progressView as CircularProgressView).setProgress(progress)
+                val percent = audio.progress.toInt()
+                audio.binding.progressText.text = "$percent%"
+            }
+            2 -> {
+                val activity = target as VideoToAudioExtractorActivity
+                (activity.binding.progressLayout.progressView as CircularProgressView).setProgress(value.toFloat())
+                (activity.binding.progressLayout.progressText as TextView).setText(ProgressFormat.percentText(value))
+            }
+            3 -> {
+                val adapter = target as OptionAdapter
+                // unselect the previous item before selecting the new one
+                adapter.notifyItemChanged(adapter.selectedPosition, false)
+                adapter.notifyItemChanged(value, true)
+                adapter.selectedPosition = value
+            }
+            4 -> {
+                val adapter = target as CategoryTabAdapter
+                adapter.notifyItemChanged(adapter.selectedPosition, false)
+                adapter.notifyItemChanged(value, true)
+                adapter.selectedPosition = value
+            }
+            // value is a horizontal scroll distance in pixels, not a position.
+            5 -> ((target as ExposureFragment).requireBinding().recyclerView as RecyclerView).smoothScrollBy(value, 0)
+            6 -> {
+                val activity: VideoTrimWithAiActivity = (target as TrimEditorHost).activity
+                (activity.binding.progressLayout.progressView as CircularProgressView).setProgress(value.toFloat())
+                (activity.binding.progressLayout.progressText as TextView).setText(ProgressFormat.percentText(value))
+            }
+            7 -> (target as sp2).a(value)
+            8 -> (target as uj).a(value)
+            9 -> ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, value)
+            10 -> SideSheetBehavior.b(target as SideSheetBehavior<*>, value)
+            11 -> ((target as ColorPickerBinding).listener as ValueListener).invoke(value)
+            12 -> La_2.a(target as La_2, value)
+            else -> PromotionRecyclerViewManager.autoScroll(target as PromotionRecyclerViewManager, value)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.gl2;
+
+import java.util.ArrayList;
+
+public final class SequenceList extends ShaderSource {
+    /**
+     * Raw list with no initializer, so it is null until assigned.
+     */
+    public ArrayList sequence;
+}

@@ -1,0 +1,27 @@
+package app.listeners
+
+import android.content.DialogInterface
+import yads.pi0
+import yads.ug0
+
+/** DialogInterface.OnDismissListener whose action is chosen by [kind]. */
+class DismissDispatcher(val target: Any, val kind: Int) : DialogInterface.OnDismissListener {
+    /**
+     * Each branch casts target to the type its kind expects, so a mismatched kind and target
+     * throws ClassCastException on dismiss.
+     */
+    override fun onDismiss(dialog: DialogInterface?) {
+        when (kind) {
+            0 -> (target as com.cyvitix.addmusictovideos.activities.MainActivity).whatsNewDialog = null
+            1 -> {
+                val self = target as ui.dialog.PurchaseDialog
+                // Cancels the item animators before clearing so none keep running after the dialog
+                // closes.
+                for (animator in self.itemViews) animator.cancel()
+                self.itemViews.clear()
+            }
+            2 -> pi0.a(target as pi0, dialog)
+            else -> ug0.a(target as ug0, dialog)
+        }
+    }
+}

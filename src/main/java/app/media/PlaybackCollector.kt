@@ -1,0 +1,19 @@
+package app.media
+
+import app.collect.MediaResultCollector
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+
+class PlaybackCollector(
+    private val repository: SearchViewModel,
+    private val selection: ItemSelection,
+) {
+    suspend fun run() {
+        // Loading runs upstream on IO while collection stays in the caller's context.
+        val target =
+            repository.repository.loadMedia(selection)
+                .flowOn(Dispatchers.IO)
+        val dispatcher = MediaResultCollector(repository, 3)
+        target.collect(dispatcher)
+    }
+}

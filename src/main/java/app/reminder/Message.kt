@@ -1,0 +1,13 @@
+package app.reminder
+
+import editing.EditAction
+
+/**
+ * Reason holds one of the text keys used to build the message.
+ */
+data class Message(
+    val route: EditAction,
+    val reason: String,
+    val title: String,
+    val body: String
+)

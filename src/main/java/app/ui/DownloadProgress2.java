@@ -1,0 +1,25 @@
+package app.ui;
+
+/**
+ * Immutable snapshot of a download's state, progress and index.
+ */
+public final class DownloadProgress2 {
+    public final DownloadState downloadState;
+    public final int progress;
+    public final int index;
+
+    public DownloadProgress2(DownloadState downloadState, int progress, int index) {
+        this.downloadState = downloadState;
+        this.progress = progress;
+        this.index = index;
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("POJOProgress{downloadState=");
+        sb.append(this.downloadState);
+        sb.append(", progress=");
+        sb.append(this.progress);
+        sb.append(", index=");
+        return androidx.compose.material3.b_2.u(sb, "}", this.index);
+    }
+}

@@ -1,0 +1,67 @@
+package com.cyvitix.addmusictovideos.activities
+
+import android.content.Context
+import android.content.res.Configuration
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import com.google.android.material.tabs.TabLayoutMediator
+import com.cyvitix.addmusictovideos.R
+import app.adapters.CallbackDispatcher
+import app.listeners.TutorialClickListener
+import app.listeners.TutorialPageCallback
+import app.listeners.TutorialPagerAdapter
+import bindings.ColorPickerBinding
+
+/**
+ * Onboarding screen: a pager of tutorial pages linked to a tab strip, with close and action
+ * buttons.
+ */
+class TutorialActivity : AppCompatActivity() {
+
+    private lateinit var binding : ColorPickerBinding
+
+    private val tabTitleIds = listOf(R.string.tab_title_1, R.string.tab_title_2, R.string.tab_title_3)
+    private val tabSubtitleIds = listOf(R.string.tab_subtitle_1, R.string.tab_subtitle_2, R.string.tab_subtitle_3)
+    private var currentPage = 0
+
+    override fun attachBaseContext(newBase: Context) {
+        // Lock font scale
+        val config = Configuration(newBase.resources.configuration)
+        // Same font-scale lock as the menu screen; it must be applied before
+        // super.attachBaseContext.
+        config.fontScale = 1.0f
+        applyOverrideConfiguration(config)
+
+        super.attachBaseContext(newBase)
+    }
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        enableEdgeToEdge()
+
+        super.onCreate(savedInstanceState)
+
+        // ViewBinding setup
+        binding = ColorPickerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+
+        // CallbackDispatcher code 15 handles insets; code 16 below configures the tabs, so the two
+        // codes must not be swapped.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, CallbackDispatcher(15))
+
+        binding.closeButton.setOnClickListener(TutorialClickListener(this, 0)::onEvent)
+
+        val adapter = TutorialPagerAdapter(supportFragmentManager, lifecycle)
+        binding.pager.adapter = adapter
+
+        // attach() links the tabs to the pager, so the pager adapter has to be set before this
+        // call.
+        TabLayoutMediator(binding.tabLayout, binding.pager, CallbackDispatcher(16)).attach()
+
+        binding.pager.registerOnPageChangeCallback(TutorialPageCallback(this))
+
+        binding.actionButton.setOnClickListener(TutorialClickListener(this, 1)::onEvent)
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.cyvitix.addmusictovideos.widget;
+
+/**
+ * Completion callback. CustomVideoView stores it through setPlayPauseListener.
+ */
+public interface VideoCompletionListener {
+    void onVideoCompleted();
+}

@@ -1,0 +1,5 @@
+package flow;
+
+public interface FlowEmitter {
+    Object emit(Object obj, tasks.internal.Continuation continuation);
+}

@@ -1,0 +1,25 @@
+package flow;
+
+import collectors.WrapCollector;
+
+/**
+ * Suspension frame for WrapCollector.emit that needs no locals beyond its label.
+ */
+public final class WrapResultContinuation extends coroutineimpl.ContinuationImpl {
+    public final WrapCollector collector;
+    public Object result;
+    public int label;
+
+    public WrapResultContinuation(WrapCollector collector, tasks.internal.Continuation completion) {
+        super(completion);
+        this.collector = collector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit tells emit this frame is being resumed.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+}

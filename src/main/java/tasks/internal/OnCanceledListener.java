@@ -1,0 +1,8 @@
+package tasks.internal;
+
+/**
+ * Called once a task has been cancelled.
+ */
+public interface OnCanceledListener {
+   void onCanceled();
+}
