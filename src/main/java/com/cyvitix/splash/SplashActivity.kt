@@ -1,14 +1,12 @@
 package com.cyvitix.splash
 
-import B5.AdManager
-import Ba.CallbackDispatcher
-import E3.ScreenLaunchRunnable
-import Ga.AdLoadCallback
-import H4.MediaPreparedListener
-import I5.CompletionListener
-import I5.DelayedStarter
-import m1.AppContextHolder
-import x5.EditAction
+import actions.EditAction
+import ads.AdLoadCallback
+import ads.AdManager
+import ads.CallbackDispatcher
+import app.context.AppContextHolder
+import app.listeners.MediaPreparedListener
+import app.tasks4.ScreenLaunchRunnable
 
 import android.content.Context
 import android.content.Intent
@@ -24,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.bumptech.glide.f
 import com.cyvitix.AddMusicApplication
+import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.addmusictovideos.onbaording.OnboardingActivity
 
@@ -104,18 +103,18 @@ class SplashActivity : AppCompatActivity() {
                 if (!this@SplashActivity.notTaskRoot) {
                     AddMusicApplication.waveThread
                     val defaultSharedPreferences =
-                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.appContext())
+                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
                     val edit = defaultSharedPreferences.edit()
                     edit.putBoolean("fileSaved", false)
                     edit.apply()
                     val defaultSharedPreferences2 =
-                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.appContext())
+                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
                     val i = defaultSharedPreferences2.getInt("APP_LAUNCH_COUNTER", 0)
                     val edit2 = defaultSharedPreferences2.edit()
                     edit2.putInt("APP_LAUNCH_COUNTER", i + 1)
                     edit2.apply()
                     val defaultSharedPreferences3 =
-                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.appContext())
+                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
                     // When the stored popup version differs from "9.1" (including when none is
                     // stored), the popup counter resets to 0 and the shown flag clears, so each
                     // version gets a fresh count.
@@ -131,11 +130,11 @@ class SplashActivity : AppCompatActivity() {
                             .putBoolean("whats_new_popup_shown", false).apply()
                     }
                     val sharedPreferences =
-                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.appContext())
+                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
                     // Read after the reset above, so on the first launch of a new version the
                     // counter becomes 1.
                     val i2 = sharedPreferences.getInt("whats_new_popup_launch_counter", 0)
-                    PreferenceManager.getDefaultSharedPreferences(AppContextHolder.appContext())
+                    PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
                         .edit().putInt("whats_new_popup_launch_counter", i2 + 1).apply()
                 }
             } catch (e2: Exception) {
