@@ -9,7 +9,7 @@ import com.airbnb.lottie.v_2
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.FilterCategory
-import session.AppState
+import app.video.editor.AppState
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper

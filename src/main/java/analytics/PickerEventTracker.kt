@@ -1,6 +1,6 @@
 package analytics
 
-import session.AppState
+import app.video.editor.AppState
 import screen.ScreenInfo
 
 object PickerEventTracker {

@@ -131,7 +131,7 @@ import shared.MeasurementHost
 import shared.RetryTask
 import shared.TriggerRegistrar
 import sponsors.SponsorRepository
-import state.AppState
+import app.video.editor.AppState
 import store.ValueStore
 import tasks.DeliveryTask
 import types.TypeAttributeList

@@ -6,7 +6,7 @@ import android.net.Uri
 import app.ads.AdRequester
 import app.listener.ChangeListener
 import app.listener.ListenerTask
-import app.model.AppState
+import app.video.editor.AppState
 import app.registry.Registry
 import app.util.ConsentManager
 import app.util.ConsentRequest

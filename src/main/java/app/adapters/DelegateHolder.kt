@@ -119,7 +119,7 @@ import org.json.JSONObject
 import overlay.OverlayController
 import rangebar.RangeChangeListener
 import rangetouch.RangeTouchListener
-import state.AppState
+import app.video.editor.AppState
 import state.MediaClip
 import transition.DefaultTransition
 import transition.NoTransition

@@ -6,7 +6,7 @@ import info.AudioFileInfo;
 import info.AudioInfoProvider;
 import media.VideoItem;
 import search.Searches;
-import state.AppState;
+import app.video.editor.AppState;
 import state.ClipSegment;
 import app.ui.Fft;
 

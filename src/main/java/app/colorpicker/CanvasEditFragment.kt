@@ -23,7 +23,7 @@ import com.google.android.gms.internal.measurement.M1_2
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
 import decoration.SpacingDecoration
 import purchase.PurchaseChecker
-import state.AppState
+import app.video.editor.AppState
 
 /**
  * Editor panel for the video canvas with four tabs (size, color, pattern, blur), each backed by

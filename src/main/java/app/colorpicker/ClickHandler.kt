@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.RecyclerView
 import analytics.FeatureTracker
-import app.core.AppContextHolder
+import app.context.AppContextHolder
 import app.exposure.AdjustmentType
 import app.exposure.ExposureAdapter
 import app.exposure.ExposureViewHolder

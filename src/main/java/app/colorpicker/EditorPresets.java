@@ -8,7 +8,7 @@ import java.util.List;
 
 import collection.ArrayUtils;
 import collection.ListDefaults;
-import state.AppState;
+import app.video.editor.AppState;
 
 /**
  * Static preset tables for the editor, filled once at class load; the static block also seeds the

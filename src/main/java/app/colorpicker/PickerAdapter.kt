@@ -17,7 +17,7 @@ import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
 import display.dpToPx
 import app.video.editor.AppState
-import util.AppContextHolder
+import app.context.AppContextHolder
 
 /**
  * Row bitmaps for ids above 0 are cached in AppState.effects at index id - 1. A selectedPosition
@@ -106,7 +106,7 @@ class PickerAdapter(val host: PickerOpener) : RecyclerView.Adapter<RecyclerView.
                         AddMusicApplication.handlerThread
                         // This fallback is never added to effects, so it is decoded again on every
                         // bind.
-                        BitmapFactory.decodeResource(AppContextHolder.appContext().resources, R.drawable.imbalanced)
+                        BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.imbalanced)
                     })
                 imageView.setImageBitmap(blurImage)
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import outline.OutlineType
 import outline.RoundedOutlineProvider
-import state.AppState
+import app.video.editor.AppState
 import util.ReminderStats
 
 class ThumbnailAdapter(

@@ -10,7 +10,7 @@ import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
 import billing.PurchaseChecker
 import com.cyvitix.denoisepreview.DenoisePreviewActivity
-import session.AppState
+import app.video.editor.AppState
 import java.io.File
 
 /** Content of the denoise preview screen, comparing the original file with the denoised one. */

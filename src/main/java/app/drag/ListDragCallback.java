@@ -9,7 +9,7 @@ import app.merge.ItemViewHolder;
 import app.merge.MergeAudioAdapter;
 import app.merge.MergeAudioHost;
 
-import app.state.AppState;
+import app.video.editor.AppState;
 
 import java.util.Collections;
 

@@ -16,7 +16,7 @@ import app.picker.VideoPickListener
 import app.probe.AudioInfoProvider
 import app.schedule.ScheduleCallback
 import app.screen.ScreenInfo
-import app.session.AppState
+import app.video.editor.AppState
 import app.storage.RecordFile
 import app.transport.EventPriority
 import app.transport.LogEvent

@@ -46,7 +46,7 @@ import app.gles.GlContext;
 import app.gles.GlTexture;
 import app.mixer.AudioMixer;
 import app.adsutil.AdUtils;
-import app.state.AppState;
+import app.video.editor.AppState;
 import app.tasks.MultiTaskRunnable;
 import app.text.DigitPadder;
 import app.timeline.Composition;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
-import app.state.AppState;
+import app.video.editor.AppState;
 
 public final class WatermarkRenderer {
 	public int backgroundTextureLocation;

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import app.playback.VideoEngine;
-import app.state.AppState;
+import app.video.editor.AppState;
 
 import com.cyvitix.addmusictovideos.activities.videotrim.CustomLinearLayoutManager;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity;

@@ -24,7 +24,7 @@ import app.ui.binding.AudioEditBinding;
 import app.adapters.DelegateHolder;
 import app.export.AudioExporter;
 import app.export.WatermarkCallback;
-import state.AppState;
+import app.video.editor.AppState;
 import app.export.ui.UiUpdateTask;
 import tasks.internal.DispatchRunnable;
 

@@ -8,7 +8,7 @@ import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import analytics.FeatureTracker;
 import app.adsutil.AdUtils;
 import app.export.VideoExporter;
-import state.AppState;
+import app.video.editor.AppState;
 
 /**
  * Click handler for the editor tool tabs and the progress cancel control.

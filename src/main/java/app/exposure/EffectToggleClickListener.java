@@ -11,7 +11,7 @@ import analytics.FeatureTracker;
 import app.audio.AsyncAudioItem;
 import composition.Composition;
 import app.export.AudioExporter;
-import state.AppState;
+import app.video.editor.AppState;
 
 /**
  * Click listener for the audio fade-in / fade-out / denoise toggle buttons.

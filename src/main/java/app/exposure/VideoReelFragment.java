@@ -30,7 +30,7 @@ import app.audio.extract.FrameCallback;
 import app.media.AudioInfoProvider;
 import app.reel.ReelController;
 import app.screen.ScreenUtils;
-import app.session.AppState;
+import app.video.editor.AppState;
 import app.session.MediaClip;
 import app.thumbnail.FrameImageView;
 import app.thumbnail.FrameType;

@@ -26,7 +26,7 @@ import app.binding.ColorPickerBinding;
 import app.export.ui.UiTaskRunnable;
 import app.reel.ReelController;
 import app.reel.SegmentListener;
-import app.state.AppState;
+import app.video.editor.AppState;
 import app.ui.AppViewModel;
 import app.ui.BillingViewModel;
 import app.ui.BillingViewModelFactory;

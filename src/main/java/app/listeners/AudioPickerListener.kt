@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.adapters.DelegateHolder
 import app.exposure.AppComponent
 import app.screen.ScreenInfo
-import app.state.AppState
+import app.video.editor.AppState
 import app.utils.MathUtils
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.audiopicker.builder.AudioPickerCallback

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import analytics.PickerEventTracker
 import app.ads.AdLoadCallback
 import app.audio.extract.DismissListener
-import app.state.AppState
+import app.video.editor.AppState
 import app.utils.MathUtils
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity

@@ -17,7 +17,7 @@ import app.gallery.ui.SelectedItemsAdapter
 import app.gallery.ui.TabstripAdapter
 import app.gallery.ui.VideoViewHolder
 import app.reel.OptionsViewHolder
-import app.state.AppState
+import app.video.editor.AppState
 import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -30,7 +30,7 @@ import app.codec.CodecSelector;
 import app.media.VideoItem;
 import app.metadata.AudioInfoProvider;
 import app.metadata.ImageSize;
-import app.state.AppState;
+import app.video.editor.AppState;
 import app.gl.GlContext;
 import app.gl.GlTexture;
 import app.gl.FrameRenderer;

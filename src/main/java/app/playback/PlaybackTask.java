@@ -6,7 +6,7 @@ import draw.DrawTask;
 
 import util.MathUtils;
 
-import state.AppState;
+import app.video.editor.AppState;
 
 public final class PlaybackTask implements Runnable {
     public final VideoEngine owner;

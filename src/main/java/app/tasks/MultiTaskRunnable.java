@@ -109,7 +109,7 @@ import session.SessionActivity;
 import session.SessionLogger;
 import session.SessionTracker;
 
-import state.AppState;
+import app.video.editor.AppState;
 
 import storage.DefaultPersistenceManager;
 

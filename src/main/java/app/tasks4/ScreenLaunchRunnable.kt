@@ -50,7 +50,7 @@ import app.concurrent.TaskExecutor
 import app.personalization.AssignmentHolder
 import app.analytics.AnalyticsLogger
 import app.inject.ProviderRef
-import app.core.AppContextHolder
+import app.context.AppContextHolder
 import app.io.FileUtil
 import app.cache.BitmapCache
 import yads.ChannelConfig
@@ -160,7 +160,7 @@ class ScreenLaunchRunnable(
                     val executorService =
                         AddMusicApplication.waveThread
                     val currentSettings =
-                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context())
+                        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
                     val isOnboardingShown =
                         currentSettings.getBoolean("onboarding_key", false)
                     if (!isOnboardingShown) {

@@ -6,7 +6,7 @@ import app.blit.BlitPass;
 import app.draw.DrawTask;
 import app.filter.FilterProvider;
 import app.gl.GlTexture;
-import app.state.AppState;
+import app.video.editor.AppState;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import app.blit.BlitPass;
 import app.draw.DrawTask;
 import app.gl.GlTexture;
-import app.state.AppState;
+import app.video.editor.AppState;
 
 import java.nio.FloatBuffer;
 

@@ -19,7 +19,7 @@ import gl.GlTexture
 import media.Composition
 import app.filter.ui.RenderMode
 import pass.BlitPass
-import state.AppState
+import app.video.editor.AppState
 import util.MathUtils
 
 /**

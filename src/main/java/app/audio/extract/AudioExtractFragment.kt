@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings
 import app.export.AudioExporter
 import app.export.WatermarkCallback
 import app.listeners.ClickDispatcher
-import app.state.AppState
+import app.video.editor.AppState
 import app.ui2.BaseFragment
 import com.github.guilhe.circularprogressview.CircularProgressView
 import com.google.android.gms.ads.AdView

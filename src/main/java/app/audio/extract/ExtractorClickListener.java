@@ -15,7 +15,7 @@ import com.cyvitix.billings.PurchaseActivity;
 
 import java.io.File;
 
-import state.AppState;
+import app.video.editor.AppState;
 import state.ClipSegment;
 
 /**

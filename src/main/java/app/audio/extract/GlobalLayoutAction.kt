@@ -23,7 +23,7 @@ import app.frames.FrameImageView
 import app.gallery.ui.PickerGridFragment
 import app.listeners.ColorPickAction
 import app.reel.ReelController
-import app.state.AppState
+import app.video.editor.AppState
 import app.ui.ColorWheelView
 import app.utils.ScreenUtils
 import app.widget.ControlsHolder

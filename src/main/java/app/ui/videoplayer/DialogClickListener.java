@@ -20,7 +20,7 @@ import kgs.com.videoreel.models.SegmentInfo;
 
 import app.media.AudioInfoProvider;
 import app.media.ImageSize;
-import app.state.AppState;
+import app.video.editor.AppState;
 
 import yads.aa0;
 import yads.ba0;

@@ -3,7 +3,7 @@ package app.ui.videoplayer
 import android.os.Handler
 import android.os.Looper
 import app.colorpicker.EditorPresets
-import app.state.AppState
+import app.video.editor.AppState
 import ui.dialog.PromptCallbacks
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.FilterCategory

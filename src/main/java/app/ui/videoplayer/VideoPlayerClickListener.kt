@@ -3,7 +3,7 @@ package app.ui.videoplayer
 import android.view.View
 import analytics.FeatureTracker
 import app.purchase.PurchaseChecker
-import app.state.AppState
+import app.video.editor.AppState
 import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
 import app.videoframes.ReelRegistry

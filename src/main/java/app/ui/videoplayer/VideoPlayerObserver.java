@@ -4,7 +4,7 @@ import app.colorpicker.CanvasSizeInfo;
 import app.events.EventDispatcher;
 import app.ui.AspectRatio;
 import app.ui.RenderSettings;
-import app.state.AppState;
+import app.video.editor.AppState;
 
 import androidx.lifecycle.Observer;
 

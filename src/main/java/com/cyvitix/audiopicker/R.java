@@ -4,15 +4,15 @@ public final class R {
   private R() {}
 
   public static final class anim {
-    public static final int bottom_down = 2130771980;
+    public static final int bottom_down = 2130903052;
 
-    public static final int bottom_up = 2130771981;
+    public static final int bottom_up = 2130903053;
 
-    public static final int nothing = 2130772024;
+    public static final int nothing = 2130903096;
 
-    public static final int slide_in = 2130772030;
+    public static final int slide_in = 2130903102;
 
-    public static final int slide_out = 2130772032;
+    public static final int slide_out = 2130903104;
 
     private anim() {}
   }

@@ -18,7 +18,7 @@ import billing.ItemCallback
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.save.SaveActivity
 import premium.PurchaseChecker
-import state.AppState
+import app.video.editor.AppState
 
 /**
  * Preview screen comparing a source file with its denoised result; it needs both paths in the

@@ -16,7 +16,7 @@ import denoise.DenoiseEngine
 import app.export.AudioExporter
 import java.io.File
 import media.AudioInfoProvider
-import state.AppState
+import app.video.editor.AppState
 
 class DenoiseProcessingActivity : AppCompatActivity() {
 

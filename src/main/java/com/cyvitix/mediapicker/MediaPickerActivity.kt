@@ -25,7 +25,7 @@ import picker.PermissionResultHandler
 import app.media.ScanMode
 import app.media.SearchViewModel
 import picker.ThumbnailCache
-import state.AppState
+import app.video.editor.AppState
 
 /**
  * Picker for de-noise input: handles media permissions, lists media and passes the chosen item on

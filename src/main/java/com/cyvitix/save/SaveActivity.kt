@@ -60,7 +60,7 @@ import app.export.ui.SaveUiState
 import app.export.ui.SaveUpdateTask
 import app.export.ui.UiUpdateTask
 import senders.ActivityUtils
-import state.AppState
+import app.video.editor.AppState
 import java.io.File
 import java.util.Locale
 

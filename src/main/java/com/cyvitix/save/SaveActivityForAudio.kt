@@ -19,7 +19,7 @@ import listeners.ReviewFlowListener
 import observers.BillingLifecycleObserver
 import remoteconfig.AdHelper
 import review.AppContextHolder
-import state.AppState
+import app.video.editor.AppState
 import app.export.ui.DelayedAction
 import app.export.ui.UiUpdateTask
 import utils.ActivityUtils

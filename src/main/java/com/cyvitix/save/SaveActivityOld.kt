@@ -46,7 +46,7 @@ import app.listeners.BackPressedHandler
 import review.ReviewInfoListener
 import runnables.UiActionRunnable
 import app.export.ui.UiTaskRunnable
-import state.AppState
+import app.video.editor.AppState
 import store.Analytics
 import types.ActivityUtils
 import app.playback.DeviceVideoLimits

@@ -33,7 +33,7 @@ import app.lifecycle.LifecycleAwareItemsProvider
 import app.listeners.BackPressedHandler
 import app.playback.DeviceVideoLimits
 import app.screen.ScreenUtils
-import app.state.AppState
+import app.video.editor.AppState
 import app.ui.BillingViewModel
 import app.ui.BillingViewModelFactory
 import app.ui.ShareHelper

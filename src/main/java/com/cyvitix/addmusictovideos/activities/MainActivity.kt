@@ -46,7 +46,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.viewbinding.ViewBindings
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import audioinfo.AudioInfoProvider
 import billingclient.LifecycleAwareItemsProvider
 import callback.FeatureCallback
@@ -125,7 +125,7 @@ import routing.RouteListener
 import screen.ScreenInfo
 import sponsor.AmplitudaCallback
 import startup.ScreenLaunchRunnable
-import state.AppState
+import app.video.editor.AppState
 import stats.Analytics
 import whatsnew.WhatsNewDialog
 

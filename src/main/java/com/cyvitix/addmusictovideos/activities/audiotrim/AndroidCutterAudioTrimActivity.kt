@@ -18,7 +18,7 @@ import app.insets.InsetsListener
 import app.listeners.BackPressedHandler
 import app.listeners.ClickListener
 import app.math.MathUtils
-import app.model.AppState
+import app.video.editor.AppState
 import app.model.ClipSegment
 import app.permission.PermissionHelper
 import app.player.AudioGainController

@@ -31,7 +31,7 @@ import trim.AudioGainController;
 import billing.PurchaseChecker;
 
 import model.ClipSegment;
-import model.AppState;
+import app.video.editor.AppState;
 
 import composition.Composition;
 

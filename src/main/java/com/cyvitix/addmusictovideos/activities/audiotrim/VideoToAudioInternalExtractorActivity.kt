@@ -7,7 +7,7 @@ import app.audio.extract.ActivityFinishCoroutine
 import app.audio.extract.ActivityFinishWithPathCoroutine
 import app.audio.extract.ActivityProgressCoroutine
 import app.banner.AdLoader
-import app.clip.AppState
+import app.video.editor.AppState
 import app.export.AudioExporter
 import app.export.WatermarkCallback
 import app.listeners.BackPressedHandler

@@ -26,7 +26,7 @@ import app.insets.InsetsListener;
 
 import app.mediainfo.AudioInfoProvider;
 
-import app.project.AppState;
+import app.video.editor.AppState;
 import app.project.ClipSegment;
 import app.project.MediaClip;
 
