@@ -26,11 +26,11 @@ object PickerEventTracker {
         subFeature: String,
         value: String,
         state: String,
-        videoType: String,
+        videoType: String?,
         totalFileSize: Long?,
     ) {
         // 1. Setup Parameters
-        val screen = ScreenInfo.currentScreen
+        val screen = ScreenInfo.selectedFeature
 
         // Missing screen, value, video type or size become "none"; subFeature, state, branch and
         // picker are sent as given even when empty.

@@ -2,24 +2,15 @@ package app.editor
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
-import android.util.Log
 
-import app.analytics.Analytics
-import app.analytics.EventParam
+import analytics.EventDispatcher
+import analytics.EventParameter
 import analytics.PickerEventTracker
-import app.index.IndexSource
-import app.index.IndexVisitor
-import app.json.JsonOutput
+import app.media2.MathUtils
 import app.picker.VideoPickListener
 import app.probe.AudioInfoProvider
-import app.schedule.ScheduleCallback
-import app.screen.ScreenInfo
 import app.video.editor.AppState
-import app.storage.RecordFile
-import app.transport.EventPriority
-import app.transport.LogEvent
+import screen.ScreenInfo
 
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity
@@ -30,22 +21,15 @@ import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import com.cyvitix.audiopicker.utils.ModuleCommunicator
 
 import java.io.File
-import java.io.IOException
-import java.io.RandomAccessFile
 
 /**
  * kind selects which role the instance plays; target and flag mean different things for each
  * constructor and caller.
  */
 open class EditorLauncher(val kind: Int, var target: Any?, var flag: Boolean) :
-    VideoPickListener, IndexVisitor {
+    VideoPickListener {
 
     constructor(kind: Int) : this(kind, null, false)
-
-    /**
-     * Default instance posts to a main-looper handler whose callback recycles resources.
-     */
-    constructor() : this(0, Handler(Looper.getMainLooper(), RecycleCallback()), false)
 
     constructor(file: File) : this(8, file, false)
 
@@ -53,56 +37,6 @@ open class EditorLauncher(val kind: Int, var target: Any?, var flag: Boolean) :
      * This constructor sets flag true, so routeSelectedVideo takes the video-for-audio path.
      */
     constructor(target: Any, kind: Int) : this(kind, target, true)
-
-    /**
-     * flag true marks the first item: no separator is written before it, and flag is cleared so
-     * later items get ", ".
-     */
-    override fun appendItem(item: IndexSource, index: Int) {
-        if (flag) {
-            flag = false
-        } else {
-            (target as StringBuilder).append(", ")
-        }
-
-        (target as StringBuilder).append(index)
-
-    }
-
-    @Throws(IOException::class)
-    fun openRandomAccess(): RecordFile {
-        // flag chooses the header layout written to a new file: a single int 4096, or a marker int
-        // followed by a long 4096.
-        val pageLogging = flag
-        val file = target as File
-        if (!file.exists()) {
-            // The header is written to a .tmp file and renamed into place, so the target never
-            // appears half-initialized.
-            val tempDatabase = File("${file.path}.tmp")
-            RandomAccessFile(tempDatabase, "rwd").use {
-                it.setLength(4096L)
-                it.seek(0)
-                if (pageLogging)
-                    it.writeInt(4096)
-                else {
-                    it.writeInt(-2147483647)
-                    it.writeLong(4096L)
-                }
-            }
-            if (!tempDatabase.renameTo(file))
-                throw IOException("Rename failed!")
-        }
-        RandomAccessFile(file, "rwd").let {
-            try {
-                // Closes the handle if RecordFile construction fails so the file descriptor is not
-                // leaked.
-                return RecordFile(file, it, flag)
-            } catch (e: Throwable) {
-                it.close()
-                throw e
-            }
-        }
-    }
 
     fun enable() {
         flag = true
@@ -112,66 +46,10 @@ open class EditorLauncher(val kind: Int, var target: Any?, var flag: Boolean) :
         flag = false
     }
 
-    /**
-     * Byte, Short and Int are all widened and written as long values.
-     */
-    fun writeByte(value: Byte) = (target as JsonOutput).writeLong(value.toLong())
-
-    fun writeChar(value: Char) = (target as JsonOutput).writeChar(value)
-
-    fun writeInt(value: Int) = (target as JsonOutput).writeLong(value.toLong())
-    fun writeLong(value: Long) = (target as JsonOutput).writeLong(value)
-
-    fun writeString(value: String) = (target as JsonOutput).write(value)
-
-    fun writeShort(value: Short) = (target as JsonOutput).writeLong(value.toLong())
-
-    fun writeText(value: String) = (target as JsonOutput).writeQuoted(value)
-
-    @Synchronized
-    fun recycleOrPost(resource: RecyclableResource, allowPost: Boolean) {
-        // Recycling is posted to the handler while another recycle is in progress on this instance
-        // or when posting is requested, so recycle is never entered recursively.
-        if (flag || allowPost) {
-            (target as Handler).obtainMessage(1, resource).sendToTarget()
-        } else {
-            flag = true
-            resource.recycle()
-            flag = false
-        }
-    }
-
-
     fun onStart() {
     }
 
     fun onStop() {
-    }
-
-    fun logPurchase(billingResult: com.google.android.gms.internal.play_billing.y1) {
-        // When flag is set, nothing is sent.
-        if (flag) {
-            com.google.android.gms.internal.play_billing.v_2.a
-            if (Log.isLoggable("BillingLogger", 5)) {
-                return
-            }
-            return
-        }
-        try {
-            val event = LogEvent(
-                billingResult,
-                EventPriority.DEFAULT,
-                null
-            )
-            val callback = ScheduleCallback(6)
-            (target as com.facebook.e).h(event, callback)
-        } catch (e: Throwable) {
-            com.google.android.gms.internal.play_billing.v_2.a
-            if (Log.isLoggable("BillingLogger", 5)) {
-                return
-            }
-
-        }
     }
 
     override fun toString(): String {
@@ -193,68 +71,68 @@ open class EditorLauncher(val kind: Int, var target: Any?, var flag: Boolean) :
     }
 
     /**
-     * Validates the picked video step by step; each failure logs a picker event, calls
-     * handlePickFailure and returns before any screen opens.
+     * Validates the picked video step by step; each failure logs a picker event, shows the error
+     * toast and returns before any screen opens.
      */
     override fun routeSelectedVideo(videoPath: String) {
         val mActivity = target as MainActivity
         val pickerType = if (flag) "video_for_audio" else "video"
 
         val parameters = listOf(
-            EventParam("feature", ScreenInfo.currentFeature ?: "unknown"),
-            EventParam("picker_type", pickerType),
-            EventParam("video_type", MainActivity.getFileExtension(videoPath)),
-            EventParam("session_id", AppState.instance.sessionId)
+            EventParameter("feature", ScreenInfo.selectedFeature ?: "unknown"),
+            EventParameter("picker_type", pickerType),
+            EventParameter("video_type", MainActivity.getFileExtension(videoPath)),
+            EventParameter("session_id", AppState.instance.sessionId)
         )
-        Analytics.logEvent(
+        EventDispatcher.notifyEventProperties(
             "picker_completed",
-            parameters.associate { it.key to (it.value as Any) }
+            parameters.associate { it.parameterName to (it.value as Any) }
         )
 
-        // Only the plain picker in feature mode 1 marks the session as opened from the picker.
-        if (!flag && AppState.instance.featureMode == 1
+        // Only the plain picker in tool mode 1 marks the session as opened from the picker.
+        if (!flag && AppState.instance.toolMode == 1
         ) {
             AppState.instance.openedFromPicker = true
         }
         with(AppState.instance) {
-            selectedVideoPath = videoPath
+            this.videoPath = videoPath
 
             try {
                 AudioInfoProvider.instance.load(mActivity, videoPath)
             } catch (e: NullPointerException) {
                 PickerEventTracker.logPickerEvent("editor", "no_metadata", "failed", null, null)
-                mActivity.handlePickFailure()
+                mActivity.showErrorToast()
                 return
             }
-            val infoResult = AudioInfoProvider.instance.getInfo(selectedVideoPath)
+            val infoResult = AudioInfoProvider.instance.getInfo(this.videoPath)
             if (infoResult.hasAudio) {
-                AudioInfoProvider.instance.prepareAudio(mActivity, selectedVideoPath)
+                AudioInfoProvider.instance.prepareAudio(mActivity, this.videoPath)
             } else if (flag) {
                 PickerEventTracker.logPickerEvent("editor", "no_audio", "failed", null, null)
-                ModuleCommunicator.activity.onBackPressed()
-                mActivity.handlePickFailure()
+                ModuleCommunicator.activity!!.onBackPressed()
+                mActivity.showErrorToast()
                 return
             }
 
 
-            if (!MainActivity.isCodecSupported()) {
+            if (!MainActivity.hasDecoderForVideo()) {
                 PickerEventTracker.logPickerEvent("editor", "no_codec", "failed", null, null)
-                mActivity.handlePickFailure()
+                mActivity.showErrorToast()
                 return
             }
 
 
-            val timeline = createTimeline(Uri.parse(selectedVideoPath), false) ?: run {
+            val timeline = addTrack(Uri.parse(this.videoPath), false) ?: run {
                 PickerEventTracker.logPickerEvent("editor", "no_timeline", "failed", null, null)
-                mActivity.handlePickFailure()
+                mActivity.showErrorToast()
                 return
             }
 
 
-            if (audioTrackCount > 0) {
-                val audioClip = extractAudioTrack(
-                    mActivity.activityInstance,
-                    Uri.parse(selectedVideoPath),
+            if (audioMode > 0) {
+                val audioClip = addClip(
+                    mActivity.mainActivity!!,
+                    Uri.parse(this.videoPath),
                     0L,
                     "video_audio",
                     false
@@ -265,50 +143,51 @@ open class EditorLauncher(val kind: Int, var target: Any?, var flag: Boolean) :
                 if (audioClip == null) {
                     if (flag) {
                         PickerEventTracker.logPickerEvent("editor", "no_audio", "failed", null, null)
-                        clearAudioTracks()
-                        resetSession()
-                        ModuleCommunicator.activity.onBackPressed()
-                        mActivity.handlePickFailure()
+                        removeAllClips()
+                        reset()
+                        ModuleCommunicator.activity!!.onBackPressed()
+                        mActivity.showErrorToast()
                         return
                     } else {
                         infoResult.hasAudio = false
-                        audioTrackCount = 0
+                        audioMode = 0
                     }
                 }
 
-                // Feature mode 2 needs audio, so a missing clip still fails here.
-                if (audioClip == null && featureMode == 2) {
+                // Tool mode 2 needs audio, so a missing clip still fails here.
+                if (audioClip == null && toolMode == 2) {
                     PickerEventTracker.logPickerEvent("editor", "no_audio", "failed", null, null)
-                    mActivity.handlePickFailure()
+                    mActivity.showErrorToast()
                     return
                 }
 
             } else if (flag) {
                 PickerEventTracker.logPickerEvent("editor", "no_audio", "failed", null, null)
-                resetSession()
-                ModuleCommunicator.activity.onBackPressed()
-                mActivity.handlePickFailure()
+                reset()
+                ModuleCommunicator.activity!!.onBackPressed()
+                mActivity.showErrorToast()
                 return
             }
 
             if (flag) {
                 mActivity.isAmtvFeature = true
-                ModuleCommunicator.activity.onBackPressed()
-                com.bumptech.glide.c_2.a_4 = mActivity
+                ModuleCommunicator.activity!!.onBackPressed()
+                // The main screen receives the audio extracted from this video.
+                MathUtils.pickerListener = mActivity
 
                 val intent = Intent(mActivity, VideoToAudioInternalExtractorActivity::class.java)
-                intent.putExtra("path", selectedVideoPath)
+                intent.putExtra("path", this.videoPath)
                 mActivity.startActivity(intent)
             } else {
-                // Feature modes 2 and 4 share the extractor screen and differ only in the isVideo
+                // Tool modes 2 and 4 share the extractor screen and differ only in the isVideo
                 // extra, "1" for mode 4; modes other than 1, 2, 4, 7 and 8 open nothing.
-                when (featureMode) {
+                when (toolMode) {
 
                     4, 2 -> {
                         val intent = Intent(mActivity, VideoToAudioExtractorActivity::class.java)
-                        intent.putExtra("path", selectedVideoPath)
+                        intent.putExtra("path", this.videoPath)
                         intent.putExtra(
-                            "isVideo", if (featureMode == 4)
+                            "isVideo", if (toolMode == 4)
                                 "1" else "0"
                         )
                         mActivity.startActivityAfterAd(intent)
@@ -318,7 +197,7 @@ open class EditorLauncher(val kind: Int, var target: Any?, var flag: Boolean) :
                         isSlowMotion = true
                         val intent = Intent(mActivity, SlowMotionActivity::class.java)
                         intent.putExtra("hasAudio", if (infoResult.hasAudio) "1" else "0")
-                        intent.putExtra("path", selectedVideoPath)
+                        intent.putExtra("path", this.videoPath)
                         mActivity.startActivityAfterAd(intent)
                     }
 
@@ -326,7 +205,7 @@ open class EditorLauncher(val kind: Int, var target: Any?, var flag: Boolean) :
                         val intent = Intent(mActivity, VideoTrimWithAiActivity::class.java)
                         intent.putExtra("hasAudio", if (infoResult.hasAudio) "1" else "0")
                         intent.putExtra("fromLandingPage", true)
-                        intent.putExtra("path", selectedVideoPath)
+                        intent.putExtra("path", this.videoPath)
                         mActivity.startActivityAfterAd(intent)
                     }
 
@@ -335,7 +214,7 @@ open class EditorLauncher(val kind: Int, var target: Any?, var flag: Boolean) :
                         if (infoResult.hasAudio) timeline.volume = 1.0f
                         val intent = Intent(mActivity, VideoPlayerActivity::class.java)
                         intent.putExtra("hasAudio", if (infoResult.hasAudio) "1" else "0")
-                        intent.putExtra("path", selectedVideoPath)
+                        intent.putExtra("path", this.videoPath)
                         intent.putExtra("is_record_pending", false)
                         mActivity.startActivityAfterAd(intent)
                     }

@@ -9,7 +9,7 @@ import analytics.PickerEventTracker
 import app.ads.AdLoadCallback
 import app.audio.extract.DismissListener
 import app.video.editor.AppState
-import app.utils.MathUtils
+import app.media2.MathUtils
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity
@@ -92,11 +92,12 @@ class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBack
                 val self = activity as com.cyvitix.videopicker.SystemVideoPickerActivity
                 // The cancel event is logged only if the import job was still running; a finished
                 // or absent job is cancelled silently.
-                if (self.importJob?.isActive == true) PickerEventTracker.log("cancel", "while_processing", "cancelled", null, null)
+                if (self.importJob?.isActive == true) PickerEventTracker.logPickerEvent("cancel", "while_processing", "cancelled", null, null)
                 self.importJob?.cancel()
-                // Both cached values are cleared so a later picker session does not reuse them.
-                MathUtils.cachedOne = null
-                MathUtils.cachedTwo = null
+                // The picker's callback and listener are cleared so a later picker session does not reuse
+                // them.
+                MathUtils.pickerCallback = null
+                MathUtils.pickerListener = null
                 self.finish()
             }
             11 -> (activity as VideoTrimActivity).stopAndRelease(false)

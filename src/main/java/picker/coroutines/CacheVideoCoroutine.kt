@@ -2,13 +2,12 @@ package picker.coroutines
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.gms.internal.measurement.M1_2
 import com.cyvitix.videopicker.SystemVideoPickerActivity
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
-import M7.MathUtils
+import app.media2.MathUtils
 
 class CacheVideoCoroutine(
     val clearCache : Boolean,
@@ -21,11 +20,11 @@ class CacheVideoCoroutine(
     override suspend fun invoke(scope : CoroutineScope) : ImportResult {
         // Previously picked copies are removed only once per activity
         if (clearCache && !activity.cacheCleared) {
-            // Copies held in noBackupFilesDir and the cache are cleared together, before a new
-            // copy could be written there.
+            // The copies in noBackupFilesDir go together with the picker's kept read grants,
+            // before a new copy could be written there.
             File(activity.applicationContext.noBackupFilesDir, "picked_videos").deleteRecursively()
-            MathUtils.clearCachedFiles(activity.applicationContext)
-            // Set only after both deletions, so a throw in either retries the clear on the next
+            MathUtils.releasePickerPermissions(activity.applicationContext)
+            // Set only after both steps, so a throw in either retries the clear on the next
             // pick.
             activity.cacheCleared = true
         }
@@ -43,7 +42,7 @@ class CacheVideoCoroutine(
             }
             // Any read or copy failure maps to the same "unreadable" rejection, which sends the
             // user back to the picker.
-            AmplitudaCallback(2132017834, "unreadable", M1_2(21, null, false, null))
+            AmplitudaCallback(2132017834, "unreadable", VideoMetadata(null, null))
         }
     }
 }

@@ -5,15 +5,15 @@ package picker.coroutines
 import com.cyvitix.videopicker.SystemVideoPickerActivity
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
-import kotlin.jvm.internal.F_2
+import kotlin.jvm.internal.Ref
 
 // Continuation state of SystemVideoPickerActivity.importVideo; resuming re-enters it with this continuation
-class PickCoroutine(
+internal class PickCoroutine(
     val activity : SystemVideoPickerActivity,
     completion : Continuation<Any?>?
 ) : ContinuationImpl(completion) {
 
-    var resultRef : F_2?          = null
+    var resultRef : Ref.ObjectRef<*>? = null
     var result    : Any?          = null
     var state     : Int           = 0
 

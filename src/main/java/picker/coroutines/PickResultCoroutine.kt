@@ -10,8 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import M7.MathUtils
-import W4.PickerEventTracker
+import analytics.PickerEventTracker
+import app.media2.MathUtils
+import app.picker.VideoPickListener
 
 class PickResultCoroutine(
     val activity : SystemVideoPickerActivity,
@@ -38,17 +39,17 @@ class PickResultCoroutine(
         // A fallback is logged as "saved" for both result kinds, before branching on success or
         // rejection.
         if (fallbackReason != null) {
-            PickerEventTracker.logEvent("fallback", fallbackReason, "saved", result.metadata().format, result.metadata().sizeBytes)
+            PickerEventTracker.logPickerEvent("fallback", fallbackReason, "saved", result.metadata().format, result.metadata().sizeBytes)
         }
         when (result) {
             is Callback -> {
-                val callback : PickedVideoListener? = MathUtils.pendingCallback
+                val callback : VideoPickListener? = MathUtils.pickerCallback
                 // The listener and request are taken once; a second result finds null and logs
                 // "lost" instead of calling twice.
-                MathUtils.pendingCallback = null
-                MathUtils.pendingRequest = null
+                MathUtils.pickerCallback = null
+                MathUtils.pickerListener = null
                 if (callback == null) {
-                    PickerEventTracker.logEvent("lost", "none", "failed", null, null)
+                    PickerEventTracker.logPickerEvent("lost", "none", "failed", null, null)
                 } else {
                     val elapsed : Long = SystemClock.elapsedRealtime() - startTimeMillis
                     val format = result.metadata().format
@@ -58,16 +59,16 @@ class PickResultCoroutine(
                     val bucket = if (elapsed < 1000L) "0_1s" else if (elapsed < 3000L) "1_3s" else if (elapsed < 10000L) "3_10s" else "10s_plus"
                     val isDirect : Boolean = result.direct
                     val directLabel = "direct"
-                    PickerEventTracker.logEvent("ready", bucket, if (isDirect) "direct" else saved, format, sizeBytes)
+                    PickerEventTracker.logPickerEvent("ready", bucket, if (isDirect) "direct" else saved, format, sizeBytes)
                     // Crash-report keys are best effort; a failure here must not stop delivery to
                     // the listener.
                     try {
                         val crashlytics = FirebaseCrashlytics.getInstance()
                         crashlytics.setCustomKey("picker_source", if (!isDirect) "copy" else directLabel)
-                        crashlytics.setCustomKey("picker_branch", PickerEventTracker.currentBranch)
+                        crashlytics.setCustomKey("picker_branch", PickerEventTracker.branch)
                     } catch (e : Exception) {
                     }
-                    callback.onVideoPicked(result.file.absolutePath)
+                    callback.routeSelectedVideo(result.file.absolutePath)
                 }
                 // The activity closes on success even when no listener was waiting.
                 activity.finish()
@@ -75,7 +76,7 @@ class PickResultCoroutine(
             is AmplitudaCallback -> {
                 val format = result.metadata().format
                 val sizeBytes = result.metadata().sizeBytes
-                PickerEventTracker.logEvent("reject", result.reason, "failed", format, sizeBytes)
+                PickerEventTracker.logPickerEvent("reject", result.reason, "failed", format, sizeBytes)
                 Toast.makeText(activity, result.messageRes, Toast.LENGTH_LONG).show()
                 // A rejection toasts the message and reopens the picker rather than closing.
                 activity.launchPicker()

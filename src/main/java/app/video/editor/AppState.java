@@ -30,9 +30,9 @@ import U3.Composition;
 import app.audio.AsyncAudioItem;
 import app.audio.AudioDefaults;
 
-import r5.AudioFileInfo;
-import r5.AudioInfoProvider;
-import r5.ImageSize;
+import app.probe.AudioFileInfo;
+import app.probe.AudioInfoProvider;
+import app.probe.ImageSize;
 
 import app.playback.AsyncVideoDecoder;
 
@@ -113,6 +113,14 @@ public final class AppState {
     public int previewWidth;
     public int videoHeight;
     public int videoWidth;
+    // Tool chosen on the landing screen (1 add music, 2 extract audio, 3 cut audio, 4 cut video,
+    // 5 merge audio, 7 slow motion, 8 AI effects), the analytics session of the project, and the
+    // picked video.
+    public int toolMode;
+    public String sessionId;
+    public String videoPath;
+    public boolean openedFromPicker;
+    public boolean isSlowMotion;
 
     static {
         AppState state = new AppState();
@@ -120,6 +128,8 @@ public final class AppState {
         state.selectedIndex = 0;
         state.audioPath = "";
         state.outputPath = "";
+        state.sessionId = "";
+        state.videoPath = "";
         state.outputWidth = 0;
         state.outputHeight = 0;
         state.mode = 0;
@@ -288,7 +298,7 @@ public final class AppState {
      * or less. The new track always spans the whole source, from 0 to the duration.
      */
     public final MediaClip addTrack(Uri uri, boolean reverse) {
-        ImageSize info = AudioInfoProvider.instance.getVideoInfo(uri.getPath());
+        ImageSize info = AudioInfoProvider.instance.getInfo(uri.getPath());
         if (info == null) {
             return null;
         }
@@ -611,7 +621,7 @@ public final class AppState {
     public final void replaceFirstClip(VideoTrimWithAiActivity ctx, Uri keptHighphass, String title, boolean copied) {
         AudioFileInfo info = AudioInfoProvider.instance.getAudioInfo(keptHighphass.getPath());
         if (info == null) {
-            AudioInfoProvider.instance.loadAudioInfo(ctx, keptHighphass.getPath());
+            AudioInfoProvider.instance.prepareAudio(ctx, keptHighphass.getPath());
             info = AudioInfoProvider.instance.getAudioInfo(keptHighphass.getPath());
         }
         if (info == null) {

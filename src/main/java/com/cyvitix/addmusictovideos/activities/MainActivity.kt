@@ -49,7 +49,7 @@ import androidx.viewbinding.ViewBindings
 import app.context.AppContextHolder
 import audioinfo.AudioInfoProvider
 import billingclient.LifecycleAwareItemsProvider
-import callback.FeatureCallback
+import app.editor.EditorLauncher
 import channels.ChannelFactory
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.internal.consent_sdk.zzj
@@ -111,7 +111,7 @@ import app.listeners.VideoPlayerLifecycleObserver
 import language.LanguageIntroCancelListener
 import language.LanguageIntroClickListener
 import language.LanguageVersions
-import launcher.EditorLauncher
+import app.media2.MathUtils
 import listeners.AppCallbacks
 import notification.NotificationPermissionCallback
 import org.greenrobot.eventbus.ThreadMode
@@ -840,8 +840,8 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
                 logDateProjectStarted(feature, pendingSource)
             }
         }
-        val callback = FeatureCallback(2, this, audioPickerMode)
-        EditorLauncher.open(
+        val callback = EditorLauncher(2, this, audioPickerMode)
+        MathUtils.launchVideoPicker(
             this,
             if (audioPickerMode) "audio_picker" else "home",
             audioPickerMode || AppState.instance.toolMode == 2,

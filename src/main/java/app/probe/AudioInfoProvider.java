@@ -1,0 +1,95 @@
+package app.probe;
+
+import android.content.Context;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * Probes media files and keeps what it found per path: the video info (load, getInfo) and the
+ * info of the first audio track (prepareAudio, getAudioInfo). A new project clears both caches.
+ */
+public final class AudioInfoProvider {
+    public static final AudioInfoProvider instance = new AudioInfoProvider();
+
+    /** Video info by path. */
+    public final HashMap<String, ImageSize> infoCache = new HashMap<>();
+    /** Audio-track info by path. */
+    public final HashMap<String, AudioFileInfo> loadedPaths = new HashMap<>();
+
+    /**
+     * Reads the video's metadata into infoCache. A file whose metadata can't be read, or that
+     * gives no duration, throws NullPointerException: callers treat it as "no metadata".
+     */
+    public void load(Context context, String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            try {
+                retriever.setDataSource(path);
+            } catch (RuntimeException e) {
+                throw new NullPointerException("no metadata in " + path);
+            }
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration == null) {
+                throw new NullPointerException("no duration in " + path);
+            }
+            ImageSize info = new ImageSize();
+            info.durationUs = Long.parseLong(duration) * 1000L;
+            info.width = readInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            info.height = readInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            info.rotation = readInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            info.hasAudio = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+            infoCache.put(path, info);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public ImageSize getInfo(String path) {
+        return infoCache.get(path);
+    }
+
+    /**
+     * Reads the format of the file's first audio track into loadedPaths. A file that can't be
+     * read, or has no audio track, gets an info with durationUs -1.
+     */
+    public void prepareAudio(Context context, String path) {
+        AudioFileInfo info = new AudioFileInfo();
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    if (format.containsKey(MediaFormat.KEY_DURATION)) {
+                        info.durationUs = format.getLong(MediaFormat.KEY_DURATION);
+                    }
+                    info.channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    info.sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            info.durationUs = -1;
+        } finally {
+            extractor.release();
+        }
+        loadedPaths.put(path, info);
+    }
+
+    public AudioFileInfo getAudioInfo(String path) {
+        return loadedPaths.get(path);
+    }
+
+    private static int readInt(MediaMetadataRetriever retriever, int key) {
+        String value = retriever.extractMetadata(key);
+        return value == null ? 0 : Integer.parseInt(value);
+    }
+}

@@ -1,0 +1,6 @@
+// SCAFFOLD: stands for the extract-audio / cut-video screen, a missing screen that a later job writes (app/audio/extract/*); the video picker opens it.
+package com.cyvitix.addmusictovideos.activities.audiotrim
+
+import androidx.appcompat.app.AppCompatActivity
+
+class VideoToAudioExtractorActivity : AppCompatActivity()
