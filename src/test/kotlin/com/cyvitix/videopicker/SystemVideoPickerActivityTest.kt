@@ -16,9 +16,11 @@ import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity
+import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioInternalExtractorActivity
 import com.cyvitix.addmusictovideos.activities.slowmotion.SlowMotionActivity
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
+import com.cyvitix.audiopicker.utils.ModuleCommunicator
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertArrayEquals
@@ -53,8 +55,11 @@ class SystemVideoPickerActivityTest {
     fun startLandingScreen() {
         // Launches closer than a second apart are dropped; the clock restarts with every test.
         MathUtils.lastLaunchTime = 0L
+        // A new project starts from an empty edit.
+        AppState.instance.reset()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
+
 
     /** The real media APIs under Robolectric answer what is registered for a source: the tracks of the test videos. */
     private fun registerMedia(source: DataSource, withAudio: Boolean) {
@@ -89,11 +94,16 @@ class SystemVideoPickerActivityTest {
         copy = File(app.noBackupFilesDir, "picked_videos/$video")
     }
 
-    /** Opens the picker from the landing screen; returns it once the system picker has been asked for a video. */
-    private fun openPicker(requireAudio: Boolean): SystemVideoPickerActivity {
+    /** Launches the picker as MainActivity.openPicker does: from the audio picker, or for the current tool. */
+    private fun launchFromLanding(audioPickerMode: Boolean = false) {
         // The landing screen's taps come more than a second apart.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-        MathUtils.launchVideoPicker(main, "home", requireAudio, false, EditorLauncher(2, main, false), null, true)
+        val requireAudio = audioPickerMode || AppState.instance.toolMode == 2
+        MathUtils.launchVideoPicker(main, "home", requireAudio, false, EditorLauncher(2, main, audioPickerMode), null, !audioPickerMode)
+    }
+
+    /** Starts the picker screen launched last; returns it once the system picker has been asked for a video. */
+    private fun openPicker(): SystemVideoPickerActivity {
         val pickerIntent = shadowOf(main).nextStartedActivity
         assertEquals(SystemVideoPickerActivity::class.java.name, pickerIntent.component?.className)
         return Robolectric.buildActivity(SystemVideoPickerActivity::class.java, pickerIntent).setup().get()
@@ -127,9 +137,10 @@ class SystemVideoPickerActivityTest {
         registerCopy(withAudio = true)
     }
 
-    private fun pickForToolMode(toolMode: Int): Intent? {
+    private fun pickForToolMode(toolMode: Int, audioPickerMode: Boolean = false): Intent? {
         AppState.instance.toolMode = toolMode
-        val picker = openPicker(requireAudio = toolMode == 2)
+        launchFromLanding(audioPickerMode)
+        val picker = openPicker()
         answerSystemPicker(picker, pickedUri)
         awaitImport(picker)
         assertTrue(picker.isFinishing)
@@ -180,6 +191,32 @@ class SystemVideoPickerActivityTest {
         assertEquals(VideoTrimWithAiActivity::class.java.name, aiEffects.component?.className)
         assertTrue(aiEffects.getBooleanExtra("fromLandingPage", false))
         assertEquals(copy.path, aiEffects.getStringExtra("path"))
+
+        // From the audio picker ("extract audio from a video"): the audio picker closes, the
+        // extractor opens and its audio will come back to the landing screen.
+        val audioPicker = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ModuleCommunicator.setActivity(audioPicker)
+        val internalExtractor = pickForToolMode(1, audioPickerMode = true)!!
+        assertEquals(VideoToAudioInternalExtractorActivity::class.java.name, internalExtractor.component?.className)
+        assertEquals(copy.path, internalExtractor.getStringExtra("path"))
+        assertTrue(audioPicker.isFinishing)
+        assertTrue(main.isAmtvFeature)
+        assertEquals(main, MathUtils.pickerListener)
+    }
+
+    @Test
+    fun videoWithoutReadableMetadataTakesTheRoutesErrorPath() {
+        // The copy's metadata can't be read: no editor opens, the error is shown.
+        putInMediaStore("with_audio.mp4")
+        AppState.instance.toolMode = 1
+        launchFromLanding()
+        val picker = openPicker()
+        answerSystemPicker(picker, pickedUri)
+        awaitImport(picker)
+
+        assertTrue(copy.exists())
+        assertEquals(app.getString(R.string.audio_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<Intent>(), startedScreens())
     }
 
     @Test
@@ -187,7 +224,8 @@ class SystemVideoPickerActivityTest {
         AppState.instance.toolMode = 2
         putInMediaStore("no_audio.mp4")
         registerMedia(DataSource.toDataSource(app, pickedUri, null), withAudio = false)
-        val picker = openPicker(requireAudio = true)
+        launchFromLanding()
+        val picker = openPicker()
         answerSystemPicker(picker, pickedUri)
         awaitImport(picker)
 
@@ -202,7 +240,8 @@ class SystemVideoPickerActivityTest {
 
     @Test
     fun backingOutOfTheSystemPickerClosesThePicker() {
-        val picker = openPicker(requireAudio = false)
+        launchFromLanding()
+        val picker = openPicker()
         answerSystemPicker(picker, null)
         shadowOf(Looper.getMainLooper()).idle()
 
