@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import kgs.com.addmusictovideos.R;
+
 /**
  * Mode 0 runs the export. Mode 1 and every other value only show an error toast, and the default
  * branch covers all modes that aren't 0 or 1.

@@ -5,6 +5,8 @@ import android.os.HandlerThread
 import app.context.AppContextHolder
 
 class AddMusicApplication : Application() {
+    val appContainer = AppContainer()
+
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.init(this)

@@ -40,6 +40,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import kgs.com.addmusictovideos.R
 
 // ── Colors ────────────────────────────────────────────────────────────────────
 val ColorPanel         = Color(0xFF1F1F1F)
@@ -47,6 +48,9 @@ val ColorPanelSelected = Color(0xFF040404)
 val ColorAccent = Color(0xFF383838)
 val ColorWarning        = Color(0xFFFF7B50)
 val ColorError          = Color(0xFFFF463A)
+val BorderTrackColor    = ColorAccent
+val BorderGradientStart = ColorWarning
+val BorderGradientEnd   = ColorError
 
 // ── Progress card ─────────────────────────────────────────────────────────────
 
@@ -55,7 +59,7 @@ val ColorError          = Color(0xFFFF463A)
 @Composable
 fun ExportProgressCard(
     progress: Int,
-    sourceVideoPath: String,
+    sourceVideoPath: String?,
     isAudio: Boolean,
     modifier: Modifier = Modifier,
 ) {
@@ -66,7 +70,7 @@ fun ExportProgressCard(
     }
     // Dividing by 100f gives a fraction, and the clamp keeps it within 0..1 even if progress is
     // below 0 or above 100. For example, 42 becomes 0.42 and 130 becomes 1.0.
-    val animatedProgress by animateFloatAsState(
+    val animatedProgress = animateFloatAsState(
         targetValue   = ExportUtils.clamp(progress / 100f, 0f, 1f),
         animationSpec = tween(durationMillis = 500, easing = LinearOutSlowInEasing),
         label         = "exportProgress"
@@ -79,7 +83,7 @@ fun ExportProgressCard(
         Canvas(Modifier.fillMaxSize()) {
             // This is drawn on the outer 276dp canvas rather than inside the clipped card, so the
             // border can reach beyond the 250dp card's rounded edges.
-            drawProgressBorder(animatedProgress)
+            drawExportProgressBorder(animatedProgress)
         }
 
         // Card content clipped to inset rectangle
@@ -106,7 +110,7 @@ fun ExportProgressCard(
                         contentDescription = null,
                         modifier           = Modifier.fillMaxSize(),
                         contentScale       = ContentScale.Crop,
-                        alpha              = 0.6f + 0.4f * animatedProgress,
+                        alpha              = 0.6f + 0.4f * animatedProgress.value,
                     )
                 }
             }

@@ -7,7 +7,7 @@ import android.os.Build
 import com.cyvitix.save.SaveActivity
 import app.reminder.DispatchRunnable
 import player.AudioPreparedListener
-import util.Utils
+import files.FileUtils2
 
 /** Runs one deferred [SaveActivity] action, chosen by [kind]. */
 class SaveActionRunnable(val activity: SaveActivity, val kind: Int) : Runnable {
@@ -45,7 +45,7 @@ class SaveActionRunnable(val activity: SaveActivity, val kind: Int) : Runnable {
                             // a failure in either step is caught and the export still counts as a
                             // success.
                             activity.outputUri?.let { uri ->
-                                activity.outputPath = Utils.getPathFromUri(activity, uri)
+                                activity.outputPath = FileUtils2.resolveOutputPath(activity, uri)
                             }
                         } catch (e: Exception) {
                             e.toString()
@@ -68,7 +68,7 @@ class SaveActionRunnable(val activity: SaveActivity, val kind: Int) : Runnable {
                             val mediaPlayer = MediaPlayer()
                             mediaPlayer.setDataSource(path)
                             mediaPlayer.setOnPreparedListener(AudioPreparedListener(activity, 1))
-                            mediaPlayer.setOnCompletionListener(AudioCompletionListener(activity, 0))
+                            mediaPlayer.setOnCompletionListener(VideoCompletionListener(activity, 0))
                             mediaPlayer.prepareAsync()
                             activity.mediaPlayer = mediaPlayer
                         } catch (e: Exception) {

@@ -5,7 +5,7 @@ package app.export.ui
  * output exists, and the preview will not open without it.
  */
 data class SaveUiState(
-    val mode: SaveUiMode,
+    val mode: LoadState,
     val progress: Int,
     val failedMessage: String,
     val backEnabled: Boolean,

@@ -1,25 +1,20 @@
 package app.export.ui
 
 import android.widget.TextView
-import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.filter.ui.CategoryTabAdapter
 import com.github.guilhe.circularprogressview.CircularProgressView
-import com.google.android.material.sidesheet.SideSheetBehavior
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.SaveActivityForAudio
 import format.ProgressFormat
-import io.appmetrica.analytics.impl.La_2
 import kgs.com.promobannerlibrary.PromotionRecyclerViewManager
 import listener.ValueListener
 import options.OptionAdapter
 import picker.ColorPickerBinding
 import app.exposure.ExposureFragment
 import app.exposure.TrimEditorHost
-import yads.sp2
-import yads.uj
 
 /**
  * Applies one int to a UI target chosen by kind; target must have the type that kind casts to.
@@ -65,12 +60,7 @@ class UiUpdateTask(val target: Any, val value: Int, val kind: Int) : Runnable {
                 (activity.binding.progressLayout.progressView as CircularProgressView).setProgress(value.toFloat())
                 (activity.binding.progressLayout.progressText as TextView).setText(ProgressFormat.percentText(value))
             }
-            7 -> (target as sp2).a(value)
-            8 -> (target as uj).a(value)
-            9 -> ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, value)
-            10 -> SideSheetBehavior.b(target as SideSheetBehavior<*>, value)
             11 -> ((target as ColorPickerBinding).listener as ValueListener).invoke(value)
-            12 -> La_2.a(target as La_2, value)
             else -> PromotionRecyclerViewManager.autoScroll(target as PromotionRecyclerViewManager, value)
         }
     }

@@ -15,7 +15,7 @@ class VideoCompletionListener(val target: KeyEvent.Callback, val kind: Int) :
         when (kind) {
             0 -> {
                 val activity = target as SaveActivity
-                activity.onPlaybackFinished()
+                activity.cancelPendingRunnable()
                 try {
                     // seekTo throws IllegalStateException if the player is in an invalid state;
                     // that is ignored so the UI still resets.
@@ -23,9 +23,9 @@ class VideoCompletionListener(val target: KeyEvent.Callback, val kind: Int) :
                 } catch (e: IllegalStateException) {
                     e.toString()
                 }
-                activity.updateUiState(activity.currentUiState().copy(isPlaying = false, playbackPosition = 0))
+                activity.updateUiState(activity.currentUiState().copy(isPlaying = false, audioPositionMs = 0))
             }
-            else -> (target as CustomVideoView).listener.onVideoCompleted()
+            else -> (target as CustomVideoView).videoCompletionListener?.onVideoCompleted()
         }
     }
 }

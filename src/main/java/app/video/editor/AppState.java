@@ -25,7 +25,7 @@ import C5.ColorCanvas;
 
 import N3.AdUtils;
 
-import U3.Composition;
+import app.graphics.path.Composition;
 
 import app.audio.AsyncAudioItem;
 import app.audio.AudioDefaults;
@@ -107,6 +107,9 @@ public final class AppState {
     public boolean isPlaying;
     public boolean isLooping;
     public boolean isExporting;
+    // Read by the save screen: isPro leaves the watermark off, renderMode is 0 for an audio export.
+    public boolean isPro;
+    public int renderMode;
     public GlResource renderer;
     public ShaderSource shaderFilter;
     public int previewHeight;
@@ -554,12 +557,28 @@ public final class AppState {
     }
 
     /**
+     * The composition of the selected clip only, at the default rate (audio of one track saved on
+     * its own).
+     */
+    public final Composition buildAudioComposition(Context ctx) {
+        Composition composition = new Composition();
+        composition.limit = this.audioMode;
+        composition.readPosition = AudioDefaults.sampleRate;
+        ClipSegment clip = getClip(this.selectedIndex);
+        if (clip != null) {
+            applyClip(ctx, composition, clip, composition.readPosition);
+        }
+        return composition;
+    }
+
+    /**
      * Fields equal to -1 leave the item's own values. durationUs is recomputed after each bound is
      * written. After the start step it still uses the item's previous endUs, until endUs is
      * replaced.
      */
     public static void applyClip(Context ctx, Composition p, ClipSegment cl, int sampleRate) {
-        AsyncAudioItem item = new AsyncAudioItem(ctx, cl.uri, sampleRate);
+        // A de-noised rendering of the clip, where one was made, is used in place of the clip.
+        AsyncAudioItem item = new AsyncAudioItem(ctx, cl.denoisedUri != null ? cl.denoisedUri : cl.uri, sampleRate);
         if (cl.startUs != -1) {
             item.startUs = cl.startUs;
             item.durationUs = item.endUs - item.startUs;

@@ -12,6 +12,8 @@ public final class ClipSegment {
     public Uri uri;
     public Uri sourceUri;
     public Uri processedUri;
+    /** The de-noised rendering of the clip, once made; exports use it in place of [uri]. */
+    public Uri denoisedUri;
     public long startUs;
     public long endUs;
     public long timelineStartUs;

@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.ads.AdView
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import app.ui.BillingViewModel
@@ -44,12 +45,9 @@ import interstitial.RatingPrompter
 import app.playback.DeviceVideoLimits
 import muxing.MuxerRunnable
 import observers.LifecycleAwareItemsProvider
-import prompts.FrameStepLambda
-import prompts.PatternItemListener
 import prompts.PromptLambda
-import rating.Analytics
+import stats.Analytics
 import registry.SerializerRegistry
-import reviews.AppContextHolder
 import app.export.ui.LoadState
 import app.export.ui.MultiTaskRunnable
 import app.export.ui.SaveActionRunnable
@@ -66,11 +64,11 @@ import java.util.Locale
 
 class SaveActivity : AppCompatActivity(), WatermarkCallback {
 
-    val uiState: MutableState<SaveUiState> = mutableStateOf(
+    val uiStateHolder: MutableState<SaveUiState> = mutableStateOf(
         SaveUiState(
             mode = LoadState.PROGRESS,
             progress = 0,
-            outputPath = "",
+            failedMessage = "",
             backEnabled = true,
             homeEnabled = true,
             shareEnabled = false,
@@ -79,13 +77,18 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             showRemoveAds = true,
             isAudio = false,
             isPlaying = false,
-            playheadMs = 0,
-            durationMs = 0,
-            renderedVideoPath = null,
+            audioPositionMs = 0,
+            audioDurationMs = 0,
+            videoPath = null,
             sourceVideoPath = null,
-            isPlayerReady = false
+            showVideoPlayer = false
         )
     )
+    var uiState: SaveUiState
+        get() = uiStateHolder.value
+        set(value) {
+            uiStateHolder.value = value
+        }
     val DEBOUNCE_INTERVAL_MS: Long = 2000
     var outputPath: String? = null
     var denoiseVolume: Float = 1.0f
@@ -165,7 +168,9 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         } else {
             ScreenUtils.hasMediaAccess(this)
         }
-        if (hasAccess) {
+        // Without access to the shared folder the output can't be written, so the screen closes
+        // with a message instead of starting the export.
+        if (!hasAccess) {
             ShareHelper.showToast(this, getString(2132017824))
             finish()
             return
@@ -179,7 +184,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         if (
             isAudioExport() &&
             sourceOrigin == 1 &&
-            AppState.instance.getLaunchCount() == 0
+            Analytics.launchCount() == 0
         ) {
             finish()
             return
@@ -242,7 +247,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             outputQuality = ActivityUtils.parseQuality(qualityString)
         }
         successAction = SaveSuccessAction.SAVE_SUCCESS_ACTION_NONE
-        val manager = AppContextHolder.create(this)
+        val manager = ReviewManagerFactory.create(this)
         reviewManager = manager
         manager.requestReviewFlow()?.addOnCompleteListener { task ->
             if (task.isSuccessful) {
@@ -256,8 +261,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             onPlayClick = {
                 if (mediaPlayer?.isPlaying == true) {
                     mediaPlayer?.pause()
-                    setUiState(
-                        getUiState().copy(
+                    updateUiState(
+                        currentUiState().copy(
                             isPlaying = false
                         )
                     )
@@ -268,7 +273,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
                         mediaPlayer?.seekTo(0)
                         cancelPendingRunnable()
                     }
-                    val playheadMs = getUiState().playheadMs
+                    val playheadMs = currentUiState().audioPositionMs
                     // Resuming steps back 3 seconds from the playhead, e.g. 5000 ms resumes at
                     // 2000 ms; anything under 3000 ms restarts from 0 so the seek never goes
                     // negative.
@@ -278,8 +283,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
                         mediaPlayer?.seekTo(0)
                     }
                     mediaPlayer?.start()
-                    setUiState(
-                        getUiState().copy(
+                    updateUiState(
+                        currentUiState().copy(
                             isPlaying = true
                         )
                     )
@@ -288,16 +293,16 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             onPauseClick = {
                 if (mediaPlayer?.isPlaying == true) {
                     mediaPlayer?.pause()
-                    setUiState(
-                        getUiState().copy(
+                    updateUiState(
+                        currentUiState().copy(
                             isPlaying = false
                         )
                     )
                 }
             },
             onRetryClick = {
-                setUiState(
-                    getUiState().copy(
+                updateUiState(
+                    currentUiState().copy(
                         mode = LoadState.PROGRESS
                     )
                 )
@@ -314,10 +319,10 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             onPlayerReady = { player: MediaPlayer -> mediaPlayer = player },
             onSeek = { position: Int -> mediaPlayer?.seekTo(position) },
             onPlayheadChange = { position: Int ->
-                setUiState(getUiState().copy(playheadMs = position))
+                updateUiState(currentUiState().copy(audioPositionMs = position))
             },
             onDurationReady = { duration: Int ->
-                setUiState(getUiState().copy(durationMs = duration))
+                updateUiState(currentUiState().copy(audioDurationMs = duration))
             },
             onOpenVideoClick = {
                 val path = outputPath
@@ -345,8 +350,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
                 }
             }
         )
-        setUiState(
-            getUiState().copy(
+        updateUiState(
+            currentUiState().copy(
                 showNativeAd = !purchaseViewModel.isSupported(),
                 showBannerAd = !purchaseViewModel.isSupported(),
                 showRemoveAds = !purchaseViewModel.isSupported(),
@@ -357,7 +362,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         setContent {
             SaveScreenContent(
                 activity = this@SaveActivity,
-                state = uiState.value,
+                state = uiStateHolder.value,
                 bindings = binding
             )
         }
@@ -490,12 +495,12 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         if (!shareTracked) {
             shareTracked = true
             val feature = getFeatureName()
-            val sessionId = AppState.instance.currentSessionId
+            val sessionId = AppState.instance.sessionId
             val params = buildAnalyticsParams() + listOf(
                 EventParameter("feature", feature),
                 EventParameter("session_id", sessionId)
             )
-            EventDispatcher.logEvent("export_started", params.associate { it.name to it.value as Any })
+            EventDispatcher.notifyEventProperties("export_started", params.associate { it.parameterName to it.value as Any })
         }
 
         // Sender type 9 is the de-noise video save: it remuxes the given video and audio paths
@@ -595,7 +600,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             // Quality 1 never shows the start-of-export prompt.
             if (outputQuality != 1) {
                 if (!purchaseViewModel.isSupported() && interstitialValue == 1L) {
-                    RatingPrompter.show(this, FrameStepLambda(20))
+                    RatingPrompter.show(this, PromptLambda(20))
                 }
             }
         }
@@ -635,7 +640,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
 
     fun openMainWithResult(editAction: EditAction) {
         if (!isClickAllowed()) return
-        SerializerRegistry.editAction = editAction
+        SerializerRegistry.pendingAction = editAction
         val mainIntent = Intent(this, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
@@ -706,12 +711,12 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         applicationContext.getSharedPreferences("d1_reminder_prefs", Context.MODE_PRIVATE)
             .edit().putString("last_outcome", "exported").apply()
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = buildAnalyticsParams() + listOf(
             EventParameter("feature", feature),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("export_success", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("export_success", params.associate { it.parameterName to it.value as Any })
         runOnUiThread(SaveActionRunnable(this, 0))
     }
 
@@ -720,12 +725,12 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         if (!exportTracked && !exportFailedTracked) {
             exportFailedTracked = true
             val feature = getFeatureName()
-            val sessionId = AppState.instance.currentSessionId
+            val sessionId = AppState.instance.sessionId
             val params = buildAnalyticsParams() + listOf(
                 EventParameter("feature", feature),
                 EventParameter("session_id", sessionId)
             )
-            EventDispatcher.logEvent("export_failed", params.associate { it.name to it.value as Any })
+            EventDispatcher.notifyEventProperties("export_failed", params.associate { it.parameterName to it.value as Any })
         }
         runOnUiThread(SaveActionRunnable(this, 14))
     }
@@ -740,13 +745,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "facebook"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         // share_tapped is logged before the debounce check, so taps the debounce rejects are still
         // counted.
         if (!isClickAllowed()) return
@@ -764,13 +769,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "facebook_stories"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         if (!ShareHelper.isPackageInstalled(this, "com.facebook.katana")) {
             ShareHelper.showToast(this, getString(2132017234, getString(2132017248)))
@@ -818,13 +823,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "instagram"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         if (!ShareHelper.hasShareTarget(this, "instagram")) {
             ShareHelper.showToast(this, getString(2132017234, getString(2132017250)))
@@ -840,13 +845,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "messenger"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         if (!ShareHelper.isPackageInstalled(this, "com.facebook.orca")) {
             ShareHelper.showToast(this, getString(2132017234, getString(2132017253)))
@@ -863,13 +868,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "more"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         val shareMimeType = if (isAudioExport()) "audio/*" else "video/*"
         val path = outputPath
         if (path != null) {
@@ -901,13 +906,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "whatsapp"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         val shareMimeType = if (isAudioExport()) "audio/*" else "video/*"
         outputPath?.let { ShareHelper.shareToWhatsApp(it, this, shareMimeType) }
@@ -920,13 +925,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "youtube"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         if (!ShareHelper.hasShareTarget(this, "com.google.android.youtube")) {
             ShareHelper.showToast(this, getString(2132017234, getString(2132017260)))
@@ -942,13 +947,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "tiktok"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         if (!ShareHelper.hasShareTarget(this, "com.zhiliaoapp.musically")) {
             ShareHelper.showToast(this, getString(2132017234, getString(2132017258)))
@@ -964,13 +969,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "snapchat"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         if (!ShareHelper.hasShareTarget(this, "com.snapchat.android")) {
             ShareHelper.showToast(this, getString(2132017234, getString(2132017256)))
@@ -986,13 +991,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "telegram"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         if (!ShareHelper.hasShareTarget(this, "org.telegram.messenger")) {
             ShareHelper.showToast(this, getString(2132017234, getString(2132017257)))
@@ -1009,13 +1014,13 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             return
         }
         val feature = getFeatureName()
-        val sessionId = AppState.instance.currentSessionId
+        val sessionId = AppState.instance.sessionId
         val params = listOf(
             EventParameter("feature", feature),
             EventParameter("platform", "signal"),
             EventParameter("session_id", sessionId)
         )
-        EventDispatcher.logEvent("share_tapped", params.associate { it.name to it.value as Any })
+        EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to it.value as Any })
         if (!isClickAllowed()) return
         if (!ShareHelper.isPackageInstalled(this, "org.thoughtcrime.securesms")) {
             ShareHelper.showToast(this, getString(2132017234, getString(2132017255)))
@@ -1045,8 +1050,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             } catch (e: IllegalStateException) {
                 e.toString()
             }
-            setUiState(
-                getUiState()
+            updateUiState(
+                currentUiState()
                     .copy(isPlaying = false)
             )
             cancelPendingRunnable()
@@ -1058,8 +1063,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         // A purchase completed while the screen was in the background hides all ads and the
         // remove-ads button when the screen returns.
         if (purchaseViewModel.isSupported()) {
-            setUiState(
-                getUiState().copy(
+            updateUiState(
+                currentUiState().copy(
                     showBannerAd = false,
                     showRemoveAds = false,
                     showNativeAd = false,
@@ -1097,14 +1102,14 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         lifecycle.removeObserver(purchaseViewModel.billingRepository.lifecycleObserver as LifecycleAwareItemsProvider)
     }
 
-    fun getUiState(): SaveUiState = uiState.value
+    fun currentUiState(): SaveUiState = uiState
 
     /**
      * Writing the Compose state triggers recomposition, so every UI change goes through a copy of
      * the current state.
      */
-    fun setUiState(state: SaveUiState) {
-        uiState.value = state
+    fun updateUiState(state: SaveUiState) {
+        uiState = state
     }
 
     /**
@@ -1112,8 +1117,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
      * non-empty de-noise video path, then a non-empty pending video path, otherwise null.
      */
     fun progressStates() {
-        val current = getUiState()
-        setUiState(
+        val current = currentUiState()
+        updateUiState(
             current.copy(
                 mode = LoadState.PROGRESS,
                 progress = 0,
@@ -1121,7 +1126,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
                 homeEnabled = false,
                 shareEnabled = false,
                 sourceVideoPath = denoiseVideoPath?.takeIf { it.isNotEmpty() }
-                    ?: AppState.instance.pendingVideoPath?.takeIf { it.isNotEmpty() },
+                    ?: AppState.instance.videoPath?.takeIf { it.isNotEmpty() },
             )
         )
     }
@@ -1136,7 +1141,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             // interstitialValue 2 shows the prompt after a successful save with no pending share,
             // and never for output quality 1; value 1 instead shows it when the export starts.
             if (!purchaseViewModel.isSupported() && interstitialValue == 2L && outputQuality != 1) {
-                RatingPrompter.show(this@SaveActivity, PatternItemListener(19))
+                RatingPrompter.show(this@SaveActivity, PromptLambda(19))
             }
         }
         when (successAction) {

@@ -1,10 +1,14 @@
 // SCAFFOLD: stands for src/main/java/app/video/editor/AppState.java until it builds (it needs the
-// composition and GL classes). Members copied from it, plus the ones it gains for the video picker.
+// composition and GL classes). Members copied from it, plus the ones it gains for the video picker
+// and the save screen.
 package app.video.editor;
 
 import android.content.Context;
 import android.net.Uri;
 
+import app.audio.AsyncAudioItem;
+import app.audio.AudioDefaults;
+import app.graphics.path.Composition;
 import app.probe.AudioFileInfo;
 import app.probe.AudioInfoProvider;
 import app.probe.ImageSize;
@@ -27,6 +31,10 @@ public final class AppState {
     public String videoPath;
     public boolean openedFromPicker;
     public boolean isSlowMotion;
+    public int mode;
+    public int selectedIndex;
+    public boolean isPro;
+    public int renderMode;
 
     static {
         AppState state = new AppState();
@@ -139,6 +147,56 @@ public final class AppState {
             }
         }
         this.clips.remove(index);
+    }
+
+    public final ClipSegment getClip(int index) {
+        return index < this.clips.size() ? (ClipSegment) this.clips.get(index) : null;
+    }
+
+    /** Audio part of AppState.buildComposition (the scaffold has no video decoders). */
+    public final Composition buildComposition(Context ctx, boolean isTemp, boolean keepVideo, boolean setAudio) {
+        Composition mediaPipeline = new Composition();
+        mediaPipeline.limit = this.audioMode;
+        int sampleRate = isTemp ? 16000 : AudioDefaults.sampleRate;
+        mediaPipeline.readPosition = sampleRate;
+        if (this.mode == 1 && this.clips.size() > 0 && setAudio) {
+            applyClip(ctx, mediaPipeline, (ClipSegment) this.clips.get(0), sampleRate);
+        } else if (!keepVideo && !setAudio) {
+            for (int i2 = 0; i2 < this.clips.size(); i2++) {
+                applyClip(ctx, mediaPipeline, (ClipSegment) this.clips.get(i2), sampleRate);
+            }
+        }
+        return mediaPipeline;
+    }
+
+    public final Composition buildAudioComposition(Context ctx) {
+        Composition composition = new Composition();
+        composition.limit = this.audioMode;
+        composition.readPosition = AudioDefaults.sampleRate;
+        ClipSegment clip = getClip(this.selectedIndex);
+        if (clip != null) {
+            applyClip(ctx, composition, clip, composition.readPosition);
+        }
+        return composition;
+    }
+
+    public static void applyClip(Context ctx, Composition p, ClipSegment cl, int sampleRate) {
+        AsyncAudioItem item = new AsyncAudioItem(ctx, cl.denoisedUri != null ? cl.denoisedUri : cl.uri, sampleRate);
+        if (cl.startUs != -1) {
+            item.startUs = cl.startUs;
+            item.durationUs = item.endUs - item.startUs;
+        }
+        if (cl.endUs != -1) {
+            item.endUs = cl.endUs;
+            item.durationUs = item.endUs - item.startUs;
+        }
+        if (cl.timelineStartUs != -1) {
+            item.timelineStartUs = cl.timelineStartUs;
+        }
+        item.setVolume(cl.volume);
+        item.fadeIn = cl.fadeIn;
+        item.fadeOut = cl.fadeOut;
+        p.addAudioResource(item);
     }
 
     public final void removeAllClips() {

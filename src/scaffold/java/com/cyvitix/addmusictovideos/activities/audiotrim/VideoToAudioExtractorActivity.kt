@@ -3,4 +3,11 @@ package com.cyvitix.addmusictovideos.activities.audiotrim
 
 import androidx.appcompat.app.AppCompatActivity
 
-class VideoToAudioExtractorActivity : AppCompatActivity()
+class VideoToAudioExtractorActivity : AppCompatActivity() {
+    // UiUpdateTask (kind 2) shows the export progress here.
+    lateinit var binding: Binding
+
+    class Binding(val progressLayout: ProgressLayout)
+
+    class ProgressLayout(val progressView: Any, val progressText: Any)
+}

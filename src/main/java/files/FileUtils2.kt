@@ -1,0 +1,50 @@
+package files
+
+import android.content.ContentValues
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import android.webkit.MimeTypeMap
+import androidx.appcompat.app.AppCompatActivity
+import java.io.File
+
+/** Where the save screen writes its results: the "Add Music" folders of shared storage. */
+object FileUtils2 {
+    /**
+     * A new video in Movies/Add Music: above API 29 the MediaStore uri of a new entry, otherwise a
+     * path in the "Add Music" folder of external storage.
+     */
+    fun createOutputFile(activity: AppCompatActivity, fileName: String): String =
+        create(activity, fileName, MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "Movies/Add Music", false)
+
+    /**
+     * A new audio file in Music/Add Music, like [createOutputFile]; the MediaStore entry stays
+     * pending (hidden from other apps) until the writer publishes it.
+     */
+    fun createAudioFile(activity: AppCompatActivity, fileName: String): String =
+        create(activity, fileName, MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "Music/Add Music", true)
+
+    private fun create(activity: AppCompatActivity, fileName: String, collection: Uri, relativePath: String, pending: Boolean): String {
+        if (Build.VERSION.SDK_INT > 29) {
+            val values = ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+                put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substringAfterLast('.')))
+                put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
+                if (pending) put(MediaStore.MediaColumns.IS_PENDING, 1)
+            }
+            // A failed insert has no uri to write to, so it throws here.
+            return activity.contentResolver.insert(collection, values)!!.toString()
+        }
+        val folder = File(Environment.getExternalStorageDirectory(), "Add Music")
+        folder.mkdirs()
+        return File(folder, fileName).absolutePath
+    }
+
+    /** The file path behind a MediaStore [uri] (its "_data" column), or null if it has none. */
+    fun resolveOutputPath(context: Context, uri: Uri): String? =
+        context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst()) cursor.getString(0) else null
+        }
+}

@@ -1,0 +1,18 @@
+// SCAFFOLD: stands for src/main/java/app/export/VideoExporter.java until it builds (the video export has its own job).
+package app.export
+
+import android.util.Size
+import androidx.appcompat.app.AppCompatActivity
+
+class VideoExporter(
+    val activity: AppCompatActivity,
+    val flag: Boolean,
+    val outputPath: String,
+    val size: Size,
+    val watermark: Boolean,
+    val callback: WatermarkCallback,
+) {
+    fun startExport() {
+        callback.onFailure()
+    }
+}

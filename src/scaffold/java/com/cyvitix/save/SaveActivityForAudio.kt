@@ -1,0 +1,13 @@
+// SCAFFOLD: stands for src/main/java/com/cyvitix/save/SaveActivityForAudio.kt (an older audio save screen that nothing starts) while it stays out of the build.
+package com.cyvitix.save
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+
+class SaveActivityForAudio : AppCompatActivity() {
+    // UiUpdateTask (kind 1) shows the export progress here.
+    var progress: Float = 0f
+    lateinit var binding: Binding
+
+    class Binding(val progressView: Any, val progressText: TextView)
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (no registry serves the SDK): a banner view that never fills; a
+// request answers "no fill" on the main thread and the view stays empty.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.widget.FrameLayout
+
+class AdView(context: Context) : FrameLayout(context) {
+    var adUnitId: String? = null
+    var adListener: AdListener? = null
+
+    fun loadAd(request: AdRequest) {
+        post { adListener?.onAdFailedToLoad(LoadAdError.noFill()) }
+    }
+
+    fun destroy() {
+        adListener = null
+        removeAllViews()
+    }
+}
