@@ -1,0 +1,237 @@
+package com.cyvitix.save
+
+import actions.EditAction
+import analytics.Callback
+import analytics.EventDispatcher
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.export.ui.LoadState
+import app.run.ScreenPrinter
+import app.video.editor.AppState
+import app.video.editor.ClipSegment
+import com.cyvitix.addmusictovideos.activities.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+import registry.SerializerRegistry
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import kotlin.math.abs
+
+@RunWith(AndroidJUnit4::class)
+class SaveActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val events = mutableListOf<String>()
+    private val recorder = object : Callback {
+        override fun onEvent(feature: String, action: String) {}
+
+        override fun onEventProperties(name: String, properties: Map<String, Any>) {
+            events += name
+        }
+    }
+
+    @Before
+    fun setUp() {
+        TestMediaStore.entries.clear()
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        AppState.instance.reset()
+        EventDispatcher.listeners += recorder
+    }
+
+    @After
+    fun tearDown() {
+        EventDispatcher.listeners -= recorder
+    }
+
+    private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /**
+     * Writes a 3 s stereo 16-bit 44.1 kHz WAV whose level steps up every quarter second
+     * (1000 × (quarter + 1), both channels); the framework's extractor stand-in serves its PCM.
+     */
+    private fun wavClip(name: String): Uri {
+        val frames = 3 * RATE
+        val pcm = ByteBuffer.allocate(frames * 4).order(ByteOrder.LITTLE_ENDIAN)
+        for (f in 0 until frames) {
+            val level = (1000 * (f / (RATE / 4) + 1)).toShort()
+            pcm.putShort(level).putShort(level)
+        }
+        val file = File(app.filesDir, name)
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + pcm.capacity()).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(2).putInt(RATE).putInt(RATE * 4).putShort(4).putShort(16)
+            .put("data".toByteArray()).putInt(pcm.capacity())
+        file.writeBytes(header.array() + pcm.array())
+        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, RATE, 2).apply {
+            setLong(MediaFormat.KEY_DURATION, 3_000_000L)
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, pcm.array())
+        return Uri.fromFile(file)
+    }
+
+    /** The cutter's clip: [0.5 s, 2.5 s) of the source, fades in and out, half volume. */
+    private fun addTrimmedClip(uri: Uri) {
+        AppState.instance.clips.add(ClipSegment().apply {
+            this.uri = uri
+            sourceUri = uri
+            startUs = 500_000
+            endUs = 2_500_000
+            timelineStartUs = 0
+            fadeIn = true
+            fadeOut = true
+            volume = 0.5f
+            name = "song"
+            copied = false
+        })
+    }
+
+    /** Opens the save screen as the audio cutter does and lets its export finish. */
+    private fun saveCutAudio(): SaveActivity {
+        val intent = Intent(app, SaveActivity::class.java)
+            .putExtra("fromWhome", "0")
+            .putExtra("SenderActivity", "CUT_AUDIO")
+        val activity = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
+        activity.audioExportTask!!.thread.join(20_000)
+        idle(500)
+        return activity
+    }
+
+    private fun texts(activity: Activity) = ScreenPrinter.composeTexts(layout(activity))
+
+    private fun layout(activity: Activity): View {
+        val root = activity.window.decorView
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+        )
+        root.layout(0, 0, 1080, 1920)
+        return root
+    }
+
+    /** Taps the Compose node that shows [text]. */
+    private fun tap(activity: Activity, text: String) {
+        fun find(node: SemanticsNode): SemanticsNode? {
+            val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+            if (text in texts && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
+            return node.children.firstNotNullOfOrNull(::find)
+        }
+        fun walk(v: View): SemanticsNode? =
+            (v as? RootForTest)?.let { find(it.semanticsOwner.rootSemanticsNode) }
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        val node = walk(layout(activity)) ?: throw AssertionError("no tappable \"$text\" in ${texts(activity)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    @Test
+    fun cutAudioSaveWritesTheTrimmedFadedClipAndShowsItDone() {
+        addTrimmedClip(wavClip("song.wav"))
+
+        val activity = saveCutAudio()
+
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+        assertTrue(texts(activity).toString(), "Your audio is saved" in texts(activity))
+        val entry = TestMediaStore.entries.single()
+        assertEquals("Music/Add Music", entry.values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertTrue(entry.values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches(Regex("addmusic\\d+\\.mp3")))
+        assertEquals("published once written", 0, entry.values.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
+        assertEquals(entry.file.path, activity.outputPath)
+        assertEquals("exported", app.getSharedPreferences("d1_reminder_prefs", Context.MODE_PRIVATE).getString("last_outcome", null))
+        assertTrue(events.toString(), "export_success" in events)
+
+        // The framework's codec stand-in passes samples through unencoded, so the file holds the
+        // mixed PCM: 2 s of the source, from 0.5 s, at half volume, with one-second fades.
+        val out = ByteBuffer.wrap(entry.file.readBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        assertEquals(2 * RATE * 2, out.remaining())
+        fun left(frame: Int) = out.get(frame * 2).toInt()
+        fun right(frame: Int) = out.get(frame * 2 + 1).toInt()
+        fun near(expected: Int, actual: Int) = assertTrue("expected $expected, was $actual", abs(expected - actual) <= 2)
+        near(0, left(0))
+        near(500, left(RATE / 4)) // source 0.75 s: 4000 x 0.5 volume x 0.25 fade-in
+        near(1250, left(RATE / 2)) // source 1.0 s: 5000 x 0.5 x 0.5
+        near(3500, left(RATE)) // source 1.5 s: 7000 x 0.5, no fade
+        near(3500, right(RATE))
+        near(2250, left(3 * RATE / 2)) // source 2.0 s: 9000 x 0.5 x 0.5 fade-out
+        near(0, left(2 * RATE - 1))
+    }
+
+    @Test
+    fun doneScreenSharesOpensAndOffersTheNextFeature() {
+        addTrimmedClip(wavClip("song.wav"))
+        val activity = saveCutAudio()
+        val saved = File(activity.outputPath!!)
+        idle(2_500)
+
+        tap(activity, "More")
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("audio/*", send.type)
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", shared.scheme)
+        assertEquals("kgs.com.addmusictovideos", shared.authority)
+        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val read = app.contentResolver.openInputStream(shared)!!.use { it.readBytes() }
+        assertTrue("the FileProvider serves the saved file", read.contentEquals(saved.readBytes()))
+
+        tap(activity, "Open")
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(shared, view.data)
+        assertEquals("audio/*", view.type)
+
+        idle(2_500)
+        tap(activity, "Merge Audio")
+        assertEquals(EditAction.MERGE_AUDIO, SerializerRegistry.pendingAction)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        SerializerRegistry.pendingAction = null
+    }
+
+    @Test
+    fun exportOfAFileWithoutAudioFailsAndOffersARetry() {
+        val file = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        ShadowMediaExtractor.addTrack(
+            DataSource.toDataSource(file.path),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240),
+            ByteArray(512),
+        )
+        addTrimmedClip(Uri.fromFile(file))
+
+        val activity = saveCutAudio()
+
+        assertEquals(LoadState.FAILED, activity.uiState.mode)
+        val shown = texts(activity)
+        assertTrue(shown.toString(), "Saving failed. Please try again." in shown && "Try again" in shown)
+        assertTrue(events.toString(), "export_failed" in events)
+        assertNull(app.getSharedPreferences("d1_reminder_prefs", Context.MODE_PRIVATE).getString("last_outcome", null))
+    }
+
+    private companion object {
+        const val RATE = 44100
+    }
+}
