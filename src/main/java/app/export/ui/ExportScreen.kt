@@ -40,6 +40,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import app.media2.MathUtils
 import kgs.com.addmusictovideos.R
 
 // ── Colors ────────────────────────────────────────────────────────────────────
@@ -173,7 +174,7 @@ fun ExportContent(state: SaveUiState, binding: SaveScreenBinding) {
                 // bold and both wrap and align as a single text.
                 append(stringResource(R.string.save__processing))
                 withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
-                    append(ExportUtils.formatPercent(state.progress))
+                    append(MathUtils.formatPercent(state.progress))
                 }
             },
             color      = Color.White,
