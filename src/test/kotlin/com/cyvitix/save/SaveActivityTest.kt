@@ -70,24 +70,28 @@ class SaveActivityTest {
     private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /**
-     * Writes a 3 s stereo 16-bit 44.1 kHz WAV whose level steps up every quarter second
-     * (1000 × (quarter + 1), both channels); the framework's extractor stand-in serves its PCM.
+     * Writes a 16-bit WAV of [seconds] at [rate] with [channels]; by default the level steps up
+     * every quarter second (1000 × (quarter + 1)). The framework's extractor stand-in serves its PCM.
      */
-    private fun wavClip(name: String): Uri {
-        val frames = 3 * RATE
-        val pcm = ByteBuffer.allocate(frames * 4).order(ByteOrder.LITTLE_ENDIAN)
-        for (f in 0 until frames) {
-            val level = (1000 * (f / (RATE / 4) + 1)).toShort()
-            pcm.putShort(level).putShort(level)
-        }
+    private fun wavClip(
+        name: String,
+        rate: Int = RATE,
+        channels: Int = 2,
+        seconds: Int = 3,
+        level: (Int) -> Int = { frame -> 1000 * (frame / (rate / 4) + 1) },
+    ): Uri {
+        val frames = seconds * rate
+        val pcm = ByteBuffer.allocate(frames * 2 * channels).order(ByteOrder.LITTLE_ENDIAN)
+        for (f in 0 until frames) repeat(channels) { pcm.putShort(level(f).toShort()) }
         val file = File(app.filesDir, name)
         val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
             .put("RIFF".toByteArray()).putInt(36 + pcm.capacity()).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(2).putInt(RATE).putInt(RATE * 4).putShort(4).putShort(16)
+            .putInt(16).putShort(1).putShort(channels.toShort()).putInt(rate).putInt(rate * 2 * channels)
+            .putShort((2 * channels).toShort()).putShort(16)
             .put("data".toByteArray()).putInt(pcm.capacity())
         file.writeBytes(header.array() + pcm.array())
-        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, RATE, 2).apply {
-            setLong(MediaFormat.KEY_DURATION, 3_000_000L)
+        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, channels).apply {
+            setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L)
         }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, pcm.array())
         return Uri.fromFile(file)
@@ -109,11 +113,11 @@ class SaveActivityTest {
         })
     }
 
-    /** Opens the save screen as the audio cutter does and lets its export finish. */
-    private fun saveCutAudio(): SaveActivity {
+    /** Opens the save screen as the audio screens do (the cutter by default) and lets its export finish. */
+    private fun saveCutAudio(sender: String = "CUT_AUDIO"): SaveActivity {
         val intent = Intent(app, SaveActivity::class.java)
             .putExtra("fromWhome", "0")
-            .putExtra("SenderActivity", "CUT_AUDIO")
+            .putExtra("SenderActivity", sender)
         val activity = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
         activity.audioExportTask!!.thread.join(20_000)
         idle(500)
@@ -165,18 +169,52 @@ class SaveActivityTest {
 
         // The framework's codec stand-in passes samples through unencoded, so the file holds the
         // mixed PCM: 2 s of the source, from 0.5 s, at half volume, with one-second fades.
-        val out = ByteBuffer.wrap(entry.file.readBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
-        assertEquals(2 * RATE * 2, out.remaining())
-        fun left(frame: Int) = out.get(frame * 2).toInt()
-        fun right(frame: Int) = out.get(frame * 2 + 1).toInt()
-        fun near(expected: Int, actual: Int) = assertTrue("expected $expected, was $actual", abs(expected - actual) <= 2)
-        near(0, left(0))
-        near(500, left(RATE / 4)) // source 0.75 s: 4000 x 0.5 volume x 0.25 fade-in
-        near(1250, left(RATE / 2)) // source 1.0 s: 5000 x 0.5 x 0.5
-        near(3500, left(RATE)) // source 1.5 s: 7000 x 0.5, no fade
-        near(3500, right(RATE))
-        near(2250, left(3 * RATE / 2)) // source 2.0 s: 9000 x 0.5 x 0.5 fade-out
-        near(0, left(2 * RATE - 1))
+        val out = Pcm(entry.file)
+        assertEquals(2 * RATE, out.frames)
+        near(0, out.left(0))
+        near(500, out.left(RATE / 4)) // source 0.75 s: 4000 x 0.5 volume x 0.25 fade-in
+        near(1250, out.left(RATE / 2)) // source 1.0 s: 5000 x 0.5 x 0.5
+        near(3500, out.left(RATE)) // source 1.5 s: 7000 x 0.5, no fade
+        near(3500, out.right(RATE))
+        near(2250, out.left(3 * RATE / 2)) // source 2.0 s: 9000 x 0.5 x 0.5 fade-out
+        near(0, out.left(2 * RATE - 1))
+    }
+
+    /** The output as 16-bit stereo frames: left(frame), right(frame). */
+    private class Pcm(file: File) {
+        val samples = ByteBuffer.wrap(file.readBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        val frames get() = samples.remaining() / 2
+        fun left(frame: Int) = samples.get(frame * 2).toInt()
+        fun right(frame: Int) = samples.get(frame * 2 + 1).toInt()
+    }
+
+    private fun near(expected: Int, actual: Int) = assertTrue("expected $expected, was $actual", abs(expected - actual) <= 2)
+
+    @Test
+    fun mergeSavePlacesClipsOnTheTimelineAndTakesTheDenoisedSource() {
+        val first = wavClip("first.wav")
+        val second = wavClip("second.wav")
+        val cleaned = wavClip("second_clean.wav", rate = 22050, channels = 1, seconds = 2, level = { 8000 })
+        fun clip(uri: Uri, atUs: Long) = ClipSegment().apply {
+            this.uri = uri
+            sourceUri = uri
+            startUs = 0
+            endUs = 1_000_000
+            timelineStartUs = atUs
+            volume = 1f
+        }
+        AppState.instance.clips.add(clip(first, 0))
+        AppState.instance.clips.add(clip(second, 1_000_000).apply { denoisedUri = cleaned })
+
+        val activity = saveCutAudio("MERGE_AUDIO")
+
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+        val out = Pcm(TestMediaStore.entries.single().file)
+        assertEquals(2 * RATE, out.frames)
+        near(3000, out.left(RATE / 2)) // the first clip at 0.5 s
+        // From 1 s the second clip plays from its de-noised file: mono 22.05 kHz made stereo 44.1 kHz.
+        near(8000, out.left(RATE + RATE / 2))
+        near(8000, out.right(RATE + RATE / 2))
     }
 
     @Test
