@@ -8,13 +8,13 @@ import kotlinx.coroutines.delay
 // Waits for the intro to settle, then keeps advancing the pager one page at a time
 suspend fun AutoScrollEffect(
     autoScroll: Boolean,
-    state: AdLoaderBuilderProxy,
+    state: PlaybackProgress,
     pagerState: PagerState,
     dismissed: State<Boolean>,
 ) {
     if (!autoScroll) return
     if (dismissed.value) return
-    if (state.autoScrollDisabled) return
+    if (state.autoplay) return
     // The intro wait counts down from 2400 ms of elapsed time and never goes below zero, then one
     // page interval is added. At 1000 ms elapsed, the first move comes after 1400 + 3800 = 5200
     // ms.

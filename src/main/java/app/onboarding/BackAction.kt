@@ -5,6 +5,7 @@ import android.os.Looper
 import app.media.SearchUiState
 import app.media.SearchViewModel
 import app.network.NetworkStateMonitor
+import com.cyvitix.addmusictovideos.R
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -32,14 +33,14 @@ class BackAction(
                     EventDispatcher.notifyEventProperties("onboarding_get_started_tapped", emptyMap())
 
                     // The new fragment is added rather than replaced, so the current fragment
-                    // stays in the container beneath the new one.
+                    // stays in the activity's container beneath the new one.
                     parentFragmentManager.beginTransaction()
                         .setCustomAnimations(
                             R.anim.slide_in_right,
                             R.anim.slide_out_left
                         )
                         .add(
-                            R.id.main,
+                            R.id.idFragment,
                             OnboardingFragment()
                         )
                         .commit()

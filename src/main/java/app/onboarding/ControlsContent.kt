@@ -1,8 +1,8 @@
 package app.onboarding
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -14,24 +14,22 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.cyvitix.addmusictovideos.R
 
 /**
  * Supplies the six children of the weighted column, in order; each child consumes the matching gap
  * entry, so adding or removing one shifts every spacing.
  */
-private class ControlsContent(
-    private val onToggle: ClickCallback,
-    private val onAction: ClickCallback,
-    private val onReset: ClickCallback,
+class ControlsContent(
+    private val onToggle: () -> Unit,
+    private val onAction: () -> Unit,
+    private val onReset: () -> Unit,
     private val state: PlaybackProgress,
     private val progress: MutableFloatState,
     private val enabled: MutableState<Boolean>,
-) : (Composer, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
-        p1: Composer,
-        p2: Int,
-    ) {
+    operator fun invoke() {
         Text(
             text = AnnotatedString(stringResource(R.string.onboarding_title)),
             style = TextStyle(
@@ -47,9 +45,10 @@ private class ControlsContent(
                 .scaledModifier(state, exitDelay = 0),
         )
 
+        // The stats report their vertical centre, where the background glow is drawn.
         ltrContent(
             state = state,
-            onToggle = remember { { progress.floatValue = 1f - progress.floatValue } },
+            onToggle = remember { { centerY: Float -> progress.floatValue = centerY } },
         )
 
         ratingSection(state)

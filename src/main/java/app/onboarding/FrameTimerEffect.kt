@@ -7,7 +7,7 @@ import androidx.compose.runtime.withFrameMillis
  * Advances elapsed time once per frame until the coroutine is cancelled; does nothing when hidden
  * or in autoplay.
  */
-private suspend fun FrameTimerEffect(
+suspend fun FrameTimerEffect(
     state: PlaybackProgress,
     visible: MutableState<Boolean>,
 ) {

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -17,56 +16,36 @@ import kotlin.math.max
  * Builds the background and the weighted onboarding column, converting pixel sizes to dp with the
  * given density.
  */
-private class ItemsLayoutContent(
+class ItemsLayoutContent(
     private val widthPx: Int,
     private val density: Float,
     private val state: PlaybackProgress,
     private val progress: MutableFloatState,
     private val boxScope: BoxWithConstraintsScope,
     private val heightPx: Int,
-    private val onFirst: ClickCallback,
-    private val onSecond: ClickCallback,
-    private val onThird: ClickCallback,
+    private val onFirst: () -> Unit,
+    private val onSecond: () -> Unit,
+    private val onThird: () -> Unit,
     private val enabled: MutableState<Boolean>,
-) : (Composer, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
-        p1: Composer,
-        p2: Int,
-    ) {
+    operator fun invoke() {
         BackgroundLayer(
             state = state,
             progress = progress,
         )
         val slideWidth =
-            max(88f, widthPx / density + 16f).dp
+            max(88f, widthPx / density + 16f)
         // One entry per child of ControlsContent. Only the fifth is visible, so any rounding
         // surplus goes above the button.
+        // Gaps are in dp (alpha, visible).
         val sections = listOf(
-            AlphaState(
-                alpha = slideWidth,
-                visible = false,
-            ),
-            AlphaState(
-                alpha = 22.dp,
-                visible = false,
-            ),
-            AlphaState(
-                alpha = 36.dp,
-                visible = false,
-            ),
-            AlphaState(
-                alpha = 36.dp,
-                visible = false,
-            ),
-            AlphaState(
-                alpha = 24f.dp,
-                visible = true,
-            ),
-            AlphaState(
-                alpha = 12f.dp,
-                visible = false,
-            ),
+            AlphaState(slideWidth, false),
+            AlphaState(22f, false),
+            AlphaState(36f, false),
+            AlphaState(36f, false),
+            AlphaState(24f, true),
+            AlphaState(12f, false),
         )
 
         MeasuredLayout(
@@ -77,14 +56,16 @@ private class ItemsLayoutContent(
                 .padding(
                     bottom = (heightPx / density + 16f).dp,
                 ),
-            content = ControlsContent(
-                onToggle = onFirst,
-                onAction = onSecond,
-                onReset = onThird,
-                state = state,
-                progress = progress,
-                enabled = enabled
-            )
+            content = {
+                ControlsContent(
+                    onToggle = onFirst,
+                    onAction = onSecond,
+                    onReset = onThird,
+                    state = state,
+                    progress = progress,
+                    enabled = enabled
+                )()
+            }
         )
     }
 }

@@ -28,7 +28,7 @@ public final class MediaPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        MediaPageFragment mediaPageFragment = new MediaPageFragment();
+        PreviewVideoFragment mediaPageFragment = new PreviewVideoFragment();
         Bundle bundle = new Bundle();
         // Resource ids travel as fragment arguments, so the page can be rebuilt from its Bundle.
         bundle.putInt("video_res", ((Number) this.videoResIds.get(position)).intValue());

@@ -1,7 +1,6 @@
 package app.onboarding
 
-import app.codec.CodecSelector
-import app.media2.MathUtils
+import kotlin.math.roundToInt
 
 class MotionValueLambda(
     val clicks : PlaybackProgress,
@@ -25,7 +24,7 @@ class MotionValueLambda(
                 val new_target = motionValue.getClampedProgress(200, 1300)
                 val hue = 1f
                 val fixed = (hue - Math.pow((hue - new_target).toDouble(), 3.0).toFloat()) * 13
-                clickable = CodecSelector.roundFloatToInt(fixed)
+                clickable = fixed.roundToInt()
 
             }
             1 -> {
@@ -33,7 +32,7 @@ class MotionValueLambda(
                 val new_target = motionValue.getClampedProgress(200, 1300)
                 val hue = 1f
                 val fixed = (hue - Math.pow((hue - new_target).toDouble(), 3.0).toFloat()) * 157
-                clickable = CodecSelector.roundFloatToInt(fixed)
+                clickable = fixed.roundToInt()
 
             }
             2 -> {
@@ -49,7 +48,7 @@ class MotionValueLambda(
             else -> {
                 // Any other kind returns elapsed milliseconds capped at 2000.
                 val d : Long = motionValue.elapsedMillis.longValue
-                return MathUtils.coerceAtMostLong(d, 2000L)
+                return d.coerceAtMost(2000L)
             }
         }
 

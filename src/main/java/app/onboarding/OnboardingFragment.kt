@@ -25,7 +25,7 @@ import com.cyvitix.addmusictovideos.activities.MainActivity
 import app.callbacks.InsetsListener
 import app.tasks.TabsConfigSource
 import app.tasks.ColorPickerBinding
-import app.tasks.ContextHolder
+import app.context.AppContextHolder
 
 /**
  * Hosts three onboarding pages that are moved only by the buttons, and records completion before
@@ -161,7 +161,7 @@ class OnboardingFragment : Fragment() {
         val intent = Intent(requireActivity(), MainActivity::class.java)
         startActivity(intent)
 
-        val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.appContext())
+        val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
         val prefsEditor = sharedPrefs.edit()
         prefsEditor.putBoolean("onboarding_key", true)
         // apply writes to disk asynchronously; the in-memory value is visible as soon as the call

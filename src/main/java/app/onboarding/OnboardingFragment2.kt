@@ -17,9 +17,9 @@ class OnboardingFragment2 : Fragment() {
             // The composition is disposed with the view's lifecycle rather than the fragment's,
             // because a fragment on the back stack can outlive its view.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            setContent(
-                ContentLambda(this@OnboardingFragment2, 0)
-            )
+            setContent {
+                ContentLambda(this@OnboardingFragment2, 0)()
+            }
         }
     }
 

@@ -19,12 +19,12 @@ class OnboardingScreenContent(
     private val onSkipOnboarding: () -> Unit,
     private val onBurstSplashDone: () -> Unit,
     private val onFlashSplashDone: () -> Unit,
-    private val state: AdLoaderBuilderProxy,
+    private val state: PlaybackProgress,
     private val bootScale: MutableFloatState,
     private val showNucleus: MutableState<Boolean>,
-) : @Composable (BoxWithConstraintsScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    operator fun invoke(scope: BoxWithConstraintsScope) {
         // The real density is read before it is replaced below, so both inset values stay in
         // device pixels.
         val density = LocalDensity.current

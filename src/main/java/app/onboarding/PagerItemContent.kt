@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Draws one pager page. The index can be larger than the page count.
  */
-class PagerItemContent(private val state: AdLoaderBuilderProxy, private val pages: List<PageCardData>) : @Composable (PagerScope, Int) -> Unit {
+class PagerItemContent(private val state: PlaybackProgress, private val pages: List<IndexedResource>) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: PagerScope,
         index: Int,
     ) {

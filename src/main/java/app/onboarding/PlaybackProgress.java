@@ -15,7 +15,7 @@ public final class PlaybackProgress {
         // With autoplay the counter starts at 2000 ms instead of 0, so derived progress begins
         // partway through.
         this.elapsedMillis = SnapshotLongStateKt.mutableLongStateOf(autoplay ? 2000L : 0L);
-        this.progressState = SnapshotStateKt.derivedStateOf(new ActionCallback(this, 3));
+        this.progressState = SnapshotStateKt.derivedStateOf(new MotionValueLambda(this, 3));
     }
 
     /**
@@ -36,6 +36,6 @@ public final class PlaybackProgress {
 
     public final float getClampedProgress(int offset, int period) {
         // Progress relative to offset, clamped to 0..1; a value before the offset gives 0.
-        return M7.b_2.j((float) (((Number) this.progressState.getValue()).longValue() - offset) / period, 0.0f, 1.0f);
+        return kotlin.ranges.RangesKt.coerceIn((float) (((Number) this.progressState.getValue()).longValue() - offset) / period, 0.0f, 1.0f);
     }
 }

@@ -8,21 +8,21 @@ import androidx.media3.common.Player;
  * Shows the loading indicator while the player buffers.
  */
 public final class PlayerStateListener implements Player.Listener {
-    public final MediaPageFragment fragment;
+    public final PreviewVideoFragment fragment;
 
-    public PlayerStateListener(MediaPageFragment mediaPageFragment) {
+    public PlayerStateListener(PreviewVideoFragment mediaPageFragment) {
         this.fragment = mediaPageFragment;
     }
 
     @Override // androidx.media3.common.Player.Listener
     public void onPlaybackStateChanged(int playbackState) {
-        MediaPageFragment mediaPageFragment = this.fragment;
+        PreviewVideoFragment mediaPageFragment = this.fragment;
         // Player.STATE_BUFFERING shows the indicator and STATE_READY hides it with INVISIBLE, so
         // layout space is kept; other states leave it unchanged.
         if (playbackState == 2) {
-            ((ImageView) mediaPageFragment.getBinding().loadingIndicator).setVisibility(0);
+            ((ImageView) mediaPageFragment.getBinding().firstView).setVisibility(0);
         } else if (playbackState == 3) {
-            ((ImageView) mediaPageFragment.getBinding().loadingIndicator).setVisibility(4);
+            ((ImageView) mediaPageFragment.getBinding().firstView).setVisibility(4);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.onboarding;
 /**
  * Moves the progress counter so that it lines up with a given playback position.
  */
-public final class SeekAction implements A8.k_2 {
+public final class SeekAction implements kotlin.jvm.functions.Function1 {
     public final PlaybackProgress progress;
     public final long targetPositionMs;
 
@@ -18,6 +18,6 @@ public final class SeekAction implements A8.k_2 {
         // elapsed time to 0.
         long elapsed = (Long) obj - this.targetPositionMs;
         this.progress.elapsedMillis.setLongValue(elapsed);
-        return n8.B_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

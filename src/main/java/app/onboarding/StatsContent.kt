@@ -25,12 +25,12 @@ import com.cyvitix.addmusictovideos.R
  */
 class StatsContent(
     private val onPlaced: (LayoutCoordinates) -> Unit,
-    private val state: AdLoaderBuilderProxy,
+    private val state: PlaybackProgress,
     private val millionCount: State<Int>,
     private val thousandCount: State<Int>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Box(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp).onPlaced(onPlaced).drawWithContent { drawContent() },
             contentAlignment = Alignment.Center,
@@ -43,7 +43,7 @@ class StatsContent(
                 // these swaps how the two sides animate.
                 pulseRing(state = state, reverse = false)
                 Column(
-                    modifier = Modifier.widthIn(170.dp).scaledModifier(state = state, elementIndex = 100),
+                    modifier = Modifier.widthIn(170.dp).scaledModifier(state = state, exitDelay = 100),
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {

@@ -5,13 +5,14 @@ import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
 
 /**
  * Places children top to bottom, sharing leftover height among gaps in proportion to each entry's
  * alpha; entry i is the gap above child i.
  */
-private class WeightedColumnPolicy(
+class WeightedColumnPolicy(
     private val weights: List<AlphaState>,
 ) : MeasurePolicy {
     override fun MeasureScope.measure(
@@ -21,7 +22,7 @@ private class WeightedColumnPolicy(
         val children = measurables.map { measurable ->
             measurable.measure(constraints.copy(minWidth = 0, minHeight = 0))
         }
-        val gaps = weights.map { weight -> weight.alpha.roundToPx() }
+        val gaps = weights.map { weight -> weight.alpha.dp.roundToPx() }
         val availableHeight = constraints.maxHeight
         val usedHeight = children.fold(initial = 0) { total, placeable -> total + placeable.height }
         val freeHeight = availableHeight - usedHeight

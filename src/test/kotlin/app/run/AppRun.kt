@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -22,6 +23,8 @@ class AppRun {
     @Test
     fun run() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // Frames come only as the clock advances, as on a device, so endless animations don't stall the start.
+        ShadowChoreographer.setPaused(true)
         val start = System.getProperty("app.start").orEmpty()
         var intent: Intent? = when {
             start.isEmpty() -> context.packageManager.getLaunchIntentForPackage(context.packageName)
@@ -32,6 +35,7 @@ class AppRun {
         var shown = 0
         while (intent != null && shown < maxScreens) {
             val activity = launch(context, intent) ?: break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             println(ScreenPrinter.print(activity))
             shown++
             intent = nextStartedActivity(context, activity)

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 
 class f {
     companion object {
+        @JvmStatic
         fun v(context: Context): Boolean {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             return connectivityManager.getAllNetworkInfo().any {
