@@ -28,11 +28,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -44,16 +46,31 @@ class OnboardingTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 
+    private val choreographerPaused = ShadowChoreographer.isPaused()
+
     /** The welcome screen animates without end: frames come only as the clock advances, as on a device. */
     @Before
     fun frameByFrame() = ShadowChoreographer.setPaused(true)
+
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Ends the screens, so no animation frame is left pending in Compose's dispatcher, and gives the
+     * next test classes their frames back as Robolectric had them.
+     */
+    @After
+    fun endScreens() {
+        started.forEach { it.pause().stop().destroy() }
+        idle()
+        ShadowChoreographer.setPaused(choreographerPaused)
+    }
 
     private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** Starts the launcher activity as the system does and returns the screen it opens next. */
     private fun startFromLauncher(): Intent {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        started += Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
         repeat(150) {
             idle()
             shadowOf(app).nextStartedActivity?.let { return it }
@@ -64,7 +81,9 @@ class OnboardingTest {
     private fun openOnboarding(): OnboardingActivity {
         val next = startFromLauncher()
         assertEquals(OnboardingActivity::class.java.name, next.component?.className)
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, next).setup().get()
+        val controller = Robolectric.buildActivity(OnboardingActivity::class.java, next).setup()
+        started += controller
+        val activity = controller.get()
         idle(500)
         return activity
     }
