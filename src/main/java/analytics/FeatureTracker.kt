@@ -5,7 +5,6 @@ import app.colorpicker.ColorCanvas
 import app.colorpicker.EditorPresets
 import app.colorpicker.EffectOption
 import app.colorpicker.PatternCanvas
-import com.airbnb.lottie.v_2
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.FilterCategory
@@ -113,7 +112,8 @@ object FeatureTracker {
 
     fun logFilterLocked(filter: Filter, screen: Int) {
         var categoryName = "none"
-        val categories = EditorPresets.defaultList
+        @Suppress("UNCHECKED_CAST")
+        val categories = EditorPresets.entries as List<FilterCategory>
 
         // Screen indexes outside the preset list report the category as "none" instead of
         // throwing.
@@ -123,7 +123,7 @@ object FeatureTracker {
         logEditorEvent(
             feature = "filter",
             subFeature = categoryName,
-            value = filter.filterName,
+            value = filter.name,
             state = "locked"
         )
     }
@@ -336,7 +336,8 @@ object FeatureTracker {
         // Zero is treated as no ratio before any lookup; results not matched below become
         // "original".
         if (ratio == 0) return "none"
-        return when (v_2.c(ratio)) {
+        // Canvas size codes count from 1 (16:9).
+        return when (ratio - 1) {
             0 -> "16_9"
             1 -> "9_16"
             2 -> "1_1"
@@ -385,11 +386,12 @@ object FeatureTracker {
     }
 
     fun findFilterCategory(filter: Filter): String {
-        val categories: List<FilterCategory> = EditorPresets.defaultList
+        @Suppress("UNCHECKED_CAST")
+        val categories: List<FilterCategory> = EditorPresets.entries as List<FilterCategory>
         for (category in categories) {
             // Returns the first category holding the filter, in preset order; a filter in several
             // categories reports the earliest.
-            if (category.items.contains(filter)) return category.title
+            if (category.filters.contains(filter)) return category.title
         }
         return "none"
     }

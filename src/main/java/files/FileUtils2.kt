@@ -9,8 +9,13 @@ import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import androidx.appcompat.app.AppCompatActivity
 import java.io.File
+import java.io.IOException
+import java.util.Locale
 
-/** Where the save screen writes its results: the "Add Music" folders of shared storage. */
+/**
+ * Where the save screen writes its results (the "Add Music" folders of shared storage), and the landing
+ * screen's file helpers.
+ */
 object FileUtils2 {
     /**
      * A new video in Movies/Add Music: above API 29 the MediaStore uri of a new entry, otherwise a
@@ -47,4 +52,36 @@ object FileUtils2 {
         context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
             if (cursor.moveToFirst()) cursor.getString(0) else null
         }
+
+    /**
+     * The file name of [path] without folders and without its extension ("a/b.c/d.tar.gz" gives
+     * "d.tar"); null for a null path.
+     */
+    @JvmStatic
+    fun getFileName(path: String?): String? {
+        if (path == null) return null
+        val name = path.substring(maxOf(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1)
+        val dot = name.lastIndexOf('.')
+        return if (dot == -1) name else name.substring(0, dot)
+    }
+
+    /** Copies [src] to [dst]; false when the copy failed. */
+    @JvmStatic
+    fun copyFile(src: File, dst: File): Boolean = try {
+        src.inputStream().use { input -> dst.outputStream().use { input.copyTo(it) } }
+        true
+    } catch (e: IOException) {
+        false
+    }
+
+    /** 0 for an image, 1 for a json (Lottie) file, 2 for anything else, by the text after the last dot. */
+    @JvmStatic
+    fun getMediaType(path: String?): Int {
+        if (path == null || !path.contains(".")) return 2
+        return when (path.substring(path.lastIndexOf('.') + 1).lowercase(Locale.ROOT)) {
+            "png", "jpg", "jpeg", "gif", "bmp", "webp" -> 0
+            "json" -> 1
+            else -> 2
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package stats
 
+import analytics.EventDispatcher
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import app.context.AppContextHolder
@@ -30,5 +31,13 @@ object Analytics {
             .putInt("review_prompt_count", getPromptCount() + 1)
             .putLong("review_prompt_time", System.currentTimeMillis())
             .apply()
+    }
+
+    /** Logs what became of a daily reminder: its [stage], the feature it offered and what the user did. */
+    fun logReminderEvent(stage: Int, feature: String, action: String, outcome: String, reason: String) {
+        EventDispatcher.notifyEventProperties(
+            "d1_reminder",
+            mapOf("stage" to stage, "feature" to feature, "action" to action, "outcome" to outcome, "reason" to reason)
+        )
     }
 }

@@ -34,9 +34,9 @@ public final class CanvasSizeInfo {
     public int hashCode() {
         // Hash folds fields in the same order equals compares them, so equal objects hash alike.
         int result = Integer.hashCode(id) * 31;
-        result = androidx.compose.animation.a_2.b(ratioX, result, 31);
-        result = androidx.compose.animation.a_2.b(ratioY, result, 31);
-        result = com.airbnb.lottie.v_2.c(canvasSize) + result;
+        result = (Float.hashCode(ratioX) + result) * 31;
+        result = (Float.hashCode(ratioY) + result) * 31;
+        result = Integer.hashCode(canvasSize) + result;
         return result;
     }
 

@@ -17,6 +17,9 @@ class PatternCanvas(
      * Not part of equality or hashing, so changing the download state never affects list lookups.
      */
     var downloadState = DownloadState.NOT_DOWNLOADED
+
+    /** False for the patterns listed in EditorPresets.specialIds, which the landing screen turns off. */
+    var isEnabled = true
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PatternCanvas) return false

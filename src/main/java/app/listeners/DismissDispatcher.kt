@@ -1,8 +1,6 @@
 package app.listeners
 
 import android.content.DialogInterface
-import yads.pi0
-import yads.ug0
 
 /** DialogInterface.OnDismissListener whose action is chosen by [kind]. */
 class DismissDispatcher(val target: Any, val kind: Int) : DialogInterface.OnDismissListener {
@@ -13,15 +11,13 @@ class DismissDispatcher(val target: Any, val kind: Int) : DialogInterface.OnDism
     override fun onDismiss(dialog: DialogInterface?) {
         when (kind) {
             0 -> (target as com.cyvitix.addmusictovideos.activities.MainActivity).whatsNewDialog = null
-            1 -> {
+            else -> {
                 val self = target as ui.dialog.PurchaseDialog
                 // Cancels the item animators before clearing so none keep running after the dialog
                 // closes.
-                for (animator in self.itemViews) animator.cancel()
+                for (animator in self.itemViews) animator.animate().cancel()
                 self.itemViews.clear()
             }
-            2 -> pi0.a(target as pi0, dialog)
-            else -> ug0.a(target as ug0, dialog)
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.listeners
 
 import analytics.EventDispatcher
-import analytics.EventParameter2
+import analytics.EventParameter
 import android.animation.ObjectAnimator
 import android.content.pm.PackageManager
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.models.SponsorModel
-import features.FeatureType
+import actions.EditAction
 import store.StoreLauncher
-import utils.AppUtils
-import utils.EndAnimationLisner
+import app.ui.HideViewOnAnimationEnd
+import app.ui.ShareHelper
 
 /**
  * id selects the action: 0 to 7 open features, 8 dismisses the in-app promo, and any other value
@@ -22,61 +22,61 @@ class LandingClickListener(val activity: MainActivity, val id: Int): View.OnClic
         when(id){
             0->{
                 activity.navigateToFeature(
-                    FeatureType.ADD_MUSIC,
+                    EditAction.ADD_MUSIC,
                     false,
                     "landing"
                 )
             }
             1->{
                 activity.navigateToFeature(
-                    FeatureType.SLOW_MOTION,
+                    EditAction.SLOW_MOTION,
                     false,
                     "landing"
                 )
             }
             2->{
                 activity.navigateToFeature(
-                    FeatureType.CUT_AUDIO,
+                    EditAction.CUT_AUDIO,
                     false,
                     "landing"
                 )
             }
             3->{
                 activity.navigateToFeature(
-                    FeatureType.MERGE_AUDIO,
+                    EditAction.MERGE_AUDIO,
                     false,
                     "landing"
                 )
             }
             4->{
                 activity.navigateToFeature(
-                    FeatureType.EXTRACT_AUDIO,
+                    EditAction.EXTRACT_AUDIO,
                     false,
                     "landing"
                 )
             }
             5->{
                 activity.navigateToFeature(
-                    FeatureType.CUT_VIDEO,
+                    EditAction.CUT_VIDEO,
                     false,
                     "landing"
                 )
             }
             6->{
                 activity.navigateToFeature(
-                    FeatureType.DE_NOISE,
+                    EditAction.DE_NOISE,
                     false,
                     "landing"
                 )
             }
             7->{
                 // Opens the menu screen through the same navigation path as the feature tiles.
-                activity.navigateToFeature(FeatureType.MENU, false, "landing")
+                activity.navigateToFeature(EditAction.MENU, false, "landing")
             }
 
             8->{
                 // Get the ConstraintLayout and fade it out
-                val layout = activity.binding.inAppPromoLayout as ConstraintLayout
+                val layout = activity.binding!!.inAppPromoLayout as ConstraintLayout
 
                 // Create a smooth fade-out animation
                 val fadeOut = ObjectAnimator.ofFloat(layout, "alpha", 1f, 0f)
@@ -84,21 +84,21 @@ class LandingClickListener(val activity: MainActivity, val id: Int): View.OnClic
                 fadeOut.start()
                 // The listener is added after start; it still fires because the 300 ms animation
                 // cannot end before this returns.
-                fadeOut.addListener(EndAnimationLisner(layout))
+                fadeOut.addListener(HideViewOnAnimationEnd(layout))
 
-                val parameters = java.util.List.of(EventParameter2("click_measurement","dismiss"))
+                val parameters = java.util.List.of(EventParameter("click_measurement","dismiss"))
                 // Logs the dismiss click with a single click_measurement parameter.
-                EventDispatcher.dispatch("inapp_click", parameters.associate { it.key to (it.value as Any) })
+                EventDispatcher.notifyEventProperties("inapp_click", parameters.associate { it.parameterName to (it.value as Any) })
             }
             else->{
                 // CROSS PROMO AD
                 // 1. Validate adapter data first
-                val adapter = activity.adapter.adsList.value
+                val adapter = activity.sponsorViewModel!!.sponsors.value
                 // Nothing happens and nothing is logged when the ad list is null or empty.
                 if(adapter.isNullOrEmpty()) return
                 // currentPosition must lie within adsList, or this throws.
-                val currentItem = (activity.adapter.adsList.value!!)[activity.adapter.currentPosition] as SponsorModel
-                val isInstalled = AppUtils.isAppInstalled(activity, currentItem.packageName)
+                val currentItem = (activity.sponsorViewModel!!.sponsors.value!!)[activity.sponsorViewModel!!.selectedIndex] as SponsorModel
+                val isInstalled = ShareHelper.isPackageInstalled(activity, currentItem.packageName)
                 if (isInstalled){
                     // Only the part before the first "&" is used as the package name, so any
                     // appended query text is dropped.
@@ -121,12 +121,12 @@ class LandingClickListener(val activity: MainActivity, val id: Int): View.OnClic
                     StoreLauncher.openPlayStore(activity, currentItem.packageName)
                 // The click is logged whether the app was launched or the store was opened.
                 val parameters = java.util.List.of(
-                    EventParameter2("source", "landing"),
-                    EventParameter2("app_name", currentItem.packageName)
+                    EventParameter("source", "landing"),
+                    EventParameter("app_name", currentItem.packageName)
                 )
-                EventDispatcher.dispatch(
+                EventDispatcher.notifyEventProperties(
                     "cross_promotion_clicked",
-                    parameters.associate { it.key to (it.value as Any) }
+                    parameters.associate { it.parameterName to (it.value as Any) }
                 )
             }
     }

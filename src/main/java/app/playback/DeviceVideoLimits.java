@@ -5,8 +5,6 @@ import android.media.MediaFormat;
 import android.util.Range;
 import android.util.Size;
 
-import com.airbnb.lottie.v_2;
-
 import codec.CodecSelector;
 
 import java.util.Objects;
@@ -88,11 +86,11 @@ public final class DeviceVideoLimits {
     }
 
     /**
-     * The level is mapped through v_2.c before the switch; any result other than 0 or 1 falls back
-     * to 854x480.
+     * Levels count from 1: level 1 is 1920x1080, level 2 1280x720; any other level falls back to
+     * 854x480.
      */
     public static Size presetSize(int level) {
-        switch (v_2.c(level)) {
+        switch (level - 1) {
             case 0:
                 return new Size(1920, 1080);
             case 1:

@@ -28,6 +28,6 @@ public final class AudioPickerData {
     }
 
     public final String toString() {
-        return androidx.compose.material3.b_2.u(new StringBuilder("AudioPickerDataInt(name=next_record_count, value="), ")", this.value);
+        return "AudioPickerDataInt(name=next_record_count, value=" + this.value + ")";
     }
 }

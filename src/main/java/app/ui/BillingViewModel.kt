@@ -7,9 +7,9 @@ import androidx.lifecycle.asLiveData
 import app.exposure.AppComponent
 import app.billing.data.ItemFlow
 import app.billing.data.LaunchBillingFlowBlock
-import app.billing.data.LifecycleAwareItemsProvider
 import app.billing.data.RefreshBillingBlock
-import app.storage.SerializerRegistry
+import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
+import registry.SerializerRegistry
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.asSharedFlow
@@ -21,10 +21,11 @@ class BillingViewModel : ViewModel {
 
     val billingRepository: AppComponent
 
-    val isSupported: Boolean get() = true
+    /** Premium: the purchase flag stored in the preferences, which the billing data source keeps. */
+    fun isSupported(): Boolean = isEnabled
 
-    val purchases: LiveData<*>
-        get() = (billingRepository.provider as LifecycleAwareItemsProvider).purchases.asSharedFlow().asLiveData()
+    fun getPurchases(): LiveData<*> =
+        (billingRepository.provider as GooglePlayBillingDataSource).purchaseUpdates.asSharedFlow().asLiveData()
 
     constructor(billingRepository: AppComponent) {
         this.billingRepository = billingRepository
@@ -33,27 +34,27 @@ class BillingViewModel : ViewModel {
         // Read errors from the preference store are caught and replaced by a fallback, so this
         // observer keeps receiving values; observeForever is never removed here, so it lives as
         // long as the store's flow.
-        FlowRenamer(store.data.catch(EmptyPreferencesOnIoError(3, null)), repository, 0).asLiveData().observeForever(
+        FlowRenamer(store.data.catch { EmptyPreferencesOnIoError(this, it) }, repository, 0).asLiveData().observeForever(
             ObserverFunctionAdapter(LambdaDispatcher1(this, 1), 0))
     }
 
     fun getProductDetails(sku: String): LiveData<*> {
         // The !! below throws if no flow is registered for this sku.
-        val flow = (billingRepository.provider as LifecycleAwareItemsProvider).productDetailsFlows[sku]
+        val flow = (billingRepository.provider as GooglePlayBillingDataSource).skuDetailsMap[sku]
         return ItemFlow(flow!!, 0).asLiveData()
     }
 
     fun getProductStatus(sku: String): LiveData<*> {
-        val flow = (billingRepository.provider as LifecycleAwareItemsProvider).productDetailsFlows[sku]
+        val flow = (billingRepository.provider as GooglePlayBillingDataSource).skuDetailsMap[sku]
         return ItemFlow(flow!!, 1).asLiveData()
     }
 
     fun launchBillingFlow(activity: Activity, sku: String, vararg upgradeSkus: String) {
         val strings = upgradeSkus.copyOf()
         val strings2 = strings.copyOf()
-        val dataSource = billingRepository.provider as LifecycleAwareItemsProvider
-        val productDetails = dataSource.productDetailsFlows[sku]?.value as ProductDetails?
-        val setEnableSocketParsingFunction = dataSource.scope
+        val dataSource = billingRepository.provider as GooglePlayBillingDataSource
+        val productDetails = dataSource.skuDetailsMap[sku]?.value as ProductDetails?
+        val setEnableSocketParsingFunction = dataSource.coroutineScope
 
         if (productDetails != null) {
             ArrayList<String>()

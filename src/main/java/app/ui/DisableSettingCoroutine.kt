@@ -1,56 +1,19 @@
 package app.ui
 
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import com.cyvitix.AddMusicApplication
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
 
 /** Coroutine that edits the user preferences with [SavePurchaseCoroutine] set to `false`. */
 class DisableSettingCoroutine(
     val application: AddMusicApplication,
-    completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
-    var label = 0
-
-    override fun invoke(p1: Any?, p2: Any?): Any? =
-        (create(p1, p2 as Continuation<*>) as DisableSettingCoroutine).invokeSuspend(Result.success(Unit))
-
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return DisableSettingCoroutine(application, completion as Continuation<Any?>)
-    }
-
-    override fun invokeSuspend(result: Result<Any?>): Any? {
-        val suspended: Any = COROUTINE_SUSPENDED
-        when (this.label) {
-            0 -> {
-                result.getOrThrow()
-                val settingsStore = application.userPreferencesRepository
-                // The label is set before the suspend call, so a resume lands in the branch for
-                // state 1.
-                this.label = 1
-                val coroutine = SavePurchaseCoroutine(false, null)
-                // The edit resumes this object when it completes.
-                if (suspend { settingsStore.dataStore.edit(coroutine) }
-                        .startCoroutineUninterceptedOrReturn(this) === suspended
-                ) {
-                    // Returning COROUTINE_SUSPENDED tells the caller that the result will arrive
-                    // later through resume.
-                    return suspended
-                } else {
-                    return Unit
-                }
-            }
-            1 -> {
-                // This rethrows any failure from the edit, so it reaches the caller rather than
-                // being lost.
-                result.getOrThrow()
-                return Unit
-            }
-            else -> {
-                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-            }
-        }
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope) {
+        val settingsStore = application.userPreferencesRepository
+        settingsStore.dataStore.edit(SavePurchaseCoroutine(false, null) as suspend (MutablePreferences) -> Unit)
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Edit block that writes the purchase flag into the preferences being edited.
  */
-public final class SavePurchaseCoroutine extends SuspendLambda implements Function2 {
+public final class SavePurchaseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final boolean $purchased;
 

@@ -3,13 +3,21 @@ package com.cyvitix
 import android.app.Application
 import android.os.HandlerThread
 import app.context.AppContextHolder
+import app.ui.DataStoreHolder
+import app.ui.dataStore
+import com.google.firebase.FirebaseApp
 
 class AddMusicApplication : Application() {
-    val appContainer = AppContainer()
+    /** The DI container; made when a screen first needs billing. */
+    val appContainer: AppContainer by lazy { AppContainer(this) }
+
+    /** The user preferences, where the purchase flag is stored. */
+    val userPreferencesRepository: DataStoreHolder by lazy { DataStoreHolder(dataStore) }
 
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.init(this)
+        FirebaseApp.initializeApp(this)
     }
 
     companion object {

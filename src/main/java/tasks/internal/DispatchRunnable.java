@@ -235,7 +235,7 @@ public final class DispatchRunnable implements Runnable {
             return;
 
          case 4:
-            ((MainActivity) ((BackPressedHandler) this.payload).owner).isWaitingForResult = false;
+            ((MainActivity) ((BackPressedHandler) this.payload).getActivity()).setWaitingForResult(false);
             return;
 
          case 5: {

@@ -30,7 +30,11 @@ class FirebaseRemoteConfig private constructor() {
 
     fun getLong(key: String): Long = defaults[key]?.toLongOrNull() ?: 0L
 
+    /** As Remote Config reads booleans: "1", "true", "t", "yes", "y", "on" are true; anything else false. */
+    fun getBoolean(key: String): Boolean = defaults[key]?.lowercase() in TRUE_VALUES
+
     companion object {
+        private val TRUE_VALUES = setOf("1", "true", "t", "yes", "y", "on")
         private val instance = FirebaseRemoteConfig()
 
         @JvmStatic

@@ -124,6 +124,16 @@ public final class AppState {
     public String videoPath;
     public boolean openedFromPicker;
     public boolean isSlowMotion;
+    // The landing screen's project: the next recording's number, whether the project was edited and
+    // holds a video, and where it stands (editor, export and share screens opened; processing, saving).
+    public int recordingCounter = 1;
+    public boolean isEdited;
+    public boolean isVideoProject;
+    public boolean editorOpened;
+    public boolean exportStarted;
+    public boolean shareOpened;
+    public boolean isProcessing;
+    public boolean isSaving;
 
     static {
         AppState state = new AppState();

@@ -44,7 +44,7 @@ import files.FileUtils2
 import interstitial.RatingPrompter
 import app.playback.DeviceVideoLimits
 import muxing.MuxerRunnable
-import observers.LifecycleAwareItemsProvider
+import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
 import prompts.PromptLambda
 import stats.Analytics
 import registry.SerializerRegistry
@@ -153,7 +153,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         purchaseViewModel.getProductStatus("kgs.com.addmusictovideos.yearly")
             .observe(this) { isAvailable -> }
 
-        lifecycle.addObserver(purchaseViewModel.billingRepository.lifecycleObserver as LifecycleAwareItemsProvider)
+        lifecycle.addObserver(purchaseViewModel.billingRepository.provider as GooglePlayBillingDataSource)
 
         intent.getStringExtra("SenderActivity")?.let { senderType = ActivityUtils.parseSenderType(it) }
         denoiseVideoPath = intent.getStringExtra("DenoiseVideoPath")
@@ -311,7 +311,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             },
             onRemoveAdsClick = {
                 if (!purchaseViewModel.isSupported()) {
-                    purchaseViewModel.onRemoveAdClick(this)
+                    purchaseViewModel.launchBillingFlow(this, "kgs.com.addmusictovideos.yearly")
                 }
             },
             onReviewClick = { requestReviewIfNeeded() },
@@ -1099,7 +1099,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         bottomAdView = null
         RenderSettings
         // The billing observer added in onCreate is removed here to match that registration.
-        lifecycle.removeObserver(purchaseViewModel.billingRepository.lifecycleObserver as LifecycleAwareItemsProvider)
+        lifecycle.removeObserver(purchaseViewModel.billingRepository.provider as GooglePlayBillingDataSource)
     }
 
     fun currentUiState(): SaveUiState = uiState

@@ -1,6 +1,6 @@
 // SCAFFOLD: stands for src/main/java/app/video/editor/AppState.java until it builds (it needs the
-// composition and GL classes). Members copied from it, plus the ones it gains for the video picker
-// and the save screen.
+// composition and GL classes). Members copied from it, plus the ones it gains for the video picker,
+// the save screen and the landing screen.
 package app.video.editor;
 
 import android.content.Context;
@@ -9,15 +9,25 @@ import android.net.Uri;
 import app.audio.AsyncAudioItem;
 import app.audio.AudioDefaults;
 import app.graphics.path.Composition;
+import app.colorpicker.CanvasSizeInfo;
+import app.colorpicker.EffectOption;
 import app.probe.AudioFileInfo;
 import app.probe.AudioInfoProvider;
 import app.probe.ImageSize;
+
+import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public final class AppState {
     public static final AppState instance;
+    public Filter videoFilter;
+    public EffectOption activeOverlay;
+    public CanvasSizeInfo activeSound;
+    public ArrayList textOverlayPayloads = new ArrayList();
+    public ArrayList speedRanges;
+    public ArrayList timeRanges;
     public ArrayList clips;
     public ArrayList tracks;
     public int audioMode;
@@ -35,6 +45,16 @@ public final class AppState {
     public int selectedIndex;
     public boolean isPro;
     public int renderMode;
+    // The landing screen's project: the next recording's number, whether the project was edited and
+    // holds a video, and where it stands (editor, export and share screens opened; processing, saving).
+    public int recordingCounter = 1;
+    public boolean isEdited;
+    public boolean isVideoProject;
+    public boolean editorOpened;
+    public boolean exportStarted;
+    public boolean shareOpened;
+    public boolean isProcessing;
+    public boolean isSaving;
 
     static {
         AppState state = new AppState();
@@ -75,6 +95,36 @@ public final class AppState {
         this.clips = new ArrayList();
         this.tracks = new ArrayList();
         this.audioMode = 0;
+    }
+
+    public final synchronized MediaClip getTrack(int index) {
+        return index < this.tracks.size() ? (MediaClip) this.tracks.get(index) : null;
+    }
+
+    public final int getClipCount() {
+        ArrayList arrayList = this.clips;
+        return arrayList == null ? 0 : arrayList.size();
+    }
+
+    public final void clearTracks() {
+        ArrayList arrayList = this.tracks;
+        if (arrayList != null) {
+            arrayList.clear();
+        }
+        clearCaches();
+    }
+
+    public final void clearCaches() {
+        ArrayList arrayList = this.speedRanges;
+        if (arrayList != null) {
+            arrayList.clear();
+        }
+        ArrayList arrayList2 = this.timeRanges;
+        if (arrayList2 != null) {
+            arrayList2.clear();
+        }
+        this.speedRanges = null;
+        this.timeRanges = null;
     }
 
     public final MediaClip addTrack(Uri uri, boolean reverse) {

@@ -57,6 +57,8 @@ class SystemVideoPickerActivityTest {
         MathUtils.lastLaunchTime = 0L
         // A new project starts from an empty edit.
         AppState.instance.reset()
+        // Notifications already answered, so the landing screen asks for nothing on resume.
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

@@ -6,8 +6,9 @@ import ads.BannerAdLoader
 import ads.NativeAdLoader
 import ads.RewardedAdLoader
 import analytics.EventDispatcher
-import analytics.EventParameter2
+import analytics.EventParameter
 import analytics.FeatureTracker
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -47,12 +48,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.viewbinding.ViewBindings
 import app.context.AppContextHolder
-import audioinfo.AudioInfoProvider
-import billingclient.LifecycleAwareItemsProvider
+import app.probe.AudioInfoProvider
+import app.billing.data.ItemFlow
 import app.editor.EditorLauncher
-import channels.ChannelFactory
 import com.airbnb.lottie.LottieAnimationView
-import com.google.android.gms.internal.consent_sdk.zzj
+import com.bumptech.glide.Glide
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
@@ -72,7 +77,7 @@ import com.cyvitix.custom.drag.list.MergeAudioDragableActivity
 import com.cyvitix.mediapicker.MediaPickerActivity
 import com.cyvitix.models.SponsorModel
 import com.cyvitix.models.Url
-import com.modplays.ModplaysDialog
+import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
 import app.ui.AudioPickerData
 import app.ui.BillingViewModel
 import app.ui.BillingViewModelFactory
@@ -87,7 +92,6 @@ import app.colorpicker.MediaSource2
 import app.colorpicker.PatternCanvas
 import events.ShowInterstitialEvent
 import files.FileUtils2
-import io.appmetrica.analytics.impl.sp
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -114,8 +118,10 @@ import language.LanguageVersions
 import app.media2.MathUtils
 import listeners.AppCallbacks
 import notification.NotificationPermissionCallback
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permission.PermissionHelper
+import app.permission.PermissionHelper
 import picker.PickerListener
 import prefs.ActionCallbackHolder
 import recording.RecordingNames
@@ -124,7 +130,7 @@ import remoteconfig.RemoteConfig
 import routing.RouteListener
 import screen.ScreenInfo
 import sponsor.AmplitudaCallback
-import startup.ScreenLaunchRunnable
+import app.tasks4.ScreenLaunchRunnable
 import app.video.editor.AppState
 import stats.Analytics
 import whatsnew.WhatsNewDialog
@@ -217,9 +223,9 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         file.deleteOnExit()
         val newFilePath = file.absolutePath
         val audioInfoProvider = AudioInfoProvider.instance
-        audioInfoProvider.extractAudio(this, newFilePath)
+        audioInfoProvider.prepareAudio(this, newFilePath)
         // When adding the audio fails, the original path is returned and the temp copy is kept.
-        if (AppState.instance.addAudio(this, Uri.parse(newFilePath), startTime, name, true) == null) {
+        if (AppState.instance.addClip(this, Uri.parse(newFilePath), startTime, name, true) == null) {
             return path
         }
         if (isRecording) {
@@ -281,7 +287,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
 
         val b = AppState.instance
         // In add-music mode a result with no loaded video is ignored.
-        if (b.toolMode == 1 && b.getVideo(0) == null) return
+        if (b.toolMode == 1 && b.getTrack(0) == null) return
 
         if (requestCode == 31) {
 
@@ -322,7 +328,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
                 try {
                     // An empty audioPath means the pick was cancelled or the copy failed, and then
                     // the trimmer doesn't open.
-                    if (toolMode == 3 && audioPath.isNotEmpty() && b.audioCount() > 0) {
+                    if (toolMode == 3 && audioPath.isNotEmpty() && b.getClipCount() > 0) {
                         val intentCutter =
                             Intent(mainActivity, AndroidCutterAudioTrimActivity::class.java)
                         intentCutter.putExtra("path", audioPath)
@@ -342,7 +348,6 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ModplaysDialog.show(this)
         enableEdgeToEdge()
         // The filter list is read from res/raw/filters.json before super.onCreate so presets exist
         // for anything restored during creation.
@@ -356,11 +361,11 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
             val reader = BufferedReader(InputStreamReader(stream, "UTF-8"))
             val gson = Gson()
             val filterCategoryType: Type = FilterCategoryTypeToken().type
-            EditorPresets.filterCategories = gson.fromJson(reader, filterCategoryType)
+            EditorPresets.entries = gson.fromJson(reader, filterCategoryType)
             // Assumes at least one category with at least one filter; an empty JSON list throws
             // here.
-            AppState.instance.selectedFilter =
-                (EditorPresets.filterCategories!![0] as FilterCategory).filters[0] as Filter
+            AppState.instance.videoFilter =
+                (EditorPresets.entries!![0] as FilterCategory).filters[0] as Filter
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         } finally {
@@ -371,7 +376,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
             }
         }
 
-        EditorPresets.backgroundPatterns = ArrayList()
+        EditorPresets.items = ArrayList<Any?>()
 
         // Black 500x500 bitmap for the "none" background slot.
         val mBitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)
@@ -382,20 +387,20 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
 
         // Slot 0 is "none" and slot 1 is gallery; server patterns start at id 2, so pattern_1.jpg
         // has id 2 and pattern_20.jpg id 21.
-        EditorPresets.backgroundPatterns!!.add(PatternCanvas(0, "none", MediaSource2.None, mBitmap, false))
+        EditorPresets.items!!.add(PatternCanvas(0, "none", MediaSource2.None, mBitmap, false))
 
-        EditorPresets.backgroundPatterns!!.add(PatternCanvas(1, "pick_from_gallery", MediaSource2.Gallery, null, false))
+        EditorPresets.items!!.add(PatternCanvas(1, "pick_from_gallery", MediaSource2.Gallery, null, false))
 
         for (i in 1..20) {
-            EditorPresets.backgroundPatterns!!.add(PatternCanvas(i + 1, "pattern_" + i + ".jpg", MediaSource2.Server, null, true))
+            EditorPresets.items!!.add(PatternCanvas(i + 1, "pattern_" + i + ".jpg", MediaSource2.Server, null, true))
         }
 
-        for (index in EditorPresets.disabledPatternIndexes) {
+        for (index in EditorPresets.specialIds) {
             val position = (index as Number).toInt()
             // Indexes at or past the list size are ignored, leaving the list unchanged rather than
             // throwing.
-            if (position < EditorPresets.backgroundPatterns!!.size) {
-                (EditorPresets.backgroundPatterns!![position] as PatternCanvas).isEnabled = false
+            if (position < EditorPresets.items!!.size) {
+                (EditorPresets.items!![position] as PatternCanvas).isEnabled = false
             }
         }
         super.onCreate(savedInstanceState)
@@ -462,7 +467,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         )
 
         FirebaseAnalytics.getInstance(this)
-        PermissionHelper.attach(this)
+        PermissionHelper.init(this)
 
         mainActivity = this
 
@@ -475,7 +480,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         subscriptionViewModel!!.getProductDetails("kgs.com.addmusictovideos.yearly")
             .observe(this, LandingObserver(this, 0))
 
-        subscriptionViewModel!!.getPurchaseState("kgs.com.addmusictovideos.yearly")
+        subscriptionViewModel!!.getProductStatus("kgs.com.addmusictovideos.yearly")
             .observe(this, LandingObserver(this, 3))
 
         // A launch that carries a route goes straight into that feature, without the
@@ -504,11 +509,11 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
             overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top)
         }
 
-        FeatureTracker.logEvent(
+        FeatureTracker.sendEvent(
             "app_launched",
             listOf(
-                EventParameter2("launch_count", Analytics.launchCount().toString()),
-                EventParameter2(
+                EventParameter("launch_count", Analytics.launchCount().toString()),
+                EventParameter(
                     "subscription_status",
                     if (subscriptionViewModel!!.isSupported()) "pro" else "free"
                 )
@@ -524,18 +529,19 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
             SyncLambdaOn(this, 1)
         )
 
-        lifecycle.addObserver(subscriptionViewModel!!.billingRepository.billingClient as LifecycleAwareItemsProvider)
-        val availability = Y0.c_2.e
-        if (availability.c(this, Y0.d.a) == 3) {
-            availability.d(this)
+        lifecycle.addObserver(subscriptionViewModel!!.billingRepository.provider as GooglePlayBillingDataSource)
+        val availability = GoogleApiAvailability.getInstance()
+        if (availability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 3) {
+            availability.makeGooglePlayServicesAvailable(this)
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
             val channelName = getString(R.string.default_notification_channel_name)
             val channelDescription = getString(R.string.default_notification_channel_name)
-            val channel = ChannelFactory.create(
+            val channel = NotificationChannel(
                 getString(R.string.default_notification_channel_id),
-                channelName
+                channelName,
+                NotificationManager.IMPORTANCE_DEFAULT
             )
             channel.description = channelDescription
             getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
@@ -550,21 +556,17 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         lifecycle.addObserver(VideoPlayerLifecycleObserver(this, binding!!.videoTexture))
 
         // Firebase Messaging topic subscription and registration token fetch.
-        val topicsTask = FirebaseMessaging.getInstance().h
-        val mainThreadExecutor = G1.j_2.a
-        val subscribeTask = G1.r_2()
-        topicsTask.b.l(G1.o_2(mainThreadExecutor, l2.a_2(9), subscribeTask))
-        topicsTask.r()
-        subscribeTask.k(AppCallbacks(10))
-        subscribeTask.c(mainThreadExecutor, AppCallbacks(11))
+        // The topic's name isn't in the sources (it was inlined into library code); "all" stands for it.
+        val mainThreadExecutor = TaskExecutors.MAIN_THREAD
+        val subscribeTask = FirebaseMessaging.getInstance().subscribeToTopic("all")
+        subscribeTask.addOnSuccessListener(AppCallbacks(10))
+        subscribeTask.addOnFailureListener(mainThreadExecutor, AppCallbacks(11))
         val messaging = FirebaseMessaging.getInstance()
-        val tokenSource = G1.i_2()
-        messaging.f_3.execute(sp(6, messaging, tokenSource))
-        tokenSource.a.d(mainThreadExecutor, AppCallbacks(8))
+        messaging.token.addOnCompleteListener(mainThreadExecutor, AppCallbacks(8))
 
         binding!!.landingContent.visibility = View.VISIBLE
 
-        Ga.d.b().j(this)
+        EventBus.getDefault().register(this)
 
         val spec = DeviceVideoLimits.instance.encoderMaxSize
         if (spec != null) {
@@ -586,8 +588,8 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         subscriptionViewModel!!.getPurchases().observe(this, LandingObserver(this, 1))
 
         val premiumState =
-            (subscriptionViewModel!!.billingRepository.billingClient as LifecycleAwareItemsProvider).premiumState
-        W9.M_2(premiumState).asLiveData().observe(this, LandingObserver(this, 2))
+            (subscriptionViewModel!!.billingRepository.provider as GooglePlayBillingDataSource).premiumState
+        ItemFlow(premiumState, 2).asLiveData().observe(this, LandingObserver(this, 2))
         // observeForever isn't tied to the lifecycle; onDestroy removes appStateObserver to avoid
         // leaking this activity.
         subscriptionViewModel!!.getPurchases().observeForever(appStateObserver)
@@ -600,19 +602,19 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         sdkManager = consentManager
 
         val consentFallback = SyncLambdaOn(this, 2)
-        (consentManager.consentInformation as zzj).d(
+        consentManager.consentInformation.requestConsentInfoUpdate(
             this,
-            J1.g_2(),
-            androidx.media3.exoplayer.analytics.k_2(22, this, consentFallback),
-            com.google.android.material.bottomsheet.a_2(consentFallback, 14)
+            ConsentRequestParameters.Builder().build(),
+            { UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, consentFallback) },
+            { consentFallback.onConsentFormDismissed(it) }
         )
         // Ads start at once if consent can already be requested; otherwise the consent callbacks
         // start them.
-        if ((sdkManager!!.consentInformation as zzj).a()) {
+        if (sdkManager!!.consentInformation.canRequestAds()) {
             initAdsAndSdks()
         }
 
-        EventDispatcher.setUserProperty("isPremium", subscriptionViewModel!!.isSupported().toString())
+        FirebaseAnalytics.getInstance(this).setUserProperty("isPremium", subscriptionViewModel!!.isSupported().toString())
 
         // Apply any route carried by the launch intent.
         handleIncomingIntent(intent)
@@ -623,14 +625,14 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         if (sponsor != null && sponsor.isNotEmpty()) {
             val sponsorModel =
                 (sponsorViewModel!!.sponsors.value as ArrayList<*>)[sponsorViewModel!!.selectedIndex] as SponsorModel
-            val defaultImage = if (ShareHelper.isAppInstalled(
+            val defaultImage = if (ShareHelper.isPackageInstalled(
                     this,
                     sponsorModel.packageName
                 )
             ) R.drawable.ic_launcher_foreground else com.cyvitix.R.drawable.logo_on_dark
 
-            com.airbnb.lottie.n_2.a(url, com.airbnb.lottie.k_2(this, url, url, 0))
-                .b(SponsorAnimationListener(this, defaultImage))
+            binding!!.promotionAnimation.setFailureListener(SponsorAnimationListener(this, defaultImage))
+            binding!!.promotionAnimation.setAnimationFromUrl(url, url)
         }
     }
 
@@ -639,15 +641,15 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         if (sponsor != null && sponsor.isNotEmpty()) {
             val sponsorModel =
                 (sponsorViewModel!!.sponsors.value as ArrayList<*>)[sponsorViewModel!!.selectedIndex] as SponsorModel
-            val defaultImage = if (ShareHelper.isAppInstalled(
+            val defaultImage = if (ShareHelper.isPackageInstalled(
                     this,
                     sponsorModel.packageName
                 )
             ) R.drawable.ic_launcher_foreground else com.cyvitix.R.drawable.logo_on_dark
-            com.bumptech.glide.b_2.c(this).c(this).i(Drawable::class.java)
-                .A(url)
-                .y(SponsorImageListener(this, defaultImage))
-                .x(binding!!.promotionImage)
+            Glide.with(this).`as`(Drawable::class.java)
+                .load(url)
+                .listener(SponsorImageListener(this, defaultImage))
+                .into(binding!!.promotionImage)
         }
     }
 
@@ -685,7 +687,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
     fun showErrorToast() {
         Toast.makeText(
             this,
-            getString(com.cyvitix.audiopicker.R.string.audio_error),
+            getString(R.string.audio_error),
             Toast.LENGTH_SHORT
         )
             .show()
@@ -702,16 +704,16 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
             // recordedAudioPath is always "", so this branch never runs and add-music mode does
             // nothing here.
             if (recordedPath.isNotEmpty()) {
-                b.resetVideo()
-                b.resetAudio()
-                b.resetEffects()
-                b.resetText()
+                b.clearTracks()
+                b.removeAllClips()
+                b.clearCaches()
+                b.textOverlayPayloads.clear()
                 b.isVideoProject = true
                 b.videoPath = recordedPath
                 val info: AudioInfoProvider
                 try {
                     info = AudioInfoProvider.instance
-                    info.loadInfo(this, recordedPath)
+                    info.load(this, recordedPath)
                 } catch (e: NullPointerException) {
                     showErrorToast()
                     return
@@ -719,7 +721,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
 
                 val audioInfo = info.getInfo(b.videoPath)
                 if (audioInfo.hasAudio) {
-                    info.extractAudio(this, b.videoPath)
+                    info.prepareAudio(this, b.videoPath)
                 }
 
                 if (!hasDecoderForVideo()) {
@@ -727,16 +729,16 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
                     return
                 }
 
-                if (b.loadVideo(Uri.parse(b.videoPath), false) == null) {
+                if (b.addTrack(Uri.parse(b.videoPath), false) == null) {
                     showErrorToast()
                     return
                 }
 
                 // The video's own soundtrack becomes audio track 0 at volume 0, so it stays in the
                 // project muted under the picked music.
-                if (b.videoAudioTrackCount > 0) {
+                if (b.audioMode > 0) {
                     val videoAudio =
-                        b.addAudio(
+                        b.addClip(
                             mainActivity,
                             Uri.parse(b.videoPath),
                             0L,
@@ -745,15 +747,15 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
                         )
                     if (videoAudio == null) {
                         audioInfo.hasAudio = false
-                        b.videoAudioTrackCount = 0
+                        b.audioMode = 0
                     }
                     // toolMode is 1 in this branch, so this check never returns.
                     if (videoAudio == null && b.toolMode == 2) {
                         showErrorToast()
                         return
                     }
-                    if (b.getAudio(0) != null) {
-                        b.getAudio(0)!!.volume = 0f
+                    if (b.getClip(0) != null) {
+                        b.getClip(0)!!.volume = 0f
                     }
                 }
 
@@ -784,7 +786,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
                 audioPath = copyAudioToTemp(0, pendingAudioPath!!)
             }
             try {
-                if (audioPath.isNotEmpty() && b.audioCount() > 0) {
+                if (audioPath.isNotEmpty() && b.getClipCount() > 0) {
                     val intentCutter = Intent(mainActivity, AndroidCutterAudioTrimActivity::class.java)
                     intentCutter.putExtra("path", audioPath)
                     val trackIndexToEdit = 0
@@ -916,17 +918,17 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
     fun logFeatureSelected(feature: String, source: String) {
         ScreenInfo.selectedFeature = feature
         val parameters = listOf(
-            EventParameter2("selected_feature", feature),
-            EventParameter2("source", source),
-            EventParameter2("launch_count", Analytics.launchCount().toString()),
-            EventParameter2(
+            EventParameter("selected_feature", feature),
+            EventParameter("source", source),
+            EventParameter("launch_count", Analytics.launchCount().toString()),
+            EventParameter(
                 "subscription_status",
                 if (subscriptionViewModel!!.isSupported()) "pro" else "free"
             )
         )
-        EventDispatcher.logEvent(
+        EventDispatcher.notifyEventProperties(
             "feature_selected_landing",
-            parameters.associate { it.key to (it.value as Any) }
+            parameters.associate { it.parameterName to (it.value as Any) }
         )
     }
 
@@ -937,18 +939,18 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         val sessionId = UUID.randomUUID().toString()
         AppState.instance.sessionId = sessionId
         val parameters = listOf(
-            EventParameter2("feature", feature),
-            EventParameter2("source", source),
-            EventParameter2("session_id", sessionId),
-            EventParameter2(
+            EventParameter("feature", feature),
+            EventParameter("source", source),
+            EventParameter("session_id", sessionId),
+            EventParameter(
                 "subscription_status",
                 if (subscriptionViewModel!!.isSupported()) "pro" else "free"
             ),
-            EventParameter2("launch_count", Analytics.launchCount().toString())
+            EventParameter("launch_count", Analytics.launchCount().toString())
         )
-        EventDispatcher.logEvent(
+        EventDispatcher.notifyEventProperties(
             "project_started",
-            parameters.associate { it.key to (it.value as Any) }
+            parameters.associate { it.parameterName to (it.value as Any) }
         )
     }
 
@@ -956,10 +958,10 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         val b = AppState.instance
         // Every new project starts from an empty editor state and empty audio-info caches, so
         // nothing from the previous project leaks in.
-        b.resetVideo()
-        b.resetAudio()
-        b.resetEffects()
-        b.resetText()
+        b.clearTracks()
+        b.removeAllClips()
+        b.clearCaches()
+        b.textOverlayPayloads.clear()
         val audioInfoProvider = AudioInfoProvider.instance
         audioInfoProvider.infoCache.clear()
         audioInfoProvider.loadedPaths.clear()
@@ -1159,7 +1161,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         processPendingAudioPath()
     }
 
-    @Ga.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowInterstitialAd(event: ShowInterstitialEvent) {
         ActivityLauncher.runAfterAd(this, AppCallbacks(9))
     }
@@ -1173,13 +1175,13 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         try {
             // On a RuntimeException the helper is re-attached to this activity and the result
             // dispatched once more; a second failure is only printed.
-            PermissionHelper.dispatchResult(requestCode, permissions, grantResults)
+            PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
         } catch (e: RuntimeException) {
             e.printStackTrace()
             // Retry with this activity attached to the helper.
             try {
-                PermissionHelper.attach(mainActivity)
-                PermissionHelper.dispatchResult(requestCode, permissions, grantResults)
+                PermissionHelper.init(mainActivity)
+                PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
             } catch (e2: RuntimeException) {
                 e2.printStackTrace()
             }
@@ -1294,7 +1296,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
                                 .create()
                             dialog.setCanceledOnTouchOutside(false)
                             dialog.show()
-                            EventDispatcher.logEvent(
+                            EventDispatcher.notifyEventProperties(
                                 "language_intro_popup",
                                 mapOf("action" to "shown", "value" to deviceLanguage)
                             )
@@ -1348,13 +1350,13 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         if (binding!!.promotionLayout.visibility == View.VISIBLE) {
             updatePromotionBanner()
         }
-        val availability = Y0.c_2.e
-        if (availability.c(
+        val availability = GoogleApiAvailability.getInstance()
+        if (availability.isGooglePlayServicesAvailable(
                 this,
-                Y0.d.a
+                GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
             ) == 3
         ) {
-            availability.d(this)
+            availability.makeGooglePlayServicesAvailable(this)
         }
 
         val state = AppState.instance
@@ -1368,7 +1370,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         navigateToFeature(EditAction.PURCHASE, fromInitIntent = false, source = "landing")
     }
 
-    @Ga.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchaseQueryFromAudioPucker(event: PurchaseEventForAudioPicker) {
         val eventTitle = event.eventTitle
         if (eventTitle == PurchaseEventForAudioPicker.EventTitle.SHOW_PURCHASE_SCREEN) {
@@ -1402,12 +1404,12 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
         }
         languageDialog = null
         if (subscriptionViewModel != null) {
-            lifecycle.removeObserver(subscriptionViewModel!!.billingRepository.billingClient as LifecycleAwareItemsProvider)
+            lifecycle.removeObserver(subscriptionViewModel!!.billingRepository.provider as GooglePlayBillingDataSource)
         }
         if (subscriptionViewModel != null) {
             subscriptionViewModel!!.getPurchases().removeObserver(appStateObserver)
         }
-        Ga.d.b().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     public override fun attachBaseContext(context: Context) {

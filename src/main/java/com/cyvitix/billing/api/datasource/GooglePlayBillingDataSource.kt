@@ -8,6 +8,9 @@ import android.util.Log
 import androidx.datastore.preferences.preferencesDataStore
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
+import app.billing.BillingEvent
+import app.ui.DisableSettingCoroutine
+import app.ui.EnableSettingCoroutine
 import billing.BillingDataSource
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -31,6 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
@@ -40,7 +44,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import model.SkuInformation
-import model.SkuState
 import security.Security
 
 /**
@@ -56,7 +59,7 @@ import security.Security
 
 class GooglePlayBillingDataSource(
     private val application: AddMusicApplication,
-    private val coroutineScope: CoroutineScope,
+    val coroutineScope: CoroutineScope,
     inAppSkuList: Array<String>,
     subscriptionSkuList: Array<String>,
     otherSkuList: Array<String>
@@ -76,16 +79,16 @@ class GooglePlayBillingDataSource(
     private val subscriptionSkus: List<String> = subscriptionSkuList.asList()
     private val otherSkus: HashSet<String> = HashSet(otherSkuList.asList())
 
-    private val billingClient: BillingClient
+    val billingClient: BillingClient
     private var reconnectDelay = 1000L
 
-    private val skuDetailsMap = hashMapOf<String, MutableStateFlow<ProductDetails?>>()
+    val skuDetailsMap = hashMapOf<String, MutableStateFlow<ProductDetails?>>()
     /**
      * Measured on the SystemClock.elapsedRealtime clock in milliseconds; 1000 * 60 * 60 * 4 =
      * 14,400,000 ms before boot, so no real query time can be this early.
      */
     private var lastSkuDetailsQueryTime = -1000 * 60 * 60 * 4L // 4 hours ago (using SystemClock.elapsedRealtime)
-    private val skuStateFlows = HashMap<String, MutableStateFlow<SkuState>>()
+    private val skuStateFlows = HashMap<String, MutableStateFlow<BillingEvent>>()
     private val acknowledgingPurchases = HashSet<Purchase>()
     private val getSkuDetailsResponseState = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
@@ -95,7 +98,7 @@ class GooglePlayBillingDataSource(
      * Emits purchase and restore state events; the latest event is replayed to new subscribers.
      */
 
-    val purchaseEvents = MutableSharedFlow<SkuState>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val purchaseEvents = MutableSharedFlow<BillingEvent>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
 
     private val _skuInformationState = MutableStateFlow<List<SkuInformation?>>(ArrayList())
@@ -147,9 +150,9 @@ class GooglePlayBillingDataSource(
      * Gives each SKU an UNPURCHASED state flow and an empty details flow. SKUs that get no flow
      * here are skipped everywhere else. The list must not be null.
      */
-    private fun initSkuStates(skuList: List<String>?) {
+    private fun initBillingEvents(skuList: List<String>?) {
         for (sku in skuList!!) {
-            val stateFlow = MutableStateFlow(SkuState.SKU_STATE_UNPURCHASED)
+            val stateFlow = MutableStateFlow(BillingEvent.SKU_STATE_UNPURCHASED)
             val detailsFlow = MutableStateFlow<ProductDetails?>(null)
             // Queries the SKU details whenever the details flow gets its first subscriber.
             detailsFlow.subscriptionCount
@@ -166,6 +169,19 @@ class GooglePlayBillingDataSource(
         }
     }
 
+    /** The state of the subscription (the yearly plan), which premium rests on. */
+    val premiumState: StateFlow<BillingEvent> get() = skuStateFlows.getValue(subscriptionSkus.first())
+
+    /**
+     * Stores whether a purchased and acknowledged SKU is held, as the `is_purchased` preference that
+     * premium is read from.
+     */
+    private fun storePremium() {
+        val store = if (getPurchasedSkus().isNotEmpty()) EnableSettingCoroutine(application, null)
+        else DisableSettingCoroutine(application, null)
+        coroutineScope.launch(block = store)
+    }
+
     /**
      * Returns the SKUs that are purchased and acknowledged.
      */
@@ -174,7 +190,7 @@ class GooglePlayBillingDataSource(
         // Only acknowledged purchases count; PURCHASED (unacknowledged) and PENDING SKUs are left
         // out.
         for ((k, v) in skuStateFlows) {
-            if (v.value == SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED) {
+            if (v.value == BillingEvent.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED) {
                 skus.add(k)
             }
         }
@@ -274,7 +290,7 @@ class GooglePlayBillingDataSource(
                     // A PURCHASED purchase changes state only if its signature verifies against
                     // publicKey. A failing one keeps its SKUs' previous state.
                     if (Security.verifyPurchase(purchase.originalJson, purchase.signature, publicKey)) {
-                        updateSkuStates(purchase)
+                        updateBillingEvents(purchase)
                         // A purchase is consumed when any of its products is in otherSkus.
                         // Consumption then sets its SKUs back to UNPURCHASED.
                         var isConsumable = false
@@ -290,7 +306,7 @@ class GooglePlayBillingDataSource(
                         }
                     }
                 }
-                else -> updateSkuStates(purchase)
+                else -> updateBillingEvents(purchase)
             }
         }
 
@@ -301,7 +317,7 @@ class GooglePlayBillingDataSource(
                     return@SKU
                 }
 
-                setSkuState(sku, SkuState.SKU_STATE_UNPURCHASED)
+                setBillingEvent(sku, BillingEvent.SKU_STATE_UNPURCHASED)
                 coroutineScope.launch { }
             }
         }
@@ -322,7 +338,7 @@ class GooglePlayBillingDataSource(
     private suspend fun restorePurchases() {
         // With replay = 1 and DROP_OLDEST, tryEmit never fails. It replaces the last event, so
         // late subscribers see only the newest one.
-        purchaseEvents.tryEmit(SkuState.PURCHASE_RESTORE_STARTED)
+        purchaseEvents.tryEmit(BillingEvent.PURCHASE_RESTORE_STARTED)
         // Becomes true if either the in-app or the subscription query returns OK.
         var restored = false
 
@@ -373,7 +389,7 @@ class GooglePlayBillingDataSource(
                     if (Security.verifyPurchase(purchase.originalJson, purchase.signature, publicKey)) {
                         for (sku in purchase.products) {
                             val stateFlow = skuStateFlows[sku] ?: continue
-                            stateFlow.value = SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
+                            stateFlow.value = BillingEvent.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
                             coroutineScope.launch { }
                         }
                     }
@@ -394,9 +410,10 @@ class GooglePlayBillingDataSource(
         }
 
         if (blah) {
-            purchaseEvents.tryEmit(SkuState.PURCHASE_RESTORED)
+            storePremium()
+            purchaseEvents.tryEmit(BillingEvent.PURCHASE_RESTORED)
         } else {
-            purchaseEvents.tryEmit(SkuState.BILLING_UNAVAILABLE)
+            purchaseEvents.tryEmit(BillingEvent.BILLING_UNAVAILABLE)
             // Reconnection is attempted only when no query succeeded and the client is not ready.
             if (!billingClient.isReady
             ) {
@@ -414,7 +431,7 @@ class GooglePlayBillingDataSource(
      * Queries purchases of the given product type and keeps those that contain one of the given
      * SKUs.
      */
-    private suspend fun queryPurchasesByType(skuList: Array<String>, type: String): List<Purchase> {
+    suspend fun queryPurchasesByType(skuList: Array<String>, type: String): List<Purchase> {
         // Returns an empty list on any non-OK response. A purchase is appended once per matching
         // SKU, so one holding two listed SKUs appears twice.
         val params = QueryPurchasesParams.newBuilder().setProductType(type).build()
@@ -461,33 +478,33 @@ class GooglePlayBillingDataSource(
                 purchaseUpdates.emit(Unit)
             }
             purchase.products.forEach {
-                setSkuState(
+                setBillingEvent(
                     it,
-                    SkuState.SKU_STATE_UNPURCHASED
+                    BillingEvent.SKU_STATE_UNPURCHASED
                 )
             }
         }
     }
 
-    private fun setSkuState(sku: String, newSkuState: SkuState) {
+    private fun setBillingEvent(sku: String, newBillingEvent: BillingEvent) {
         // Unknown SKUs are ignored.
-        skuStateFlows[sku]?.value = newSkuState
+        skuStateFlows[sku]?.value = newBillingEvent
     }
 
-    private fun updateSkuStates(purchase: Purchase) {
+    private fun updateBillingEvents(purchase: Purchase) {
         purchase.products.forEach {
             // Products without a state flow are skipped.
             val stateFlow = skuStateFlows[it] ?: return@forEach
             when (purchase.purchaseState) {
                 Purchase.PurchaseState.PURCHASED -> {
                     if (purchase.isAcknowledged) {
-                        stateFlow.value = SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
+                        stateFlow.value = BillingEvent.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
                     } else {
-                        stateFlow.value = SkuState.SKU_STATE_PURCHASED
+                        stateFlow.value = BillingEvent.SKU_STATE_PURCHASED
                     }
                 }
-                Purchase.PurchaseState.PENDING -> stateFlow.value = SkuState.SKU_STATE_PENDING
-                Purchase.PurchaseState.UNSPECIFIED_STATE -> stateFlow.value = SkuState.SKU_STATE_UNPURCHASED
+                Purchase.PurchaseState.PENDING -> stateFlow.value = BillingEvent.SKU_STATE_PENDING
+                Purchase.PurchaseState.UNSPECIFIED_STATE -> stateFlow.value = BillingEvent.SKU_STATE_UNPURCHASED
             }
         }
     }
@@ -510,7 +527,7 @@ class GooglePlayBillingDataSource(
             // No retry is scheduled; only BILLING_UNAVAILABLE is reported.
             BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
                 coroutineScope.launch {
-                    purchaseEvents.emit(SkuState.BILLING_UNAVAILABLE)
+                    purchaseEvents.emit(BillingEvent.BILLING_UNAVAILABLE)
                 }
             }
             else -> {
@@ -533,6 +550,7 @@ class GooglePlayBillingDataSource(
             return
         }
         processPurchases(purchases, null)
+        storePremium()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -570,12 +588,12 @@ class GooglePlayBillingDataSource(
     init {
         // State flows must exist before the connection starts, because the restore that follows
         // setup skips any SKU without one. otherSkus get no flow.
-        initSkuStates(inAppSkus)
-        initSkuStates(subscriptionSkus)
+        initBillingEvents(inAppSkus)
+        initBillingEvents(subscriptionSkus)
         val billingClientBuilder = BillingClient.newBuilder(application)
         billingClientBuilder.setListener(this)
         // Play Billing requires pending purchases to be enabled before build(); the PENDING state
-        // handled in updateSkuStates depends on this.
+        // handled in updateBillingEvents depends on this.
         billingClientBuilder.enablePendingPurchases()
 
         billingClient = billingClientBuilder.build()

@@ -6,7 +6,7 @@ import android.os.Parcelable
 
 import app.colorpicker.DownloadState
 import app.filter.ui.FilterCreator
-import app.filter.ui.FilterType
+import app.filter.ui.RenderMode
 
 import com.google.gson.annotations.SerializedName
 
@@ -21,7 +21,7 @@ data class Filter(
     @SerializedName("thumb_name") val thumbName: String,
     @SerializedName("is_downloadable") val isDownloadable: Boolean,
     @SerializedName("is_purchasable") val isPurchasable: Boolean,
-    @SerializedName("filter_type") val filterType: FilterType,
+    @SerializedName("filter_type") val filterType: RenderMode,
     @SerializedName("is_variable") val isVariable: Boolean,
     @SerializedName("is_premium") val isPremium: Boolean,
     @SerializedName("is_pro") val isPro: Boolean,
@@ -40,7 +40,7 @@ data class Filter(
         thumbName = parcel.readString()!!,
         isDownloadable = parcel.readByte() != 0.toByte(),
         isPurchasable = parcel.readByte() != 0.toByte(),
-        filterType = parcel.readSerializable() as FilterType,
+        filterType = parcel.readSerializable() as RenderMode,
         isVariable = parcel.readByte() != 0.toByte(),
         isPremium = parcel.readByte() != 0.toByte(),
         isPro = parcel.readByte() != 0.toByte(),

@@ -1,0 +1,26 @@
+package com.cyvitix
+
+import app.exposure.AppComponent
+import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * The application's container: one billing component for the process, the Play Billing data source
+ * of the yearly subscription and the background scope it runs in (shared by both).
+ */
+class AppContainer(application: AddMusicApplication) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    val appComponent = AppComponent(
+        GooglePlayBillingDataSource(application, scope, emptyArray(), arrayOf(YEARLY_SKU), emptyArray()),
+        scope
+    )
+
+    val component: AppComponent get() = appComponent
+
+    companion object {
+        const val YEARLY_SKU = "kgs.com.addmusictovideos.yearly"
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the User Messaging Platform (consent; not served): consent is not required, so ads may be requested.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
