@@ -18,7 +18,7 @@ class LandingObserver(val activity: MainActivity, val kind: Int) : Observer<Any?
             0 -> activity.yearlyPlanPrice = value as String?
             3 -> activity.yearlyPlanTrialDay = value as String?
             // The music picker listens for new purchases through the live data it handed over.
-            1 -> (activity.liveData as MutableLiveData<Void?>?)?.postValue(null)
+            1 -> (activity.liveData as MutableLiveData<Boolean>?)?.postValue(true)
             // Premium users aren't offered the upgrade.
             2 -> activity.findViewById<View>(R.id.pro_button)?.visibility = if (value == true) View.GONE else View.VISIBLE
             else -> {
