@@ -1,6 +1,6 @@
 package app.reminder
 
-import editing.EditAction
+import actions.EditAction
 
 /**
  * Reason holds one of the text keys used to build the message.

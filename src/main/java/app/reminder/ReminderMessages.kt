@@ -3,7 +3,7 @@ package app.reminder
 import android.content.Context
 import app.checks.ScreenRouter
 import stats.ReminderStats
-import editing.EditAction
+import actions.EditAction
 
 object ReminderMessages {
     /**

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.WindowManager
 import com.cyvitix.billings.PurchaseActivity
 import com.cyvitix.save.SaveActivity
-import editor.EditAction
+import actions.EditAction
 import settings.AppPreference
 import tasks.internal.DispatchRunnable
 

@@ -4,7 +4,7 @@ import adsettings.AdManager
 import ads.AdLoader
 import com.google.android.gms.ads.AdView
 import com.cyvitix.save.SaveActivity
-import editor.EditAction
+import actions.EditAction
 import purchase.PurchaseHelper
 
 /**
