@@ -13,7 +13,6 @@ import android.os.ext.SdkExtensions
 import androidx.appcompat.app.AppCompatActivity
 import app.picker.VideoPickListener
 import com.cyvitix.videopicker.SystemVideoPickerActivity
-import flags.FeatureFlags
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
@@ -22,6 +21,7 @@ import java.io.InputStream
 import java.util.Locale
 import java.util.regex.Pattern
 import picker.PickerListener
+import remoteconfig.RemoteConfig
 
 class MathUtils(val value: Any?, val kind: Int) {
     companion object {
@@ -82,7 +82,7 @@ class MathUtils(val value: Any?, val kind: Int) {
         PickerEventTracker.logPickerEvent("open", "none", "opened", null, null)
         
         // Instant open needs both the caller's opt-in and the feature flag.
-        val canOpenInstantly = allowInstantMultiSelect && FeatureFlags.shared.isEnabled("android_addmusic_picker_instant_open")
+        val canOpenInstantly = allowInstantMultiSelect && RemoteConfig.values.getBoolean("android_addmusic_picker_instant_open")
         
         // pickerType only feeds analytics; the intent carries just the three flags.
         val intent = Intent(activity, SystemVideoPickerActivity::class.java)

@@ -1,5 +1,7 @@
 package com.cyvitix.videopicker
 
+import actions.EditAction
+import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
@@ -8,9 +10,9 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.editor.EditorLauncher
 import app.media2.MathUtils
 import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.R
@@ -40,9 +42,9 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 /**
- * The landing screen launches the picker the way MainActivity.openPicker does
- * (MathUtils.launchVideoPicker with an EditorLauncher); the test plays the system Photo Picker and
- * answers its intent with one of two tiny videos from src/test/resources/video.
+ * A tool chosen on the landing screen (or "a video's audio" in the audio picker) opens the picker;
+ * the test plays the system Photo Picker and answers its intent with one of two tiny videos from
+ * src/test/resources/video, then sees which screen the picked video opens.
  */
 @RunWith(AndroidJUnit4::class)
 class SystemVideoPickerActivityTest {
@@ -53,15 +55,11 @@ class SystemVideoPickerActivityTest {
 
     @Before
     fun startLandingScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // Launches closer than a second apart are dropped; the clock restarts with every test.
         MathUtils.lastLaunchTime = 0L
-        // A new project starts from an empty edit.
-        AppState.instance.reset()
-        // Notifications already answered, so the landing screen asks for nothing on resume.
-        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
-
 
     /** The real media APIs under Robolectric answer what is registered for a source: the tracks of the test videos. */
     private fun registerMedia(source: DataSource, withAudio: Boolean) {
@@ -96,12 +94,14 @@ class SystemVideoPickerActivityTest {
         copy = File(app.noBackupFilesDir, "picked_videos/$video")
     }
 
-    /** Launches the picker as MainActivity.openPicker does: from the audio picker, or for the current tool. */
-    private fun launchFromLanding(audioPickerMode: Boolean = false) {
-        // The landing screen's taps come more than a second apart.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-        val requireAudio = audioPickerMode || AppState.instance.toolMode == 2
-        MathUtils.launchVideoPicker(main, "home", requireAudio, false, EditorLauncher(2, main, audioPickerMode), null, !audioPickerMode)
+    /**
+     * Chooses a tool on the landing screen as the user does (a tap on its tile, [tile], or its
+     * route); taps come more than two seconds apart.
+     */
+    private fun choose(tile: Int, route: EditAction? = null) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        main.lastFeatureClickTime = 0L
+        if (route != null) main.launchFeature(route, "deeplink") else main.findViewById<View>(tile).performClick()
     }
 
     /** Starts the picker screen launched last; returns it once the system picker has been asked for a video. */
@@ -139,9 +139,9 @@ class SystemVideoPickerActivityTest {
         registerCopy(withAudio = true)
     }
 
-    private fun pickForToolMode(toolMode: Int, audioPickerMode: Boolean = false): Intent? {
-        AppState.instance.toolMode = toolMode
-        launchFromLanding(audioPickerMode)
+    /** Picks the video with sound after [choice] and lets it route; returns the screen it opened. */
+    private fun pickAfter(choice: () -> Unit): Intent? {
+        choice()
         val picker = openPicker()
         answerSystemPicker(picker, pickedUri)
         awaitImport(picker)
@@ -157,7 +157,7 @@ class SystemVideoPickerActivityTest {
     @Test
     fun pickedVideoIsCopiedAndOpensTheAddMusicEditor() {
         videoWithAudio()
-        val editor = pickForToolMode(1)!!
+        val editor = pickAfter { choose(R.id.cl_add_music) }!!
 
         assertArrayEquals(resource("with_audio.mp4"), copy.readBytes())
         assertEquals(VideoPlayerActivity::class.java.name, editor.component?.className)
@@ -175,21 +175,21 @@ class SystemVideoPickerActivityTest {
     @Test
     fun eachToolModeOpensItsEditor() {
         videoWithAudio()
-        val extract = pickForToolMode(2)!!
+        val extract = pickAfter { choose(R.id.extract_audio) }!!
         assertEquals(VideoToAudioExtractorActivity::class.java.name, extract.component?.className)
         assertEquals("0", extract.getStringExtra("isVideo"))
 
-        val cut = pickForToolMode(4)!!
+        val cut = pickAfter { choose(R.id.cut_video) }!!
         assertEquals(VideoToAudioExtractorActivity::class.java.name, cut.component?.className)
         assertEquals("1", cut.getStringExtra("isVideo"))
         assertEquals(copy.path, cut.getStringExtra("path"))
 
-        val slowMotion = pickForToolMode(7)!!
+        val slowMotion = pickAfter { choose(R.id.slow_motion) }!!
         assertEquals(SlowMotionActivity::class.java.name, slowMotion.component?.className)
         assertEquals("1", slowMotion.getStringExtra("hasAudio"))
         assertTrue(AppState.instance.isSlowMotion)
 
-        val aiEffects = pickForToolMode(8)!!
+        val aiEffects = pickAfter { choose(0, EditAction.AI_EFFECTS) }!!
         assertEquals(VideoTrimWithAiActivity::class.java.name, aiEffects.component?.className)
         assertTrue(aiEffects.getBooleanExtra("fromLandingPage", false))
         assertEquals(copy.path, aiEffects.getStringExtra("path"))
@@ -198,7 +198,10 @@ class SystemVideoPickerActivityTest {
         // extractor opens and its audio will come back to the landing screen.
         val audioPicker = Robolectric.buildActivity(Activity::class.java).setup().get()
         ModuleCommunicator.setActivity(audioPicker)
-        val internalExtractor = pickForToolMode(1, audioPickerMode = true)!!
+        val internalExtractor = pickAfter {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            main.openPicker(true)
+        }!!
         assertEquals(VideoToAudioInternalExtractorActivity::class.java.name, internalExtractor.component?.className)
         assertEquals(copy.path, internalExtractor.getStringExtra("path"))
         assertTrue(audioPicker.isFinishing)
@@ -210,8 +213,7 @@ class SystemVideoPickerActivityTest {
     fun videoWithoutReadableMetadataTakesTheRoutesErrorPath() {
         // The copy's metadata can't be read: no editor opens, the error is shown.
         putInMediaStore("with_audio.mp4")
-        AppState.instance.toolMode = 1
-        launchFromLanding()
+        choose(R.id.cl_add_music)
         val picker = openPicker()
         answerSystemPicker(picker, pickedUri)
         awaitImport(picker)
@@ -223,10 +225,9 @@ class SystemVideoPickerActivityTest {
 
     @Test
     fun silentVideoIsTurnedDownWhenAudioIsRequired() {
-        AppState.instance.toolMode = 2
         putInMediaStore("no_audio.mp4")
         registerMedia(DataSource.toDataSource(app, pickedUri, null), withAudio = false)
-        launchFromLanding()
+        choose(R.id.extract_audio)
         val picker = openPicker()
         answerSystemPicker(picker, pickedUri)
         awaitImport(picker)
@@ -242,7 +243,7 @@ class SystemVideoPickerActivityTest {
 
     @Test
     fun backingOutOfTheSystemPickerClosesThePicker() {
-        launchFromLanding()
+        choose(R.id.cl_add_music)
         val picker = openPicker()
         answerSystemPicker(picker, null)
         shadowOf(Looper.getMainLooper()).idle()
