@@ -1,7 +1,9 @@
 package codec
 
+import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
+import android.util.Log
 
 /** Finds the device's codecs. */
 object CodecSelector {
@@ -16,6 +18,20 @@ object CodecSelector {
         }
         val hardware = if (preferHardware) candidates.firstOrNull { !isSoftware(it.name) } else null
         return hardware ?: candidates.firstOrNull()
+    }
+
+    /** Logs the codec's name and, for video, the sizes it takes; a codec that can't tell is skipped. */
+    @JvmStatic
+    fun logCodecCapabilities(codec: MediaCodec, mimeType: String) {
+        val capabilities = try {
+            codec.codecInfo.getCapabilitiesForType(mimeType)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return
+        }
+        val video = capabilities.videoCapabilities
+        Log.d("CodecSelector", codec.name + " " + mimeType +
+            if (video != null) " widths " + video.supportedWidths + " heights " + video.supportedHeights else "")
     }
 
     private fun isSoftware(name: String): Boolean =

@@ -1,14 +1,15 @@
 package app.audio;
 
 import codec.CodecSelector;
-import handler.MessageHandler;
-import info.AudioFileInfo;
-import info.AudioInfoProvider;
-import media.VideoItem;
-import search.Searches;
-import app.video.editor.AppState;
-import state.ClipSegment;
+import app.media.VideoItem;
+import app.probe.AudioFileInfo;
+import app.probe.AudioInfoProvider;
 import app.ui.Fft;
+import app.video.editor.AppState;
+import app.video.editor.ClipSegment;
+import app.video.editor.SpeedSegment;
+import ui.handler.MessageHandler;
+import util.Searches;
 
 import android.content.Context;
 import android.media.MediaCodec;
@@ -86,11 +87,11 @@ public final class AsyncAudioItem extends VideoItem {
         // the largest channel count and rate and the summed duration over all clips.
         if(this.uri == null){
             concatMode = true;
-            clips = AppState.INSTANCE.clips;
+            clips = AppState.instance.clips;
             for (int i = 0;i < clips.size(); i++) {
                 ClipSegment clip = clips.get(i);
-                AudioFileInfo info = AudioInfoProvider.INSTANCE.getInfo(clip.uri.getPath());
-                channels = Math.max(info.channels, channels);
+                AudioFileInfo info = AudioInfoProvider.instance.getAudioInfo(context, clip.uri.getPath());
+                channels = Math.max(info.channelCount, channels);
                 inRate = Math.max(info.sampleRate, inRate);
                 durationUs += info.durationUs;
                 format = info.format;
@@ -107,16 +108,16 @@ public final class AsyncAudioItem extends VideoItem {
             // After the loop, channels, rate and track are taken from the first clip, overwriting
             // the maxima, because decoding starts at clip 0; an empty clip list throws here.
             ClipSegment clip = clips.get(0);
-            AudioFileInfo info = AudioInfoProvider.INSTANCE.getInfo(clip.uri.getPath());
-            channels = info.channels;
+            AudioFileInfo info = AudioInfoProvider.instance.getAudioInfo(context, clip.uri.getPath());
+            channels = info.channelCount;
             inRate = info.sampleRate;
 
             this.uri = clip.uri;
             trackIndex = info.trackIndex;
         }else {
             long start = System.currentTimeMillis();
-            AudioFileInfo info = AudioInfoProvider.INSTANCE.getInfo(((Uri) this.uri).getPath());
-            channels = info.channels;
+            AudioFileInfo info = AudioInfoProvider.instance.getAudioInfo(context, ((Uri) this.uri).getPath());
+            channels = info.channelCount;
             trackIndex = info.trackIndex;
             inRate = info.sampleRate;
             durationUs = info.durationUs;
@@ -348,9 +349,9 @@ public final class AsyncAudioItem extends VideoItem {
                 if (item.ringCount == 0) {
                     item.mixUs = info.presentationTimeUs + startPadding - item.baseUs + item.clipStartUs;
 
-                    AppState app = AppState.INSTANCE;
+                    AppState app = AppState.instance;
                     if (app.speedMapped)
-                        item.mixUs = app.toSource(item.mixUs);
+                        item.mixUs = app.toOutputTime(item.mixUs);
                 }
 
                 //transfer the frame's processed audio data
@@ -376,11 +377,11 @@ public final class AsyncAudioItem extends VideoItem {
         // Finds the speed segment that contains pts; if no segment matches, the speed stays 1.
         float speedCurrent = 1;
 
-        AppState app = AppState.INSTANCE;
+        AppState app = AppState.instance;
         if(app.speedMapped){
-            int index = Searches.findIndex(pts, app.speedSegments);
-            if(index >= 0 && index < app.speedSegments.size())
-                speedCurrent = app.speedSegments.get(index).speed;
+            int index = Searches.findIndex(pts, app.speedRanges);
+            if(index >= 0 && index < app.speedRanges.size())
+                speedCurrent = ((SpeedSegment) app.speedRanges.get(index)).speed;
         }
 
         int resampleLength = l + r;
@@ -419,8 +420,8 @@ public final class AsyncAudioItem extends VideoItem {
                 double expected = 2 * Math.PI * stepSize / windowPoints;
                 // The FIFOs and spectra are static in Fft, so vocoder state carries over between
                 // calls and is shared by every instance.
-                float[] inFifo = Fft.inFifo, outFifo = Fft.outFifo, FFT = Fft.complexBuffer,
-                        phases = Fft.phases, sumPhase = Fft.sumPhase, output = Fft.spectrum,
+                float[] inFifo = Fft.inputBuffer, outFifo = Fft.realBuffer, FFT = Fft.complexBuffer,
+                        phases = Fft.phases, sumPhase = Fft.magnitudes, output = Fft.spectrum,
                         window = Fft.window, smoothed = Fft.smoothed, prev = Fft.prev, tmp = Fft.tmp;
                 // lastTime is the fill position in inFifo; it starts at latency (768) so that each
                 // new frame needs stepSize (256) new samples.
@@ -560,12 +561,12 @@ public final class AsyncAudioItem extends VideoItem {
      * where the clip starts later, and applies gain and fades.
      */
     public final AudioChunk read(int requestedSamples, long position){
-        AppState state = AppState.INSTANCE;
+        AppState state = AppState.instance;
         if(state.speedMapped){
-            int index = Searches.findIndex(state.toTimeline(position), state.speedSegments);
-            // In read(), speed is used as a gain factor, taken from the segment's gain and not its
-            // speed.
-            speed = index >= 0 && index < state.speedSegments.size() ? state.speedSegments.get(index).gain : 1;
+            int index = Searches.findIndex(state.toSourceTime(position), state.speedRanges);
+            // In read(), speed is used as a gain factor, taken from the segment's volume and not
+            // its speed.
+            speed = index >= 0 && index < state.speedRanges.size() ? ((SpeedSegment) state.speedRanges.get(index)).volume : 1;
         }
 
         synchronized (bufferLock) {
@@ -577,7 +578,7 @@ public final class AsyncAudioItem extends VideoItem {
 
             long duration = durationUs;
             if(state.speedMapped)
-                duration = state.toSource(duration);
+                duration = state.toOutputTime(duration);
 
             long requestedDuration = (long) bytesToUs(requestedSamples, sampleRate, 2);
             long end = position + requestedDuration;
@@ -783,10 +784,10 @@ public final class AsyncAudioItem extends VideoItem {
     public final void openClip(int index){
         if(index < clips.size()){
             ClipSegment clip = clips.get(index);
-            AudioFileInfo info = AudioInfoProvider.INSTANCE.getInfo(clip.uri.getPath());
+            AudioFileInfo info = AudioInfoProvider.instance.getAudioInfo(context, clip.uri.getPath());
             uri = clip.uri;
             trackIndex = info.trackIndex;
-            channels = info.channels;
+            channels = info.channelCount;
             inRate = info.sampleRate;
             format = info.format;
 
@@ -881,7 +882,7 @@ public final class AsyncAudioItem extends VideoItem {
         outputDone = false;
         inputDone = false;
 
-        CodecSelector.prepare(mime, false, false);
+        CodecSelector.findCodec(mime, true, false);
 
         decodeHandler = new Handler(decodeThread.getLooper());
 
@@ -897,7 +898,7 @@ public final class AsyncAudioItem extends VideoItem {
         codec.configure(format, null, null, 0);
 
         codec.start();
-        CodecSelector.attach(codec, format.getString(MediaFormat.KEY_MIME));
+        CodecSelector.logCodecCapabilities(codec, format.getString(MediaFormat.KEY_MIME));
     }
 
 }

@@ -6,7 +6,7 @@ import app.gl.filter.GlResource;
 import app.gl.filter.ImageSizeProgram;
 import app.gl.filter.OutlineProgram;
 
-import app.watermark.GlTexture;
+import app.gl.GlTexture;
 
 import android.opengl.GLES20;
 

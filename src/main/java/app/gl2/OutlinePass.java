@@ -2,7 +2,7 @@ package app.gl2;
 
 import android.opengl.GLES20;
 
-import app.watermark.GlTexture;
+import app.gl.GlTexture;
 
 import java.nio.FloatBuffer;
 

@@ -73,6 +73,8 @@ public final class AudioInfoProvider {
                     }
                     info.channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                     info.sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    info.trackIndex = i;
+                    info.format = format;
                     break;
                 }
             }
@@ -86,6 +88,14 @@ public final class AudioInfoProvider {
 
     public AudioFileInfo getAudioInfo(String path) {
         return loadedPaths.get(path);
+    }
+
+    /** The audio-track info of the file, read first when it isn't known yet. */
+    public AudioFileInfo getAudioInfo(Context context, String path) {
+        if (getAudioInfo(path) == null) {
+            prepareAudio(context, path);
+        }
+        return getAudioInfo(path);
     }
 
     private static int readInt(MediaMetadataRetriever retriever, int key) {

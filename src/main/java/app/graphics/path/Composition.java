@@ -1,38 +1,28 @@
 package app.graphics.path;
 
-import app.vector.AdManagerProxy;
-import app.vector.LengthValue;
-import app.vector.ProgressCallback;
-
 import android.content.Context;
 import android.media.MediaExtractor;
 import android.net.Uri;
 
 import app.audio.AsyncAudioItem;
-import app.perf.ActivityUtils;
 import app.playback.AsyncVideoDecoder;
 import app.video.editor.AppState;
-import app.watermark.FrameRenderer;
-import app.watermark.GlContext;
-import app.watermark.GlTexture;
-
-import com.google.android.gms.internal.measurement.f2_2;
+import app.gl.FrameRenderer;
+import app.gl.GlContext;
+import app.gl.GlTexture;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Locale;
-
-import app.proto.ByteString;
-import app.proto.Message;
 
 /**
- * The four fields change meaning with how the instance was built: byte writer, text scanner, audio
- * and video lists, path recorder or bit grid. Each method casts to the role it expects, so calling
- * it in another role throws ClassCastException.
+ * The four fields change meaning with how the instance was built: byte writer, audio and video
+ * lists (the media role of the edit), path recorder or bit grid; the text-scanner methods read a
+ * String sink. Each method casts to the role it expects, so calling it in another role throws
+ * ClassCastException.
  */
-public class Composition implements AdManagerProxy {
+public class Composition {
 
     public static int instanceCount = 0;
     public Object sink;
@@ -87,20 +77,6 @@ public class Composition implements AdManagerProxy {
         } else {
             return 10;
         }
-    }
-
-    public static int computeMessageSize(int i, Message message) {
-
-        return computeMessageSizeNoTag(message) + computeTagSize(i);
-    }
-
-    /**
-     * Length prefix plus body, e.g. a 300-byte message takes 2 + 300 = 302 bytes.
-     */
-    public static int computeMessageSizeNoTag(Message messageLite) {
-        int serializedSize = messageLite.getSerializedSize();
-
-        return computeVarInt32Size(serializedSize) + serializedSize;
     }
 
     /**
@@ -187,40 +163,6 @@ public class Composition implements AdManagerProxy {
     }
 
     /**
-     * A NaN result leaves the cursor where it was; otherwise the cursor moves to the parser's
-     * nextPosition.
-     */
-    public float readFloat() {
-        int i = this.readPosition;
-        int i2 = this.limit;
-        ProgressCallback progressCallback = (ProgressCallback) this.buffer;
-
-        float fParseFloat = progressCallback.parseFloat(i, i2, (String) this.sink);
-
-        if (!Float.isNaN(fParseFloat)) {
-
-            this.readPosition = progressCallback.nextPosition;
-        }
-        return fParseFloat;
-    }
-
-    /**
-     * readUnit reports no unit as 0, which is stored here as 1.
-     */
-    public LengthValue readLengthValue() {
-
-        float fReadFloat = readFloat();
-
-        if (Float.isNaN(fReadFloat)) {
-            return null;
-        }
-
-        int iReadUnit = readUnit();
-
-        return iReadUnit == 0 ? new LengthValue(fReadFloat, 1) : new LengthValue(fReadFloat, iReadUnit);
-    }
-
-    /**
      * Accepts ' or " and ends at the same quote; there are no escapes. An unterminated string
      * rewinds the cursor to the opening quote and returns null. For 'ab' the result is ab, and the
      * cursor ends past the closing quote.
@@ -292,68 +234,11 @@ public class Composition implements AdManagerProxy {
         return str.substring(i2, this.readPosition);
     }
 
-    /**
-     * Returns 0, with nothing consumed, when there is no unit. '%' gives 9; otherwise the next two
-     * chars are tried.
-     */
-    public int readUnit() {
-
-        if (isAtEnd()) {
-            return 0;
-        }
-
-        int i = this.readPosition;
-        String str = (String) this.sink;
-
-        if (str.charAt(i) == '%') {
-
-            this.readPosition++;
-
-            return 9;
-        }
-        int i2 = this.readPosition;
-
-        // Needs two chars left before limit so that substring stays in range.
-        if (i2 > this.limit - 2) {
-            return 0;
-        }
-        try {
-            String strSubstring = str.substring(i2, i2 + 2);
-            // Locale.US keeps lowercasing independent of the device locale.
-            int unit = ActivityUtils.toUnit(strSubstring.toLowerCase(Locale.US));
-
-            this.readPosition += 2;
-
-            return unit;
-        } catch (IllegalArgumentException unused) {
-
-            return 0;
-        }
-    }
-
-    public float readSeparatedFloat() {
-
-        // An optional comma, with whitespace around it, may come before the number.
-        skipCommaSeparator();
-
-        int i = this.readPosition;
-        int i2 = this.limit;
-        ProgressCallback progressCallback = (ProgressCallback) this.buffer;
-
-        float fParseFloat = progressCallback.parseFloat(i, i2, (String) this.sink);
-
-        if (!Float.isNaN(fParseFloat)) {
-
-            this.readPosition = progressCallback.nextPosition;
-        }
-        return fParseFloat;
-    }
-
     public void prepareVideoClips() {
 
         for (final AsyncVideoDecoder asyncVideoDecoder : (ArrayList<AsyncVideoDecoder>)this.buffer) {
 
-            asyncVideoDecoder.releaseDecoder();
+            asyncVideoDecoder.doRelease();
 
             final Object object = asyncVideoDecoder.queueLock;
             synchronized (object) {
@@ -371,7 +256,7 @@ public class Composition implements AdManagerProxy {
                 // The context is current only while the textures are created, then it is detached.
                 asyncVideoDecoder.renderTarget.makeCurrent();
 
-                final GlContext glContext = GlContext.shared;
+                final GlContext glContext = GlContext.instance;
                 Object viewBackground = glContext.lock;
 
                 synchronized (viewBackground) {
@@ -436,7 +321,7 @@ public class Composition implements AdManagerProxy {
         try {
             OutputStream outputStream = (OutputStream) this.sink;
             if (outputStream == null) {
-                throw new f2_2("CodedOutputStream was writing to a flat byte array and ran out of space.");
+                throw new IOException("CodedOutputStream was writing to a flat byte array and ran out of space.");
             }
 
             outputStream.write((byte[]) this.buffer, 0, this.limit);
@@ -462,7 +347,7 @@ public class Composition implements AdManagerProxy {
 
         for (AsyncVideoDecoder asyncVideoDecoder : (ArrayList<AsyncVideoDecoder>)this.buffer) {
 
-            asyncVideoDecoder.releaseDecoder();
+            asyncVideoDecoder.doRelease();
         }
 
         this.buffer = new ArrayList();
@@ -543,21 +428,6 @@ public class Composition implements AdManagerProxy {
         }
     }
 
-    public void writeMessage(int i, Message messageLite) {
-        // Wire type 2 is length-delimited.
-        writeTag(i, 2);
-        writeMessageNoTag(messageLite);
-    }
-
-    public void writeMessageNoTag(Message messageLite) {
-
-        // The length is written before the body, so getSerializedSize must equal what writeTo
-        // emits.
-        writeRawVarint32(messageLite.getSerializedSize());
-
-        messageLite.writeTo(this);
-    }
-
     public void writeByteRaw(int i) {
         byte b = (byte) i;
         // Flush only when full; the byte always lands in the buffer.
@@ -575,59 +445,7 @@ public class Composition implements AdManagerProxy {
 
     /**
      * Fills the free space, flushes, then either buffers the rest or, if the rest is larger than
-     * the whole buffer, streams it straight to the sink. Capacity 8, position 6, 10 bytes: 2 bytes
-     * are copied, then a flush, then 8 bytes are buffered and the position is 8.
-     */
-    public void writeByteString(ByteString byteString) {
-        int size = byteString.size();
-        int i = this.limit;
-        int i2 = this.readPosition;
-        int i3 = i2 - i;
-        byte[] bArr = (byte[]) this.buffer;
-
-        if (i3 >= size) {
-
-            byteString.copyTo(bArr, 0, i, size);
-
-            this.limit += size;
-            return;
-        }
-
-        byteString.copyTo(bArr, 0, i, i3);
-
-        int i4 = size - i3;
-        this.limit = i2;
-
-        flushBuffer();
-
-        if (i4 <= i2) {
-
-            byteString.copyTo(bArr, i3, 0, i4);
-
-            this.limit = i4;
-        } else {
-
-            if (i3 < 0) {
-                throw new IndexOutOfBoundsException(new StringBuilder(30).append("Source offset < 0: ").append(i3).toString());
-            }
-
-            if (i4 < 0) {
-                throw new IndexOutOfBoundsException(new StringBuilder(23).append("Length < 0: ").append(i4).toString());
-            }
-
-            int i5 = i3 + i4;
-            if (i5 > byteString.size()) {
-                throw new IndexOutOfBoundsException(new StringBuilder(39).append("Source end offset exceeded: ").append(i5).toString());
-            }
-            if (i4 > 0) {
-
-                byteString.writeTo((OutputStream) this.sink, i3, i4);
-            }
-        }
-    }
-
-    /**
-     * Uses the same split as writeByteString.
+     * the whole buffer, writes it straight to the sink.
      */
     public void writeRawBytes(byte[] bArr) {
         try {
@@ -691,7 +509,6 @@ public class Composition implements AdManagerProxy {
      * Path role: command codes go into buffer, counted by readPosition; coordinates go into sink,
      * counted by limit. Quad is code 3 with 4 floats.
      */
-    @Override
     public void quadTo(float x1, float y1, float x2, float y2) {
         appendByte((byte) 3);
 
@@ -729,7 +546,6 @@ public class Composition implements AdManagerProxy {
         writeByteRaw(i);
     }
 
-    @Override
     public void arcTo(float rx, float ry, float xAxisRotation, boolean z, boolean z2, float x1, float y1) {
         // Code 4 plus bit 2 for z and bit 1 for z2, so arcs use codes 4 to 7.
         appendByte((byte) (((z ? 2 : 0) | 4) | (z2 ? 1 : 0)));
@@ -779,17 +595,17 @@ public class Composition implements AdManagerProxy {
         }
         ((ArrayList) this.sink).add(asyncAudioItem);
 
-        asyncAudioItem.ready = false;
-        asyncAudioItem.eof = false;
-        asyncAudioItem.left = new short[1];
-        asyncAudioItem.right = new short[1];
-        asyncAudioItem.samples = new short[80000];
+        asyncAudioItem.inputDone = false;
+        asyncAudioItem.outputDone = false;
+        asyncAudioItem.resampleLeft = new short[1];
+        asyncAudioItem.resampleRight = new short[1];
+        asyncAudioItem.ring = new short[80000];
         asyncAudioItem.writePos = 0;
         asyncAudioItem.readPos = 0;
-        asyncAudioItem.totalRead = 0;
-        asyncAudioItem.buffer = ByteBuffer.allocate(4194304);
+        asyncAudioItem.ringCount = 0;
+        asyncAudioItem.outBuffer = ByteBuffer.allocate(4194304);
 
-        asyncAudioItem.init();
+        asyncAudioItem.open();
     }
 
     public void writeTag(int i, int i2) {
@@ -797,13 +613,11 @@ public class Composition implements AdManagerProxy {
         writeRawVarint32(i2 | (i << 3));
     }
 
-    @Override
     public void close() {
         // Code 8 carries no coordinates.
         appendByte((byte) 8);
     }
 
-    @Override
     public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
         appendByte((byte) 2);
 
@@ -901,20 +715,6 @@ public class Composition implements AdManagerProxy {
         return (Boolean) objValueOf;
     }
 
-    /**
-     * A NaN argument carries on as NaN without reading anything.
-     */
-    public float readFloatOrNaN(float f) {
-        if (Float.isNaN(f)) {
-            return Float.NaN;
-        }
-
-        skipCommaSeparator();
-
-        return readFloat();
-    }
-
-    @Override
     public void lineTo(float x, float y) {
         appendByte((byte) 1);
 
@@ -932,7 +732,6 @@ public class Composition implements AdManagerProxy {
         fArr[i2] = y;
     }
 
-    @Override
     public void moveTo(float x, float y) {
         appendByte((byte) 0);
 
@@ -992,90 +791,6 @@ public class Composition implements AdManagerProxy {
         return this.readPosition == this.limit;
     }
 
-    /**
-     * Must mirror the writers: 0 move (2 floats), 1 line (2), 2 cubic (6), 3 quad (4), 8 close
-     * (0). Any other code is an arc (5 floats) with flags in bits 1 and 0.
-     */
-    public void replayTo(AdManagerProxy adManagerProxy) {
-        int i = 0;
-        int i2 = 0;
-        while (i2 < this.readPosition) {
-            byte b = ((byte[]) this.buffer)[i2];
-            if (b != 0) {
-                if (b == 1) {
-
-                    float[] fArr = (float[]) this.sink;
-                    int i3 = i + 1;
-                    int i4 = i3 + 1;
-
-                    adManagerProxy.lineTo(fArr[i], fArr[i3]);
-
-                    i = i4;
-                } else if (b != 2) {
-                    if (b == 3) {
-
-                        float[] fArr2 = (float[]) this.sink;
-                        float f = fArr2[i];
-                        int i5 = i + 1;
-                        float f2 = fArr2[i5];
-                        int i6 = i5 + 1;
-                        float f3 = fArr2[i6];
-                        int i7 = i6 + 1;
-
-                        adManagerProxy.quadTo(f, f2, f3, fArr2[i7]);
-                        i = i7 + 1;
-                    } else if (b != 8) {
-
-                        boolean z = (b & 2) != 0;
-                        boolean z2 = (b & 1) != 0;
-
-                        float[] fArr3 = (float[]) this.sink;
-                        float f4 = fArr3[i];
-                        int i8 = i + 1;
-                        float f5 = fArr3[i8];
-                        int i9 = i8 + 1;
-                        float f6 = fArr3[i9];
-                        int i10 = i9 + 1;
-                        float f7 = fArr3[i10];
-                        int i11 = i10 + 1;
-                        float f8 = fArr3[i11];
-
-                        adManagerProxy.arcTo(f4, f5, f6, z, z2, f7, f8);
-                        i = i11 + 1;
-                    } else {
-
-                        adManagerProxy.close();
-                    }
-                } else {
-
-                    float[] fArr4 = (float[]) this.sink;
-                    float f9 = fArr4[i];
-                    int i12 = i + 1;
-                    float f10 = fArr4[i12];
-                    int i13 = i12 + 1;
-                    float f11 = fArr4[i13];
-                    int i14 = i13 + 1;
-                    float f12 = fArr4[i14];
-                    int i15 = i14 + 1;
-                    float f13 = fArr4[i15];
-                    int i16 = i15 + 1;
-                    float f14 = fArr4[i16];
-
-                    adManagerProxy.cubicTo(f9, f10, f11, f12, f13, f14);
-                    i = i16 + 1;
-                }
-            } else {
-
-                float[] fArr5 = (float[]) this.sink;
-
-                int i17 = i + 1;
-                adManagerProxy.moveTo(fArr5[i], fArr5[i17]);
-                i = i17 + 1;
-            }
-            i2++;
-        }
-    }
-
     public void flushIfPending() {
         if (((OutputStream) this.sink) != null) {
 
@@ -1094,19 +809,19 @@ public class Composition implements AdManagerProxy {
     }
 
     /**
-     * When dirty, returns the output time of duration plus 10. Otherwise returns the first video
-     * clip's offset, or the first audio item's start time if there is no video; with both lists
-     * empty it throws.
+     * The length of the edit: with speeds mapped, the output time of duration plus 10; otherwise
+     * the first video clip's timeOffset (its end minus its start), or the first audio item's
+     * duration if there is no video. With both lists empty it throws.
      */
     public long getCurrentTime() {
         AppState appState = AppState.instance;
 
-        if (appState.dirty) {
+        if (appState.speedMapped) {
 
             return appState.toOutputTime(10 + appState.durationUs);
         }
         if (((ArrayList) this.buffer).size() <= 0) {
-            return ((AsyncAudioItem) ((ArrayList) this.sink).get(0)).startTime;
+            return ((AsyncAudioItem) ((ArrayList) this.sink).get(0)).durationUs;
         }
         return ((AsyncVideoDecoder) ((ArrayList) this.buffer).get(0)).timeOffset;
     }
@@ -1156,18 +871,6 @@ public class Composition implements AdManagerProxy {
         this.sink = new ArrayList();
         this.buffer = new ArrayList();
         this.limit = 0;
-    }
-
-    public Composition(String str) {
-        this.readPosition = 0;
-        this.limit = 0;
-        this.buffer = new ProgressCallback();
-
-        // The input is trimmed, so all positions refer to the trimmed text.
-        String strTrim = str.trim();
-        this.sink = strTrim;
-
-        this.limit = strTrim.length();
     }
 
     /**

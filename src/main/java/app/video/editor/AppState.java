@@ -1,29 +1,32 @@
 package app.video.editor;
 
-import D5.EffectBlendFilter;
-import D5.OutlinePass;
-import D5.PresetShaderSource;
-import D5.ShaderSource;
+import app.adsutil.AdUtils;
 
-import F5.ActionCallback;
-import F5.BlitPass;
-import F5.BlurProgram;
-import F5.EchoFilterProgram;
-import F5.EffectBlendProgram;
-import F5.GlResource;
-import F5.ItemCallback;
-import F5.OutlineEffectProgram;
-import F5.OutlineFilter;
-import F5.TrailProgram;
+import app.color.ColorTint;
 
-import G5.OutlineBlendFilter;
+import app.colorpicker.CanvasSizeInfo;
+import app.colorpicker.EffectOption;
 
-import L4.CanvasSizeInfo;
-import L4.EffectOption;
+import app.gl.GlContext;
 
-import C5.ColorCanvas;
+import app.gl.filter.BlitPass;
+import app.gl.filter.BlurProgram;
+import app.gl.filter.EchoFilterProgram;
+import app.gl.filter.EffectBlendProgram;
+import app.gl.filter.GlResource;
+import app.gl.filter.ImageSizeProgram;
+import app.gl.filter.OutlineBlendFilter;
+import app.gl.filter.OutlineEffectProgram;
+import app.gl.filter.OutlineFilter;
+import app.gl.filter.OutlineProgram;
+import app.gl.filter.TrailProgram;
 
-import N3.AdUtils;
+import app.gl2.EffectBlendFilter;
+import app.gl2.OutlinePass;
+import app.gl2.PresetShaderSource;
+import app.gl2.ShaderSource;
+
+import app.glutil.GlUtil;
 
 import app.graphics.path.Composition;
 
@@ -36,8 +39,6 @@ import app.probe.ImageSize;
 
 import app.playback.AsyncVideoDecoder;
 
-import app.watermark.GlContext;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,17 +46,15 @@ import android.opengl.GLES20;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.airbnb.lottie.v_2;
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Objects;
-
-import k2.GlUtil;
 
 /**
  * Process-wide holder for the current edit: audio clips, video tracks, typed time ranges, speed
@@ -97,6 +96,9 @@ public final class AppState {
     public int mode;
     public Bitmap thumbnail;
     public ArrayList speedRanges;
+    // Set while playback and export follow the speed segments: audio items then map their times
+    // through toOutputTime/toSourceTime and take each segment's speed and volume.
+    public boolean speedMapped;
     public ArrayList timeRanges;
     public long durationUs;
     public boolean isLoaded;
@@ -408,13 +410,13 @@ public final class AppState {
             }
             remaining -= outDur;
         }
-        return ((SpeedSegment) androidx.compose.material3.b_2.j(1, this.speedRanges)).endUs;
+        return ((SpeedSegment) this.speedRanges.get(this.speedRanges.size() - 1)).endUs;
     }
 
     /**
      * A segment with start <= tUs < end is split into [start, tUs] and [tUs + 1, end], and both
-     * halves keep its speed and pitch. A segment that ends exactly at tUs is left whole. This
-     * constructor takes speed, start, pitch, end in that order.
+     * halves keep its speed and volume. A segment that ends exactly at tUs is left whole. This
+     * constructor takes speed, start, volume, end in that order.
      */
     public final void splitSpeedRangesAt(long tUs) {
         ArrayList next = new ArrayList();
@@ -423,8 +425,8 @@ public final class AppState {
             if (r.startUs > tUs || r.endUs <= tUs) {
                 next.add(r);
             } else {
-                next.add(new SpeedSegment(r.speed, r.startUs, r.pitch, tUs));
-                next.add(new SpeedSegment(r.speed, tUs + 1, r.pitch, r.endUs));
+                next.add(new SpeedSegment(r.speed, r.startUs, r.volume, tUs));
+                next.add(new SpeedSegment(r.speed, tUs + 1, r.volume, r.endUs));
             }
         }
         this.speedRanges = next;
@@ -436,14 +438,14 @@ public final class AppState {
         for (int i = 0; i < list.size(); i++) {
             TimeRange r = (TimeRange) list.get(i);
             if (merged.size() != 0) {
-                TimeRange prevR = (TimeRange) androidx.compose.material3.b_2.j(1, merged);
+                TimeRange prevR = (TimeRange) merged.get(merged.size() - 1);
                 // Ranges must arrive ordered by start. The earlier range's end is overwritten on
                 // the object from the input list itself. Example: [0,100,type 1] and [110,200,type
                 // 1] become [0,200]. If the second range starts at 116, they stay apart because
                 // 100 + 15 < 116.
                 if (prevR.end + 15 >= r.start) {
                     if (prevR.type == r.type) {
-                        ((TimeRange) androidx.compose.material3.b_2.j(1, merged)).end = r.end;
+                        prevR.end = r.end;
                         continue;
                     }
                 }
@@ -463,7 +465,7 @@ public final class AppState {
         temp.limit = this.audioMode;
         temp.readPosition = AudioDefaults.sampleRate;
         Uri u = ((ClipSegment) this.clips.get(idx)).sourceUri;
-        String title = androidx.compose.animation.a_2.u(new StringBuilder(), ((ClipSegment) this.clips.get(idx)).name, "+with_denise");
+        String title = ((ClipSegment) this.clips.get(idx)).name + "+with_denise";
         AudioFileInfo info = AudioInfoProvider.instance.getAudioInfo(u.getPath());
         ClipSegment cl = null;
         if (info != null) {
@@ -537,19 +539,19 @@ public final class AppState {
             if (video != null) {
                 // -1 marks a bound that was never set, so the decoder keeps its own.
                 if (!(track.startUs == -1 || keepVideo)) {
-                    video.setStartUs(track.startUs);
+                    video.seek(track.startUs);
                 }
                 if (!(track.endUs == -1 || keepVideo)) {
-                    video.setEndUs(track.endUs);
+                    video.resetClock(track.endUs);
                 }
                 if (!isTemp) {
                     video.maxQueueSize = 5;
                 }
-                ((ArrayList) mediaPipeline.videos).add(video);
+                ((ArrayList) mediaPipeline.buffer).add(video);
             }
         }
         // Duration is computed before any audio item is added.
-        mediaPipeline.computeDuration();
+        mediaPipeline.prepareVideoClips();
         // Temporary compositions use 16000 Hz; all others use the default rate.
         int sampleRate = isTemp ? 16000 : AudioDefaults.sampleRate;
         mediaPipeline.readPosition = sampleRate;
@@ -562,7 +564,7 @@ public final class AppState {
                 applyClip(ctx, mediaPipeline, (ClipSegment) this.clips.get(i2), sampleRate);
             }
         }
-        ((ArrayList) mediaPipeline.audioResources).size();
+        ((ArrayList) mediaPipeline.sink).size();
         return mediaPipeline;
     }
 
@@ -590,17 +592,17 @@ public final class AppState {
         // A de-noised rendering of the clip, where one was made, is used in place of the clip.
         AsyncAudioItem item = new AsyncAudioItem(ctx, cl.denoisedUri != null ? cl.denoisedUri : cl.uri, sampleRate);
         if (cl.startUs != -1) {
-            item.startUs = cl.startUs;
-            item.durationUs = item.endUs - item.startUs;
+            item.baseUs = cl.startUs;
+            item.durationUs = item.endUs - item.baseUs;
         }
         if (cl.endUs != -1) {
             item.endUs = cl.endUs;
-            item.durationUs = item.endUs - item.startUs;
+            item.durationUs = item.endUs - item.baseUs;
         }
         if (cl.timelineStartUs != -1) {
-            item.timelineStartUs = cl.timelineStartUs;
+            item.clipStartUs = cl.timelineStartUs;
         }
-        item.setVolume(cl.volume);
+        item.setSpeed(cl.volume);
         item.fadeIn = cl.fadeIn;
         item.fadeOut = cl.fadeOut;
         p.addAudioResource(item);
@@ -733,13 +735,13 @@ public final class AppState {
     }
 
     /**
-     * Casts instance.renderer by the mapped filter type. Mapped values 1 and 12 to 15 give an
-     * EffectBlendProgram, 2 to 5 a BlurProgram, 10 a TrailProgram and 11 an EchoFilterProgram.
-     * Other values release nothing. The cast matches only when filterType is the type the current
-     * renderer was built for.
+     * Casts instance.renderer by the mapped filter type (the type minus one: filter types count
+     * from 1). Mapped values 1 and 12 to 15 give an EffectBlendProgram, 2 to 5 a BlurProgram, 10 a
+     * TrailProgram and 11 an EchoFilterProgram. Other values release nothing. The cast matches
+     * only when filterType is the type the current renderer was built for.
      */
     public static void releaseRenderer(int filterType) {
-        int i = v_2.c(filterType);
+        int i = filterType - 1;
         if (i != 1) {
             if (i != 2 && i != 3 && i != 4 && i != 5) {
                 switch (i) {
@@ -772,7 +774,7 @@ public final class AppState {
         // Mirrored output skips rotation. Otherwise the video rotation is undone, for example
         // rotation 90 gives 270 and rotation 0 gives 0.
         int rot = this.isMirrored ? 0 : (360 - this.rotation) % 360;
-        int i = v_2.c(filterType);
+        int i = filterType - 1;
         if (i != 1) {
             if (i != 2 && i != 3 && i != 4 && i != 5) {
                 if (i == 6) {
@@ -821,19 +823,19 @@ public final class AppState {
                     switch (rot) {
                         case 90:
                             // 80 bytes = 4 vertices × 5 floats × 4 bytes.
-                            outlinePass.vertexBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(80));
+                            outlinePass.vertexBuffer = ByteBuffer.allocateDirect(80).order(ByteOrder.nativeOrder()).asFloatBuffer();
                             outlinePass.vertexBuffer.put(vertices90).position(0);
                             break;
                         case 180:
-                            outlinePass.vertexBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(80));
+                            outlinePass.vertexBuffer = ByteBuffer.allocateDirect(80).order(ByteOrder.nativeOrder()).asFloatBuffer();
                             outlinePass.vertexBuffer.put(vertices180).position(0);
                             break;
                         case 270:
-                            outlinePass.vertexBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(80));
+                            outlinePass.vertexBuffer = ByteBuffer.allocateDirect(80).order(ByteOrder.nativeOrder()).asFloatBuffer();
                             outlinePass.vertexBuffer.put(vertices270).position(0);
                             break;
                         default:
-                            outlinePass.vertexBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(80));
+                            outlinePass.vertexBuffer = ByteBuffer.allocateDirect(80).order(ByteOrder.nativeOrder()).asFloatBuffer();
                             outlinePass.vertexBuffer.put(vertices0).position(0);
                             break;
                     }
@@ -879,24 +881,24 @@ public final class AppState {
                     this.renderer = outlineFilter;
                 } else if (i == 8) {
                     EffectBlendFilter effectBlendFilter = new EffectBlendFilter(rot);
-                    effectBlendFilter.textureIds = new int[1];
+                    effectBlendFilter.effectTextureIds = new int[1];
                     PresetShaderSource inputSource = new PresetShaderSource(2);
-                    effectBlendFilter.inputSurface = new ItemCallback(0);
-                    effectBlendFilter.inputSurface.init(inputSource);
+                    effectBlendFilter.imageSizeProgram = new ImageSizeProgram(0);
+                    effectBlendFilter.imageSizeProgram.init(inputSource);
                     PresetShaderSource outputSource = new PresetShaderSource(1);
-                    effectBlendFilter.outputSurface = new ActionCallback(0);
-                    effectBlendFilter.outputSurface.init(outputSource);
-                    effectBlendFilter.frameWidth = w;
-                    effectBlendFilter.frameHeight = h;
+                    effectBlendFilter.outlineProgram = new OutlineProgram(0);
+                    effectBlendFilter.outlineProgram.init(outputSource);
+                    effectBlendFilter.frameWidth2 = w;
+                    effectBlendFilter.frameHeight2 = h;
                     this.renderer = effectBlendFilter;
                 } else if (i == 9) {
                     OutlineBlendFilter outlineBlendFilter = new OutlineBlendFilter(rot);
                     outlineBlendFilter.textureIds = new int[1];
                     PresetShaderSource inputSource = new PresetShaderSource(2);
-                    outlineBlendFilter.inputSurface = new ItemCallback(0);
+                    outlineBlendFilter.inputSurface = new ImageSizeProgram(0);
                     outlineBlendFilter.inputSurface.init(inputSource);
                     PresetShaderSource outputSource = new PresetShaderSource(1);
-                    outlineBlendFilter.outputSurface = new ActionCallback(0);
+                    outlineBlendFilter.outputSurface = new OutlineProgram(0);
                     outlineBlendFilter.outputSurface.init(outputSource);
                     outlineBlendFilter.frameWidth = w;
                     outlineBlendFilter.frameHeight = h;
@@ -905,7 +907,7 @@ public final class AppState {
                     if (i == 11) {
                         EchoFilterProgram echoFilterProgram = new EchoFilterProgram(rot);
                         echoFilterProgram.textureIds = new int[1];
-                        echoFilterProgram.echoColor = new ColorCanvas(0.9764706F, 0.15294118F, 1.0F, 1.0F, 1);
+                        echoFilterProgram.echoColor = new ColorTint(0.9764706F, 0.15294118F, 1.0F, 1.0F, 1);
                         PresetShaderSource blitSource = new PresetShaderSource(0);
                         echoFilterProgram.chainedProgram = new BlitPass(0);
                         echoFilterProgram.chainedProgram.init(blitSource);
@@ -925,8 +927,8 @@ public final class AppState {
                     }
                 } else {
                     TrailProgram trailProgram = new TrailProgram(rot);
-                    trailProgram.startColor = new ColorCanvas(1.0F, 0.2F, 0.81960785F, 0.8F, 1);
-                    trailProgram.endColor = new ColorCanvas(0.45882353F, 0.53333336F, 1.0F, 0.8F, 1);
+                    trailProgram.startColor = new ColorTint(1.0F, 0.2F, 0.81960785F, 0.8F, 1);
+                    trailProgram.endColor = new ColorTint(0.45882353F, 0.53333336F, 1.0F, 0.8F, 1);
                     PresetShaderSource blitSource = new PresetShaderSource(0);
                     trailProgram.blitPass = new BlitPass(0);
                     trailProgram.blitPass.init(blitSource);
@@ -1003,9 +1005,9 @@ public final class AppState {
 
     public final void releaseComposition() {
         if (this.composition != null) {
-            // The composition is stopped before it is released.
-            this.composition.stop();
-            this.composition.release();
+            // The video decoders are stopped before the audio items are released.
+            this.composition.releaseVideoResources();
+            this.composition.releaseAudioResources();
         }
         // Nulled in every case, so the next getOrBuildComposition with takeOver rebuilds it.
         this.composition = null;

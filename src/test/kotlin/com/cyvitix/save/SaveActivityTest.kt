@@ -20,6 +20,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
+import app.probe.AudioInfoProvider
 import app.run.ScreenPrinter
 import app.video.editor.AppState
 import app.video.editor.ClipSegment
@@ -94,6 +95,8 @@ class SaveActivityTest {
             setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L)
         }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, pcm.array())
+        // The composition's audio items open their source by uri, the exporter by path.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(file), null), format, pcm.array())
         return Uri.fromFile(file)
     }
 
@@ -258,7 +261,9 @@ class SaveActivityTest {
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240),
             ByteArray(512),
         )
-        addTrimmedClip(Uri.fromFile(file))
+        // The edit takes no clip from a file without audio, so there is nothing to export.
+        AudioInfoProvider.instance.prepareAudio(app, file.path)
+        assertNull(AppState.instance.addClip(app, Uri.fromFile(file), 0, "clip", false))
 
         val activity = saveCutAudio()
 
