@@ -1,12 +1,7 @@
 package com.cyvitix.audiopicker.AddingMusic;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-
-import media.DecodedFrame;
-
 import app.permission.PermissionCallback;
-import permission.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -70,15 +65,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class AddMusicActivity extends KGSActivity implements
         MusicListFragment.Communicator,
@@ -184,7 +180,6 @@ public class AddMusicActivity extends KGSActivity implements
         NATIVE_UNIT_ID = (getIntent().getStringExtra(NATIVE_UNIT_ID_INTENT_NAME)) == null
                 ? NATIVE_UNIT_ID
                 : (getIntent().getStringExtra(NATIVE_UNIT_ID_INTENT_NAME));
-        DecodedFrame.init(this);
         PermissionHelper.init(this);
         // Registered here and unregistered in onDestroy; the early return above skips
         // registration, and onDestroy will still call unregister for that finished instance.

@@ -36,10 +36,10 @@ import com.cyvitix.audiopicker.utils.FileUtils;
 
 import java.util.ArrayList;
 
-import p7.b_2;
-import p7.c_2;
-import p7.f;
-import p7.g_2;
+import ui.crouton.Crouton;
+import ui.crouton.LifecycleCallback;
+import ui.crouton.Style;
+import ui.crouton.StyleBuilder;
 
 public class CustomPickerFragment extends KGSFragment implements DeviceMusicAdapter.OnItemClicked {
     private View view;
@@ -57,7 +57,7 @@ public class CustomPickerFragment extends KGSFragment implements DeviceMusicAdap
     RelativeLayout snackbarContainer;
     RelativeLayout useLayout;
     Context context;
-    b_2 crouton;
+    Crouton crouton;
     boolean isShowingInternetAlert = false;
     boolean isDefault;
 
@@ -441,14 +441,14 @@ public class CustomPickerFragment extends KGSFragment implements DeviceMusicAdap
         if (isShowingInternetAlert)
             return;
 
-        f configurationForAlert = new f();
-        configurationForAlert.b = 0xffff4444;
-        configurationForAlert.f = 150;
-        g_2 config = new g_2(configurationForAlert);
+        StyleBuilder configurationForAlert = new StyleBuilder();
+        configurationForAlert.backgroundColor = 0xffff4444;
+        configurationForAlert.heightInPixels = 150;
+        Style config = new Style(configurationForAlert);
 
-        crouton = new b_2(getActivity(), config);
+        crouton = new Crouton(getActivity(), config);
 
-        crouton.g = new c_2() {
+        crouton.lifecycleCallback = new LifecycleCallback() {
             @Override
             public void onDisplayed() {
                 isShowingInternetAlert = true;
@@ -459,7 +459,7 @@ public class CustomPickerFragment extends KGSFragment implements DeviceMusicAdap
                 isShowingInternetAlert = false;
             }
         };
-        crouton.e();
+        crouton.show();
 
     }
 

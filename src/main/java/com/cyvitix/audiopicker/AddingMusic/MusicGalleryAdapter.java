@@ -1,22 +1,10 @@
 package com.cyvitix.audiopicker.AddingMusic;
 
-import B.z_2;
-
-import G0.C0_2;
-import G0.D0_2;
-import G0.I0_2;
-import G0.W0_2;
-import G0.s_2;
-
-import N0.d;
-import N0.f;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,17 +17,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.google.android.gms.ads.AdLoader$Builder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbca;
-import com.google.android.gms.internal.ads.zzbci;
-import com.google.android.gms.internal.ads.zzbdz;
-import com.google.android.gms.internal.ads.zzbfc;
-import com.google.android.gms.internal.ads.zzbfl;
-import com.google.android.gms.internal.ads.zzcai;
-import com.google.android.gms.internal.ads.zzcat;
 import com.cyvitix.audiopicker.KGSRecyclerViewAdapter;
 import com.cyvitix.audiopicker.models.BaseURL;
 import com.cyvitix.audiopicker.models.MusicCategory;
@@ -48,11 +40,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import z0.e;
-import z0.l_2;
-import z0.v_2;
-import z0.w_2;
 
 // The app's resources are referenced by their full name here, because the simple name R denotes the R package.
 public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdapter.Holder> {
@@ -166,21 +153,14 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
 
         String gggg = NATIVE_UNIT_ID;
         
-        AdLoader$Builder builder = new AdLoader$Builder(context, gggg);
+        AdLoader.Builder builder = new AdLoader.Builder(context, gggg);
 
-        // The ad is displayed only when the loader reports it is no longer loading. If that check
-        // throws, it counts as not loading.
-        builder.b(new d() {
+        // The ad is displayed only when the loader reports it is no longer loading.
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(@NonNull f nativeAd) {
+            public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                 // Show the ad unless the loader is still loading.
-                boolean loading;
-                try {
-                    loading = adLoader.b.zzi();
-                } catch (RemoteException e) {
-                    zzcat.zzk("Failed to check if ad is loading.", e);
-                    loading = false;
-                }
+                boolean loading = adLoader.isLoading();
                 if (!loading) {
 
                    displayUnifiedAd(layout, nativeAd);
@@ -191,63 +171,35 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
 
 
 
-        z0.c_2 adListener = new z0.c_2() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdLoaded() {
 
             }
 
             @Override
-            public void onAdFailedToLoad(l_2 adError) {
-                String error = adError.b;
+            public void onAdFailedToLoad(LoadAdError adError) {
+                String error = adError.getMessage();
             }
         };
-        builder.c(adListener);
+        builder.withAdListener(adListener);
 
 
 
-        try {
-            // The native ad options go onto the builder before the loader is built, so they apply
-            // to this request.
-            builder.b.zzo(new zzbfc(4, false, -1, false, 1, null, false, 0, 0, false));
-        }
-        catch (RemoteException e) {
-            zzcat.zzk("Failed to specify native ad options", e);
-        }
+        // The native ad options go onto the builder before the loader is built, so they apply
+        // to this request.
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
 
         
         // adLoader is a field, and the loaded callback above reads it. Each call replaces it, so a
         // callback from an earlier request sees the newest loader.
-        adLoader = builder.a();
+        adLoader = builder.build();
 
 
-        C0_2 requestBuilder = new C0_2();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        D0_2 adRequest = new D0_2(requestBuilder);
-
-        // Load the request, on the background executor when that is enabled.
-        adLoader.getClass();
-        Context loaderContext = adLoader.a;
-        zzbci.zza(loaderContext);
-        if (((Boolean) zzbdz.zzc.zze()).booleanValue()) {
-            zzbca backgroundLoadFlag = zzbci.zzkm;
-            if ((Boolean) s_2.d.c.zzb(backgroundLoadFlag)) {
-                // When both flags are on, the request runs on the background executor and the
-                // direct load below is skipped.
-                zzcai.zzb.execute(new i4.d(8, adLoader, adRequest));
-                return;
-            }
-        }
-        try {
-            adLoader.b.zzg(W0_2.a(loaderContext, adRequest));
-        }
-        catch (RemoteException e) {
-            zzcat.zzh("Failed to load ad.", e);
-        }
-
-
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
-    e adLoader;
+    AdLoader adLoader;
     private final int SELECT_AUDIO_REQUEST_CODE = 801;
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -282,16 +234,16 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
             // Default categories load a bundled resource. Other categories load the cover from
             // baseURL.tracks, for example tracks + "/Rock/cover.png" for a category named Rock.
             if (category.isDefault) {
-                com.bumptech.glide.b_2
-                        .d(context)
-                        .k(category.resource)
-                        .y(new R.e<Drawable>() {
+                Glide
+                        .with(context)
+                        .load(category.resource)
+                        .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable z_2 e, Object model, S.d target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, S.d target, z.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The spinner is hidden once the image is ready and stays visible if
                         // loading fails. Returning false lets Glide put the image into the view.
                         holder.progressView.setVisibility(View.INVISIBLE);
@@ -299,22 +251,22 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
 
                     }
                 }
-                ).x(holder.imageView);
+                ).into(holder.imageView);
             }
             else {
-                com.bumptech.glide.b_2.d(context).i(Drawable.class).A(baseURL.tracks + "/" + category.name + "/cover.png").y(new R.e<Drawable>() {
+                Glide.with(context).as(Drawable.class).load(baseURL.tracks + "/" + category.name + "/cover.png").listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable z_2 e, Object model, S.d target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, S.d target, z.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressView.setVisibility(View.INVISIBLE);
                         return false;
 
                     }
-                }).x(holder.imageView);
+                }).into(holder.imageView);
             }
 
             String categoryName = category.name;
@@ -377,26 +329,16 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
      * Inflates the ad layout and fills the headline, the call to action and the first image. It
      * then registers the ad and adds the view to the given layout.
      */
-    private void displayUnifiedAd(ViewGroup adLayout, f nativeAd) {
+    private void displayUnifiedAd(ViewGroup adLayout, NativeAd nativeAd) {
 
         LayoutInflater inflater =
                 (LayoutInflater) adLayout.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         NativeAdView adView = (NativeAdView) inflater.inflate(com.cyvitix.audiopicker.R.layout.adview_unified, adLayout,false);
 
-        I0_2 mediaContent =
-                (I0_2) nativeAd.getMediaContent();
-        w_2 vc = mediaContent.b;
-        zzbfl mediaModel = mediaContent.a;
-        try {
-            if (mediaModel.zzh() != null) {
-                vc.b(mediaModel.zzh());
-            }
-        } catch (RemoteException e) {
-            zzcat.zzh("Exception occurred while getting video controller", e);
-        }
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
 
-            vc.a(new v_2() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
 
@@ -406,11 +348,11 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
         final ImageView mainImageView = adView.findViewById(com.cyvitix.audiopicker.R.id.ad_image);
         MediaView mediaView = adView.findViewById(com.cyvitix.audiopicker.R.id.ad_media);
 
-        List<?> images = nativeAd.getImages();
+        List<NativeAd.Image> images = nativeAd.getImages();
         // When there is at least one image, the first one goes into the ImageView and the
         // MediaView is hidden.
         if (images.size() > 0) {
-            mainImageView.setImageDrawable(((N0.c_2) images.get(0)).getDrawable());
+            mainImageView.setImageDrawable(images.get(0).getDrawable());
             mediaView.setVisibility(View.GONE);
         }
         adView.setHeadlineView(adView.findViewById(com.cyvitix.audiopicker.R.id.ad_headline));

@@ -38,10 +38,10 @@ import com.cyvitix.audiopicker.models.BaseURL;
 import com.cyvitix.audiopicker.models.MusicCategory;
 import com.cyvitix.audiopicker.utils.FileUtils;
 
-import crouton.Callback;
-import crouton.CroutonLifecycleListener;
-import crouton.DecodedFrame;
-import crouton.SyncLambdaOff;
+import ui.crouton.Crouton;
+import ui.crouton.LifecycleCallback;
+import ui.crouton.Style;
+import ui.crouton.StyleBuilder;
 
 /**
  * Shows one music category's tracks, previews them through the adapter's player and hands the
@@ -69,7 +69,7 @@ public class MusicListFragment extends KGSFragment implements MusicListAdapter.O
     boolean isDefault, isShowingInternetAlert = false;
     private View view;
     RelativeLayout snackbarContainer;
-    Callback crouton;
+    Crouton crouton;
     private MusicListListener musicListListener;
     private static final String TAG = "MusicListFragment";
 
@@ -403,14 +403,14 @@ public class MusicListFragment extends KGSFragment implements MusicListAdapter.O
         // second call before onDisplayed can still show another.
         if (isShowingInternetAlert) return;
 
-        SyncLambdaOff croutonStyle = new SyncLambdaOff();
+        StyleBuilder croutonStyle = new StyleBuilder();
         croutonStyle.backgroundColor = 0xffff4444;
-        croutonStyle.duration = 150;
+        croutonStyle.heightInPixels = 150;
 
-        DecodedFrame crouton_cfg = new DecodedFrame(croutonStyle);
-        crouton = new Callback(getActivity(), crouton_cfg);
+        Style crouton_cfg = new Style(croutonStyle);
+        crouton = new Crouton(getActivity(), crouton_cfg);
 
-        crouton.lifecycleCallback = new CroutonLifecycleListener() {
+        crouton.lifecycleCallback = new LifecycleCallback() {
             @Override
             public void onDisplayed() {
                 isShowingInternetAlert = true;

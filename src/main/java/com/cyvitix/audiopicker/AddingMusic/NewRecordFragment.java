@@ -281,7 +281,7 @@ public class NewRecordFragment extends Fragment implements AudioPlayer.Communica
             this.isRecording = false;
         }
         showImage(R.drawable.start_record, this.ivRecordStopBtn);
-        tvCountdown.b(System.currentTimeMillis() - starting);
+        tvCountdown.updateShow(System.currentTimeMillis() - starting);
         resetRecordingReel();
     }
 
@@ -349,7 +349,7 @@ public class NewRecordFragment extends Fragment implements AudioPlayer.Communica
             @Override
             public void run() {
                 long n = System.currentTimeMillis();
-               tvCountdown.b(n - starting);
+               tvCountdown.updateShow(n - starting);
             }
         });
 
@@ -495,12 +495,12 @@ public class NewRecordFragment extends Fragment implements AudioPlayer.Communica
             public void run() {
                 waveForm.setProgress(progress);
                 long n = audioPlayer.getDuration(false);
-                tvCountdown.b(audioPlayer.getDuration(false));
+                tvCountdown.updateShow(audioPlayer.getDuration(false));
                 audioPlayer.getDuration(false);
 
                 // Once the played position reaches the full duration, the counter is set to 0.
                 if (n >= audioPlayer.getDuration()) {
-                    tvCountdown.b(0);
+                    tvCountdown.updateShow(0);
                 }
             }
         });

@@ -1,23 +1,14 @@
 package com.cyvitix.audiopicker.Repo;
 
-import F2.q_2;
-import F2.s_2;
-
 import com.cyvitix.audiopicker.models.BaseURL;
 import com.cyvitix.audiopicker.models.MusicCategory;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-
-import s2.a_2;
-import s2.b_2;
-import s2.c_2;
-import s2.e;
-import s2.g_2;
-import s2.m_2;
-
-import x2.d;
 
 /**
  * Loads the BaseURL and the track categories from the database, starting the load in the
@@ -38,33 +29,22 @@ public class FirebaseRepo {
     }
 
     public void fetchData() {
-        g_2 database = g_2.b();
-        database.a();
-        new e(database.c, d.e).a(new m_2() {
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.getReference().addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(b_2 snapshot) {
-                baseURL = snapshot.a("BaseURL").c(BaseURL.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                baseURL = snapshot.child("BaseURL").getValue(BaseURL.class);
                 musicCategories = new ArrayList<>();
                 // Each child of "Tracks" becomes one MusicCategory with its name, free item count
                 // and file list.
-                a_2 tracks = snapshot.a("Tracks").b();
-                Iterator trackIterator = tracks.b;
-                while (trackIterator.hasNext()) {
-                    q_2 trackDS = (q_2) trackIterator.next();
-                    e track = tracks.c.b.b(trackDS.a.b);
-                    s_2 trackNode = F2.m_2.g(trackDS.b).b;
-
+                for (DataSnapshot track : snapshot.child("Tracks").getChildren()) {
                     MusicCategory musicCategory = new MusicCategory();
-                    musicCategory.name = new b_2(track.b("category"), F2.m_2.g(trackNode.b(new d("category")))).c(String.class);
-                    musicCategory.freeItems = new b_2(track.b("free_items"), F2.m_2.g(trackNode.b(new d("free_items")))).c(int.class);
+                    musicCategory.name = track.child("category").getValue(String.class);
+                    musicCategory.freeItems = track.child("free_items").getValue(int.class);
 
-                    a_2 files = new b_2(track.b("files"), F2.m_2.g(trackNode.b(new d("files")))).b();
-                    Iterator fileIterator = files.b;
                     // File values are added in the iteration order of the "files" child.
-                    while (fileIterator.hasNext()) {
-                        q_2 item = (q_2) fileIterator.next();
-                        files.c.b.b(item.a.b);
-                        String s = B2.b_2.b(F2.m_2.g(item.b).b.getValue(), String.class);
+                    for (DataSnapshot item : track.child("files").getChildren()) {
+                        String s = item.getValue(String.class);
                         musicCategory.musics.add(s);
                     }
                     musicCategories.add(musicCategory);
@@ -77,7 +57,7 @@ public class FirebaseRepo {
             }
 
             @Override
-            public void onCancelled(c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
     }

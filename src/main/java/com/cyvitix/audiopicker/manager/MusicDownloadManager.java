@@ -1,11 +1,5 @@
 package com.cyvitix.audiopicker.manager;
 
-import Ca.F_2;
-import Ca.b_2;
-import Ca.k_2;
-import Ca.m_2;
-import Ca.q_2;
-
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -21,6 +15,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Downloads one track into a category folder, first as "<track>.part"; renameFile() then gives it
@@ -151,7 +150,7 @@ public class MusicDownloadManager {
 
         private final ResponseBody responseBody;
         private final ProgressListener progressListener;
-        private m_2 bufferedSource;
+        private BufferedSource bufferedSource;
 
         public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
             this.responseBody = responseBody;
@@ -170,21 +169,21 @@ public class MusicDownloadManager {
         }
 
         @Override
-        public m_2 source() {
+        public BufferedSource source() {
             if (bufferedSource == null) {
                 // The buffered source is created once and reused, so progress totals are counted
                 // across all reads.
-                bufferedSource = b_2.c(source(responseBody.source()));
+                bufferedSource = Okio.buffer(source(responseBody.source()));
             }
             return bufferedSource;
         }
 
-        private F_2 source(F_2 source) {
-            return new q_2(source) {
+        private Source source(Source source) {
+            return new ForwardingSource(source) {
                 long totalBytesRead = 0L;
 
                 @Override
-                public long read(k_2 sink, long byteCount) throws IOException {
+                public long read(Buffer sink, long byteCount) throws IOException {
                     long bytesRead = super.read(sink, byteCount);
                     // read() returns the number of bytes read, or -1 if this source is exhausted.
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;

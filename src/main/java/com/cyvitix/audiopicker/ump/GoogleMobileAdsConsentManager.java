@@ -1,22 +1,14 @@
 package com.cyvitix.audiopicker.ump;
 
-import app.adapters.CallbackAdapter;
-
-import ump.ConsentInformation;
-import ump.ConsentRequestParameters;
-import ump.FormError;
-import ump.OnConsentFormDismissedListener;
-import ump.PrivacyOptionsRequirementStatus;
-
-import app.callbacks2.MultiEventAdapter;
-
-import app.consent.ConsentFormCallback;
-
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentForm.OnConsentFormDismissedListener;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Process-wide holder of the consent information used to gate ad requests.
@@ -31,7 +23,7 @@ public class GoogleMobileAdsConsentManager {
 
     private GoogleMobileAdsConsentManager(Context context) {
         // The context is used only here, so the first caller's context decides the source.
-        consentInformation = zza.a(context).b();
+        consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
 
     public static GoogleMobileAdsConsentManager getInstance(Context context) {
@@ -51,7 +43,7 @@ public class GoogleMobileAdsConsentManager {
 
     private static void requestConsentForm(
             Activity activity, OnConsentGatheringCompleteListener listener) {
-        com.bumptech.glide.f.A(activity, new ConsentFormCallback(listener, 0));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, error -> notifyCompleteFromForm(listener, error));
     }
 
     private static void deliverUpdateResult(
@@ -63,7 +55,7 @@ public class GoogleMobileAdsConsentManager {
      * Reflects the consent state stored so far, and can be read before gatherConsent finishes.
      */
     public boolean canRequestAds() {
-        return ((zzj) consentInformation).a();
+        return consentInformation.canRequestAds();
     }
 
     /**
@@ -72,21 +64,17 @@ public class GoogleMobileAdsConsentManager {
      */
     public void gatherConsent(
             Activity activity, OnConsentGatheringCompleteListener onConsentGatheringCompleteListener) {
-        ConsentRequestParameters params = new ConsentRequestParameters();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
 
-            CallbackAdapter successListener =
-                    new CallbackAdapter(25, activity, onConsentGatheringCompleteListener);
-
-            MultiEventAdapter failureListener =
-                    new MultiEventAdapter(onConsentGatheringCompleteListener, 15);
-
-        ((zzj) consentInformation).d(activity, params, successListener, failureListener);
+        consentInformation.requestConsentInfoUpdate(activity, params,
+                () -> loadConsentForm(activity, onConsentGatheringCompleteListener),
+                error -> notifyCompleteFromUpdate(onConsentGatheringCompleteListener, error));
     }
 
     public boolean isPrivacyOptionsRequired() {
         // True only when the status is exactly REQUIRED; any other status, including an unknown
         // one, counts as not required.
-        return ((zzj) consentInformation).b()
+        return consentInformation.getPrivacyOptionsRequirementStatus()
                 == PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
@@ -95,9 +83,7 @@ public class GoogleMobileAdsConsentManager {
      */
     public void showPrivacyOptionsForm(
             Activity activity, OnConsentFormDismissedListener onConsentFormDismissedListener) {
-        zza.a(activity)
-                .c()
-                .e(activity, onConsentFormDismissedListener);
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, onConsentFormDismissedListener);
     }
 
     public static void loadConsentForm(

@@ -8,8 +8,6 @@ import android.os.StatFs;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.measurement.I0_2;
-
 import java.io.File;
 
 /**
@@ -108,7 +106,7 @@ public class FileUtils {
 
     public static boolean fileExists(final String path) {
 
-        return I0_2.w(path);
+        return new File(path).exists();
     }
 
     public static String getVideoFilePath(String fileName) {

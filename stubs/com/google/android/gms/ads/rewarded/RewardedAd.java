@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads (play-services-ads-api is not served): no ad ever fills.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public abstract class RewardedAd {
+    /** Answered with "no fill" through the callback. */
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        LoadAdError.postNoFill(callback);
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract FullScreenContentCallback getFullScreenContentCallback();
+
+    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+}
