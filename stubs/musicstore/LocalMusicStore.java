@@ -4,7 +4,7 @@
 // "{{origin}}" replaced by this server's own address, so the catalogue's base URL points back
 // here; any other path answers the file under the folder. Tests start it on port 0 and point the
 // system property "firebase.database.url" at it; `java stubs/musicstore/LocalMusicStore.java
-// [port]` runs it alone.
+// [port]` runs it alone (port 8765, the app's default setting).
 package musicstore;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads (play-services-ads-api is not served): no ad ever fills.
+// Stand-in for Google Mobile Ads (play-services-ads-api is not served): native ads never fill, so a
+// request answers the ad listener's onAdFailedToLoad on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;

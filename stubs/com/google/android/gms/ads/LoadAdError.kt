@@ -4,6 +4,7 @@ package com.google.android.gms.ads
 class LoadAdError(val code: Int, val message: String, val domain: String) {
     companion object {
         /** The only answer of the stand-in: the network had no ad to give. */
-        internal fun noFill() = LoadAdError(3, "No fill.", "com.google.android.gms.ads")
+        @JvmStatic
+        fun noFill() = LoadAdError(3, "No fill.", "com.google.android.gms.ads")
     }
 }

@@ -1,8 +1,11 @@
-// Stand-in for Google Mobile Ads (play-services-ads-api is not served): no ad ever fills.
+// Stand-in for Google Mobile Ads (play-services-ads-api is not served): rewarded ads never fill, so load
+// always answers onAdFailedToLoad on the main thread and no ad is ever shown.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -12,7 +15,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public abstract class RewardedAd {
     /** Answered with "no fill" through the callback. */
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        LoadAdError.postNoFill(callback);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(LoadAdError.noFill()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -1,7 +1,12 @@
-// Stand-in for Google Mobile Ads (play-services-ads-api is not served): no ad ever fills.
+// Stand-in for Google Mobile Ads (play-services-ads-api is not served): outcome of a rewarded ad request.
 package com.google.android.gms.ads.rewarded;
 
-import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
 }
