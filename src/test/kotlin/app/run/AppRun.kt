@@ -5,14 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.lifecycle.MutableLiveData
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.cyvitix.audiopicker.AddingMusic.AddMusicActivity
-import com.cyvitix.audiopicker.builder.AudioPickerBuilderClass
-import com.cyvitix.audiopicker.builder.AudioPickerCallback
-import com.cyvitix.audiopicker.models.AudioPickerDataBoolean
-import com.cyvitix.audiopicker.models.AudioPickerDataString
-import com.cyvitix.audiopicker.models.SelectedAudioData
 import musicstore.LocalMusicStore
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +34,6 @@ class AppRun {
         val start = System.getProperty("app.start").orEmpty()
         var intent: Intent? = when {
             start.isEmpty() -> context.packageManager.getLaunchIntentForPackage(context.packageName)
-            start == AddMusicActivity::class.java.name -> openMusicPicker()
             start.contains('.') -> Intent().setClassName(context, start)
             else -> Intent(Intent.ACTION_VIEW, Uri.parse("amtv://feature/$start")).setPackage(context.packageName)
         }
@@ -55,34 +47,6 @@ class AppRun {
             intent = nextStartedActivity(context, activity)
         }
         store.stop()
-    }
-
-    /**
-     * The music picker is opened by a host through its builder, with a callback; this host prints what the
-     * picker hands back.
-     */
-    private fun openMusicPicker(): Intent? {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val callback = object : AudioPickerCallback {
-            override fun OnAudioSelected(audioData: SelectedAudioData?) = println("picked: $audioData")
-            override fun OnExtractAudioFromVideoBtnSelected() = println("picked: extract audio from a video")
-            override fun isPurchasedUser() = false
-            override fun isProAudioUnlockedForThisCategory(category: String?) = false
-            override fun unlockProAudioForThisCategory(category: String?) {}
-            override fun setNewPurchaseListener(liveData: MutableLiveData<Boolean>?) {}
-        }
-        // The options the landing screen gives it for "cut audio".
-        AudioPickerBuilderClass(false, 1, 1).createActivity(
-            host, callback,
-            listOf(AudioPickerDataString("back_button_text", "Audio Cutter")),
-            listOf(
-                AudioPickerDataBoolean("back_button_at_start", true),
-                AudioPickerDataBoolean("from_where", true),
-                AudioPickerDataBoolean("shouldShowNativeAd", false),
-            ),
-            emptyList(), "", "",
-        )
-        return shadowOf(host).nextStartedActivity
     }
 
     private fun launch(context: android.app.Application, intent: Intent): Activity? {
