@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -69,6 +70,7 @@ class AddMusicActivityTest {
     }
 
     private val host = Host()
+    private val CROUTON_TEXT = 257
 
     @Before
     fun startStore() {
@@ -82,7 +84,7 @@ class AddMusicActivityTest {
     @After
     fun stopStore() {
         System.clearProperty(LocalMusicStore.DATABASE_URL_PROPERTY)
-        store.stop()
+        runCatching { store.stop() }
     }
 
     /** Opens the picker the way the landing screen does for "cut audio". */
@@ -171,6 +173,33 @@ class AddMusicActivityTest {
             File(selected.audioPath!!).readBytes(),
         )
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun storeTrackIsNotHandedBackWhenItCantBeFetched() {
+        val activity = openPicker()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(trackUrl("Calm", "Slow River.mp3")), ShadowMediaPlayer.MediaInfo(500, 0))
+        val list = openCategory(activity, "Calm")
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+
+        // Offline: a banner says so, and the track is neither played nor handed back.
+        connectivity.setActiveNetworkInfo(null)
+        list.row(0).findViewById<View>(R.id.container_gallery).performClick()
+        activity.findViewById<View>(R.id.useButton).performClick()
+        idleUntil { activity.findViewById<TextView?>(CROUTON_TEXT)?.text == "No Internet Connection" }
+        idleUntil { activity.findViewById<TextView?>(CROUTON_TEXT) == null }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("download_music"))
+
+        // Online, but the store's server is gone: the download fails and the list comes back.
+        connectivity.setActiveNetworkInfo(network)
+        store.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        activity.findViewById<View>(R.id.useButton).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("download_music") != null }
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("download_music") == null }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.containerLayout_listFragment).visibility)
+        assertNull(host.selected)
     }
 
     private var purchaseEvent: PurchaseEventForAudioPicker? = null
