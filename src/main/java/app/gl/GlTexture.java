@@ -13,6 +13,8 @@ public final class GlTexture {
     public final int height;
     public final int[] textureIds = new int[1];
     public final int[] framebufferIds = new int[1];
+    /** Time of the video frame it holds, in microseconds of the clip. */
+    public long presentationTime;
 
     private GlTexture(int width, int height) {
         this.width = width;
@@ -36,5 +38,11 @@ public final class GlTexture {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GlUtil.checkGlError("GlTexture.create");
         return texture;
+    }
+
+    /** Deletes the texture and its framebuffer; the context they were made on must be current. */
+    public void release() {
+        GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
+        GLES20.glDeleteTextures(1, textureIds, 0);
     }
 }

@@ -25,15 +25,17 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 
-import app.messaging.MessageHandler;
-import app.codec.CodecSelector;
 import app.media.VideoItem;
-import app.metadata.AudioInfoProvider;
-import app.metadata.ImageSize;
+import app.probe.AudioInfoProvider;
+import app.probe.ImageSize;
 import app.video.editor.AppState;
 import app.gl.GlContext;
 import app.gl.GlTexture;
 import app.gl.FrameRenderer;
+
+import codec.CodecSelector;
+
+import ui.handler.MessageHandler;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -171,7 +173,7 @@ public final class AsyncVideoDecoder extends VideoItem {
                     GlTexture glInput = (GlTexture) this.outputQueue.poll();
                     ef.drawTexture(out.textureIds[0], glInput);
                     ds.status = 2; // new frame, refresh UI
-                    ds.timeIfVideo = glInput.timestampUs;
+                    ds.timeIfVideo = glInput.presentationTime;
 
                     this.inputQueue.add(glInput);
                     // The decode side is woken only when at least frameStep textures are free,
@@ -292,7 +294,7 @@ public final class AsyncVideoDecoder extends VideoItem {
         MediaCodec probe = null;
         boolean configurable;
         try {
-            MediaCodecInfo probeInfo = CodecSelector.findDecoder(probeFormat.getString(MediaFormat.KEY_MIME), false, true);
+            MediaCodecInfo probeInfo = CodecSelector.findCodec(probeFormat.getString(MediaFormat.KEY_MIME), true, true);
             probeInfo.getName();
             probe = MediaCodec.createByCodecName(probeInfo.getName());
             probe.configure(probeFormat, surface, null, 0);
@@ -306,7 +308,7 @@ public final class AsyncVideoDecoder extends VideoItem {
             }
         }
 
-        MediaCodecInfo info = CodecSelector.findDecoder(mime, false, configurable);
+        MediaCodecInfo info = CodecSelector.findCodec(mime, true, configurable);
         if (info != null) {
             info.getName();
         }
@@ -393,7 +395,7 @@ public final class AsyncVideoDecoder extends VideoItem {
         }
         final long clock1 = System.currentTimeMillis();
         try {
-            CodecSelector.checkCodec(this.decoder, this.format.getString(MediaFormat.KEY_MIME));
+            CodecSelector.logCodecCapabilities(this.decoder, this.format.getString(MediaFormat.KEY_MIME));
         } catch (Exception e) {
         }
     }
@@ -492,7 +494,7 @@ public final class AsyncVideoDecoder extends VideoItem {
         final long clock1 = System.currentTimeMillis();
 
         // grab metadata of video file
-        ImageSize vmd = AudioInfoProvider.instance.getMetadata(((Uri) this.uri).getPath());
+        ImageSize vmd = AudioInfoProvider.instance.getInfo(((Uri) this.uri).getPath());
         if (vmd != null) {
             this.rotation = vmd.rotation;
             this.videoTrackIndex = vmd.trackIndex;
@@ -546,9 +548,10 @@ public final class AsyncVideoDecoder extends VideoItem {
                 frameBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
             }
 
-            this.timeOffset = vmd.timeOffset;
+            this.timeOffset = vmd.durationUs;
+            // The first video of an edit gives the timeline its length.
             AppState as = AppState.instance;
-            if(as.baseTime == null) as.initBaseTime(timeOffset);
+            if(as.speedRanges == null) as.initTimeline(timeOffset);
             this.initialOffset = this.timeOffset;
             this.pendingSeekTime = vmd.seekTime; // check if we need to seek to this initial position
 
@@ -604,9 +607,9 @@ public final class AsyncVideoDecoder extends VideoItem {
 
             this.state = AsyncVideoDecoder.STATE_PREPARED;
 
-            this.inputQueue = new LinkedList();
-            this.outputQueue = new LinkedList();
-            this.timestamps = new LinkedList();
+            this.inputQueue = new LinkedList<>();
+            this.outputQueue = new LinkedList<>();
+            this.timestamps = new LinkedList<>();
             this.pendingIndex = -1;
             this.flushToken = 1;
             this.processedFrames = new HashSet<Long>();
@@ -701,15 +704,15 @@ public final class AsyncVideoDecoder extends VideoItem {
     public final Object flushLock = new Object();
 
     // output queue is available buffers to provide to GL thread  (sending to outputQueue sends to GL thread)
-    public volatile LinkedList outputQueue;
+    public volatile LinkedList<GlTexture> outputQueue;
 
     // input queue holds free textures waiting for decoded frames
-    public volatile LinkedList inputQueue;
+    public volatile LinkedList<GlTexture> inputQueue;
 
     /*
      * Used for storing presentation timestamps for each frame of video.
      */
-    public volatile LinkedList timestamps;
+    public volatile LinkedList<Long> timestamps;
 
     /**
      * When decoding is done.
@@ -725,11 +728,11 @@ public final class AsyncVideoDecoder extends VideoItem {
 
     public volatile boolean flushed;
 
-    public final ArrayList frameMask;
+    public final ArrayList<Boolean> frameMask;
 
     public volatile boolean stopRequested;
 
-    public volatile HashSet processedFrames;
+    public volatile HashSet<Long> processedFrames;
 
     public SegmentationHolder segmenter;
     public ByteBuffer readBuffer;
@@ -737,6 +740,9 @@ public final class AsyncVideoDecoder extends VideoItem {
     public FrameRenderer renderTarget;
 
     public boolean downscale;
+
+    /** Set to 5 by AppState.buildComposition for the decoders of an export. */
+    public int maxQueueSize;
 
     public long lastRenderTimeUs;
 }

@@ -6,10 +6,10 @@ import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
 
-import gl.GlContext;
-import gl.GlTexture;
-import timeline.Segment;
-import timeline.TimeSystem;
+import app.gl.GlContext;
+import app.gl.GlTexture;
+import app.video.editor.AppState;
+import app.video.editor.SpeedSegment;
 import util.Searches;
 
 /**
@@ -24,7 +24,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
         // Sample time is read before readSampleData and advance so the queued timestamp matches
         // the bytes being queued.
         final long presentationTimeUs = decoder.extractor.getSampleTime();
-        final long presentationTime = TimeSystem.current.toPresentationTime(presentationTimeUs);
+        final long presentationTime = AppState.instance.toOutputTime(presentationTimeUs);
 
         final int bytesRead = decoder.extractor.readSampleData(decoder.frameBuffer, 0);
 
@@ -45,7 +45,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
             final String tag = decoder.tag;
 
             // lastPresentationTime is updated only for samples actually queued.
-            decoder.lastPresentationTime = presentationTime;
+            decoder.lastRenderTimeUs = presentationTime;
             mediaCodec.queueInputBuffer(inputBufferId, 0, bytesRead, presentationTime, decoder.extractor.getSampleFlags());
             decoder.extractor.advance();
             return false;
@@ -87,7 +87,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
                     if (decoder.videoTrackIndex != decoder.extractor.getSampleTrackIndex()) {
                         // When the current sample belongs to another track, the distance from
                         // initialOffset to the last queued time is measured.
-                        decodedOffset = Math.abs(decoder.lastPresentationTime - decoder.initialOffset);
+                        decodedOffset = Math.abs(decoder.lastRenderTimeUs - decoder.initialOffset);
                     }
                 }
                 boolean isInterrupt = false;
@@ -152,7 +152,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
                         synchronized (decoder.extractorLock) {
                             // Records the presentation time the codec is expected to emit, so only
                             // outputs listed here are rendered.
-                            decoder.expectedTimestamps.add(TimeSystem.current.toPresentationTime(decoder.extractor.getSampleTime()));
+                            decoder.processedFrames.add(AppState.instance.toOutputTime(decoder.extractor.getSampleTime()));
                         }
                     }
 
@@ -232,7 +232,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
 
             // A positive frameAccumulator drops frames, decrementing by one each time and never
             // going below zero.
-            if (decoder.frameAccumulator >= 1 || (info.presentationTimeUs > TimeSystem.current.toPresentationTime(decoder.startTime)) || (info.presentationTimeUs < decoder.seekOffset)) {
+            if (decoder.frameAccumulator >= 1 || (info.presentationTimeUs > AppState.instance.toOutputTime(decoder.startTime)) || (info.presentationTimeUs < decoder.seekOffset)) {
                 doRender = false;
                 decoder.frameAccumulator = Math.max(0.0f, decoder.frameAccumulator - 1);
             }
@@ -247,7 +247,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
             synchronized (decoder.queueLock) {
                 // Outputs not recorded by the input side, such as leftovers from before a seek,
                 // are never rendered.
-                if (!decoder.expectedTimestamps.contains(info.presentationTimeUs)) {
+                if (!decoder.processedFrames.contains(info.presentationTimeUs)) {
                     doRender = false;
                 }
             }
@@ -256,36 +256,36 @@ public final class DecoderCallback extends MediaCodec.Callback {
             // The buffer is released before the speed checks below, so an early return there does
             // not leak it.
             mediaCodec.releaseOutputBuffer(index, doRender);
-            if (!decoder.looping && (TimeSystem.current.enabled)) {
+            if (!decoder.looping && (AppState.instance.speedMapped)) {
                 float scale = 1.0f;
 
                 {
-                    final TimeSystem timeSystem = TimeSystem.current;
-                    final long mediaPosition = timeSystem.positionAt(info.presentationTimeUs);
-                    final int index1 = Searches.segmentAtPosition(mediaPosition, timeSystem.segments);
-                    if (index1 >= 0 && index1 < timeSystem.segments.size()) {
-                        scale = ((Segment) timeSystem.segments.get(index1)).speed;
+                    final AppState timeSystem = AppState.instance;
+                    final long mediaPosition = timeSystem.toSourceTime(info.presentationTimeUs);
+                    final int index1 = Searches.findIndex(mediaPosition, timeSystem.speedRanges);
+                    if (index1 >= 0 && index1 < timeSystem.speedRanges.size()) {
+                        scale = ((SpeedSegment) timeSystem.speedRanges.get(index1)).speed;
                     }
                 }
                 // A change of segment speed restarts the frame counter used for decimation.
                 if (scale != decoder.scale) {
-                    decoder.lastFrameTime = 0;
+                    decoder.lastFrameTimeUs = 0;
                     decoder.scale = scale;
                 }
                 if (scale > 2) {
-                    decoder.lastFrameTime += 1;
+                    decoder.lastFrameTimeUs += 1;
                     // Above 2x speed only every n-th frame goes on, with n taken from alignments
                     // at index scale minus 3; a scale of 3 reads alignments[0], and end-of-stream
                     // frames always pass.
-                    if (decoder.lastFrameTime % decoder.alignments[(int) (scale - 3)] != 0 && info.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                    if (decoder.lastFrameTimeUs % decoder.alignments[(int) (scale - 3)] != 0 && info.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                         return;
                     }
                 }
-            } else if (!TimeSystem.current.enabled && (decoder.frameMask.size() > 30)) {
+            } else if (!AppState.instance.speedMapped && (decoder.frameMask.size() > 30)) {
                 // With the time system off, frameMask is walked cyclically and frames whose entry
                 // is true are skipped.
-                decoder.lastFrameTime = (decoder.lastFrameTime + 1) % decoder.frameMask.size();
-                if (decoder.frameMask.get((int) decoder.lastFrameTime) && info.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                decoder.lastFrameTimeUs = (decoder.lastFrameTimeUs + 1) % decoder.frameMask.size();
+                if (decoder.frameMask.get((int) decoder.lastFrameTimeUs) && info.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                     return;
                 }
             }
@@ -313,13 +313,13 @@ public final class DecoderCallback extends MediaCodec.Callback {
                         if (decoder.inputQueue.size() == 0) {
                             throw new RuntimeException("Shouldn't happen after waiting for sample input texture!");
                         } else {
-                            if (!decoder.expectedTimestamps.contains(info.presentationTimeUs)) {
+                            if (!decoder.processedFrames.contains(info.presentationTimeUs)) {
                                 final String tag = decoder.tag;
                                 return;
                             }
                             // Each expected timestamp is consumed only once, so a duplicate output
                             // is not rendered twice.
-                            decoder.expectedTimestamps.remove(info.presentationTimeUs);
+                            decoder.processedFrames.remove(info.presentationTimeUs);
                         }
                     }
 
@@ -372,7 +372,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
                     if (imprecise) {
                         final GlTexture dummyTexture = (decoder.inputQueue.poll());
 
-                        synchronized (GlContext.shared.lock) {
+                        synchronized (GlContext.instance.lock) {
                             decoder.renderTarget.drawer.draw(decoder.renderTarget.surface, dummyTexture, localFlipFrames, localRotation);
                         }
                         final int flushToken = decoder.flushToken;
@@ -381,7 +381,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
                         // every real frame.
                         dummyTexture.presentationTime = 0;
                         if (decoder.downscale) {
-                            decoder.processFrame(dummyTexture);
+                            decoder.segment(dummyTexture);
                         }
                         decoder.outputQueue.add(dummyTexture);
                     }
@@ -390,14 +390,14 @@ public final class DecoderCallback extends MediaCodec.Callback {
                     while (frameCount > 0) {
                         final GlTexture glTexture = decoder.inputQueue.poll();
 
-                        synchronized (GlContext.shared.lock) {
+                        synchronized (GlContext.instance.lock) {
                             decoder.renderTarget.drawer.draw(decoder.renderTarget.surface, glTexture, localFlipFrames, localRotation);
                         }
                         final int flushToken = decoder.flushToken;
 
                         glTexture.presentationTime = mediaTimeUs;
                         if (decoder.downscale) {
-                            decoder.processFrame(glTexture);
+                            decoder.segment(glTexture);
                         }
                         decoder.outputQueue.add(glTexture);
                         mediaTimeUs += decoder.frameIntervalUs;

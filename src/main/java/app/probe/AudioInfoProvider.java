@@ -42,6 +42,7 @@ public final class AudioInfoProvider {
             info.height = readInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             info.rotation = readInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             info.hasAudio = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+            readVideoTrack(path, info);
             infoCache.put(path, info);
         } finally {
             try {
@@ -96,6 +97,38 @@ public final class AudioInfoProvider {
             prepareAudio(context, path);
         }
         return getAudioInfo(path);
+    }
+
+    /** Finds the first video track; a file the extractor can't read leaves the defaults. */
+    private static void readVideoTrack(String path, ImageSize info) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("video/")) {
+                    info.trackIndex = i;
+                    info.format = format;
+                    if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                        // Stored as an int by most extractors, as a float by some.
+                        try {
+                            info.frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                        } catch (ClassCastException e) {
+                            info.frameRate = format.getFloat(MediaFormat.KEY_FRAME_RATE);
+                        }
+                    }
+                    extractor.selectTrack(i);
+                    long first = extractor.getSampleTime();
+                    info.seekTime = first > 0 ? first : -1;
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            info.trackIndex = -1;
+        } finally {
+            extractor.release();
+        }
     }
 
     private static int readInt(MediaMetadataRetriever retriever, int key) {
