@@ -31,6 +31,8 @@ class AppRun {
         if (System.getProperty(LocalMusicStore.DATABASE_URL_PROPERTY) == null) {
             System.setProperty(LocalMusicStore.DATABASE_URL_PROPERTY, store.url())
         }
+        // A device has been up a while when the app starts (Robolectric's uptime starts near zero).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val start = System.getProperty("app.start").orEmpty()
         var intent: Intent? = when {
             start.isEmpty() -> context.packageManager.getLaunchIntentForPackage(context.packageName)
