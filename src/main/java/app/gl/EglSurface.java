@@ -7,8 +7,7 @@ import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.view.Surface;
 
-import app.watermark.GlContext;
-import glutil.GlUtil;
+import app.glutil.GlUtil;
 
 /**
  * Wraps an EGL display, context and window surface. The Surface constructor builds all three; the
