@@ -33,16 +33,16 @@ class MediaPreparedListener(private val obj: Any, private val i: Int) : android.
                 obj as SaveActivity
                 // Resetting position to zero while storing the real duration gives the save screen
                 // a fresh timeline for each prepared file.
-                obj.uiState=obj.uiState.copy(currentPositionMillis = 0, durationMillis = p0.duration)
+                obj.uiState=obj.uiState.copy(audioPositionMs = 0, audioDurationMs = p0.duration)
             }
             2->{
                 obj as SplashActivity
                 // Scale the video so that it fills the view without distortion
-                val videoRatio: Float = (p0.videoWidth.toFloat() / p0.videoHeight) / (obj.videoView.width.toFloat() / obj.videoView.height)
+                val videoRatio: Float = (p0.videoWidth.toFloat() / p0.videoHeight) / (obj.videoView!!.width.toFloat() / obj.videoView!!.height)
                 if (videoRatio >= 1f) {
-                    obj.videoView.scaleX = videoRatio
+                    obj.videoView!!.scaleX = videoRatio
                 }else{
-                    obj.videoView.scaleY = 1f/videoRatio
+                    obj.videoView!!.scaleY = 1f/videoRatio
                 }
                 p0.start()
                 p0.setOnInfoListener(SplashInfoListener(obj))

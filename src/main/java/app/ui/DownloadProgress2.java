@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.colorpicker.DownloadState;
+
 /**
  * Immutable snapshot of a download's state, progress and index.
  */
@@ -20,6 +22,8 @@ public final class DownloadProgress2 {
         sb.append(", progress=");
         sb.append(this.progress);
         sb.append(", index=");
-        return androidx.compose.material3.b_2.u(sb, "}", this.index);
+        sb.append(this.index);
+        sb.append("}");
+        return sb.toString();
     }
 }

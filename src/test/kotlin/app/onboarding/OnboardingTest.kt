@@ -8,6 +8,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
@@ -174,6 +175,15 @@ class OnboardingTest {
         val terms = shadowOf(app).nextStartedActivity
         assertEquals(TermsAndServicesActivity::class.java.name, terms?.component?.className)
         assertEquals("Terms and Conditions", terms?.getStringExtra("title"))
+        // The page shows its title in the bar and asks its web view for the link's address (the
+        // web view under Robolectric loads nothing).
+        val page = Robolectric.buildActivity(TermsAndServicesActivity::class.java, terms).setup()
+        started += page
+        assertEquals("Terms and Conditions", page.get().findViewById<TextView>(R.id.terms_title).text.toString())
+        assertEquals(
+            "https://legal-pages.example/terms-and-conditions",
+            shadowOf(page.get().findViewById<WebView>(R.id.terms_web_view)).lastLoadedUrl,
+        )
         tapText(activity, "Privacy Policy")
         assertEquals("Privacy Policy", shadowOf(app).nextStartedActivity?.getStringExtra("title"))
     }

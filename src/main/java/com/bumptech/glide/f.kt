@@ -1,66 +1,7 @@
 package com.bumptech.glide
 
-import analytics.ApiHolder
-import analytics.ApiHolderLambda
-import annotations.AnnotationsOwner
-import batching.BatchApiLambda
-import batching.BatchConfigCallback
-import batching.BatchConfigLambda
-import batching.BatchLambda
-import batching.EventsBatchLambda
-import batching.HttpClientHolder
-import batching.LogsBatchLambda
-import batching.SnapshotsBatchLambda
-import callbacks.ApiHolderCallback
-import callbacks.SharedCallback
-import codec.Base64Codec
-import consent.ConsentCallback
-import defaults.DefaultCallback
-import descriptors.FieldDescriptor
-import descriptors.MethodDescriptor
-import dialogs.DialogClickListener
-import dispatch.Launcher
-import enums.EntryList
-import errors.ValidationException
-import ads.proxy.FilterFragmentBinding
-import functions.ClickCallback
-import functions.ComposeFunction2
-import handlers.ApiHolderHandler
-import inputs.RuleInput
-import keys.KeyParams
-import lazyinit.LazyHolder
-import lazyinit.LazyMode
-import lazyinit.LazyValue
-import lazyinit.PublicationLazy
-import lazyinit.UninitializedValue
-import lazyinit.UnsafeLazy
-import listeners.CancelClickListener
-import options.Options
-import app.export.ui.SaveScreenBinding
-import queue.UploadLambda
-import reflection.MediaPickerSearchStore
-import rules.Rule
-import app.survey.VideoPlayerState
-import signatures.SerializerRegistry
-import speed.SpeedTimeline
-import stdlib.StdlibFunctions
-import text.DigitPadder
-import types.TypeInfo
-import wrappers.Wrapper
-
-import kotlin.coroutines.Continuation
-import kotlin.math.max
-
-import com.google.android.gms.internal.consent_sdk.zza
-import com.google.android.gms.internal.consent_sdk.zzbl
-import com.google.android.gms.internal.consent_sdk.zzbm
-import com.google.android.gms.internal.consent_sdk.zzbn
-import com.google.android.gms.internal.consent_sdk.zzcr
-
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -70,7 +11,6 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
@@ -81,26 +21,30 @@ import android.view.ContextThemeWrapper
 
 import androidx.fragment.app.FragmentActivity
 
+import app.exposure.DismissDialogListener
+import app.ui.videoplayer.DialogClickListener
+import app.video.editor.AppState
+import app.video.editor.SpeedSegment
+import com.bumptech.glide.load.Options
+import com.cyvitix.addmusictovideos.R
+
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.IOException
 import java.io.OutputStream
-import java.lang.reflect.InvocationTargetException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
-import java.security.spec.InvalidKeySpecException
 import java.util.Arrays
-import java.util.LinkedHashMap
 
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
-import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.IvParameterSpec
-import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
+
+import kotlin.math.max
 
 public abstract class f {
 
@@ -111,49 +55,6 @@ public abstract class f {
     public abstract fun D(msg: String)
 
     public companion object {
-        @JvmStatic
-        public fun A(
-            activity: Activity,
-            callback: ConsentCallback,
-        ) {
-            val consentInformation = zza.a(activity)
-            // When consent information already reports the state the check wants, the callback
-            // gets null at once and no form is loaded.
-            if (consentInformation.b().a()) {
-                callback.onResult(null)
-                return
-            }
-
-            val formLoader: zzbn = zza.a(activity).c()
-            zzcr.a()
-            formLoader.b(
-                zzbl(activity, callback),
-                zzbm(callback)
-            )
-        }
-
-        @JvmStatic
-        public fun B(
-            api: ApiHolder,
-            inventory: HttpClientHolder,
-            httpUrlBase: String
-        ): SaveScreenBinding {
-            val mapper = z(ApiHolderLambda(api, 1))
-            return SaveScreenBinding(
-                "logs",
-                httpUrlBase,
-                SharedCallback(24),
-                BatchLambda(0),
-                BatchLambda(1),
-                BatchLambda(2),
-                ApiHolderHandler(api, 2),
-                ApiHolderCallback(api, 11),
-                BatchLambda(3),
-                UploadLambda(8, inventory, mapper),
-                LogsBatchLambda,
-            )
-        }
-
         @JvmStatic
         public fun C(text: String, textSize: Float): Rect {
             val paint = Paint()
@@ -173,12 +74,6 @@ public abstract class f {
             return out.toByteArray()
         }
 
-        @JvmStatic
-        public fun F(
-            schema: FilterFragmentBinding,
-            annotationsOwner: AnnotationsOwner,
-        ): Wrapper = Wrapper(schema, annotationsOwner, false)
-
         /**
          * Create a title/message/button dialog with generic theme
          *
@@ -190,63 +85,19 @@ public abstract class f {
         public fun G(ctx: FragmentActivity, message: String, theme: Int) {
             val builder = AlertDialog.Builder(
                 ContextThemeWrapper(ctx, theme))
-            builder.setTitle(app.model.base1.R.string.alert)
+            builder.setTitle(R.string.alert)
             builder.setMessage(message)
-            builder.setPositiveButton(app.model.base1.R.string.OK,
+            builder.setPositiveButton(R.string.OK,
                 DialogClickListener(ctx, 1)
             )
-            builder.setNegativeButton(app.model.base1.R.string.cancel,
-                CancelClickListener(9))
+            builder.setNegativeButton(R.string.cancel,
+                DismissDialogListener())
             builder.create().show()
         }
 
         @JvmStatic
-        public fun H(
-            config: VideoPlayerState,
-            api: HttpClientHolder,
-            httpUrlBase: String
-        ): SaveScreenBinding {
-            return SaveScreenBinding(
-                "snapshots",
-                httpUrlBase,
-                BatchLambda(4),
-                SharedCallback(18),
-                SharedCallback(19),
-                SharedCallback(20),
-                BatchConfigLambda(config, 0),
-                BatchConfigCallback(config, 0),
-                SharedCallback(21),
-                BatchApiLambda(api, 0),
-                SnapshotsBatchLambda,
-                SharedCallback(22),
-                DefaultCallback(8),
-            )
-        }
-
-        @JvmStatic
-        public fun <R : Continuation<*>, T> I(
-            block: ComposeFunction2<R, Continuation<T>, Any?>,
-            receiver: R,
-            completion: Continuation<T>,
-        ) {
-            // If start throws, completion is resumed with the failure and the exception is still
-            // rethrown to the caller.
-            try {
-                Launcher.start(c_2.K(c_2.w(block, receiver, completion)), Unit, null)
-            } catch (e: Throwable) {
-                completion.resumeWith(Result.failure(e))
-                throw e
-            }
-        }
-
-        @JvmStatic
         public fun J(i: Int): String =
-            if (i > 9) i.toString() else DigitPadder.pad(i, "0")
-
-        @JvmStatic
-        public fun K(message: String, condition: Boolean, arg: Any?) {
-            if (!condition) throw ValidationException(d.y(message, arg))
-        }
+            if (i > 9) i.toString() else "0$i"
 
         @JvmStatic
         public fun L(packageInfo: PackageInfo): Long =
@@ -286,10 +137,7 @@ public abstract class f {
                 val height = bitmap.height
                 // Presizes the buffer to about one byte per twelve pixels, at least 4096: a
                 // 1920x1080 bitmap gives 172800 bytes.
-                val initSize = StdlibFunctions.coerceAtLeast(
-                    width.toLong() * height / 12,
-                    4096L
-                ).toInt()
+                val initSize = (width.toLong() * height / 12).coerceAtLeast(4096L).toInt()
                 ByteArrayOutputStream(initSize).use { outStream ->
                     val dataUriMimeType = "data:image/$mimeSubType;base64,"
                     val mimeBytes = dataUriMimeType.toByteArray(Charsets.US_ASCII)
@@ -309,58 +157,12 @@ public abstract class f {
         }
 
         @JvmStatic
-        @Throws(IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
-        public fun N(c: Class<*>, methodName: String, vararg types: MediaPickerSearchStore): Any? {
-            val methodTypes = types.map { it.type }.toTypedArray()
-            val methodValues = types.map { it.value }.toTypedArray()
-            return c.getDeclaredMethod(methodName, *methodTypes).invoke(null, *methodValues)
-        }
-
-        @JvmStatic
         public fun O(b: Byte): Boolean = b > -65
 
         @JvmStatic
         public fun a(seconds: Long): String {
             val minutes = seconds / 60
             return "${J(minutes.toInt())}:${J((seconds % 60).toInt())}"
-        }
-
-        @JvmStatic
-        @Throws(NoSuchAlgorithmException::class, InvalidKeySpecException::class)
-        public fun b(params: KeyParams): SecretKeySpec {
-            // All three parts must share one length equal to twice keyLength, and a salt, an
-            // algorithm and non-negative iterations are required; any failure throws
-            // IllegalArgumentException before decoding starts.
-            require(!params.part1.isNullOrEmpty()
-                    && !params.part2.isNullOrEmpty() && !params.part3.isNullOrEmpty()
-                    && !params.salt.isNullOrEmpty() && params.part1.length == params.part2.length
-                    && params.part2.length == params.part3.length
-                    && params.part3.length == 2 * params.keyLength
-                    && params.iterations >= 0 && !params.algorithm.isNullOrEmpty()) { "invalid data for generating the key." }
-            var bytes = Base64Codec.decode(params.part1)
-            val firstMask = Base64Codec.decode(params.part2)
-            val secondMask = Base64Codec.decode(params.part3)
-
-            // The order is fixed: shift left by 4, mask with part2, shift right by 6, mask with
-            // part3. Reordering these steps yields different bytes and so a different derived key.
-            c(bytes, -4)
-            // e throws unless the decoded part1 and part2 have the same byte length, so equal
-            // Base64 text lengths alone are not enough.
-            bytes = e(bytes, firstMask)
-            c(bytes, 6)
-            bytes = e(bytes, secondMask)
-
-            val factory = SecretKeyFactory.getInstance(params.algorithm)
-            // The combined bytes are Base64 text used as the PBKDF password; keyLength is in bytes
-            // and is turned into bits here, so 16 gives a 128-bit key.
-            val pbeKeySpec = PBEKeySpec(Base64Codec.encode(bytes).toCharArray(),
-                Base64Codec.decode(params.salt),
-                params.iterations,
-                params.keyLength * 8)
-            val secretKey = factory.generateSecret(pbeKeySpec)
-            // Only the raw encoded bytes of the derived secret are kept and labelled AES, whatever
-            // algorithm produced them.
-            return SecretKeySpec(secretKey.encoded, "AES")
         }
 
         @JvmStatic
@@ -404,28 +206,6 @@ public abstract class f {
                 result[i] = (left[i].toInt() xor right[i].toInt()).toByte()
             }
             return result
-        }
-
-        @JvmStatic
-        public fun f(
-            config: VideoPlayerState,
-            api: HttpClientHolder,
-            httpUrlBase: String
-        ): SaveScreenBinding {
-            return SaveScreenBinding(
-                "events",
-                httpUrlBase,
-                SharedCallback(23),
-                SharedCallback(25),
-                SharedCallback(26),
-                SharedCallback(27),
-                BatchConfigLambda(config, 1),
-                BatchConfigCallback(config, 1),
-                SharedCallback(28),
-                BatchApiLambda(api, 1),
-                EventsBatchLambda,
-                SharedCallback(29),
-            )
         }
 
         @JvmStatic
@@ -505,21 +285,6 @@ public abstract class f {
         }
 
         @JvmStatic
-        public fun <T : Enum<T>> n(entries: Array<T>): EntryList<T> = EntryList(entries)
-
-        @JvmStatic
-        public fun o(
-            descriptor: SerializerRegistry,
-        ): TypeInfo =
-            when (descriptor) {
-                is FieldDescriptor ->
-                    TypeInfo("${descriptor.name}${descriptor.desc}")
-                is MethodDescriptor ->
-                    TypeInfo("${descriptor.name}#${descriptor.desc}")
-                else -> throw ValidationException(0)
-            }
-
-        @JvmStatic
         public fun p(): Double {
             // Average output frame rate over all segments, weighted by playback time: each
             // segment's time is its source length divided by speed, at 30 fps times speed. An
@@ -528,9 +293,9 @@ public abstract class f {
             var totalDuration = 0.0
 
             var i = 0
-            while (i < SpeedTimeline.instance.segments.size) {
-                val segment = SpeedTimeline.instance.segments[i]
-                val segmentDuration = (segment.end - segment.start).toDouble()
+            while (i < AppState.instance.speedRanges.size) {
+                val segment = AppState.instance.speedRanges[i] as SpeedSegment
+                val segmentDuration = (segment.endUs - segment.startUs).toDouble()
                 val segmentTime = segmentDuration / segment.speed
                 totalDuration += segmentTime
                 totalWeightedSpeed += segment.speed * 30.0 * segmentTime
@@ -542,19 +307,19 @@ public abstract class f {
 
         @JvmStatic
         public fun q(width: Int, height: Int, durationMs: Long): Long {
-            if (SpeedTimeline.instance.segments == null) {
+            if (AppState.instance.speedRanges == null) {
                 // Segments are set up on first use from durationMs times 1,000,000.
-                SpeedTimeline.instance.initSegments(1000000L * durationMs)
+                AppState.instance.initTimeline(1000000L * durationMs)
             }
             var totalBytesBits = 0.0
             var i = 0
 
-            while (i < SpeedTimeline.instance.segments.size) {
-                val segment = SpeedTimeline.instance.segments[i]
+            while (i < AppState.instance.speedRanges.size) {
+                val segment = AppState.instance.speedRanges[i] as SpeedSegment
                 val speed = segment.speed.toDouble()
                 // Video bits are estimated at 0.17 bits per pixel per output frame; each segment's
                 // frame count is cut to Int before the bits are added up.
-                totalBytesBits += (segment.end - segment.start) / speed *
+                totalBytesBits += (segment.endUs - segment.startUs) / speed *
                     (width * height * (30.0 * speed) * 0.17).toLong().toInt()
                 i++
             }
@@ -567,40 +332,6 @@ public abstract class f {
         @JvmStatic
         public fun r(width: Int, height: Int, durationMs: Long): Long =
             (q(width, height, durationMs) * 1.125f).toLong()
-
-        @JvmStatic
-        public fun s(intent: Intent, api: ApiHolder): LinkedHashMap<String, String> {
-            val props = LinkedHashMap<String, String>()
-            try {
-                when (val referrer = intent.getParcelableExtra<Uri?>("android.intent.extra.REFERRER")) {
-                    null -> Unit
-                    else -> {
-                        props["\$referrer"] = referrer.toString()
-                        referrer.host?.let {
-                            props["\$referring_domain"] = it
-                            // A referrer Uri with a host returns at once, so REFERRER_NAME is read
-                            // only when the Uri is missing or has no host.
-                            return props
-                        }
-                    }
-                }
-
-                val referrerStr = intent.getStringExtra("android.intent.extra.REFERRER_NAME")
-                if (null != referrerStr) {
-                    props["\$referrer"] = referrerStr
-                    val referrerUri: Uri? =
-                        runCatching<Uri?> { Uri.parse(referrerStr) }
-                            .onFailure { throwable ->
-                                api.logger.log("Error parsing string: $referrerStr. Exception: $throwable.")
-                            }
-                            .getOrNull()
-                    referrerUri?.host?.let { props["\$referring_domain"] = it }
-                }
-            } catch (ex: Throwable) {
-                api.logger.log("Error reading referrer info from Intent extras: $ex.")
-            }
-            return props
-        }
 
         @JvmStatic
         public fun t(currentPosition: Int): String {
@@ -661,34 +392,9 @@ public abstract class f {
         }
 
         @JvmStatic
-        public fun w(rule: Rule, input: RuleInput): String? {
-            // null means the rule passed; otherwise its description is returned as the failure
-            // message.
-            return if (rule.isSatisfiedBy(input)) null else rule.description
-        }
-
-        @JvmStatic
         public fun x(bitmap: Bitmap): Boolean {
             return !bitmap.isRecycled
                     && bitmap.width > 0 && bitmap.height > 0
         }
-
-        @JvmStatic
-        public fun y(mode: LazyMode, initializer: ClickCallback): LazyValue =
-            when (mode.ordinal) {
-                0 -> LazyHolder(initializer)
-                1 -> PublicationLazy().also {
-                    it.initializer = initializer
-                    it.value = UninitializedValue
-                }
-                2 -> UnsafeLazy().also {
-                    it.initializer = initializer
-                    it.value = UninitializedValue
-                }
-                else -> throw ValidationException(0)
-            }
-
-        @JvmStatic
-        public fun z(initializer: ClickCallback): LazyHolder = LazyHolder(initializer)
     }
 }

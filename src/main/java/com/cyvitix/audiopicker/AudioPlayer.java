@@ -1,11 +1,14 @@
 package com.cyvitix.audiopicker;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.cyvitix.audiopicker.AddingMusic.AudioMediaPlayer;
 import com.cyvitix.audiopicker.Extra.FadingProperty;
+
+import app.listeners.MediaPreparedListener;
 
 /**
  * Preview player of the picker: plays one track (a file, a recording or a streamed URL) and
@@ -119,7 +122,7 @@ public class AudioPlayer {
         try {
             mediaPlayer.setDataSource(path);
             if (streamed) {
-                mediaPlayer.setOnPreparedListener(mp -> onPrepared());
+                mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this, 4));
                 mediaPlayer.prepareAsync();
             } else {
                 mediaPlayer.prepare();
@@ -129,6 +132,11 @@ public class AudioPlayer {
             e.printStackTrace();
             onFailed();
         }
+    }
+
+    /** The prepared callback of a streamed track (MediaPreparedListener's player kind). */
+    public static void onMediaPrepared(AudioPlayer player, MediaPlayer mediaPlayer) {
+        player.onPrepared();
     }
 
     private void onPrepared() {

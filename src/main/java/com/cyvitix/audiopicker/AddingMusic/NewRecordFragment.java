@@ -573,7 +573,7 @@ public class NewRecordFragment extends Fragment implements AudioPlayer.Communica
         thread.quit();
     }
 
-    private void setWave(File file, HandlerThread thread) {
+    public void setWave(File file, HandlerThread thread) {
         Amplituda amplituda = new Amplituda(requireContext());
         amplituda.processAudio(file)
                 .get(result -> onWaveProcessed(thread, result), exception -> onWaveFailed(thread, exception));
