@@ -8,6 +8,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import androidx.appcompat.app.AppCompatActivity
+import app.context.AppContextHolder
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -83,5 +84,19 @@ object FileUtils2 {
             "json" -> 1
             else -> 2
         }
+    }
+
+    /**
+     * Whether [path] is one of the app's own audio files, which its editors may change and delete:
+     * inside the app's files folder (the copies of picked audio) or its external files folder (the
+     * recordings).
+     */
+    @JvmStatic
+    fun isRecordingPath(path: String?): Boolean {
+        if (path == null) return false
+        val context = AppContextHolder.getContext()
+        val file = File(path).canonicalPath
+        return listOfNotNull(context.filesDir, context.getExternalFilesDir(null))
+            .any { file.startsWith(it.canonicalPath + File.separator) }
     }
 }

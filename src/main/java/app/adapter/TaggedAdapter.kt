@@ -15,6 +15,7 @@ import com.google.android.gms.internal.ads.zzamk
 import com.google.android.gms.internal.ads.zzamp
 import com.google.android.gms.internal.ads.zzcbl
 import com.google.android.gms.internal.ads.zzchm
+import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity
@@ -25,7 +26,6 @@ import com.cyvitix.ui.BoostVolumeSeekBar
 
 import ads.AdOverlayHost
 import analytics.FeatureTracker
-import app.animation.TrimRangeListener
 import app.annotations.AnnotationList
 import app.callbacks.CallbackDispatcher
 import app.exposure.AppComponent
@@ -115,7 +115,7 @@ class TaggedAdapter(
     FunctionCopyBuilder,
     ByteReader,
     zzamk,
-    TrimRangeListener,
+    OnRangeChangedListener,
     VolumeChangeListener,
     Counter,
     FragmentCallback {
@@ -571,8 +571,8 @@ class TaggedAdapter(
                 if (androidCutterAudioTrimActivity.endPos - androidCutterAudioTrimActivity.startPos <= 2000) {
                     androidCutterAudioTrimActivity.fadeInEnabled = false
                     androidCutterAudioTrimActivity.fadeOutEnabled = false
-                    androidCutterAudioTrimActivity.fadeInToggle.setBackground(androidCutterAudioTrimActivity.resources.getDrawable(2131231151))
-                    androidCutterAudioTrimActivity.fadeOutToggle.setBackground(androidCutterAudioTrimActivity.resources.getDrawable(2131231151))
+                    androidCutterAudioTrimActivity.fadeInToggle!!.setBackground(androidCutterAudioTrimActivity.resources.getDrawable(2131231151))
+                    androidCutterAudioTrimActivity.fadeOutToggle!!.setBackground(androidCutterAudioTrimActivity.resources.getDrawable(2131231151))
                 }
                 androidCutterAudioTrimActivity.playbackController?.seekTo(f.toInt())
                 androidCutterAudioTrimActivity.mediaPlayer?.seekTo(f.toInt())
@@ -581,13 +581,13 @@ class TaggedAdapter(
                 if (androidCutterAudioTrimActivity.startPos.toFloat() != f) {
                     androidCutterAudioTrimActivity.startPos = f.toInt()
                 }
-                androidCutterAudioTrimActivity.startTimeText.text = androidCutterAudioTrimActivity.formatTime(androidCutterAudioTrimActivity.startPos)
+                androidCutterAudioTrimActivity.startTimeText!!.text = androidCutterAudioTrimActivity.formatTime(androidCutterAudioTrimActivity.startPos)
                 androidCutterAudioTrimActivity.endPos = f2.toInt()
-                androidCutterAudioTrimActivity.endTimeText.text = androidCutterAudioTrimActivity.formatTime(androidCutterAudioTrimActivity.endPos)
-                androidCutterAudioTrimActivity.durationText.text = androidCutterAudioTrimActivity.formatTime(androidCutterAudioTrimActivity.endPos - androidCutterAudioTrimActivity.startPos)
+                androidCutterAudioTrimActivity.endTimeText!!.text = androidCutterAudioTrimActivity.formatTime(androidCutterAudioTrimActivity.endPos)
+                androidCutterAudioTrimActivity.durationText!!.text = androidCutterAudioTrimActivity.formatTime(androidCutterAudioTrimActivity.endPos - androidCutterAudioTrimActivity.startPos)
                 // Progress is the start as a percentage of the full length. Example: start 15000
                 // of 60000 gives 25.
-                androidCutterAudioTrimActivity.waveformBar.setProgress(
+                androidCutterAudioTrimActivity.waveformBar!!.setProgress(
                     (androidCutterAudioTrimActivity.startPos.toFloat() / androidCutterAudioTrimActivity.maxDurationMs.toFloat()) * 100f
                 )
             }

@@ -6,7 +6,7 @@ import adresult.AdFuture
 import ads.proxy.AdsConfig
 import adstats.AdLoadTracker
 import analytics.EventDispatcher
-import analytics.EventParameter2
+import analytics.EventParameter
 import analytics.FeatureTracker
 import analytics.PickerEventTracker
 import android.app.Service
@@ -73,7 +73,6 @@ import descriptorimpl.PropertyDescriptor
 import descriptorimpl.TypeAliasDescriptor
 import descriptorimpl.TypeLiteralDescriptor
 import descriptorimpl.VarargDescriptor
-import dialogs.DiscardDialogListener
 import editor.EditorLauncher
 import graph.Neighbors
 import io.apptik.widget.MultiSlider
@@ -126,6 +125,7 @@ import transition.NoTransition
 import transition.Transition
 import transition.TransitionFactory
 import volume.VolumeSeekListener
+import ui.dialog.Actions
 
 /**
  * Shared delegate whose behaviour is selected by [kind]; [target] holds the object it works on.
@@ -139,7 +139,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : NetworkCallback,
     AdDismissListener,
     EditorLauncher,
     RangeChangeListener,
-    DiscardDialogListener,
+    Actions,
     DescriptorVisitor,
     zzfyz,
     LockHandle,
@@ -342,7 +342,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : NetworkCallback,
         return transition
     }
 
-    override fun onDiscardScreen() {
+    override fun onCancel() {
         // Kind 13 logs nothing on discard; every other kind records that the user stayed on the
         // screen.
         when (kind) {
@@ -351,32 +351,32 @@ class DelegateHolder(ref: Any?, val kind: Int) : NetworkCallback,
         }
     }
 
-    override fun onConfirmExit() {
+    override fun onConfirm() {
         when (kind) {
             // Kind 13 leaves the audio cutter: it logs the home event, clears the shared audio and
             // timeline state, then releases the activity's resources before finishing it.
             13 -> {
-                val list = ArrayList<EventParameter2>()
-                list.add(EventParameter2("source", "cut_audio"))
+                val list = ArrayList<EventParameter>()
+                list.add(EventParameter("source", "cut_audio"))
                 val map = list.associate { it.parameterName to it.value as Any }
                 EventDispatcher.notifyEventProperties("home_pressed", map)
-                val audioInfo = AppState.shared
-                audioInfo.clearAudioTracks()
-                audioInfo.clearSelectedMedia()
-                audioInfo.resetTimeline()
+                val audioInfo = AppState.instance
+                audioInfo.clearTracks()
+                audioInfo.removeAllClips()
+                audioInfo.clearCaches()
                 val activity = target as AndroidCutterAudioTrimActivity
                 activity.releaseResources()
                 activity.finish()
             }
             else -> {
                 FeatureTracker.logScreenEvent("screen", "discard", "confirm", "cancelled")
-                val list = ArrayList<EventParameter2>()
+                val list = ArrayList<EventParameter>()
                 val extractActivity = target as VideoToAudioExtractorActivity
                 // Mode 0 means the extract-audio flow; any other mode is reported as cut_video.
                 if (extractActivity.mode == 0) {
-                    list.add(EventParameter2("source", "extract_audio"))
+                    list.add(EventParameter("source", "extract_audio"))
                 } else {
-                    list.add(EventParameter2("source", "cut_video"))
+                    list.add(EventParameter("source", "cut_video"))
                 }
                 val map = list.associate { it.parameterName to it.value as Any }
                 EventDispatcher.notifyEventProperties("home_pressed", map)

@@ -269,8 +269,8 @@ public final class DispatchRunnable implements Runnable {
 
          case 7: {
             WaveformUpdateTask task = (WaveformUpdateTask) this.payload;
-            SaveActivityOld.dispatchShare(((ExportHolder) task.owner).activity);
-            SaveActivityOld.requestReview(((ExportHolder) task.owner).activity);
+            SaveActivityOld.dispatchShare(((ExportHolder) task.target).activity);
+            SaveActivityOld.requestReview(((ExportHolder) task.target).activity);
             return;
          }
 
@@ -288,7 +288,7 @@ public final class DispatchRunnable implements Runnable {
             return;
 
          case 10:
-            ((AndroidCutterAudioTrimActivity) ((WaveformUpdateTask) this.payload).owner).waveformBar.setSample(new int[]{0, 0, 0, 0, 0, 1});
+            ((AndroidCutterAudioTrimActivity) ((WaveformUpdateTask) this.payload).target).waveformBar.setSample(new int[]{0, 0, 0, 0, 0, 1});
             return;
 
          case 11:

@@ -1,5 +1,6 @@
 // SCAFFOLD: stands for src/main/java/app/listeners/BackPressedHandler.kt until it builds (its other
-// kinds need screens not in the build yet); kinds 0 (landing screen) and 10 (video picker) copied from it.
+// kinds need screens not in the build yet); kinds 0 (landing screen), 5 (audio cutter) and 10 (video picker)
+// copied from it.
 package app.listeners
 
 import analytics.PickerEventTracker
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import app.media2.MathUtils
 import com.cyvitix.addmusictovideos.R
 import tasks.internal.DispatchRunnable
+import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity
 
 class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
@@ -27,6 +29,7 @@ class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBack
                     Handler().postDelayed(DispatchRunnable(this, 4), 1500)
                 }
             }
+            5 -> AndroidCutterAudioTrimActivity.showPauseDialog(activity as AndroidCutterAudioTrimActivity)
             10 -> {
                 val self = activity as com.cyvitix.videopicker.SystemVideoPickerActivity
                 // The cancel event is logged only if the import job was still running; a finished

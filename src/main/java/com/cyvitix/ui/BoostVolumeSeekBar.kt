@@ -1,10 +1,7 @@
 package com.cyvitix.ui
 
-import J5.SeekBarAccessibilityDelegate
-import J5.SeekBarClickListener
-import J5.VolumeChangeListener
-import M7.MathUtils
-import F4.StyleableAttrs
+import app.media2.MathUtils
+import com.cyvitix.addmusictovideos.R
 
 import android.content.Context
 import android.graphics.Canvas
@@ -67,7 +64,7 @@ class BoostVolumeSeekBar @JvmOverloads constructor(
     init {
         val typedArray = context.obtainStyledAttributes(
             attrs,
-            StyleableAttrs.BoostVolumeSeekBar, 0, 0
+            R.styleable.BoostVolumeSeekBar, 0, 0
         )
         setThumbFillColor(typedArray.getColor(0, thumbFillColor))
         typedArray.recycle()
@@ -291,7 +288,7 @@ class BoostVolumeSeekBar @JvmOverloads constructor(
 
     fun updateLabel() {
         val label = this.label ?: return
-        label.text = MathUtils.formatVolume(this.progress)
+        label.text = MathUtils.formatPercent(this.progress)
         // Label switches to the accent color while boosted above 100.
         label.setTextColor(if (this.progress > 100) accentColor else labelColor)
     }

@@ -4,7 +4,6 @@ import ads.proxy.TypedHolder
 import app.adapter.TaggedAdapter
 import app.adapters.DelegateHolder
 import app.ads.AdLoadCallback
-import app.ads.EventBus
 import app.audio.extract.CutterModeToggleListener
 import app.audio.extract.DismissListener
 import app.audio.extract.PlaybackTickRunnable
@@ -12,17 +11,15 @@ import app.core.BaseResult
 import app.events.HomeButtonEvent
 import app.exposure.AppComponent
 import app.export.ui.UiTaskRunnable
-import app.files.FileUtils2
 import app.info.AppInfoDialog
 import app.insets.InsetsListener
 import app.listeners.BackPressedHandler
 import app.listeners.ClickListener
-import app.math.MathUtils
+import app.media2.MathUtils
 import app.video.editor.AppState
-import app.model.ClipSegment
+import app.video.editor.ClipSegment
 import app.permission.PermissionHelper
-import app.player.AudioGainController
-import app.player.PlaybackController
+import app.audio.AudioGainController
 import app.player.TrimEditorListener
 import app.player.TrimRange
 import app.text.DigitPadder
@@ -31,9 +28,9 @@ import app.ui.BillingViewModelFactory
 import app.ui.binding.AudioTrimBinding
 import app.util.WaveformUpdateTask
 import analytics.EventDispatcher
-import analytics.EventParameter2
+import analytics.EventParameter
 import analytics.FeatureTracker
-import analytics.TrackingState
+import analytics.SyncLambdaOn
 import ui.dialog.PromptDialog
 
 import android.content.Context
@@ -57,7 +54,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -69,7 +66,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 
 import com.bumptech.glide.Glide
-import com.google.android.gms.internal.measurement.M1_2
 import com.jaygoo.widget.RangeSeekBar
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
@@ -77,6 +73,9 @@ import com.cyvitix.save.SaveActivity
 import com.cyvitix.ui.BoostVolumeSeekBar
 import com.makeramen.roundedimageview.RoundedImageView
 import com.masoudss.lib.WaveformSeekBar
+import files.FileUtils2
+import org.greenrobot.eventbus.EventBus
+import playback.PlaybackController
 
 import java.io.File
 
@@ -90,43 +89,43 @@ import kotlin.math.min
  * audible. The edits are written back to the ClipSegment only when Save is tapped.
  */
 class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener, TrimEditorListener {
-    var trackRepository: AppState = AppState
+    var trackRepository: AppState = AppState.instance
     var currentTrack: ClipSegment? = null
     var trimStartSec: Long = 0
     var trimEndSec: Long = 0
     var editIndex: Int = 0
-    var fadeInToggle: LinearLayout? = null
-    var fadeOutToggle: LinearLayout? = null
-    var volumeText: TextView? = null
-    var leftButton: LinearLayout? = null
-    var rightButton: LinearLayout? = null
+    @JvmField var fadeInToggle: LinearLayout? = null
+    @JvmField var fadeOutToggle: LinearLayout? = null
+    @JvmField var volumeText: TextView? = null
+    @JvmField var leftButton: LinearLayout? = null
+    @JvmField var rightButton: LinearLayout? = null
     var trimRangeBar: RangeSeekBar? = null
     var filePath: String? = null
-    var binding: M1_2? = null
+    var binding: TypedHolder? = null
     var returnedFromHome = false
-    var playbackController: PlaybackController? = null
-    var mediaPlayer: MediaPlayer? = null
+    @JvmField var playbackController: PlaybackController? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
     var volumeEffect: AudioGainController? = null
     var saveCard: CardView? = null
     var titleText: TextView? = null
-    var volumeSeekBar: BoostVolumeSeekBar? = null
+    @JvmField var volumeSeekBar: BoostVolumeSeekBar? = null
     var startTimeText: TextView? = null
     var endTimeText: TextView? = null
     var durationText: TextView? = null
     var sourcePath: String? = null
     var playButtonView: ImageView? = null
-    var waveformBar: WaveformSeekBar? = null
+    @JvmField var waveformBar: WaveformSeekBar? = null
     var volume: Float = 1f
-    val handler: Handler = Handler()
+    @JvmField val handler: Handler = Handler()
     val progressScale: Int = 100
     /**
      * Fallback range maximum. onCreate replaces it with the larger of the file's duration and the
      * stored end.
      */
-    var maxDurationMs: Long = 100_000
-    var startPos: Int = 0
-    var endPos: Int = 0
-    var isPlaying: Boolean = false
+    @JvmField var maxDurationMs: Long = 100_000
+    @JvmField var startPos: Int = 0
+    @JvmField var endPos: Int = 0
+    @JvmField var isPlaying: Boolean = false
     var volumeLevel = 100
     var fadeInEnabled = false
     var fadeOutEnabled = false
@@ -156,9 +155,9 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
     public override fun onCreate(b: Bundle?) {
         // Edge-to-edge is enabled before super.onCreate. The InsetsListener set on the root layout
         // further down then pads content away from the system bars.
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         super.onCreate(b)
-        getOnBackPressedDispatcher().addCallback(this, BackPressedHandler(5, this))
+        onBackPressedDispatcher.addCallback(this, BackPressedHandler(5, this))
         val decodeResource: View =
             getLayoutInflater().inflate(R.layout.audio_trim_layout, null as ViewGroup?, false)
 
@@ -260,15 +259,15 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
             waveformSeekBar
         )
         // The inflated root and the trim binding are wrapped together. Every later access reaches
-        // the views through binding!!.d cast to AudioTrimBinding, so binding must be set before
+        // the views through binding!!.second cast to AudioTrimBinding, so binding must be set before
         // any of those calls.
-        this.binding = M1_2(29, decodeResource as LinearLayout, false, trimBinding)
+        this.binding = TypedHolder(29, decodeResource as LinearLayout, false, trimBinding)
         setContentView(decodeResource)
 
-        val eventParameter = EventParameter2("feature", "cut_audio")
-        val eventParameter2 = EventParameter2("session_id", AppState.sessionId)
-        val parameters: List<EventParameter2> = listOf(eventParameter, eventParameter2)
-        EventDispatcher.log("editor_opened", parameters.associate { it.name to (it.value as Any) })
+        val eventParameter = EventParameter("feature", "cut_audio")
+        val eventParameter2 = EventParameter("session_id", AppState.instance.sessionId)
+        val parameters: List<EventParameter> = listOf(eventParameter, eventParameter2)
+        EventDispatcher.notifyEventProperties("editor_opened", parameters.associate { it.parameterName to (it.value as Any) })
         val appComponent = (getApplication() as AddMusicApplication).appContainer.appComponent as AppComponent
         var billingViewModel: BillingViewModel = ViewModelProvider(
             this, BillingViewModelFactory(
@@ -276,13 +275,13 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
             )
         ).get(BillingViewModel::class.java) as BillingViewModel
         ViewCompat.setOnApplyWindowInsetsListener(
-            (this.binding!!.d as AudioTrimBinding).rootLayout,
+            (this.binding!!.second as AudioTrimBinding).rootLayout,
             InsetsListener(10)
         )
         this.filePath = getIntent().getStringExtra("path")
         val audioManager: AudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.getStreamVolume(3)
-        this.trackRepository = AppState
+        this.trackRepository = AppState.instance
         Handler()
         this.editIndex = getIntent().getIntExtra("audio_trim_index_to_edit", -1)
         val stringExtra: String? = getIntent().getStringExtra("path")
@@ -295,7 +294,7 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
             if (this.editIndex == -1) {
                 finish()
             }
-            if (trackRepository.trackCount() <= 0) {
+            if (trackRepository.getClipCount() <= 0) {
                 finish()
             }
             this.currentTrack = trackRepository.getClip(editIndex)
@@ -307,32 +306,32 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                 val clipSegment: ClipSegment = this.currentTrack!!
                 // Whole seconds are kept from the stored bounds. For example, 12 345 becomes 12,
                 // so any sub-second part is dropped.
-                this.trimStartSec = clipSegment.startMs / 1000L
-                this.trimEndSec = clipSegment.endMs / 1000L
+                this.trimStartSec = clipSegment.startUs / 1000L
+                this.trimEndSec = clipSegment.endUs / 1000L
                 if (clipSegment.uri == null) {
                     finish()
                 }
             } catch (e: java.lang.Exception) {
                 finish()
             }
-            this.trimRangeBar = (this.binding!!.d as AudioTrimBinding).rangeSeekBar
-            val cardButton: View = (this.binding!!.d as AudioTrimBinding).fadeOutCard
-            this.saveCard = (this.binding!!.d as AudioTrimBinding).saveCard
+            this.trimRangeBar = (this.binding!!.second as AudioTrimBinding).rangeSeekBar
+            val cardButton: View = (this.binding!!.second as AudioTrimBinding).fadeOutCard
+            this.saveCard = (this.binding!!.second as AudioTrimBinding).saveCard
             cardButton.setOnClickListener(this)
             this.saveCard!!.setOnClickListener(this)
-            val header: AppInfoDialog = (this.binding!!.d as AudioTrimBinding).header
+            val header: AppInfoDialog = (this.binding!!.second as AudioTrimBinding).header
             this.titleText = header.titleView as TextView
-            this.volumeSeekBar = (this.binding!!.d as AudioTrimBinding).volumeSeekBar
-            this.volumeText = (this.binding!!.d as AudioTrimBinding).volumeText
-            this.startTimeText = (this.binding!!.d as AudioTrimBinding).startTimeText
-            this.endTimeText = (this.binding!!.d as AudioTrimBinding).endTimeText
-            this.durationText = (this.binding!!.d as AudioTrimBinding).durationText
+            this.volumeSeekBar = (this.binding!!.second as AudioTrimBinding).volumeSeekBar
+            this.volumeText = (this.binding!!.second as AudioTrimBinding).volumeText
+            this.startTimeText = (this.binding!!.second as AudioTrimBinding).startTimeText
+            this.endTimeText = (this.binding!!.second as AudioTrimBinding).endTimeText
+            this.durationText = (this.binding!!.second as AudioTrimBinding).durationText
             this.playButtonView = header.iconView as ImageView
             this.playButtonView!!.setOnClickListener(this)
-            this.fadeInToggle = (this.binding!!.d as AudioTrimBinding).fadeInToggle
-            this.fadeOutToggle = (this.binding!!.d as AudioTrimBinding).fadeOutToggle
-            this.waveformBar = (this.binding!!.d as AudioTrimBinding).waveformSeekBar
-            (this.binding!!.d as AudioTrimBinding).fadeOutCard.setOnClickListener(
+            this.fadeInToggle = (this.binding!!.second as AudioTrimBinding).fadeInToggle
+            this.fadeOutToggle = (this.binding!!.second as AudioTrimBinding).fadeOutToggle
+            this.waveformBar = (this.binding!!.second as AudioTrimBinding).waveformSeekBar
+            (this.binding!!.second as AudioTrimBinding).fadeOutCard.setOnClickListener(
                 ClickListener(
                     this,
                     1
@@ -355,8 +354,8 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
             val shownArtist: String =
                 if (albumArtist == null || albumArtist == "") getString(2132018122) else albumArtist
             (this.findViewById<View>(R.id.audioFileName) as TextView).setText(shownArtist)
-            this.leftButton = (this.binding!!.d as AudioTrimBinding).leftButton
-            this.rightButton = (this.binding!!.d as AudioTrimBinding).rightButton
+            this.leftButton = (this.binding!!.second as AudioTrimBinding).leftButton
+            this.rightButton = (this.binding!!.second as AudioTrimBinding).rightButton
             // The right mode button starts selected, and CutterModeToggleListener (0 for left, 1
             // for right) switches between the two.
             this.rightButton!!.setSelected(true)
@@ -384,9 +383,9 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                         // A player that fails to set up clears the shared session state and
                         // releases anything already created before the screen closes. This keeps a
                         // half-built session from leaking into the next editor.
-                        AppState.resetTrims()
-                        AppState.resetExports()
-                        AppState.resetSession()
+                        AppState.instance.clearTracks()
+                        AppState.instance.removeAllClips()
+                        AppState.instance.clearCaches()
                         releaseResources()
                         finish()
                         return@playerSetup
@@ -409,9 +408,9 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                         mediaPlayer!!.start()
                         mediaPlayer!!.pause()
                     } catch (e4: Exception) {
-                        AppState.resetTrims()
-                        AppState.resetExports()
-                        AppState.resetSession()
+                        AppState.instance.clearTracks()
+                        AppState.instance.removeAllClips()
+                        AppState.instance.clearCaches()
                         releaseResources()
                         finish()
                         return@playerSetup
@@ -435,15 +434,15 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                 }
                 val clipSegment: ClipSegment? = currentTrack
                 this.endPos =
-                    if (clipSegment != null) (clipSegment.endMs / 1000L).toInt() else 100
+                    if (clipSegment != null) (clipSegment.endUs / 1000L).toInt() else 100
 
                 val parseColor: Int = Color.parseColor("#BFFFFFFF")
                 this.volumeSeekBar!!.label = volumeText
                 this.volumeSeekBar!!.labelColor = parseColor
                 this.volumeSeekBar!!.updateLabel()
                 this.volumeSeekBar!!.setButtons(
-                    (this.binding!!.d as AudioTrimBinding).leftIcon,
-                    (this.binding!!.d as AudioTrimBinding).rightIcon
+                    (this.binding!!.second as AudioTrimBinding).leftIcon,
+                    (this.binding!!.second as AudioTrimBinding).rightIcon
                 )
                 this.volumeSeekBar!!.setOnVolumeChangeListener(AdLoadCallback(this, 19))
                 // A waveform that fails to load only logs. The trim controls still work without
@@ -455,15 +454,15 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                 }
                 this.startPos = this.trimStartSec.toInt()
                 this.endPos = this.trimEndSec.toInt()
-                this.trimRangeBar!!.getLeftSeekBar().m(R.drawable.trimer_left)
-                this.trimRangeBar!!.getRightSeekBar().m(R.drawable.trimer_right)
+                this.trimRangeBar!!.getLeftSeekBar().setThumbDrawableId(R.drawable.trimer_left)
+                this.trimRangeBar!!.getRightSeekBar().setThumbDrawableId(R.drawable.trimer_right)
                 val maxDuration: Float = maxDurationMs.toFloat()
-                this.trimRangeBar!!.h(
+                this.trimRangeBar!!.setRange(
                     0.0f,
                     maxDuration,
                     min(maxDuration, maxTrimMs)
                 )
-                this.trimRangeBar!!.g(trimStartSec.toFloat(), trimEndSec.toFloat())
+                this.trimRangeBar!!.setProgress(trimStartSec.toFloat(), trimEndSec.toFloat())
                 this.trimRangeBar!!.setOnRangeChangedListener(TaggedAdapter(this, 23))
                 this.endTimeText!!.setText(formatTime(endPos))
                 this.startTimeText!!.setText(formatTime(startPos))
@@ -474,18 +473,18 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                 if (this.mediaPlayer != null) {
                     mediaPlayer?.seekTo(trimStartSec.toInt())
                 }
-                this.titleText!!.setText(currentTrack!!.title)
+                this.titleText!!.setText(currentTrack!!.name)
                 // Progress runs from 0 to 200 and maps to volume times 100. A volume of 1.5 shows
                 // as 150, and Save divides by 100 to store 1.5 again.
-                this.volumeSeekBar!!.setMax(200)
+                this.volumeSeekBar!!.max = 200
                 this.volumeSeekBar!!.setProgress(
                     Math.round(
                         currentTrack!!.volume * this.progressScale
                     )
                 )
-                this.volumeText!!.setText(MathUtils.toPercentText(volumeSeekBar!!.getProgress()))
-                this.fadeInEnabled = currentTrack!!.isFadeIn
-                this.fadeOutEnabled = currentTrack!!.isFadeOut
+                this.volumeText!!.setText(MathUtils.formatPercent(volumeSeekBar!!.getProgress()))
+                this.fadeInEnabled = currentTrack!!.fadeIn
+                this.fadeOutEnabled = currentTrack!!.fadeOut
                 updateFadeBackgrounds()
             }
             return
@@ -518,9 +517,9 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
         if ((requestCode == 15) && (resultCode == RESULT_OK)) {
             this.returnedFromHome = data!!.getBooleanExtra("is_home_button_pressed", false)
             if (this.returnedFromHome) {
-                AppState.resetTrims()
-                AppState.resetExports()
-                AppState.resetSession()
+                AppState.instance.clearTracks()
+                AppState.instance.removeAllClips()
+                AppState.instance.clearCaches()
                 releaseResources()
                 finish()
                 EventBus.getDefault().post(HomeButtonEvent())
@@ -532,9 +531,9 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
         super.onDestroy()
         // The shared trim, export and session state is cleared on every destroy, including after a
         // normal save, so a new editor starts from empty state.
-        AppState.resetTrims()
-        AppState.resetExports()
-        AppState.resetSession()
+        AppState.instance.clearTracks()
+        AppState.instance.removeAllClips()
+        AppState.instance.clearCaches()
         releaseResources()
     }
     /**
@@ -605,7 +604,7 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
         ) {
             // The clip is read again from slot 0 of the shared state on every resume, which
             // replaces the one chosen by editIndex in onCreate.
-            this.currentTrack = AppState.getClip(0)
+            this.currentTrack = AppState.instance.getClip(0)
             return
         }
         if (!this.returnedFromHome) {
@@ -619,7 +618,7 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
     }
     @Override
     override fun onClick(v: View) {
-        val saveButton: CardView = (this.binding!!.d as AudioTrimBinding).saveCard
+        val saveButton: CardView = (this.binding!!.second as AudioTrimBinding).saveCard
         if (v === saveButton) {
             // Taps within 2000 ms of the last accepted Save are ignored, which stops a double tap
             // from opening the save screen twice.
@@ -627,31 +626,31 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                 return
             }
             lastClickTime = SystemClock.elapsedRealtime()
-            val eventParameter = EventParameter2("feature", "cut_audio")
-            val sessionId = AppState.sessionId
-            val eventParameter2 = EventParameter2("session_id", sessionId)
-            val parameters: List<EventParameter2> = listOf(eventParameter, eventParameter2)
-            EventDispatcher.log(
+            val eventParameter = EventParameter("feature", "cut_audio")
+            val sessionId = AppState.instance.sessionId
+            val eventParameter2 = EventParameter("session_id", sessionId)
+            val parameters: List<EventParameter> = listOf(eventParameter, eventParameter2)
+            EventDispatcher.notifyEventProperties(
                 "save_tapped",
-                parameters.associate { it.name to (it.value as Any) }
+                parameters.associate { it.parameterName to (it.value as Any) }
             )
 
             val clipSegment: ClipSegment = currentTrack!!
-            clipSegment.isFadeIn = fadeInEnabled
-            clipSegment.isFadeOut = fadeOutEnabled
+            clipSegment.fadeIn = fadeInEnabled
+            clipSegment.fadeOut = fadeOutEnabled
             // volumeLevel is divided back by progressScale. For example, 150 is stored as 1.5.
             clipSegment.volume = (volumeLevel * 1.0 / this.progressScale).toFloat()
             // The clip keeps its positions in microseconds.
-            clipSegment.startMs = (this.startPos * 1000).toLong()
-            clipSegment.endMs = (this.endPos * 1000).toLong()
-            val startMs: Long = clipSegment.startMs
-            val endMs: Long = clipSegment.endMs
-            // The gap needed to reach 1 000 000 for the chosen span. It only ever raises the
-            // clip's minGapUs and never lowers it. For example, positions 2 and 5 give 2000 and
-            // 5000, so the gap is 1 000 000 − 3000 = 997 000.
+            clipSegment.startUs = (this.startPos * 1000).toLong()
+            clipSegment.endUs = (this.endPos * 1000).toLong()
+            val startMs: Long = clipSegment.startUs
+            val endMs: Long = clipSegment.endUs
+            // The clip starts late enough on the timeline for the result to last at least
+            // 1 000 000 µs: a span of 0.3 s starts at 0.7 s. It only ever raises the clip's
+            // timeline start and never lowers it.
             val minGapUs: Long = 1000000 - (endMs - startMs)
-            if (clipSegment.minGapUs < minGapUs) {
-                clipSegment.minGapUs = minGapUs
+            if (clipSegment.timelineStartUs < minGapUs) {
+                clipSegment.timelineStartUs = minGapUs
             }
             this.getApplicationContext()
             val size: File = File(this.sourcePath)
@@ -670,7 +669,7 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                     openSaveScreen()
                     return
                 }
-                val strArr: Array<String?> = arrayOf<String?>(
+                val strArr: Array<String> = arrayOf(
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"
                 )
@@ -688,7 +687,7 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                 // missing, the request is tracked and the save screen waits for the permission
                 // callback.
                 if ((requestCodeUid == -1) || (requestCodeGid == -1)) {
-                    val trackingState: TrackingState = FeatureTracker.askPermission(
+                    val trackingState: SyncLambdaOn = FeatureTracker.askPermission(
                         this,
                         "storage",
                         strArr,
@@ -774,7 +773,7 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
             updateFadeBackgrounds()
             return
         }
-        if (v === (this.binding!!.d as AudioTrimBinding).fadeInToggle) {
+        if (v === (this.binding!!.second as AudioTrimBinding).fadeInToggle) {
             // A fade can only be turned on when the span exceeds 2000. A shorter span shows a
             // toast and forces the fade off rather than toggling it.
             if ((endPos - startPos) > 2000) {
@@ -791,7 +790,7 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
             updateFadeBackgrounds()
             return
         }
-        if (v === (this.binding!!.d as AudioTrimBinding).fadeOutToggle) {
+        if (v === (this.binding!!.second as AudioTrimBinding).fadeOutToggle) {
             if ((this.endPos - this.startPos) > 2000) {
                 this.fadeOutEnabled = !this.fadeOutEnabled
                 updateFadeBackgrounds()
@@ -826,19 +825,19 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
     }
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         try {
             // On a RuntimeException the helper is reset and the result is handled once more. A
             // second failure is only logged.
-            PermissionHelper.handleResult(requestCode, permissions, grantResults)
+            PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
         } catch (e: RuntimeException) {
             e.printStackTrace()
             try {
-                PermissionHelper.reset(this)
-                PermissionHelper.handleResult(requestCode, permissions, grantResults)
+                PermissionHelper.init(this)
+                PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
             } catch (e2: RuntimeException) {
                 e2.printStackTrace()
             }

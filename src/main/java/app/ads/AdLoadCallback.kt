@@ -1,0 +1,28 @@
+package app.ads
+
+import app.audio.AudioGainController
+import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity
+import com.cyvitix.ui.BoostVolumeSeekBar
+import com.cyvitix.ui.VolumeChangeListener
+
+/**
+ * A callback whose work [kind] picks; [target] is the screen it acts on. Kind 19: the audio
+ * cutter's volume bar, whose progress (0..200) becomes the cutter's volume (progress / 100) and
+ * is heard at once through its player.
+ */
+class AdLoadCallback(private val target: Any, private val kind: Int) : VolumeChangeListener {
+    override fun onProgressChanged(bar: BoostVolumeSeekBar, progress: Int, fromUser: Boolean) {
+        when (kind) {
+            19 -> {
+                val activity = target as AndroidCutterAudioTrimActivity
+                activity.volumeLevel = progress
+                activity.volume = progress.toFloat() / activity.progressScale
+                activity.mediaPlayer?.let { AudioGainController.applyGain(it, activity.volumeEffect, activity.volume, 1f) }
+            }
+        }
+    }
+
+    override fun onStartTracking(bar: BoostVolumeSeekBar) {}
+
+    override fun onStopTracking(bar: BoostVolumeSeekBar) {}
+}

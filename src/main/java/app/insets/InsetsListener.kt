@@ -1,0 +1,21 @@
+package app.insets
+
+import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+
+/**
+ * Pads a screen's view clear of the system bars; [kind] names the screen (10: the audio cutter's
+ * panel, padded on every side).
+ */
+class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        when (kind) {
+            10 -> {
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            }
+        }
+        return insets
+    }
+}
