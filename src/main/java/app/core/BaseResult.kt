@@ -3,7 +3,6 @@ package app.core
 import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
-import java.io.File
 
 /** Media facts read through the platform player. */
 object BaseResult {
@@ -13,7 +12,7 @@ object BaseResult {
      */
     @JvmStatic
     fun durationOf(context: Context, path: String?): Long {
-        val player = MediaPlayer.create(context, Uri.fromFile(File(path!!)))
+        val player = MediaPlayer.create(context, Uri.parse(path))
             ?: throw IllegalStateException("can't open $path")
         try {
             return player.duration.toLong()
