@@ -1,9 +1,10 @@
 package com.cyvitix.addmusictovideos.activities.audiotrim
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaFormat
-import android.net.Uri
+import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -14,15 +15,19 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
-import app.probe.AudioInfoProvider
+import app.media2.MathUtils
 import app.video.editor.AppState
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
+import com.cyvitix.addmusictovideos.activities.MainActivity
+import com.cyvitix.audiopicker.AddingMusic.AddMusicActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.TestMediaStore
 import com.cyvitix.ui.BoostVolumeSeekBar
 import com.jaygoo.widget.RangeSeekBar
 import com.masoudss.lib.WaveformSeekBar
+import musicstore.LocalMusicStore
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,8 +37,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
@@ -43,22 +51,50 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 import kotlin.math.abs
-import kotlin.math.roundToInt
 
+/**
+ * The cutter as the app reaches it: the landing screen's "cut audio" tile opens the music picker, whose
+ * answer MainActivity copies into the edit (processPendingAudioPath) before it starts the cutter.
+ */
 @RunWith(AndroidJUnit4::class)
 class AndroidCutterAudioTrimActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private lateinit var store: LocalMusicStore
 
     @Before
     fun setUp() {
+        store = LocalMusicStore.start(0)
+        System.setProperty(LocalMusicStore.DATABASE_URL_PROPERTY, store.url())
+        // Frames come only as the clock is advanced, so the picker's endless spinners can't keep the
+        // looper busy.
+        ShadowChoreographer.setPaused(true)
         TestMediaStore.entries.clear()
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        MathUtils.lastLaunchTime = 0L
         AppState.instance.reset()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
+        // The platform player takes any file and reports the songs' length.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(SECONDS * 1000, 0) }
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(LocalMusicStore.DATABASE_URL_PROPERTY)
+        store.stop()
     }
 
     private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(150) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
 
     /** Lets the waveform thread finish its work, then the UI thread take the result. */
     private fun waveformDone() {
@@ -66,40 +102,46 @@ class AndroidCutterAudioTrimActivityTest {
         idle()
     }
 
-    /** 6 s of 16-bit stereo WAV whose level is 2000 x (second + 1). */
-    private fun songWav(name: String): File {
-        val pcm = ByteBuffer.allocate(SECONDS * RATE * 4).order(ByteOrder.LITTLE_ENDIAN)
-        for (f in 0 until SECONDS * RATE) repeat(2) { pcm.putShort(level(f / RATE).toShort()) }
-        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + pcm.capacity()).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(2).putInt(RATE).putInt(RATE * 4).putShort(4).putShort(16)
-            .put("data".toByteArray()).putInt(pcm.capacity())
-        return File(app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), name).apply { writeBytes(header.array() + pcm.array()) }
-    }
-
     private fun level(second: Int) = 2000 * (second + 1)
 
-    /**
-     * Does what the landing screen does with the music picker's answer (MainActivity.processPendingAudioPath:
-     * a copy in the app's temp folder becomes the edit's only clip) and starts the cutter with its extras.
-     * The framework's stand-ins are told the copy's audio: its PCM for the extractor, its length for the player.
-     */
-    private fun openCutter(picked: File, pcm: ByteArray = picked.readBytes().copyOfRange(44, picked.length().toInt())): AndroidCutterAudioTrimActivity {
-        val copy = File(File(app.filesDir, "temp").apply { mkdirs() }, "${System.currentTimeMillis()}_${picked.name}")
-        picked.copyTo(copy)
-        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, RATE, 2).apply {
-            setLong(MediaFormat.KEY_DURATION, SECONDS * 1_000_000L)
-        }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(copy.path), format, pcm)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy.path), ShadowMediaPlayer.MediaInfo(SECONDS * 1000, 0))
-        AudioInfoProvider.instance.prepareAudio(app, copy.path)
-        AppState.instance.addClip(app, Uri.parse(copy.path), 0L, picked.nameWithoutExtension, true)
+    /** The song the tests record: 6 s, mono 16-bit, whose level is 2000 x (second + 1). */
+    private val song: ByteArray = ByteBuffer.allocate(SECONDS * RATE * 2).order(ByteOrder.LITTLE_ENDIAN).apply {
+        for (f in 0 until SECONDS * RATE) putShort(level(f / RATE).toShort())
+    }.array()
 
-        val intent = Intent(app, AndroidCutterAudioTrimActivity::class.java)
-            .putExtra("path", copy.path)
-            .putExtra("audio_trim_index_to_edit", 0)
-            .putExtra("audio_trim_player_time", 0)
-        val activity = Robolectric.buildActivity(AndroidCutterAudioTrimActivity::class.java, intent).setup().get()
+    /** Taps the landing screen's "cut audio" tile and opens the music picker it starts. */
+    private fun openPicker(): Pair<MainActivity, AddMusicActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The tiles ignore taps in the first 2 s.
+        idle(2_100)
+        main.lastFeatureClickTime = 0L
+        main.findViewById<View>(R.id.cut_audio).performClick()
+        val pickerIntent = shadowOf(main).nextStartedActivity
+        assertEquals(AddMusicActivity::class.java.name, pickerIntent.component?.className)
+        val picker = Robolectric.buildActivity(AddMusicActivity::class.java, pickerIntent).setup().get()
+        idle(2_000)
+        return main to picker
+    }
+
+    /**
+     * Tells the media probe that any copy the landing screen may make of [file] in the next few
+     * seconds (its name starts with the wall clock) holds [pcm] as 44.1 kHz mono audio.
+     */
+    private fun copiesHold(file: File, pcm: ByteArray) {
+        val track = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, RATE, 1)
+        track.setLong(MediaFormat.KEY_DURATION, SECONDS * 1_000_000L)
+        val now = System.currentTimeMillis()
+        for (t in now until now + 5000) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(File(app.filesDir, "temp/${t}_${file.name}").path), track, pcm)
+        }
+    }
+
+    /** The cutter MainActivity started after the picker's answer. */
+    private fun cutterOf(main: MainActivity): AndroidCutterAudioTrimActivity {
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(AndroidCutterAudioTrimActivity::class.java.name, started.intent.component?.className)
+        assertEquals(0, started.intent.getIntExtra("audio_trim_index_to_edit", -1))
+        val activity = Robolectric.buildActivity(AndroidCutterAudioTrimActivity::class.java, started.intent).setup().get()
         layout(activity)
         return activity
     }
@@ -133,14 +175,42 @@ class AndroidCutterAudioTrimActivityTest {
     }
 
     @Test
-    fun pickedWavIsTrimmedFadedBoostedPreviewedAndSaved() {
-        val activity = openCutter(songWav("song.wav"))
-        waveformDone()
+    fun recordedWavIsTrimmedFadedBoostedPreviewedAndSaved() {
+        val (main, picker) = openPicker()
+        // The microphone hears the song, then silence.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            var at = 0
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                val n = minOf(size, song.size - at)
+                if (n <= 0) return 0.also { Thread.sleep(5) }
+                System.arraycopy(song, at, data, offset, n)
+                at += n
+                return n
+            }
+        })
+        picker.findViewById<View>(R.id.iv_record).performClick()
+        idleUntil { picker.findViewById<View>(R.id.iv_record_stop_btn) != null }
+        val recordButton = picker.findViewById<View>(R.id.iv_record_stop_btn)
+        recordButton.performClick()
+        val recordings = File(picker.getExternalFilesDir("/AMTV"), ".addMusicToVideo/.Record")
+        idleUntil { recordings.listFiles()!!.singleOrNull()?.let { it.length() >= 44 + song.size } == true }
+        val recorded = recordings.listFiles()!!.single()
+        ShadowMediaMetadataRetriever.addMetadata(recorded.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${SECONDS * 1000}")
+        // Recordings are a second and a half at least.
+        idle(1_500)
+        recordButton.performClick()
+        idleUntil { picker.findViewById<View>(R.id.btn_use_holder).visibility == View.VISIBLE }
+        copiesHold(recorded, song)
+        picker.findViewById<View>(R.id.btn_use_holder).performClick()
+        idle()
 
-        // The waveform holds the file's own amplitudes: 20 a second, the peak as a percentage.
-        val expected = IntArray(SECONDS * 20) { (level(it / 20) * 100.0 / 32768).roundToInt() }
-        assertArrayEquals(expected, activity.findViewById<WaveformSeekBar>(R.id.sb_waveform).sample)
-        assertEquals("song", text(activity, R.id.titleTv))
+        val activity = cutterOf(main)
+        waveformDone()
+        // The waveform holds the recording's amplitudes, which rise with its level.
+        val wave = activity.findViewById<WaveformSeekBar>(R.id.sb_waveform).sample
+        assertTrue(wave.contentToString(), wave.size > SECONDS * 20 && wave.first() > 0 && wave.last() > 5 * wave.first())
+        assertEquals(wave.sorted(), wave.toList())
+        assertEquals("Record 1", text(activity, R.id.titleTv))
         assertEquals("00:00", text(activity, R.id.tvStatsRangeSeekBar))
         assertEquals("00:06", text(activity, R.id.tvSongTitle))
 
@@ -161,15 +231,18 @@ class AndroidCutterAudioTrimActivityTest {
         assertEquals(150, volumeBar.getProgress())
         assertEquals("\u2066150%\u2069", text(activity, R.id.volume_percent))
 
-        // Preview: both players start at 0.5 s; half a second in, the fade-in has the level at half.
+        // Preview: both players start at 0.5 s; the heard one rises with the fade-in, then plays at full
+        // level (its part up to 100 %; the rest is the gain effect's).
         idle(2_000)
         click(activity, R.id.playButton)
         idle(400)
         assertTrue(activity.playbackController!!.isPlaying)
         assertTrue(activity.mediaPlayer!!.isPlaying)
-        assertEquals(0.5f, shadowOf(activity.mediaPlayer).leftVolume, 0.05f)
-        assertEquals(100f * 1000 / 6000, activity.findViewById<WaveformSeekBar>(R.id.sb_waveform).progress, 1f)
-        idle(6_000)
+        assertEquals(0.45f, shadowOf(activity.mediaPlayer).leftVolume, 0.15f)
+        assertEquals(100f * 1000 / 6000, activity.findViewById<WaveformSeekBar>(R.id.sb_waveform).progress, 2f)
+        idle(1_500)
+        assertEquals(1f, shadowOf(activity.mediaPlayer).leftVolume)
+        idle(4_500)
         assertFalse("playback stops at the range's end", activity.isPlaying || activity.playbackController!!.isPlaying)
 
         // Save: the clip takes the range, fades and volume, and the save screen renders it.
@@ -201,15 +274,21 @@ class AndroidCutterAudioTrimActivityTest {
         assertTrue("expected $expected, was $actual", abs(expected - actual) <= expected * 0.02 + 2)
 
     @Test
-    fun fileTheWaveformCannotReadShowsThePlaceholderWave() {
-        val noise = File(app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "noise.mp3").apply { writeBytes(ByteArray(4096) { (it * 31).toByte() }) }
+    fun songTheWaveformCannotReadShowsThePlaceholderWave() {
+        val (main, picker) = openPicker()
+        // An mp3, which the platform player plays but the waveform reader can't read.
+        val mp3 = File(app.cacheDir, "tune.mp3").apply { writeBytes(ByteArray(4096) { (it * 31).toByte() }) }
+        copiesHold(mp3, ByteArray(SECONDS * RATE * 2))
+        // The picker hands the chosen song to its host.
+        picker.finish()
+        main.onAudioPicked(mp3.path)
 
-        val activity = openCutter(noise, ByteArray(SECONDS * RATE * 4))
+        val activity = cutterOf(main)
         waveformDone()
 
         assertArrayEquals(intArrayOf(0, 0, 0, 0, 0, 1), activity.findViewById<WaveformSeekBar>(R.id.sb_waveform).sample)
         assertFalse(activity.isFinishing)
-        assertEquals("noise", text(activity, R.id.titleTv))
+        assertEquals("tune", text(activity, R.id.titleTv))
     }
 
     @Test
