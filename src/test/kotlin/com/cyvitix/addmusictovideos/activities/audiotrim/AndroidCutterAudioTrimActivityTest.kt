@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
@@ -60,6 +61,11 @@ import kotlin.math.abs
 class AndroidCutterAudioTrimActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private lateinit var store: LocalMusicStore
+    private val choreographerPaused = ShadowChoreographer.isPaused()
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { started += it }.get()
 
     @Before
     fun setUp() {
@@ -81,6 +87,11 @@ class AndroidCutterAudioTrimActivityTest {
 
     @After
     fun tearDown() {
+        // Ends the screens, so no Compose frame is left pending for the next test classes (one that
+        // finished itself while it was created goes straight to its end, as on a device).
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        idle()
+        ShadowChoreographer.setPaused(choreographerPaused)
         System.clearProperty(LocalMusicStore.DATABASE_URL_PROPERTY)
         store.stop()
     }
@@ -111,14 +122,14 @@ class AndroidCutterAudioTrimActivityTest {
 
     /** Taps the landing screen's "cut audio" tile and opens the music picker it starts. */
     private fun openPicker(): Pair<MainActivity, AddMusicActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = start(MainActivity::class.java)
         // The tiles ignore taps in the first 2 s.
         idle(2_100)
         main.lastFeatureClickTime = 0L
         main.findViewById<View>(R.id.cut_audio).performClick()
         val pickerIntent = shadowOf(main).nextStartedActivity
         assertEquals(AddMusicActivity::class.java.name, pickerIntent.component?.className)
-        val picker = Robolectric.buildActivity(AddMusicActivity::class.java, pickerIntent).setup().get()
+        val picker = start(AddMusicActivity::class.java, pickerIntent)
         idle(2_000)
         return main to picker
     }
@@ -138,10 +149,10 @@ class AndroidCutterAudioTrimActivityTest {
 
     /** The cutter MainActivity started after the picker's answer. */
     private fun cutterOf(main: MainActivity): AndroidCutterAudioTrimActivity {
-        val started = shadowOf(main).nextStartedActivityForResult
-        assertEquals(AndroidCutterAudioTrimActivity::class.java.name, started.intent.component?.className)
-        assertEquals(0, started.intent.getIntExtra("audio_trim_index_to_edit", -1))
-        val activity = Robolectric.buildActivity(AndroidCutterAudioTrimActivity::class.java, started.intent).setup().get()
+        val cutter = shadowOf(main).nextStartedActivityForResult
+        assertEquals(AndroidCutterAudioTrimActivity::class.java.name, cutter.intent.component?.className)
+        assertEquals(0, cutter.intent.getIntExtra("audio_trim_index_to_edit", -1))
+        val activity = start(AndroidCutterAudioTrimActivity::class.java, cutter.intent)
         layout(activity)
         return activity
     }
@@ -255,7 +266,7 @@ class AndroidCutterAudioTrimActivityTest {
         val save = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SaveActivity::class.java.name, save.intent.component?.className)
         assertEquals("CUT_AUDIO", save.intent.getStringExtra("SenderActivity"))
-        val saveActivity = Robolectric.buildActivity(SaveActivity::class.java, save.intent).setup().get()
+        val saveActivity = start(SaveActivity::class.java, save.intent)
         saveActivity.audioExportTask!!.thread.join(60_000)
         idle(500)
         assertEquals(LoadState.SUCCESS, saveActivity.uiState.mode)
@@ -298,7 +309,7 @@ class AndroidCutterAudioTrimActivityTest {
             .putExtra("path", outside.path)
             .putExtra("audio_trim_index_to_edit", 0)
 
-        val activity = Robolectric.buildActivity(AndroidCutterAudioTrimActivity::class.java, intent).setup().get()
+        val activity = start(AndroidCutterAudioTrimActivity::class.java, intent)
 
         assertTrue(activity.isFinishing)
         assertEquals(app.getString(R.string.error_in_file), ShadowToast.getTextOfLatestToast())
