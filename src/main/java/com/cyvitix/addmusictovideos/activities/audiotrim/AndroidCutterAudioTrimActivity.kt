@@ -286,8 +286,9 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
         this.editIndex = getIntent().getIntExtra("audio_trim_index_to_edit", -1)
         val stringExtra: String? = getIntent().getStringExtra("path")
         this.sourcePath = stringExtra
-        // Only recordings stored under the app's recording folder are edited here. Any other path
-        // falls through to the error toast and finish() at the end of onCreate.
+        // Only the app's own files are edited here: its recordings and the copies the landing
+        // screen makes of picked audio. Any other path falls through to the error toast and
+        // finish() at the end of onCreate.
         if (stringExtra != null && (stringExtra.contains("/data/kgs.com.addmusictovideos/files/AMTV/.addMusicToVideo/.Record")
                     || FileUtils2.isRecordingPath(this.sourcePath))
         ) {
