@@ -4,8 +4,9 @@ import android.app.Activity
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import components.ComponentKey
-import components.InstanceFactory
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -19,74 +20,16 @@ import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.SaveActivityForAudio
 import com.cyvitix.save.SaveActivityOld
 import com.cyvitix.save.SaveForVideoAudioActivity
-import com.yandex.div.core.Div2ImageStubProvider
-import com.yandex.div.core.DivPreloader
-import com.yandex.div.core.downloader.DivDownloader
-import com.yandex.mobile.ads.common.InitializationListener
-import bindings.ColorPickerBinding
-import results.ResultPayload
-import results.ResultRecord
-import tasks.internal.FailureListener
-import tasks.internal.OnCompleteListener
-import tasks.internal.ResultContinuation
-import tasks.internal.SuccessListener
-import tasks.internal.TaskResult
-import ads.AdDismissListener
 import app.ui.PermissionAnswerObserver
 import analytics.FeatureTracker
 
 class CallbackDispatcher(
     val kind: Int
-) : InstanceFactory, ResultContinuation<Any?, Any?>, InitializationListener, PermissionObserver,
-    Div2ImageStubProvider, DivPreloader.Callback,
-    DivDownloader,
-    SuccessListener<Any?>,
-    AdDismissListener,
-    OnCompleteListener<Any>, FailureListener, OnApplyWindowInsetsListener,
+) : PermissionObserver,
+    OnSuccessListener<Any?>,
+    () -> Unit,
+    OnCompleteListener<Any>, OnFailureListener, OnApplyWindowInsetsListener,
     TabLayoutMediator.TabConfigurationStrategy {
-
-    /**
-     * Both branches only cast the input, so a value of the wrong type fails here. The returned
-     * result is the same for every kind.
-     */
-    override fun then(title: Any?): TaskResult<Any?> {
-       return when (kind) {
-            1 -> {
-                title as ResultPayload?
-                com.bumptech.glide.d.n(null)
-            }
-            else -> {
-                title as ResultRecord?
-                com.bumptech.glide.d.n(null)
-            }
-        }
-    }
-
-    override fun create(container: ColorPickerBinding): Any {
-        // The set is collected before the holder is touched, so it does not depend on the lock
-        // below.
-        val set = container.setOf(ComponentKey.of(ComponentEntry::class.java))
-        // Double-checked creation of the shared holder instance.
-        var holder = DelegateHolder.instance
-        if (holder == null) {
-            synchronized(DelegateHolder::class.java) {
-                holder = DelegateHolder.instance
-                if (holder == null) {
-                    holder = DelegateHolder(0)
-                    DelegateHolder.instance = holder
-                }
-            }
-        }
-        // Every callback built here shares the one holder, whatever set it receives.
-        return AmplitudaCallback(set, holder)
-    }
-
-    /**
-     * The preload result is passed straight through to DivPreloader.
-     */
-    override fun finish(result: Boolean) {
-        DivPreloader.a(result)
-    }
 
     override fun onRequesting(
         activity: Activity,
@@ -114,10 +57,6 @@ class CallbackDispatcher(
         }
     }
 
-    override fun onInitializationCompleted() {
-        val thread = AddMusicApplication.waveThread
-    }
-
     override fun onSuccess(result: Any?) {
         result as String?
         val shown = MainActivity.purchaseScreenShown
@@ -134,8 +73,8 @@ class CallbackDispatcher(
             10 -> {
                 val shown = MainActivity.purchaseScreenShown
                 // The failure message is read only when this check is false.
-                if (!task.j()) {
-                    task.g().message
+                if (!task.isSuccessful) {
+                    task.exception?.message
                 }
             }
             17 -> {
@@ -154,9 +93,9 @@ class CallbackDispatcher(
 
     }
 
-    override fun onAdDismissed(dismissed: Boolean) {
-       // The kind picks which screen's state is read. The dismissed flag is not used in any
-       // branch.
+    /** The old save screens' interstitial is over (RatingPrompter's onDone). */
+    override fun invoke() {
+       // The kind picks which screen's state is read.
        when(kind){
             9 -> {
                 val shown = MainActivity.purchaseScreenShown

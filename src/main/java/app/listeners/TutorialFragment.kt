@@ -39,6 +39,8 @@ class TutorialFragment: Fragment() {
      */
     var position = -1
 
+    fun requireBinding(): VideoViewBinding = binding
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
     }
@@ -87,6 +89,8 @@ class TutorialFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (binding.videoView as VideoView).setBackgroundResource(backgroundResIds[position])
+        // Once prepared, the clip fades in and loops (MediaPreparedListener kind 0).
+        (binding.videoView as VideoView).setOnPreparedListener(MediaPreparedListener(this, 0))
         // Only the URI parse runs off the main thread; VideoView calls must run on Main, hence the
         // switch back.
         lifecycleScope.launch (Dispatchers.Default) {

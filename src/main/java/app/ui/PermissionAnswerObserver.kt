@@ -4,7 +4,6 @@ import analytics.AnalyticsHandler
 import android.app.Activity
 import com.cyvitix.audiopicker.utils.PermissionObserver
 import kotlin.jvm.internal.FunctionAdapter
-import kotlin.reflect.KFunction
 
 /**
  * Adapts an AnalyticsHandler to PermissionObserver.Answer by forwarding answered.
@@ -15,15 +14,14 @@ class PermissionAnswerObserver(val action: AnalyticsHandler) :
         action.answered(activity)
     }
 
-    override val functionDelegate: KFunction<*>
-        get() = action::answered
+    override fun getFunctionDelegate(): Function<*> = action::answered
 
     /**
      * Two wrappers equal each other when both point at answered of equal handlers, so a second
      * wrapper matches the first.
      */
     override fun equals(other: Any?): Boolean =
-        other is PermissionObserver.Answer && other is FunctionAdapter && this.functionDelegate == other.functionDelegate
+        other is PermissionObserver.Answer && other is FunctionAdapter && this.getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode(): Int = this.functionDelegate.hashCode()
+    override fun hashCode(): Int = this.getFunctionDelegate().hashCode()
 }

@@ -2,9 +2,11 @@ package com.cyvitix
 
 import android.app.Application
 import android.os.HandlerThread
+import app.adapters.CallbackDispatcher
 import app.context.AppContextHolder
 import app.ui.DataStoreHolder
 import app.ui.dataStore
+import com.cyvitix.audiopicker.utils.ModuleCommunicator
 import com.google.firebase.FirebaseApp
 
 class AddMusicApplication : Application() {
@@ -18,6 +20,8 @@ class AddMusicApplication : Application() {
         super.onCreate()
         AppContextHolder.init(this)
         FirebaseApp.initializeApp(this)
+        // The audio picker hands its permission asks to the app, which tracks them.
+        ModuleCommunicator.permissionObserver = CallbackDispatcher(0)
     }
 
     companion object {

@@ -1192,4 +1192,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         }
     }
 
+    companion object {
+        /** Read by CallbackDispatcher's and MediaScanListener's kinds of this screen. */
+        const val DEFAULT_STATE: Int = 0
+    }
 }

@@ -10,4 +10,9 @@ class SaveActivityForAudio : AppCompatActivity() {
     lateinit var binding: Binding
 
     class Binding(val progressView: Any, val progressText: TextView)
+
+    companion object {
+        // Read by CallbackDispatcher's kinds of this screen.
+        const val ZERO: Int = 0
+    }
 }

@@ -11,7 +11,7 @@ import app.adapters.CallbackDispatcher
 import app.listeners.TutorialClickListener
 import app.listeners.TutorialPageCallback
 import app.listeners.TutorialPagerAdapter
-import bindings.ColorPickerBinding
+import databinding.ActivityTutorialBinding
 
 /**
  * Onboarding screen: a pager of tutorial pages linked to a tab strip, with close and action
@@ -19,11 +19,11 @@ import bindings.ColorPickerBinding
  */
 class TutorialActivity : AppCompatActivity() {
 
-    private lateinit var binding : ColorPickerBinding
+    lateinit var binding : ActivityTutorialBinding
 
-    private val tabTitleIds = listOf(R.string.tab_title_1, R.string.tab_title_2, R.string.tab_title_3)
-    private val tabSubtitleIds = listOf(R.string.tab_subtitle_1, R.string.tab_subtitle_2, R.string.tab_subtitle_3)
-    private var currentPage = 0
+    val tabTitleIds = listOf(R.string.tab_title_1, R.string.tab_title_2, R.string.tab_title_3)
+    val tabSubtitleIds = listOf(R.string.tab_subtitle_1, R.string.tab_subtitle_2, R.string.tab_subtitle_3)
+    var currentPage = 0
 
     override fun attachBaseContext(newBase: Context) {
         // Lock font scale
@@ -42,7 +42,7 @@ class TutorialActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // ViewBinding setup
-        binding = ColorPickerBinding.inflate(layoutInflater)
+        binding = ActivityTutorialBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
 
@@ -50,18 +50,23 @@ class TutorialActivity : AppCompatActivity() {
         // codes must not be swapped.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, CallbackDispatcher(15))
 
-        binding.closeButton.setOnClickListener(TutorialClickListener(this, 0)::onEvent)
+        binding.closeButton.setOnClickListener(TutorialClickListener(this, 0)::onClick)
 
         val adapter = TutorialPagerAdapter(supportFragmentManager, lifecycle)
-        binding.pager.adapter = adapter
+        binding.vpTutorialPages.adapter = adapter
 
         // attach() links the tabs to the pager, so the pager adapter has to be set before this
         // call.
-        TabLayoutMediator(binding.tabLayout, binding.pager, CallbackDispatcher(16)).attach()
+        TabLayoutMediator(binding.tabLayout, binding.vpTutorialPages, CallbackDispatcher(16)).attach()
 
-        binding.pager.registerOnPageChangeCallback(TutorialPageCallback(this))
+        binding.vpTutorialPages.registerOnPageChangeCallback(TutorialPageCallback(this))
 
-        binding.actionButton.setOnClickListener(TutorialClickListener(this, 1)::onEvent)
+        binding.actionButton.setOnClickListener(TutorialClickListener(this, 1)::onClick)
+    }
+
+    companion object {
+        /** Read by CallbackDispatcher's kinds of this screen. */
+        const val DEFAULT_ID: Int = 0
     }
 
 }

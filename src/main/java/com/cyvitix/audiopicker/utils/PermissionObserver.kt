@@ -24,7 +24,7 @@ interface PermissionObserver {
      * The kind is compared against the companion constants; the returned Answer is expected to be
      * called once.
      */
-    fun onRequesting(activity: Activity, kind: String, permissions: Array<String>): Answer
+    fun onRequesting(activity: Activity, kind: String, permissions: Array<String>): Answer?
 
     companion object {
         /** kind for audio access */

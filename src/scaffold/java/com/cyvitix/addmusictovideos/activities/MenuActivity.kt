@@ -3,4 +3,8 @@ package com.cyvitix.addmusictovideos.activities
 
 import androidx.appcompat.app.AppCompatActivity
 
-class MenuActivity : AppCompatActivity()
+class MenuActivity : AppCompatActivity() {
+    companion object {
+        const val DEFAULT_ID: Int = 0
+    }
+}
