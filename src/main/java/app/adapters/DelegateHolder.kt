@@ -73,7 +73,7 @@ import descriptorimpl.PropertyDescriptor
 import descriptorimpl.TypeAliasDescriptor
 import descriptorimpl.TypeLiteralDescriptor
 import descriptorimpl.VarargDescriptor
-import editor.EditorLauncher
+import app.picker.VideoPickListener
 import graph.Neighbors
 import io.apptik.widget.MultiSlider
 import java.io.BufferedReader
@@ -137,7 +137,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : NetworkCallback,
     zzfnt,
     zzfrd,
     AdDismissListener,
-    EditorLauncher,
+    VideoPickListener,
     RangeChangeListener,
     Actions,
     DescriptorVisitor,
@@ -613,7 +613,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : NetworkCallback,
         data: Any,
     ): Any? = createPropertyReference(accessor, data)
 
-    override fun openEditor(entryUri: String) {
+    override fun routeSelectedVideo(entryUri: String) {
         val activity = target as VideoPlayerActivity
 
         // A NullPointerException from prepare means the entry has no readable metadata. Every

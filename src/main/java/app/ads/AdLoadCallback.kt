@@ -2,15 +2,18 @@ package app.ads
 
 import app.audio.AudioGainController
 import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity
+import com.cyvitix.addmusictovideos.activities.slowmotion.SlowMotionActivity
 import com.cyvitix.ui.BoostVolumeSeekBar
 import com.cyvitix.ui.VolumeChangeListener
+import ui.dialog.Actions
 
 /**
  * A callback whose work [kind] picks; [target] is the screen it acts on. Kind 19: the audio
  * cutter's volume bar, whose progress (0..200) becomes the cutter's volume (progress / 100) and
- * is heard at once through its player.
+ * is heard at once through its player. Kind 22: the answer to the slow-motion screen's leave prompt; confirming
+ * releases its players and leaves, cancelling stays.
  */
-class AdLoadCallback(private val target: Any, private val kind: Int) : VolumeChangeListener {
+class AdLoadCallback(private val target: Any, private val kind: Int) : VolumeChangeListener, Actions {
     override fun onProgressChanged(bar: BoostVolumeSeekBar, progress: Int, fromUser: Boolean) {
         when (kind) {
             19 -> {
@@ -25,4 +28,16 @@ class AdLoadCallback(private val target: Any, private val kind: Int) : VolumeCha
     override fun onStartTracking(bar: BoostVolumeSeekBar) {}
 
     override fun onStopTracking(bar: BoostVolumeSeekBar) {}
+
+    override fun onConfirm() {
+        when (kind) {
+            22 -> {
+                val activity = target as SlowMotionActivity
+                activity.releasePlayers()
+                activity.finish()
+            }
+        }
+    }
+
+    override fun onCancel() {}
 }

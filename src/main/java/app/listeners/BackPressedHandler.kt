@@ -31,12 +31,12 @@ class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBack
                 val self = activity as com.cyvitix.addmusictovideos.activities.MainActivity
 
                 val fragments = self.supportFragmentManager.fragments
-                val otherFragments = fragments.filter { it !is app.gallery.ImageFragment }
+                val otherFragments = fragments.filter { it !is com.bumptech.glide.manager.SupportRequestManagerFragment }
 
                 val mutableList = ArrayList(otherFragments)
                 mutableList.reverse()  // Equivalent to Collections.reverse()
                 if(mutableList.size > 0){
-                    val someFragment = (mutableList.get(0) as? app.ui2.BaseFragment<*>)?.let {
+                    val someFragment = (mutableList.get(0) as? app.ui2.BaseFragment)?.let {
                         it::class.java
                     }
                 }
@@ -55,7 +55,7 @@ class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBack
                 val self = activity as com.cyvitix.save.SaveActivity
                 // Back closes the video player first; the save screen finishes only when no player
                 // is shown and backEnabled is set.
-                if (self.uiState.showVideoPlayer) self.setUiState(self.uiState.copy(showVideoPlayer = false))
+                if (self.uiState.showVideoPlayer) self.uiState = self.uiState.copy(showVideoPlayer = false)
                 else if (self.uiState.backEnabled) self.finishSave(false)
             }
             2 -> {
@@ -129,7 +129,7 @@ class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBack
             }
             14 -> {
                 // Back is ignored while processingState is 1.
-                if (AppState.current.processingState != 1) MergeAudioDragableActivity.showPlayerDialog(activity as MergeAudioDragableActivity)
+                if (AppState.instance.processingState != 1) MergeAudioDragableActivity.showPlayerDialog(activity as MergeAudioDragableActivity)
             }
             else -> {
                 val self = activity as com.cyvitix.denoiseprocessing.DenoiseProcessingActivity

@@ -4,12 +4,16 @@ package app.adapters
 
 import analytics.EventDispatcher
 import analytics.EventParameter
+import app.picker.VideoPickListener
 import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity
 import ui.dialog.Actions
 
-class DelegateHolder(ref: Any?, val kind: Int) : Actions {
+class DelegateHolder(ref: Any?, val kind: Int) : Actions, VideoPickListener {
     var target: Any? = ref
+
+    // Kind 18 (the editor's "audio from a video" pick, AudioPickerListener kind 1) comes with the editor.
+    override fun routeSelectedVideo(videoPath: String) {}
 
     override fun onCancel() {
         // Kind 13 logs nothing on discard.

@@ -12,6 +12,10 @@ class VideoExporter(
     val watermark: Boolean,
     val callback: WatermarkCallback,
 ) {
+    // BackPressedHandler (kind 12, which nothing constructs) stops an export through these.
+    var cancelRequested = false
+    lateinit var exportThread: Thread
+
     fun startExport() {
         callback.onFailure()
     }

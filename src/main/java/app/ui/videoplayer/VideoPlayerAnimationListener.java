@@ -39,7 +39,6 @@ public final class VideoPlayerAnimationListener implements Animation.AnimationLi
         switch (this.kind) {
             case 0:
                 videoPlayerActivity.dialog.dismiss();
-                int i = VideoPlayerActivity.DEFAULT_INDEX;
                 // Value 16 is FLAG_NOT_TOUCHABLE, which blocks touches while the players are
                 // released.
                 videoPlayerActivity.getWindow().addFlags(16);

@@ -136,6 +136,8 @@ public final class AppState {
     public boolean shareOpened;
     public boolean isProcessing;
     public boolean isSaving;
+    // The merge screen's processing step: back is ignored while it is 1.
+    public int processingState;
 
     static {
         AppState state = new AppState();

@@ -93,13 +93,6 @@ import java.util.regex.Pattern
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-fun setMusicsUnlocked(context: Context, macStr: String) {
-    // Mode 0 is MODE_PRIVATE; the file name must match the one read in isMusicsUnlocked.
-    val editor = context.getSharedPreferences(macStr.lowercase(Locale.getDefault()) + "_musics_unlock", 0).edit()
-    editor.putBoolean("is_unlocked", true)
-    editor.apply()
-}
-
 fun getStackTraceString(t: Throwable?): String {
     val sw = StringWriter()
     val pw = PrintWriter(sw)
@@ -498,14 +491,6 @@ fun i2t(i: Long): Int {
 }
 fun isNotBlank(value: String?): Boolean {
     return value != null && value.trim { it <= ' ' }.isNotEmpty()
-}
-
-fun isMusicsUnlocked(context: Context, macStr: String): Boolean {
-    // Lowercasing makes the preference file the same for any letter case of macStr.
-    return context.getSharedPreferences(
-        macStr.lowercase(Locale.getDefault()) + "_musics_unlock",
-        Context.MODE_PRIVATE
-    ).getBoolean("is_unlocked",false)
 }
 
 fun isFiltersUnlocked(context: FragmentActivity, macStr: String): Boolean {

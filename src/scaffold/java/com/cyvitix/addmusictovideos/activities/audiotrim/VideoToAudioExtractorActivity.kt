@@ -10,4 +10,7 @@ class VideoToAudioExtractorActivity : AppCompatActivity() {
     class Binding(val progressLayout: ProgressLayout)
 
     class ProgressLayout(val progressView: Any, val progressText: Any)
+
+    // BackPressedHandler (kind 7): back asks before the edit is discarded.
+    fun confirmDiscard() {}
 }

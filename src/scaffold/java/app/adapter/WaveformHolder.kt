@@ -1,0 +1,5 @@
+// SCAFFOLD: stands for the missing app.adapter.WaveformHolder while the editor (VideoPlayerActivity) is not written; the
+// member DispatchRunnable (kind 18) reads.
+package app.adapter
+
+class WaveformHolder(@JvmField val target: Any?)
