@@ -1,6 +1,6 @@
 package app.audio;
 
-import codec.CodecSelector;
+import app.codec.CodecSelector;
 import app.media.VideoItem;
 import app.probe.AudioFileInfo;
 import app.probe.AudioInfoProvider;

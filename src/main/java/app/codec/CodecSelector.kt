@@ -3,7 +3,6 @@ package app.codec
 import android.app.Dialog
 import android.content.ContentResolver
 import android.content.Context
-import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -13,110 +12,25 @@ import android.media.MediaCodecList
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
-import android.os.Bundle
-import android.preference.PreferenceManager
-import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import app.barcode.BarcodeWriter
-import barcode.EncodeHint
-import com.google.android.gms.internal.ads.zzcat
-import com.google.android.gms.internal.ads.zzfsh
-import com.google.android.gms.internal.ads.zzftj
-import components.ComponentInfo
-import components.ComponentNode
-import components.DependencyCycleException
-import components.ProviderKey
-import encoding.SymbolEncoder
-import future.ListenableFuture
 import logging.DebugLog
-import matrix.BitMatrix
 import app.picker.VideoItem
 import options.OptionClickListener
 import options.OptionsListener
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
-import reflection.ClassNames
-import scopes.ChainedScope
-import scopes.EmptyScope
-import scopes.IntersectionScope
-import scopes.MemberScope
 import source.VideoRecord
-import app.holder.InputStreamSource
-import types.TypeHolder
-import util.ScopeLists
-import java.io.IOException
-import java.lang.reflect.Method
 import java.nio.ByteBuffer
 import java.util.ArrayDeque
 import java.util.Arrays
-import java.util.EnumMap
-import java.util.HashMap
-import java.util.HashSet
 import java.util.Objects
-import java.util.concurrent.ExecutionException
-import kotlin.math.max
 import kotlin.math.min
 
-public abstract class CodecSelector : BarcodeWriter, SymbolEncoder {
-    public open fun getDefaultMargin(): kotlin.Int {
-        return 10
-    }
-
-    public open fun getDefaultCharset(): kotlin.String? {
-        return null
-    }
-
-    /**
-     * Empty contents are rejected. A MARGIN hint is parsed from its toString() form, so a
-     * non-integer value throws NumberFormatException.
-     */
-    public override fun encode(contents: kotlin.String, format: kotlin.Int, hints: EnumMap<EncodeHint, *>): BitMatrix {
-        if (contents.isEmpty()) {
-            throw IllegalArgumentException("Found empty contents")
-        }
-        val defaultMargin = getDefaultMargin()
-        val margin: kotlin.Int
-        if (hints.containsKey(EncodeHint.MARGIN)) {
-            val setting = hints[EncodeHint.MARGIN]!!.toString()
-            margin = Integer.parseInt(setting)
-        } else {
-            margin = defaultMargin
-        }
-        val code = encodeToBits(contents)
-        val inputWidth = code.size + margin
-        // The width is at least 200 and the height is always 200. Example: 95 code bits with
-        // margin 10 give inputWidth 105, outputWidth 200, multiple 1 and leftPadding (200 - 95) /
-        // 2 = 52.
-        val outputWidth = kotlin.math.max(200, inputWidth)
-        val outputHeight = kotlin.math.max(1, 200)
-        // Integer division, so each bit is widened by a whole number of columns and the leftover
-        // space is split into two padding sides.
-        val multiple = outputWidth / inputWidth
-        val leftPadding = (outputWidth - code.size * multiple) / 2
-        // titleHeight is the current column. Each true bit fills a full-height band multiple
-        // columns wide, and every bit advances the column whether it is set or not.
-        var titleHeight = leftPadding
-        val output = BitMatrix(outputWidth, outputHeight)
-        for (inputX in code.indices) {
-            if (code[inputX]) {
-                output.setRegion(titleHeight, 0, multiple, outputHeight)
-            }
-            titleHeight += multiple
-        }
-
-        return output
-    }
-
-    public open fun getDescription(): kotlin.String? {
-        return null
-    }
-
-    public abstract fun encodeToBits(contents: kotlin.String): BooleanArray
-
+/**
+ * The codec helpers (find a codec, log its capabilities) with other small helpers the app shares.
+ */
+public abstract class CodecSelector {
     companion object {
         @Volatile
         @JvmField
@@ -157,30 +71,6 @@ public abstract class CodecSelector : BarcodeWriter, SymbolEncoder {
             val allAllowed: kotlin.collections.Set<T> =
                 if (outNullable != null) (allowedValues + outNullable).toSet() else allowedValues
             return allAllowed.singleOrNull()
-        }
-
-        @JvmStatic
-        @Throws(ExecutionException::class)
-        public fun getUninterruptibly(future: ListenableFuture<*>): kotlin.Any? {
-            com.bumptech.glide.c_2.q("Future was expected to be done: %s", future.isDone, future)
-            var interrupted: kotlin.Boolean = false
-            try {
-                // Interrupts are swallowed so that get() is retried until it returns or throws
-                // ExecutionException. The interrupt flag is restored on exit so the caller still
-                // sees it.
-                while (true) {
-                    try {
-                        return future.get()
-                    } catch (e: InterruptedException) {
-                        interrupted = true
-                    }
-                }
-            }
-            finally {
-                if (interrupted) {
-                    Thread.currentThread().interrupt()
-                }
-            }
         }
 
         @JvmStatic
@@ -255,7 +145,7 @@ public abstract class CodecSelector : BarcodeWriter, SymbolEncoder {
         }
 
         @JvmStatic
-        fun findCodecInfo(mimeType: String, isEncoder: Boolean, needsSecure: Boolean): MediaCodecInfo? {
+        fun findCodec(mimeType: String, isEncoder: Boolean, needsSecure: Boolean): MediaCodecInfo? {
             val codecList = MediaCodecList(MediaCodecList.ALL_CODECS)
             // The first qualifying codec in MediaCodecList order wins. null means none qualified.
             for (info in codecList.codecInfos) {
@@ -301,7 +191,7 @@ public abstract class CodecSelector : BarcodeWriter, SymbolEncoder {
         }
 
         @JvmStatic
-        fun findSoftwareCodec(mimeType: String): MediaCodecInfo? {
+        fun findSoftwareEncoder(mimeType: String): MediaCodecInfo? {
             val codecList = MediaCodecList(android.media.MediaCodecList.ALL_CODECS)
             for (info in codecList.codecInfos) {
                 // Only encoders are searched. ".secure" variants are skipped even when the name
@@ -508,46 +398,6 @@ public abstract class CodecSelector : BarcodeWriter, SymbolEncoder {
         }
 
         @JvmStatic
-        @Throws(IOException::class)
-        public fun readAllBytes(input: InputStreamSource): ByteArray {
-            val deque = ArrayDeque<ByteArray>(20)
-            var totalSize = 0
-            // The first chunk is 128 bytes; chunks then grow up to the maximum size.
-            var bufSize = min(DEFAULT_BUFFER_SIZE, max(128, Integer.highestOneBit(0) * 2))
-            // 0x7FFFFFF7 is Int.MAX_VALUE - 8, the most this method will buffer. Each chunk is
-            // filled completely before the next one is allocated, so only the last chunk can be
-            // partly filled. concatChunks relies on this.
-            while (totalSize < 0x7FFFFFF7) {
-                val toRead = min(bufSize, 0x7FFFFFF7 - totalSize)
-                val chunk = ByteArray(toRead)
-                deque.add(chunk)
-                var read = 0
-                while (read < toRead) {
-                    val n = input.read(chunk, read, toRead - read)
-                    if (n == -1) {
-                        // If the stream ends exactly on a chunk boundary, an empty chunk is left
-                        // at the tail. concatChunks ignores it because remaining has already
-                        // reached zero.
-                        return concatChunks(deque, totalSize)
-                    }
-                    read += n
-                    totalSize += n
-                }
-                // Chunks grow four times while under 4096 bytes and double after that: 128, 512,
-                // 2048, 8192, 16384 and so on. The Long arithmetic keeps the doubling from
-                // overflowing before it is clamped.
-                val nextSize = bufSize.toLong() * (if (bufSize < 4096) 4 else 2)
-                bufSize = if (nextSize > Int.MAX_VALUE) Int.MAX_VALUE else nextSize.toInt()
-            }
-            // The cap was reached exactly, so one more single-byte read decides between "the input
-            // was exactly this long" and "the input is too long".
-            if (input.read() != -1) {
-                throw OutOfMemoryError("input is too large to fit in a byte array")
-            }
-            return concatChunks(deque, 0x7FFFFFF7)
-        }
-
-        @JvmStatic
         public fun concatChunks(deque: ArrayDeque<ByteArray>, totalLength: Int): ByteArray {
             if (deque.isEmpty()) {
                 return ByteArray(0)
@@ -566,93 +416,6 @@ public abstract class CodecSelector : BarcodeWriter, SymbolEncoder {
                 remaining -= count
             }
             return result
-        }
-
-        @JvmStatic
-        fun loadBundleFromJson(context: Context, key: String?): Bundle {
-            val JSON_KEY_TYPE = "type"
-            val JSON_KEY_PREF_KEY = "bk"
-            val JSON_KEY_PREF_SOURCE = "sk"
-            val JSON_TYPE_STRING = 0
-            val JSON_TYPE_NUMBER = 1
-            val JSON_TYPE_BOOLEAN = 2
-            var values: JSONArray? = null
-            if (!TextUtils.isEmpty(key)) {
-                try {
-                    values = JSONArray(key)
-                } catch (e: JSONException) {
-                    // No need to throw an exception here, just don't preload anything.
-                    zzcat.zzf("JSON parsing error", e)
-                }
-            }
-            if (values == null) {
-                return Bundle.EMPTY
-            }
-            val bundle = Bundle()
-            for (i in 0..<values.length()) {
-                val value: JSONObject = values.optJSONObject(i)
-                val bundleKey = value.optString(JSON_KEY_PREF_KEY)
-                val prefSource = value.optString(JSON_KEY_PREF_SOURCE)
-                val type = value.optInt(JSON_KEY_TYPE, -1)
-                // Each object needs a non-empty "bk", a non-empty "sk", and a "type" of 0, 1 or 2.
-                // Any other object is skipped.
-                if (TextUtils.isEmpty(bundleKey) ||
-                    TextUtils.isEmpty(prefSource) ||
-                    (type != JSON_TYPE_STRING && type != JSON_TYPE_NUMBER && type != JSON_TYPE_BOOLEAN)
-                ) {
-                    // Invalid/Unknown name, source or type for this object. Skip it.
-                    continue
-                }
-
-                val objKeys = zzftj.zzc(zzfsh.zzc('/')).zzf(prefSource)
-                val prefObjValue: Any?
-                if (objKeys.size <= 2 && !objKeys.isEmpty()) {
-                    val pref: SharedPreferences
-                    val prefKey: String
-                    if (objKeys.size == 1) { // Just a key, it's in the default XML
-                        pref = PreferenceManager.getDefaultSharedPreferences(context)
-                        prefKey = objKeys[0] as String
-                    } else { // Two parts, custom XML then key
-                        pref = context.getSharedPreferences(objKeys[0] as String, Context.MODE_PRIVATE)
-                        prefKey = objKeys[1] as String
-                    }
-                    prefObjValue = pref.all.get(prefKey)
-                } else { // No parts or more than two, ignore invalid string
-                    prefObjValue = null
-                }
-
-                if (prefObjValue != null) {
-                    // A stored value whose class does not match the declared type is dropped
-                    // silently. A number type accepts only Int, Long or Float.
-                    when (type) {
-                        JSON_TYPE_STRING -> if (prefObjValue is String) {
-                            bundle.putString(bundleKey, prefObjValue)
-                        }
-
-                        JSON_TYPE_NUMBER -> if (prefObjValue is Int) {
-                            bundle.putInt(bundleKey, prefObjValue)
-                        } else if (prefObjValue is Long) {
-                            bundle.putLong(bundleKey, prefObjValue)
-                        } else if (prefObjValue is Float) {
-                            bundle.putFloat(bundleKey, prefObjValue)
-                        }
-
-                        else -> if (prefObjValue is Boolean) {
-                            bundle.putBoolean(bundleKey, prefObjValue)
-                        }
-                    } // when
-                } // if value was a suitable value
-            } // for
-            return bundle
-        }
-
-        @JvmStatic
-        fun Method.signature(): String {
-            // Parameter descriptors are joined without separators inside parentheses, followed by
-            // the return type's descriptor.
-            return name + parameterTypes.joinToString(separator = "", prefix = "(", postfix = ")") {
-                ClassNames.descriptorOf(it)
-            } + ClassNames.descriptorOf(returnType)
         }
 
         @JvmStatic
@@ -678,28 +441,6 @@ public abstract class CodecSelector : BarcodeWriter, SymbolEncoder {
                 color = !color
             }
             return total
-        }
-
-        @JvmStatic
-        public fun buildUnionType(
-            message: String,
-            types: Collection<TypeHolder>
-        ): MemberScope {
-            val children = types.map { it.getMemberScope() }
-            val nonEmptyScopes = ScopeLists.nonEmptyOf(children)
-            // No non-empty scopes give EmptyScope. A single scope is returned unwrapped.
-            val scope: MemberScope = when (nonEmptyScopes.itemCount) {
-                0 -> EmptyScope.INSTANCE
-                1 -> nonEmptyScopes[0]
-                else -> ChainedScope(message, nonEmptyScopes.toTypedArray())
-            }
-
-            // More than one scope gets wrapped in an intersection scope.
-            if (nonEmptyScopes.itemCount <= 1) {
-                return scope
-            } else {
-                return IntersectionScope(scope)
-            }
         }
 
         @JvmStatic
@@ -736,120 +477,6 @@ public abstract class CodecSelector : BarcodeWriter, SymbolEncoder {
 
             // The dialog is returned without being shown.
             return dialog
-        }
-
-        /**
-         * The list is not reordered. The method throws IllegalArgumentException when a type-0
-         * interface has two providers, and DependencyCycleException when a cycle exists.
-         */
-        @JvmStatic
-        fun sortByDependencies(componentInfoSet: ArrayList<ComponentInfo>) {
-            val numOfComponents = componentInfoSet.size
-
-            // maps a key object to the components that provide that key
-            val exposingMap: MutableMap<ProviderKey, MutableSet<ComponentNode>> = HashMap(numOfComponents)
-
-            // fill the exposing map with the interfaces each component provides
-            for (info in componentInfoSet) {
-                val component = ComponentNode(info)
-
-                for (intf in info.providedInterfaces) {
-                    val isDirectInjection = (info.type == 0)
-
-                    // Type-0 and other providers of the same interface get different keys, so they
-                    // never collide in the duplicate check.
-                    val key = ProviderKey(intf, !isDirectInjection)
-
-                    if (!exposingMap.containsKey(key)) {
-                        exposingMap[key] = HashSet()
-                    }
-
-                    val components = exposingMap[key]!!
-
-                    if (components.isNotEmpty()) {
-                        if (isDirectInjection) {
-                            throw IllegalArgumentException(
-                                "Multiple components provide $intf."
-                            )
-                        }
-                    }
-
-                    components.add(component)
-                }
-            }
-
-            // link each component to the providers of its direct dependencies
-            exposingMap.values.forEach { entry: MutableSet<ComponentNode> ->
-                entry.forEach { component: ComponentNode ->
-                    for (dependency in component.component.dependencies) {
-                        // Only dependencies with injection 0 create edges. Their key flag comes
-                        // from kind == 2 and must match the provider's flag to link.
-                        if ((dependency.injection == 0)) {
-                            val key =
-                                ProviderKey(
-                                    dependency.target,
-                                    (dependency.kind == 2)
-                                )
-
-                            exposingMap[key]?.forEach {
-                                component.dependencies.add(it)
-                                it.dependents.add(component)
-                            }
-                        }
-                    }
-                }
-            }
-
-            val dependencyMap: MutableSet<ComponentNode> = HashSet()
-
-            // collect all component nodes
-            exposingMap.values.forEach { entry: MutableSet<ComponentNode> ->
-                dependencyMap.addAll(entry)
-            }
-
-            // roots are the components nothing depends on
-            val rootComponents: MutableSet<ComponentNode> = HashSet()
-            dependencyMap.forEach { component: ComponentNode ->
-                if (component.dependents.isEmpty()) rootComponents.add(
-                    component
-                )
-            }
-
-            // remove roots one by one, counting the components processed
-            var position = 0
-            // Nodes are removed in HashSet iteration order. A dependency becomes a root once its
-            // last dependent has been removed.
-            while (rootComponents.isNotEmpty()) {
-                val currentRoot = rootComponents.iterator().next()
-                rootComponents.remove(currentRoot)
-                position++
-
-                for (injector in currentRoot.dependencies) {
-                    injector.dependents.remove(currentRoot)
-                    if (injector.dependents.isEmpty()) {
-                        rootComponents.add(injector)
-                    }
-                }
-            }
-
-            // check if some element has not been processed
-            if (position != componentInfoSet.size) {
-                val remainingList = ArrayList<ComponentInfo>()
-
-                // Nodes still holding both dependents and dependencies are reported as the cycle.
-                dependencyMap.forEach { component: ComponentNode ->
-                    if (component.dependents.isNotEmpty()
-                        && component.dependencies.isNotEmpty()
-                    ) {
-                        remainingList.add(component.component)
-                    }
-                }
-
-                throw DependencyCycleException(
-                    "Dependency cycle detected: " + remainingList.toTypedArray()
-                        .contentToString()
-                )
-            }
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import app.adapter.MediaQueueEntry
-import codec.CodecSelector
+import app.codec.CodecSelector
 import util.FileUtils2
 import java.util.Locale
 

@@ -33,7 +33,7 @@ import app.gl.GlContext;
 import app.gl.GlTexture;
 import app.gl.FrameRenderer;
 
-import codec.CodecSelector;
+import app.codec.CodecSelector;
 
 import ui.handler.MessageHandler;
 
@@ -294,7 +294,7 @@ public final class AsyncVideoDecoder extends VideoItem {
         MediaCodec probe = null;
         boolean configurable;
         try {
-            MediaCodecInfo probeInfo = CodecSelector.findCodec(probeFormat.getString(MediaFormat.KEY_MIME), true, true);
+            MediaCodecInfo probeInfo = CodecSelector.findCodec(probeFormat.getString(MediaFormat.KEY_MIME), false, true);
             probeInfo.getName();
             probe = MediaCodec.createByCodecName(probeInfo.getName());
             probe.configure(probeFormat, surface, null, 0);
@@ -308,7 +308,7 @@ public final class AsyncVideoDecoder extends VideoItem {
             }
         }
 
-        MediaCodecInfo info = CodecSelector.findCodec(mime, true, configurable);
+        MediaCodecInfo info = CodecSelector.findCodec(mime, false, configurable);
         if (info != null) {
             info.getName();
         }

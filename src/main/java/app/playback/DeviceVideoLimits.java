@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 import android.util.Range;
 import android.util.Size;
 
-import codec.CodecSelector;
+import app.codec.CodecSelector;
 
 import java.util.Objects;
 
@@ -28,7 +28,7 @@ public final class DeviceVideoLimits {
         try {
             // If no AVC decoder or encoder is found and a null comes back, the call on it throws,
             // is caught below, and the remaining sizes stay 0x0.
-            MediaCodecInfo avcDecoder = CodecSelector.findCodec(MediaFormat.MIMETYPE_VIDEO_AVC, true, true);
+            MediaCodecInfo avcDecoder = CodecSelector.findCodec(MediaFormat.MIMETYPE_VIDEO_AVC, false, true);
             MediaCodecInfo.CodecCapabilities decoderCaps = avcDecoder.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
             MediaCodecInfo.VideoCapabilities decoderVideoCaps = decoderCaps.getVideoCapabilities();
             // Codec capabilities carry no video capabilities for a non-video codec; a 0x0 limit
@@ -43,7 +43,7 @@ public final class DeviceVideoLimits {
                 limits.decoderMaxSize = new Size(i, i2);
             }
 
-            MediaCodecInfo avcEncoder = CodecSelector.findCodec(MediaFormat.MIMETYPE_VIDEO_AVC, false, true);
+            MediaCodecInfo avcEncoder = CodecSelector.findCodec(MediaFormat.MIMETYPE_VIDEO_AVC, true, true);
             MediaCodecInfo.CodecCapabilities encoderCaps = avcEncoder.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
             MediaCodecInfo.VideoCapabilities encoderVideoCaps = encoderCaps.getVideoCapabilities();
             if (encoderVideoCaps == null) {

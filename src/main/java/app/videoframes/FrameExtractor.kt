@@ -2,7 +2,7 @@ package app.videoframes
 
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
-import codec.CodecSelector
+import app.codec.CodecSelector
 import app.frames.FrameSeekTask
 import app.frames.FrameSession
 import app.frames.FrameSurfaceTask

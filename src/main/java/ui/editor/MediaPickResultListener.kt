@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
 import com.yalantis.ucrop.UCrop
 import java.io.File
-import codec.CodecSelector
+import app.codec.CodecSelector
 import media.AudioInfoProvider
 
 /**

@@ -48,7 +48,7 @@ import app.gallery.ui.TabPageListener
 import app.listeners.ClickDispatcher
 import notify.FragmentRef
 import callbacks.ClickCallback2
-import codec.CodecSelector
+import app.codec.CodecSelector
 import debug.DebugTraceUtils
 import media.ScreenInfo
 import videopicker.VideoPagerAdapter
