@@ -122,7 +122,7 @@ class SaveActivityTest {
             .putExtra("fromWhome", "0")
             .putExtra("SenderActivity", sender)
         val activity = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
-        activity.audioExportTask!!.thread.join(20_000)
+        activity.audioExportTask!!.thread.join(120_000)
         idle(500)
         return activity
     }

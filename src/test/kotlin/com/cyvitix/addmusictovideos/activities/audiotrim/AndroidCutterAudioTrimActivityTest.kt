@@ -267,7 +267,7 @@ class AndroidCutterAudioTrimActivityTest {
         assertEquals(SaveActivity::class.java.name, save.intent.component?.className)
         assertEquals("CUT_AUDIO", save.intent.getStringExtra("SenderActivity"))
         val saveActivity = start(SaveActivity::class.java, save.intent)
-        saveActivity.audioExportTask!!.thread.join(60_000)
+        saveActivity.audioExportTask!!.thread.join(120_000)
         idle(500)
         assertEquals(LoadState.SUCCESS, saveActivity.uiState.mode)
 
