@@ -1,6 +1,7 @@
 package app.exposure
 
 import android.content.Context
+import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
 import app.picker.VideoPickListener
 import com.cyvitix.custom.drag.list.MergeAudioDragableActivity
 import com.google.android.ump.ConsentInformation
@@ -15,6 +16,9 @@ import com.google.android.ump.UserMessagingPlatform
 class AppComponent(val provider: Any?, val scope: Any?) : VideoPickListener {
     /** The consent information of the consent manager ([getInstance]). */
     val consentInformation: ConsentInformation get() = provider as ConsentInformation
+
+    /** The billing data source ([provider]), as the screens that restore purchases read it. */
+    val itemsProvider: GooglePlayBillingDataSource get() = provider as GooglePlayBillingDataSource
 
     /** The picked video joins the merge screen's files to merge, as a picked track does. */
     override fun routeSelectedVideo(videoPath: String) {

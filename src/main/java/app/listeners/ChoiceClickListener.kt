@@ -3,15 +3,13 @@ package app.listeners
 import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
-import androidx.media3.ui.TrackSelectionDialogBuilder
-import androidx.media3.ui.TrackSelectionView
 import com.cyvitix.addmusictovideos.activities.MenuActivity
 
 /**
  * Handles a tap on a single-choice item.
  */
 class ChoiceClickListener(
-    // 0: language choice, otherwise track selection
+    // 0: language choice
     private val kind: Int,
     private val obj: Any,
     private val selectedClickView: Any
@@ -34,10 +32,6 @@ class ChoiceClickListener(
                     AppCompatDelegate.setApplicationLocales(localeList)
                 }
             }
-            else -> TrackSelectionDialogBuilder.b(
-                obj as TrackSelectionDialogBuilder,
-                selectedClickView as TrackSelectionView, dialog, which
-            )
         }
     }
 }

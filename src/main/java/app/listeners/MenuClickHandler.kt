@@ -37,7 +37,6 @@ import app.deviceinfo.DeviceInfoLayoutListener
 import app.deviceinfo.DeviceInfoView
 import app.ui2.LegalLinks
 import com.bumptech.glide.f
-import com.google.android.gms.internal.consent_sdk.zza
 import com.google.android.gms.internal.measurement.M1_2
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MenuActivity
@@ -64,7 +63,7 @@ class MenuClickHandler(
                 // The privacy options form is shown only when the consent manager reports it is
                 // required; otherwise the tap does nothing.
                 if (activity.googleMobileAdsConsentManager.isPrivacyOptionsRequired) {
-                    zza.a(activity).c().e(activity, ClientSettings())
+                    activity.googleMobileAdsConsentManager.showPrivacyOptionsForm(activity) {}
                 }
             }
             2 -> {
@@ -110,7 +109,7 @@ class MenuClickHandler(
                 // ClassCastException here.
                 val event = view as BillingEvent?
                 if (event == BillingEvent.PURCHASE_RESTORED && activity.billingConnected) {
-                    if (activity.viewModel.isSupported) {
+                    if (activity.viewModel.isSupported()) {
                         AlertDialog.Builder(
                             ContextThemeWrapper(activity, R.style.FullscreenMaterialDialog)
                         )
@@ -215,7 +214,7 @@ class MenuClickHandler(
                 val deviceInfoManager = activity.deviceInfoManager
                 val binding = activity.binding
                 val callback = M1_2(13, activity, false, dialog)
-                val managerActivity = deviceInfoManager.second as MenuActivity
+                val managerActivity = deviceInfoManager.activity
                 val deviceInfoView = DeviceInfoView(managerActivity)
                 val viewWidth = ScreenUtils.getScreenWidth(managerActivity)
                 val metrics = DisplayMetrics()
@@ -376,7 +375,7 @@ class MenuClickHandler(
                 DeviceInfoView.setValue(deviceInfoView.binding.country, displayCountry)
                 DeviceInfoView.setValue(
                     deviceInfoView.binding.details,
-                    "\n" + (deviceInfoManager.third as String)
+                    "\n" + deviceInfoManager.details
                 )
                 // Kept invisible while being measured; the global layout listener takes over once
                 // the container lays out.
@@ -394,7 +393,7 @@ class MenuClickHandler(
                 // The layout request triggers the global layout pass that the listener waits for.
                 container.requestLayout()
                 val viewTreeObserver = container.viewTreeObserver
-                val managerValue = deviceInfoManager.first as String
+                val managerValue = deviceInfoManager.path
                 viewTreeObserver.addOnGlobalLayoutListener(
                     DeviceInfoLayoutListener(deviceInfoManager, deviceInfoView, managerValue, container, callback)
                 )

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
 import app.exposure.AppComponent
 import app.billing.data.ItemFlow
 import app.billing.data.LaunchBillingFlowBlock
@@ -36,6 +37,11 @@ class BillingViewModel : ViewModel {
         // long as the store's flow.
         FlowRenamer(store.data.catch { EmptyPreferencesOnIoError(this, it) }, repository, 0).asLiveData().observeForever(
             ObserverFunctionAdapter(LambdaDispatcher1(this, 1), 0))
+    }
+
+    /** Has the billing data source restore the purchases; the result comes as one of its purchase events. */
+    fun restorePurchases() {
+        viewModelScope.launch { billingRepository.itemsProvider.resume() }
     }
 
     fun getProductDetails(sku: String): LiveData<*> {

@@ -12,6 +12,11 @@ public final class UserMessagingPlatform {
         }
 
         @Override
+        public int getConsentStatus() {
+            return ConsentStatus.NOT_REQUIRED;
+        }
+
+        @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
             return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }

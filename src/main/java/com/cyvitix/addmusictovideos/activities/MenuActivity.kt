@@ -11,15 +11,18 @@ import androidx.lifecycle.asLiveData
 import com.cyvitix.addmusictovideos.R
 import app.adapters.CallbackDispatcher
 import app.exposure.AppComponent
-import app.export.ui.SaveScreenBinding
 import app.listeners.ClickDispatcher
 import app.listeners.MenuClickHandler
 import app.ui.BillingViewModel
-import consent.ConsentStatus
+import app.ui.BillingViewModelFactory
+import com.cyvitix.AddMusicApplication
+import com.cyvitix.audiopicker.ump.GoogleMobileAdsConsentManager
+import com.google.android.ump.ConsentInformation
+import databinding.ActivityMenuBinding
 import dialogs.AppInfoDialog
 import extensions.bindClick
-import utils.FileUtils2
-import com.google.android.gms.internal.consent_sdk.zzj
+import files.FileUtils2
+import language.LanguageVersions
 
 /**
  * Menu screen that wires each view to a MenuClickHandler selected by an integer code and hides the
@@ -27,19 +30,25 @@ import com.google.android.gms.internal.consent_sdk.zzj
  */
 class MenuActivity : AppCompatActivity() {
 
-    private val defaultFontScale = 1.2f
-    private lateinit var infoDialog: AppInfoDialog
-    private val viewModel: BillingViewModel by viewModels()  // AndroidX ViewModel instance
+    val defaultFontScale = 1.2f
+    lateinit var deviceInfoManager: AppInfoDialog
+    val viewModel: BillingViewModel by viewModels {
+        BillingViewModelFactory((application as AddMusicApplication).appContainer.appComponent as AppComponent)
+    }
     private var consentChecked = false
     private lateinit var consentManager: AppComponent
-    private val languageItems = emptyList<String>()
-    private lateinit var binding: SaveScreenBinding  // View binding for the menu layout
+    val googleMobileAdsConsentManager: GoogleMobileAdsConsentManager by lazy { GoogleMobileAdsConsentManager.getInstance(this) }
+    /** The languages the app is translated into, offered by the language item. */
+    val languageItems = LanguageVersions.languages
+    /** Set while a restore the user asked for runs, so its result shows. */
+    var billingConnected = false
+    lateinit var binding: ActivityMenuBinding  // View binding for the menu layout
 
     /**
      * "en" and "ar" come from string resources; any other code is named in its own language, e.g.
      * "fr" gives "Français".
      */
-    private fun getLanguageDisplayName(languageCode: String): String {
+    fun getLanguageDisplayName(languageCode: String): String {
         return when (languageCode) {
             "en" -> getString(R.string.language_english)
             "ar" -> getString(R.string.language_arabic)
@@ -55,7 +64,7 @@ class MenuActivity : AppCompatActivity() {
      * Prefers the per-app locale set through AppCompatDelegate; when none is set, falls back to
      * the first system configuration locale.
      */
-    private val deviceLanguage: String get() = androidx.appcompat.app.AppCompatDelegate.getApplicationLocales()[0]?.language
+    val deviceLanguage: String get() = androidx.appcompat.app.AppCompatDelegate.getApplicationLocales()[0]?.language
         ?: resources.configuration.locales[0].language
 
 
@@ -84,7 +93,7 @@ class MenuActivity : AppCompatActivity() {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         // ViewBinding setup
-        binding = SaveScreenBinding.inflate(layoutInflater)
+        binding = ActivityMenuBinding.inflate(layoutInflater)
         setContentView(binding.root)  // Set the content view to the root of the ViewBinding
         overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim)
 
@@ -95,45 +104,50 @@ class MenuActivity : AppCompatActivity() {
         consentManager = AppComponent.getInstance(this)
         // This result is only turned into a string and dropped; the check below repeats the same
         // comparison.
-        val status = (consentManager.consentInfo as zzj).b() == ConsentStatus.REQUIRED
+        val status = consentManager.consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED
         status.toString()
         // Any status other than REQUIRED hides the progress view, so its click handler can only
         // fire while consent is still required.
-        if((consentManager.consentInfo as zzj).b() != ConsentStatus.REQUIRED)
+        if(consentManager.consentInformation.consentStatus != ConsentInformation.ConsentStatus.REQUIRED)
         {
             binding.progressView.visibility = View.GONE
         }
         val path = FileUtils2.getStoragePath()
         // Every item followed by a line break
-        val itemListString = viewModel.billingRepository.itemsProvider.getItems().joinToString(separator = "") { it + "\n" }
+        val itemListString = viewModel.billingRepository.itemsProvider.getPurchasedSkus().joinToString(separator = "") { it + "\n" }
 
-        infoDialog = AppInfoDialog(this, path, itemListString)
+        deviceInfoManager = AppInfoDialog(this, path, itemListString)
 
         // Registering the provider as an observer lets it follow this activity's lifecycle;
         // onDestroy removes it again.
         lifecycle.addObserver(viewModel.billingRepository.itemsProvider)
-        viewModel.billingRepository.itemsProvider.stateFlow.asLiveData()
-            .observe(this, MenuClickHandler(this,3)::onEvent)
+        viewModel.billingRepository.itemsProvider.purchaseEvents.asLiveData()
+            .observe(this, MenuClickHandler(this,3)::invoke)
 
         // The integer passed to each MenuClickHandler picks its action; codes 0 through 9 are each
         // used once, except 0, which also goes to ClickDispatcher.
-        binding.previewView.bindClick(MenuClickHandler(this, 4)::onEvent)
-        binding.doneButton.bindClick(MenuClickHandler(this, 5)::onEvent)
-        binding.adContainer.bindClick(MenuClickHandler(this, 6)::onEvent)
-        binding.shareButton.bindClick(MenuClickHandler(this, 7)::onEvent)
-        binding.toolbar.bindClick(MenuClickHandler(this, 8)::onEvent)
-        binding.saveButton.bindClick(MenuClickHandler(this,9)::onEvent)
+        binding.previewView.bindClick(MenuClickHandler(this, 4)::invoke)
+        binding.doneButton.bindClick(MenuClickHandler(this, 5)::invoke)
+        binding.adContainer.bindClick(MenuClickHandler(this, 6)::invoke)
+        binding.shareButton.bindClick(MenuClickHandler(this, 7)::invoke)
+        binding.toolbar.bindClick(MenuClickHandler(this, 8)::invoke)
+        binding.saveButton.bindClick(MenuClickHandler(this,9)::invoke)
         binding.titleView.setOnClickListener(ClickDispatcher(this, 0))
-        binding.reviewState.bindClick(MenuClickHandler(this, 0)::onEvent)
-        binding.progressView.bindClick(MenuClickHandler(this, 1)::onEvent)
+        binding.reviewState.bindClick(MenuClickHandler(this, 0)::invoke)
+        binding.progressView.bindClick(MenuClickHandler(this, 1)::invoke)
         val languageName = getLanguageDisplayName(deviceLanguage)
         binding.fatalRecord.text = languageName
-        binding.statusText.bindClick(MenuClickHandler(this, 2)::onEvent)
+        binding.statusText.bindClick(MenuClickHandler(this, 2)::invoke)
     }
     override fun onDestroy() {
         super.onDestroy()
         // Detach the items provider from the lifecycle
         lifecycle.removeObserver(viewModel.billingRepository.itemsProvider)
+    }
+
+    companion object {
+        /** Read by CallbackDispatcher's insets kind of this screen. */
+        const val DEFAULT_ID: Int = 0
     }
 
 }
