@@ -5,9 +5,9 @@ import app.dispatch.DispatchRunnable;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.merge.ItemViewHolder;
-import app.merge.MergeAudioAdapter;
-import app.merge.MergeAudioHost;
+import app.mergeaudio.ItemViewHolder;
+import app.mergeaudio.MergeAudioAdapter;
+import app.mergeaudio.MergeAudioHost;
 
 import app.video.editor.AppState;
 
@@ -59,10 +59,10 @@ public abstract class ListDragCallback extends ItemTouchHelper.Callback {
             int adapterPosition2 = viewHolder2.getAdapterPosition();
             MergeAudioAdapter adapter = (MergeAudioAdapter) context;
             // All three lists must be swapped at the same indices, or the adapter rows, their
-            // extras and AppState.instance.items fall out of line with each other.
+            // players and AppState.instance.clips fall out of line with each other.
             Collections.swap(adapter.items, adapterPosition, adapterPosition2);
-            Collections.swap(adapter.extras, adapterPosition, adapterPosition2);
-            Collections.swap(AppState.instance.items, adapterPosition, adapterPosition2);
+            Collections.swap(adapter.players, adapterPosition, adapterPosition2);
+            Collections.swap(AppState.instance.clips, adapterPosition, adapterPosition2);
             adapter.notifyItemMoved(adapterPosition, adapterPosition2);
             z = true;
         } catch (Exception unused) {

@@ -22,7 +22,7 @@ public final class DragTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-            AppState.instance.outputWidth = 1;
+            AppState.instance.dragState = 1;
             adapter.dragActivity.itemTouchHelper.startDrag(holder);
         }
         // Returning false leaves the event unconsumed, so other handlers still receive it.

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.drag.DragViewHolder;
 
+import com.cyvitix.addmusictovideos.R;
+
 /**
 * View holder for a draggable audio list item.
 */

@@ -13,6 +13,7 @@ import app.drag.DragAdapter;
 import app.playback.PlaybackCompletionListener;
 import app.video.editor.AppState;
 
+import com.cyvitix.addmusictovideos.R;
 import com.cyvitix.custom.drag.list.MergeAudioDragableActivity;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public final class MergeAudioAdapter extends RecyclerView.Adapter<ItemViewHolder
             try {
                 // Only the last item gets a new player; earlier ones already exist
                 if (i2 == size) {
-                    this.players.add(MediaPlayer.create(this.hostActivity, Uri.parse(AppState.instance.getClip(i).source.getPath())));
+                    this.players.add(MediaPlayer.create(this.hostActivity, Uri.parse(AppState.instance.getClip(i).sourceUri.getPath())));
                 }
                 ArrayList arrayList = this.players;
                 MediaPlayer mediaPlayer = (MediaPlayer) arrayList.get(i);

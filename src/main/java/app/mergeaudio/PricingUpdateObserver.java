@@ -2,10 +2,10 @@ package app.mergeaudio;
 
 import androidx.lifecycle.Observer;
 
-import app.cache.dispatch.EventDispatcher;
-
 import com.cyvitix.audiopicker.events.AudioPickerPricingUpdateEvent;
 import com.cyvitix.custom.drag.list.MergeAudioDragableActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Relays one of two pricing values to the activity: selector 0 stores the yearly price, any other
@@ -27,11 +27,11 @@ public final class PricingUpdateObserver implements Observer {
         switch (this.selector) {
             case 0:
                 mergeAudioDragableActivity.yearlyPlanPrice = (String) obj;
-                EventDispatcher.getDefault().post(new AudioPickerPricingUpdateEvent(mergeAudioDragableActivity.yearlyPlanPrice, mergeAudioDragableActivity.yearlyPlanTrialDay));
+                EventBus.getDefault().post(new AudioPickerPricingUpdateEvent(mergeAudioDragableActivity.yearlyPlanPrice, mergeAudioDragableActivity.yearlyPlanTrialDay));
                 return;
             default:
                 mergeAudioDragableActivity.yearlyPlanTrialDay = (String) obj;
-                EventDispatcher.getDefault().post(new AudioPickerPricingUpdateEvent(mergeAudioDragableActivity.yearlyPlanPrice, mergeAudioDragableActivity.yearlyPlanTrialDay));
+                EventBus.getDefault().post(new AudioPickerPricingUpdateEvent(mergeAudioDragableActivity.yearlyPlanPrice, mergeAudioDragableActivity.yearlyPlanTrialDay));
                 return;
         }
     }

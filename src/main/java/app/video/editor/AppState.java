@@ -82,6 +82,8 @@ public final class AppState {
     public boolean reverseJobActive;
     public boolean isMirrored;
     public int selectedIndex;
+    // 1 while a row of the merge screen's list is dragged (set as its handle is touched, cleared as the drag ends).
+    public int dragState;
     public int speedOverride;
     public int lastFilterType;
     public int filterFps;

@@ -1,0 +1,7 @@
+package app.drag;
+
+/**
+ * A row that ListDragCallback drags (the merge screen's ItemViewHolder).
+ */
+public interface DragViewHolder {
+}
