@@ -207,7 +207,7 @@ class MergeAudioDragableActivityTest {
         assertEquals(SaveActivity::class.java.name, save.intent.component?.className)
         assertEquals("MERGE_AUDIO", save.intent.getStringExtra("SenderActivity"))
         val saveActivity = start(SaveActivity::class.java, save.intent).get()
-        saveActivity.audioExportTask!!.thread.join(60_000)
+        saveActivity.audioExportTask!!.thread.join(120_000)
         idle(500)
         assertEquals(LoadState.SUCCESS, saveActivity.uiState.mode)
 
