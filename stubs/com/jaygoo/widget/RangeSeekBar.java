@@ -24,6 +24,7 @@ public class RangeSeekBar extends View {
     private float leftValue = 0f;
     private float rightValue = 100f;
     private SeekBar dragged;
+    private float touchDownX;
     private OnRangeChangedListener listener;
 
     public RangeSeekBar(Context context) {
@@ -72,6 +73,16 @@ public class RangeSeekBar extends View {
         return rightValue;
     }
 
+    /** Where the last touch went down, in the bar's coordinates. */
+    public float getTouchDownX() {
+        return touchDownX;
+    }
+
+    /** The length of the track the thumbs travel, in pixels. */
+    public int getProgressWidth() {
+        return (int) trackLength();
+    }
+
     private float trackLength() {
         return Math.max(1f, getWidth() - getPaddingLeft() - getPaddingRight() - thumbSize);
     }
@@ -93,6 +104,7 @@ public class RangeSeekBar extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                touchDownX = event.getX();
                 dragged = Math.abs(event.getX() - toX(leftValue)) <= Math.abs(event.getX() - toX(rightValue))
                         ? leftSeekBar : rightSeekBar;
                 getParent().requestDisallowInterceptTouchEvent(true);

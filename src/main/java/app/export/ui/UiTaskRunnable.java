@@ -14,8 +14,9 @@ import com.cyvitix.save.SaveActivityOld;
 import com.cyvitix.save.SaveForVideoAudioActivity;
 
 import playback.PlaybackController;
-import callbacks.ActionCallback;
 import io.apptik.widget.MultiSlider;
+
+import java.util.function.IntConsumer;
 
 /**
  * One Runnable type serves several screens; kind selects the branch and decides how target is
@@ -36,7 +37,7 @@ public final class UiTaskRunnable implements Runnable {
     @Override
     public final void run() {
         // Any kind outside 0..6 falls to the default branch and treats target as an
-        // ActionCallback.
+        // IntConsumer.
         switch (kind) {
             case 0:
                 SaveActivityOld activity = (SaveActivityOld) target;
@@ -87,7 +88,7 @@ public final class UiTaskRunnable implements Runnable {
                 int pos = value;
 
                 extractorActivity.binding.seekSlider.setVisibility(View.VISIBLE);
-                extractorActivity.binding.seekSlider.b(1).setValue(pos);
+                extractorActivity.binding.seekSlider.getThumb(1).setValue(pos);
                 extractorActivity.lastPosition = pos;
 
                 // The clock shows time relative to the selection start; positions before it are
@@ -119,7 +120,7 @@ public final class UiTaskRunnable implements Runnable {
                 ((MultiSlider) trimActivity.binding.trimSlider).setVisibility(View.VISIBLE);
                 int sliderPos = value;
 
-                ((MultiSlider) trimActivity.binding.trimSlider).b(1).setValue(sliderPos);
+                ((MultiSlider) trimActivity.binding.trimSlider).getThumb(1).setValue(sliderPos);
                 trimActivity.seekPosition = sliderPos;
 
                 trimActivity.startTimeText.setText(VideoTrimActivity.formatTime(sliderPos));
@@ -132,7 +133,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 return;
             default:
-                ActionCallback callback = (ActionCallback) target;
+                IntConsumer callback = (IntConsumer) target;
                 int cursorPos = value;
                 callback.accept(cursorPos);
                 return;

@@ -113,6 +113,10 @@ public final class AppState {
     public boolean isExporting;
     // Read by the save screen: isPro leaves the watermark off, renderMode is 0 for an audio export.
     public boolean isPro;
+    // Unlocked by a rewarded ad for this session: no watermark, the 1080p export, the track trimmer's reward.
+    public boolean watermarkRemoved;
+    public boolean fullHdUnlocked;
+    public boolean rewardGranted;
     public int renderMode;
     public GlResource renderer;
     public ShaderSource shaderFilter;
