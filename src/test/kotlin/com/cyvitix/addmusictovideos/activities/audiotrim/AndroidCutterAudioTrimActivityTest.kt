@@ -1,5 +1,7 @@
 package com.cyvitix.addmusictovideos.activities.audiotrim
 
+import ads.proxy.TypedHolder
+import analytics.FeatureTracker
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -31,6 +33,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -284,10 +288,9 @@ class AndroidCutterAudioTrimActivityTest {
     private fun near(expected: Double, actual: Int) =
         assertTrue("expected $expected, was $actual", abs(expected - actual) <= expected * 0.02 + 2)
 
-    @Test
-    fun songTheWaveformCannotReadShowsThePlaceholderWave() {
+    /** Opens the cutter on an mp3 (which the platform player plays but the waveform reader can't read). */
+    private fun cutterOnMp3(): AndroidCutterAudioTrimActivity {
         val (main, picker) = openPicker()
-        // An mp3, which the platform player plays but the waveform reader can't read.
         val mp3 = File(app.cacheDir, "tune.mp3").apply { writeBytes(ByteArray(4096) { (it * 31).toByte() }) }
         copiesHold(mp3, ByteArray(SECONDS * RATE * 2))
         // The picker hands the chosen song to its host.
@@ -296,10 +299,60 @@ class AndroidCutterAudioTrimActivityTest {
 
         val activity = cutterOf(main)
         waveformDone()
+        return activity
+    }
+
+    @Test
+    fun songTheWaveformCannotReadShowsThePlaceholderWave() {
+        val activity = cutterOnMp3()
 
         assertArrayEquals(intArrayOf(0, 0, 0, 0, 0, 1), activity.findViewById<WaveformSeekBar>(R.id.sb_waveform).sample)
         assertFalse(activity.isFinishing)
         assertEquals("tune", text(activity, R.id.titleTv))
+    }
+
+    @Test
+    fun backAsksFirstAndLeavingDropsTheSongFromTheEdit() {
+        val activity = cutterOnMp3()
+        assertEquals(1, AppState.instance.getClipCount())
+
+        // Staying (the prompt's second button) keeps the cutter and the song.
+        activity.onBackPressedDispatcher.onBackPressed()
+        var prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt.isShowing)
+        prompt.findViewById<View>(R.id.secondary).performClick()
+        assertFalse(prompt.isShowing || activity.isFinishing)
+        assertEquals(1, AppState.instance.getClipCount())
+
+        // Leaving takes the song out of the edit, frees both players and ends the cutter.
+        activity.onBackPressedDispatcher.onBackPressed()
+        prompt = ShadowDialog.getLatestDialog()
+        prompt.findViewById<View>(R.id.primary).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(0, AppState.instance.getClipCount())
+        assertNull(activity.mediaPlayer)
+        assertNull(activity.playbackController)
+    }
+
+    /**
+     * On Android 10 and below, saving first asks for storage (this Android needs no ask): the save button hands the
+     * permission helper the tracked ask and the cutter; the answer is recorded, and only a grant opens the save screen.
+     */
+    @Test
+    fun storageAnswerIsRecordedAndOnlyAGrantOpensTheSaveScreen() {
+        val activity = cutterOnMp3()
+        val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        fun answer() = app.getSharedPreferences("permission_tracker", 0).getString("storage_outcome", null)
+        shadowOf(activity).clearNextStartedActivities()
+
+        TypedHolder(18, activity, FeatureTracker.askPermission(activity, "storage", storage, 0, "export")).permissionRefused()
+        assertEquals("denied", answer())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        shadowOf(app).grantPermissions(*storage)
+        TypedHolder(18, activity, FeatureTracker.askPermission(activity, "storage", storage, 0, "export")).permissionGranted()
+        assertEquals("granted", answer())
+        assertEquals(SaveActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
     }
 
     @Test
