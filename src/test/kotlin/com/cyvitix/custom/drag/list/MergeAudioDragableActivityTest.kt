@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -223,7 +225,7 @@ class MergeAudioDragableActivityTest {
     private fun near(expected: Int, actual: Int) = assertTrue("expected $expected, was $actual", abs(expected - actual) <= 2)
 
     @Test
-    fun rowsPreviewOneAtATimeDeleteLeavesTheEditAndMergeTakesTwoTracks() {
+    fun rowsPreviewOneAtATimeDeleteLeavesTheEditMergeTakesTwoTracksAndBackAsksFirst() {
         val first = File(app.filesDir, "first.wav").apply { writeBytes(ByteArray(64)) }.also { holds(it, 1000) }
         val second = File(app.filesDir, "second.wav").apply { writeBytes(ByteArray(64)) }.also { holds(it, 3000) }
         val broken = File(app.filesDir, "broken.mp3").apply { writeBytes(ByteArray(64)) }
@@ -261,6 +263,16 @@ class MergeAudioDragableActivityTest {
         merge.findViewById<View>(R.id.mergeButton).performClick()
         assertEquals(app.getString(R.string.merge_needs_two), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(merge).nextStartedActivity)
+
+        // Back with a track listed asks first; discarding empties the edit and closes the screen.
+        merge.onBackPressedDispatcher.onBackPressed()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.merge_discard_message), ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertFalse(merge.isFinishing)
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(merge.isFinishing)
+        assertEquals(0, AppState.instance.getClipCount())
     }
 
     private companion object {
