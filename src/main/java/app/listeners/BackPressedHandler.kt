@@ -125,7 +125,7 @@ class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBack
             13 -> {
                 val self = activity as com.cyvitix.billings.PurchaseActivity
                 self.finish()
-                self.overridePendingTransition(0x7f010038, 0x7f01000c)
+                self.overridePendingTransition(R.anim.nothing, R.anim.bottom_down)
             }
             14 -> {
                 // Back is ignored while processingState is 1.

@@ -1,15 +1,16 @@
 package purchase.handlers
 
-import analytics.Analytics
+import analytics.EventDispatcher
 import analytics.EventParameter
 import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AlertDialog
 import app.billing.BillingEvent
 import com.cyvitix.billings.PurchaseActivity
+import com.cyvitix.addmusictovideos.R
 import com.qonversion.android.sdk.Qonversion
-import dialogs.DialogClickListener
+import app.common.DialogClickListener
 import app.listeners.BoldButtonOnShowListener
-import prefs.LaunchCounter
+import stats.Analytics
 import java.util.Objects
 
 class PurchaseEventHandler(val activity: PurchaseActivity, val mode: Int) :
@@ -46,17 +47,17 @@ class PurchaseEventHandler(val activity: PurchaseActivity, val mode: Int) :
             // Only a non-empty list closes the screen, syncs purchases and logs the trial event.
             // SKUs are joined with commas, so ["a","b"] logs "a,b".
             finish()
-            overridePendingTransition(2130772024, 2130771980)
+            overridePendingTransition(R.anim.nothing, R.anim.bottom_down)
             Qonversion.shared.syncPurchases()
             purchases.toString()
             val params = listOf(
               EventParameter("source", source),
-              EventParameter("launch_number", LaunchCounter.getLaunchNumber().toString()),
+              EventParameter("launch_number", Analytics.launchCount().toString()),
               EventParameter("sku", purchases.joinToString(","))
             )
-            Analytics.logEvent(
+            EventDispatcher.notifyEventProperties(
               "subscription_trial_started",
-              params.associateBy({ it.name }, { it.value as Any })
+              params.associateBy({ it.parameterName }, { it.value as Any })
             )
           }
           // Cleared even when the list is empty.
@@ -69,7 +70,7 @@ class PurchaseEventHandler(val activity: PurchaseActivity, val mode: Int) :
           // A restore result is acted on only while this screen is restoring. The dialog shown
           // depends on whether billing reports an active subscription.
           if (event == BillingEvent.PURCHASE_RESTORED && isRestoring) {
-            if (billingViewModel.isSubscribed()) {
+            if (billingViewModel.isSupported()) {
               AlertDialog.Builder(ContextThemeWrapper(this, 2132082692))
                 .setMessage(getString(2132017913))
                 .setPositiveButton(getString(2132017199), DialogClickListener(13))

@@ -2,7 +2,7 @@ package purchase.handlers
 
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.billings.PurchaseActivity
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import app.ui.BillingViewModelFactory
 
 // Lazily created values for PurchaseActivity
@@ -15,10 +15,10 @@ class PurchaseLazyFactory(val activity: PurchaseActivity, val kind: Int) : () ->
     return when (kind) {
       0 -> PurchaseContentController(
         binding.content,
-        RemoteConfig.getBoolean("android_addmusic_yearly_trial_text_experiment")
+        RemoteConfig.values.getBoolean("android_addmusic_yearly_trial_text_experiment")
       )
       else -> BillingViewModelFactory(
-        (application as AddMusicApplication).appContainer.billingRepository
+        (application as AddMusicApplication).appContainer.appComponent
       )
     }
   }

@@ -22,19 +22,19 @@ class PurchaseClickListener(val owner: PurchaseDialog, val kind: Int) : View.OnC
                 activity.source = "retention_offer"
                 val params = listOf(
                     EventParameter("source", "retention_offer"),
-                    EventParameter("launch_number", Analytics.launchNumber().toString()),
+                    EventParameter("launch_number", Analytics.launchCount().toString()),
                     EventParameter("sku", "kgs.com.addmusictovideos.yearly")
                 )
                 // Each parameter becomes a name-to-value map entry; a repeated name keeps the last
                 // value.
                 EventDispatcher.notifyEventProperties(
                     "subscription_trial_clicked",
-                    params.associate { it.name to (it.value as Any) }
+                    params.associate { it.parameterName to (it.value as Any) }
                 )
                 // An IllegalArgumentException from the launch is only logged, and the dialog still
                 // closes.
                 try {
-                    activity.viewModel.launchPurchase(activity, "kgs.com.addmusictovideos.yearly", "")
+                    activity.billingViewModel.launchBillingFlow(activity, "kgs.com.addmusictovideos.yearly", "")
                 } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
                 }
@@ -46,7 +46,7 @@ class PurchaseClickListener(val owner: PurchaseDialog, val kind: Int) : View.OnC
                 // Any kind other than 0 closes the whole host activity and slides it down, not
                 // just the dialog.
                 activity.finish()
-                activity.overridePendingTransition(R.anim.no_animation, R.anim.slide_down)
+                activity.overridePendingTransition(R.anim.nothing, R.anim.bottom_down)
                 owner.dismiss()
             }
         }

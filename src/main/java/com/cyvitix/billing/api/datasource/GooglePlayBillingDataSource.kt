@@ -34,7 +34,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
@@ -92,7 +93,8 @@ class GooglePlayBillingDataSource(
     private val acknowledgingPurchases = HashSet<Purchase>()
     private val getSkuDetailsResponseState = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
-    val purchaseUpdates = MutableSharedFlow<Unit>()
+    /** The SKUs of each new purchase, an empty list when a purchase flow ends without one. */
+    val purchaseUpdates = MutableSharedFlow<List<String>>()
 
     /**
      * Emits purchase and restore state events; the latest event is replayed to new subscribers.
@@ -169,8 +171,12 @@ class GooglePlayBillingDataSource(
         }
     }
 
-    /** The state of the subscription (the yearly plan), which premium rests on. */
-    val premiumState: StateFlow<BillingEvent> get() = skuStateFlows.getValue(subscriptionSkus.first())
+    /** Premium as a SKU state: purchased and acknowledged while any of the subscriptions is. */
+    val premiumState: Flow<BillingEvent>
+        get() = combine(subscriptionSkus.map { skuStateFlows.getValue(it) }) { states ->
+            if (BillingEvent.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED in states) BillingEvent.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
+            else BillingEvent.SKU_STATE_UNPURCHASED
+        }
 
     /**
      * Stores whether a purchased and acknowledged SKU is held, as the `is_purchased` preference that
@@ -468,14 +474,14 @@ class GooglePlayBillingDataSource(
         // Removed whatever the result, so a failed consumption can be retried later.
         acknowledgingPurchases.remove(purchase)
 
-        // Only a successful consumption signals purchaseUpdates and frees the SKUs for buying
+        // Only a successful consumption signals purchaseUpdates (with its SKUs) and frees them for buying
         // again.
         if (consumePurchaseResult.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             coroutineScope.launch {
                 // purchaseUpdates has no replay or buffer, so emit waits for every subscriber.
                 // Launching keeps callers from blocking on that; with no subscribers the signal is
                 // dropped.
-                purchaseUpdates.emit(Unit)
+                purchaseUpdates.emit(purchase.products)
             }
             purchase.products.forEach {
                 setBillingEvent(
@@ -541,16 +547,20 @@ class GooglePlayBillingDataSource(
      * Callback from billing lib when purchases are updated.
      */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        // Errors, cancellations and null lists only signal purchaseUpdates; SKU states are left
-        // unchanged.
+        // Errors, cancellations and null lists only signal purchaseUpdates (with no SKU); SKU states
+        // are left unchanged.
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK || purchases == null) {
             coroutineScope.launch {
-                purchaseUpdates.emit(Unit)
+                purchaseUpdates.emit(emptyList())
             }
             return
         }
         processPurchases(purchases, null)
         storePremium()
+        // The SKUs that the purchases made premium (purchased, acknowledged and verified).
+        val purchased = getPurchasedSkus()
+        val newSkus = purchases.flatMap { it.products }.filter { it in purchased }
+        coroutineScope.launch { purchaseUpdates.emit(newSkus) }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
