@@ -18,9 +18,6 @@ import java.util.Locale
  * screen's file helpers.
  */
 object FileUtils2 {
-    /** Where the menu's feedback writes its device-info picture: a file in the app's cache. */
-    fun getStoragePath(): String = File(AppContextHolder.getContext().cacheDir, "device_info.jpg").path
-
     /**
      * A new video in Movies/Add Music: above API 29 the MediaStore uri of a new entry, otherwise a
      * path in the "Add Music" folder of external storage.

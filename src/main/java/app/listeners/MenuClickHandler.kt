@@ -1,6 +1,5 @@
 package app.listeners
 
-import android.app.Application
 import android.app.LocaleManager
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
@@ -31,19 +30,16 @@ import app.billing.BillingEvent
 import app.binding.DeviceInfoBinding
 import app.common.DialogClickListener
 import app.common.ScreenUtils
-import app.device.DeviceDetails
-import app.devicedb.DeviceNameDatabase
 import app.deviceinfo.DeviceInfoLayoutListener
 import app.deviceinfo.DeviceInfoView
 import app.ui2.LegalLinks
 import com.bumptech.glide.f
+import com.jaredrummler.android.device.DeviceName
 import com.google.android.gms.internal.measurement.M1_2
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MenuActivity
 import com.cyvitix.addmusictovideos.activities.TutorialActivity
 import com.cyvitix.billings.PurchaseActivity
-import org.json.JSONException
-import org.json.JSONObject
 import java.util.Locale
 
 /**
@@ -291,64 +287,9 @@ class MenuClickHandler(
                     }
                     builder.toString()
                 }
-                // Looks up the running Application by reflection through ActivityThread and then
-                // AppGlobals; if both fail, a RuntimeException ends the action.
-                val application = try {
-                    Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication")
-                        .invoke(null) as Application?
-                } catch (e: Exception) {
-                    try {
-                        Class.forName("android.app.AppGlobals")
-                            .getMethod("getInitialApplication")
-                            .invoke(null) as Application?
-                    } catch (e2: Exception) {
-                        throw RuntimeException("DeviceName must be initialized before usage.")
-                    }
-                }
-                val preferences = application!!.getSharedPreferences("device_names", 0)
-                // The cache key is codename and model joined by a colon, e.g. "raven:Pixel 6 Pro".
-                val key = "$codename:$model"
-                val cached = preferences.getString(key, null)
-                // Cached entry first, then the device database, then the build values
-                var deviceInfo: DeviceDetails? = null
-                if (cached != null) {
-                    try {
-                        // A malformed cached entry is logged and ignored, so the database lookup
-                        // runs instead.
-                        deviceInfo = DeviceDetails(JSONObject(cached))
-                    } catch (e: JSONException) {
-                        e.printStackTrace()
-                    }
-                }
-                if (deviceInfo == null) {
-                    try {
-                        // use closes the database even if the query throws; a found entry is
-                        // written to the preferences cache for later lookups.
-                        deviceInfo = DeviceNameDatabase(application).use { database ->
-                            database.query(codename, model)?.also { found ->
-                                val json = JSONObject()
-                                json.put("manufacturer", found.manufacturer)
-                                json.put("codename", found.codename)
-                                json.put("model", found.model)
-                                json.put("market_name", found.marketName)
-                                val editor = preferences.edit()
-                                editor.putString(key, json.toString())
-                                editor.apply()
-                            }
-                        }
-                    } catch (e: Exception) {
-                        // A failed lookup is logged and leaves deviceInfo null, so the build
-                        // values are used.
-                        e.printStackTrace()
-                    }
-                }
-                // With no cached or database entry, the name is built from the Build fields.
-                val info = deviceInfo ?: if (codename == Build.DEVICE && Build.MODEL == model) {
-                    DeviceDetails(Build.MANUFACTURER, codename, codename, model)
-                } else {
-                    DeviceDetails(null, null, codename, model)
-                }
+                // The DeviceName library's lookup: its cached entry, then its device database, then
+                // the build values.
+                val info = DeviceName.getDeviceInfo(managerActivity, codename, model)
                 // Falls back to the capitalized model when no market name is known.
                 DeviceInfoView.setValue(deviceNameView, info.marketName ?: fallbackName)
                 DeviceInfoView.setValue(deviceInfoView.binding.androidVersion, Build.VERSION.RELEASE)

@@ -11,11 +11,11 @@ import callbacks.TokenCallback
 import com.google.android.gms.internal.measurement.M1_2
 import com.cyvitix.addmusictovideos.activities.MenuActivity
 import com.cyvitix.save.SaveActivity
-import info.DeviceInfoLayoutListener
-import info.InfoView
+import app.deviceinfo.DeviceInfoLayoutListener
+import app.deviceinfo.DeviceInfoView
+import app.media3.DeviceInfoFiles
 import push.IdentityToken
 import push.PushRequestSender
-import util.Utils
 import views.ViewUpdateTask
 
 /** Runs one of several deferred tasks, chosen by [kind]; what each slot holds depends on the kind. */
@@ -76,7 +76,7 @@ class MultiTaskRunnable(
                 )
             }
             2 -> {
-                val info = second as InfoView?
+                val info = second as DeviceInfoView?
                 val text = third as String?
                 val layout = fourth as ConstraintLayout?
                 val listener = first as DeviceInfoLayoutListener
@@ -87,7 +87,7 @@ class MultiTaskRunnable(
                     Thread.sleep(2000L)
                     // The info is updated off the UI thread, and only the view change is posted to
                     // the UI thread.
-                    Utils.updateInfo(info, text)
+                    DeviceInfoFiles.saveViewAsJpeg(info!!, text)
                     (listener.host.activity as MenuActivity).runOnUiThread(ViewUpdateTask(1, layout, info))
                     (fifth as M1_2).G()
                 } catch (e: InterruptedException) {

@@ -21,7 +21,7 @@ import com.google.android.ump.ConsentInformation
 import databinding.ActivityMenuBinding
 import dialogs.AppInfoDialog
 import extensions.bindClick
-import files.FileUtils2
+import app.media3.DeviceInfoFiles
 import language.LanguageVersions
 
 /**
@@ -112,7 +112,7 @@ class MenuActivity : AppCompatActivity() {
         {
             binding.progressView.visibility = View.GONE
         }
-        val path = FileUtils2.getStoragePath()
+        val path = DeviceInfoFiles.deviceInfoImagePath
         // Every item followed by a line break
         val itemListString = viewModel.billingRepository.itemsProvider.getPurchasedSkus().joinToString(separator = "") { it + "\n" }
 

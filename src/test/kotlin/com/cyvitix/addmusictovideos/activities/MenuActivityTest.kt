@@ -8,13 +8,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.FileProvider
 import androidx.core.os.LocaleListCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.media2.MathUtils
+import app.media3.DeviceInfoFiles
 import com.cyvitix.addmusictovideos.R
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -50,10 +55,14 @@ class MenuActivityTest {
         return null
     }
 
-    /** The app's language is kept by the process; the next tests start with none chosen. */
+    /**
+     * The app's language and the FileProvider's folders (this test's own) are kept by the process; the next tests
+     * start with no language chosen and their own folders.
+     */
     @After
-    fun noAppLanguage() {
+    fun forgetProcessState() {
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     @Test
@@ -106,5 +115,32 @@ class MenuActivityTest {
 
         tap(R.id.menu_back)
         assertTrue(menu.isFinishing)
+    }
+
+    @Test
+    fun feedbackMailsAPictureOfTheDeviceInfo() {
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        val picture = File(DeviceInfoFiles.deviceInfoImagePath)
+        picture.delete()
+        menu.findViewById<View>(R.id.menu_feedback).performClick()
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+
+        // The panel is laid out off screen, drawn into the picture after two seconds, then taken away.
+        var mail: Intent? = null
+        val deadline = System.currentTimeMillis() + 10000
+        while (mail == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            mail = shadowOf(menu).nextStartedActivity
+            Thread.sleep(20)
+        }
+        assertEquals(Intent.ACTION_CHOOSER, mail?.action)
+        val send = mail!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/jpeg", send.type)
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java).toString().endsWith("deviceinfo.jpg"))
+        assertTrue(picture.length() > 0)
+        assertFalse(progress.isShowing)
+        assertNull(menu.findViewById<View>(R.id.device_info_app_version))
     }
 }
