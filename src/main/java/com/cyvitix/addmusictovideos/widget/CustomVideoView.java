@@ -1,6 +1,5 @@
 package com.cyvitix.addmusictovideos.widget;
 
-import callbacks.ProgressCallback;
 import app.reminder.MediaPlayerCompat;
 
 import android.content.Context;
@@ -20,7 +19,7 @@ public class CustomVideoView extends VideoView {
 
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnCompletionListener(new ProgressCallback(this, 1));
+        setOnCompletionListener(new app.export.ui.VideoCompletionListener(this, 1));
     }
 
     @Override
