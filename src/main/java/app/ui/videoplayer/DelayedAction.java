@@ -1,18 +1,11 @@
 package app.ui.videoplayer;
 
-import app.binding.ColorPickerBinding;
-import app.config.FetchClient;
-import app.config.FetchCompleteListener;
-import app.config.TaskSource;
-import app.tasks.TaskImpl;
 
-import com.google.android.gms.tasks.Task;
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity;
 
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * Kinds 0 and 1 open audio trim; any other kind starts a config fetch on a color picker binding.
+ * Kinds 0 and 1 open audio trim.
  */
 public final class DelayedAction implements Runnable {
 
@@ -40,20 +33,6 @@ public final class DelayedAction implements Runnable {
             case 1:
                 VideoPlayerActivity.openAudioTrim((VideoPlayerActivity) this.target, this.index, this.delay);
                 break;
-            default:
-                ColorPickerBinding binding = (ColorPickerBinding) this.target;
-                int index = this.index;
-                long delay = this.delay;
-                // Locks the binding so two fetch jobs cannot start at the same time.
-                synchronized (binding) {
-                    int attempt = index - 1;
-                    // The fetch argument is 3 minus the attempt; for index 1, the attempt is 0 and
-                    // the call passes 3.
-                    TaskImpl fetchTask = ((FetchClient) binding.fetchClient).fetch(3 - attempt);
-                    Task sourceTask = ((TaskSource) binding.taskSource).getTask();
-                    com.bumptech.glide.d.U(fetchTask, sourceTask)
-                            .f((ScheduledExecutorService) binding.executor, new FetchCompleteListener(binding, fetchTask, sourceTask, delay, attempt));
-                }
         }
     }
 }

@@ -1,0 +1,89 @@
+package com.cyvitix.addmusictovideos.activities.videoplayer
+
+import android.content.Context
+import android.net.Uri
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import app.video.editor.AppState
+import app.video.editor.ClipSegment
+import java.io.File
+
+/**
+ * The editor's preview of the session in AppState: the picked video on one player (with the video's own sound when
+ * the session keeps it as its first clips, at that clip's volume, else muted) and one player per music track,
+ * trimmed to its range at its volume. The tracks start with the video and start over each time the video loops.
+ * [items] holds the video's player first, then the tracks' in the session's order.
+ */
+class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView) {
+    @JvmField val items = ArrayList<ExoPlayer>()
+
+    fun getItem(index: Int): ExoPlayer = items[index]
+
+    private val video: ExoPlayer = ExoPlayer.Builder(context).build()
+
+    init {
+        val state = AppState.instance
+        video.setMediaItem(MediaItem.fromUri(toUri(videoPath)))
+        video.repeatMode = Player.REPEAT_MODE_ONE
+        video.volume = if (state.audioMode > 0 && state.getClipCount() > 0) state.getClip(0).volume else 0f
+        playerView.player = video
+        items.add(video)
+        for (i in state.audioMode until state.getClipCount()) {
+            val clip: ClipSegment = state.getClip(i)
+            val track = ExoPlayer.Builder(context).build()
+            val clipping = MediaItem.ClippingConfiguration.Builder()
+                .setStartPositionMs(clip.startUs / 1000)
+                .setEndPositionMs(clip.endUs / 1000)
+                .build()
+            track.setMediaItem(MediaItem.Builder().setUri(clip.uri).setClippingConfiguration(clipping).build())
+            track.volume = clip.volume
+            items.add(track)
+        }
+        video.addListener(object : Player.Listener {
+            override fun onPositionDiscontinuity(
+                oldPosition: Player.PositionInfo,
+                newPosition: Player.PositionInfo,
+                reason: Int,
+            ) {
+                if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
+                    for (i in 1 until items.size) items[i].seekTo(0)
+                }
+            }
+        })
+        for (item in items) item.prepare()
+    }
+
+    /** The video's position in milliseconds. */
+    val positionMs: Long get() = video.currentPosition
+
+    /** The video's length in milliseconds (0 while unknown). */
+    val durationMs: Long get() = maxOf(0L, video.duration)
+
+    /** Every track stands at [positionMs] of the video (a track shorter than that has ended). */
+    fun seekTo(positionMs: Long) {
+        video.seekTo(positionMs)
+        for (i in 1 until items.size) items[i].seekTo(positionMs)
+    }
+
+    fun play() {
+        for (item in items) item.play()
+    }
+
+    fun pause() {
+        for (item in items) item.pause()
+    }
+
+    fun release(playerView: PlayerView) {
+        playerView.player = null
+        for (item in items) item.release()
+        items.clear()
+    }
+
+    companion object {
+        /** A plain path as a file uri; a uri string as it is. */
+        @JvmStatic
+        fun toUri(path: String): Uri = if (path.startsWith("/")) Uri.fromFile(File(path)) else Uri.parse(path)
+    }
+}
