@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -35,7 +36,6 @@ import databinding.ActivityVideoPlayerBinding
 import files.FileUtils2
 import picker.PickerListener
 import recording.RecordingNames
-import java.io.File
 
 /**
  * The add-music editor. It plays the picked video (extra "path") with the session's music tracks, the clips of
@@ -209,37 +209,26 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
     }
 
     /**
-     * Adds the audio at [path] as the session's next music track, from the video's start: a copy in the app's
-     * temp folder is added (recordings are named by their number and their file goes); a file without usable
-     * audio is refused with a message. [source] says where the audio came from.
+     * Adds the audio at [path] as the session's next music track, from the video's start (recordings are named by
+     * their number); a file without usable audio is refused with a message. [source] says where it came from.
      */
     fun addMusic(path: String, source: String) {
         var name = FileUtils2.getFileName(path) ?: getString(R.string.audio)
         // Text from the "#kgs$" marker on is no part of the name.
         if (name.contains("#kgs$")) name = name.substring(0, name.indexOf("#kgs$"))
-        val isRecording = name.startsWith("kgs_recorded_")
-        if (isRecording) name = RecordingNames.nameFor(this, AppState.instance.recordingCounter++)
-        val tempDir = File(filesDir, "temp")
-        tempDir.mkdirs()
-        val copy = File(tempDir, System.currentTimeMillis().toString() + "_" + Uri.parse(path).lastPathSegment)
-        if (!FileUtils2.copyFile(File(path), copy)) {
+        if (name.startsWith("kgs_recorded_")) name = RecordingNames.nameFor(this, AppState.instance.recordingCounter++)
+        AudioInfoProvider.instance.prepareAudio(this, path)
+        if (AppState.instance.addClip(this, Uri.parse(path), 0L, name, false) == null) {
             showErrorToast()
             return
         }
-        AudioInfoProvider.instance.prepareAudio(this, copy.absolutePath)
-        if (AppState.instance.addClip(this, Uri.parse(copy.absolutePath), 0L, name, true) == null) {
-            copy.delete()
-            showErrorToast()
-            return
-        }
-        if (isRecording) File(path).delete()
         AppState.instance.isEdited = true
         FeatureTracker.logEditorEvent("add_music", "source", source, "added")
         timelineDirty = true
         // The preview is built again with the new track, from where it stood.
         releasePlayers(true)
         adapter.notifyDataSetChanged()
-        if (!isFinishing && lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) loadPlayers()
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) loadPlayers()
     }
 
     /** The audio of another video, extracted for this session. */
