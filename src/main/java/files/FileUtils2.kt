@@ -66,6 +66,14 @@ object FileUtils2 {
         return if (dot == -1) name else name.substring(0, dot)
     }
 
+    /** Whether [path] names a readable, non-empty file (an editor's video must still be there). */
+    @JvmStatic
+    fun isValidFile(path: String?): Boolean {
+        if (path.isNullOrEmpty()) return false
+        val file = File(path)
+        return file.isFile && file.canRead() && file.length() > 0L
+    }
+
     /** Copies [src] to [dst]; false when the copy failed. */
     @JvmStatic
     fun copyFile(src: File, dst: File): Boolean = try {

@@ -6,7 +6,8 @@ import androidx.core.view.WindowInsetsCompat
 
 /**
  * Pads a screen's view clear of the system bars; [kind] names the screen (10: the audio cutter's
- * panel, padded on every side).
+ * panel, padded on every side; 13 and 14: the slow-motion screen's top bar, padded below the status bar, and bottom
+ * bar, padded above the navigation bar).
  */
 class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -14,6 +15,14 @@ class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
             10 -> {
                 val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            }
+            13 -> {
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                view.setPadding(view.paddingLeft, bars.top, view.paddingRight, view.paddingBottom)
+            }
+            14 -> {
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bars.bottom)
             }
         }
         return insets

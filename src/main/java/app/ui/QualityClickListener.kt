@@ -11,7 +11,7 @@ class QualityClickListener(val dialog: QualityDialogFragment, val action: Int) :
             0 -> dialog.setSelectedSize(720)
             1 -> dialog.setSelectedSize(1080)
             2 -> {
-                (dialog.videoSavingQuality as IndexListener).onIndexChanged(dialog.selectedSize)
+                (dialog.activity as IndexListener).onIndexChanged(dialog.selectedSize)
                 dialog.dismissAllowingStateLoss()
             }
             else -> dialog.dismissAllowingStateLoss()

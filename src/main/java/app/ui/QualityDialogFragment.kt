@@ -21,7 +21,7 @@ class QualityDialogFragment : DialogFragment() {
 
     lateinit var binding: DialogQualityBinding
 
-    private var activity: AppCompatActivity? = null
+    var activity: AppCompatActivity? = null
 
     /**
      * Byte size shown for 720p; -1 until newInstance sets it.
@@ -38,7 +38,8 @@ class QualityDialogFragment : DialogFragment() {
     /**
      * Starts at 720, so the 720p row is selected when the view first appears.
      */
-    private var selectedSize: Int = 720
+    var selectedSize: Int = 720
+        private set
 
     companion object {
         fun newInstance(

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import com.yandex.div.internal.widget.tabs.TabView;
-
 public final class TabClickListener implements View.OnClickListener {
     public final int type;
 
@@ -19,9 +17,6 @@ public final class TabClickListener implements View.OnClickListener {
         // Type 0 does nothing; every other type passes the click on to the tab view.
         switch (this.type) {
             case 0:
-                return;
-            default:
-                TabView.b(view);
                 return;
         }
     }

@@ -1,11 +1,11 @@
 package com.cyvitix.addmusictovideos.activities.slowmotion
 
-import adcallbacks.FeatureUnlockCallback
+import ads.proxy.TypedHolder
 import ads.InterstitialAdManager
 import ads.RewardedAdManager
-import analytics.Analytics
-import analytics.AnalyticsParam
-import analytics.EventLogger
+import analytics.EventDispatcher
+import analytics.EventParameter
+import analytics.PickerEventTracker
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -32,7 +32,7 @@ import androidx.lifecycle.ViewModelProvider
 import audio.AudioPlayer
 import audio.AudioPlayerListener
 import callbacks.PositionTask
-import callbacks.VolumeChangeHandler
+import app.adapter.TaggedAdapter
 import com.bumptech.glide.f
 import com.google.android.gms.internal.measurement.M1_2
 import com.cyvitix.AddMusicApplication
@@ -45,23 +45,23 @@ import com.cyvitix.billings.PurchaseActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.ui.BoostVolumeSeekBar
 import com.warkiz.widget.IndicatorSeekBar
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import databinding.ActivitySlowMotionBinding
 import dialogs.SaveDialogBuilder
 import editor.FeatureUnlockDialog
 import editor.FeatureUnlockListener
-import editor.SavePopupFragment
-import editor.SavePopupListener
-import editor.SubscriptionViewModel
-import editor.SubscriptionViewModelFactory
+import app.ui.QualityDialogFragment
+import app.ui.IndexListener
+import app.ui.BillingViewModel
+import app.ui.BillingViewModelFactory
 import app.ui.UnlockFeature
-import egl.EglWindowSurface
-import eventhub.EventHub
+import app.gl.EglSurface
+import org.greenrobot.eventbus.EventBus
 import events.GoHomeEvent
-import files.FileUtils
+import files.FileUtils2
 import app.listeners.BackPressedHandler
-import handlers.ViewClickHandler
-import insets.InsetsHandler
+import app.listeners.ClickDispatcher
+import app.insets.InsetsListener
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -72,28 +72,28 @@ import kgs.com.videoreel.models.ReelVideoInfo
 import kgs.com.videoreel.models.SegmentInfo
 import kgs.com.videoreel.models.TrimmingInfo
 import kgs.com.videoreel.thumbnail.VideoInfo
-import layoutlisteners.GlobalLayoutHandler
-import media.MediaInfo
-import media.MediaInfoCache
-import naming.RecordingNames
-import observers.BillingObserver
+import app.audio.extract.GlobalLayoutAction
+import app.probe.ImageSize
+import app.probe.AudioInfoProvider
+import recording.RecordingNames
+import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
 import player.DeviceConfig
 import player.VideoMetadata
 import player.VideoPlayer
 import player.VideoPlayerListener
-import purchase.PurchaseRepository
+import app.exposure.AppComponent
 import savedialog.SaveDialogListener
 import seekbar.SeekChangeHandler
-import segments.SegmentUtils
-import session.EditSession
-import session.SpeedSegment
+import util.Searches
+import app.video.editor.AppState
+import app.video.editor.SpeedSegment
 import slowmotion.PlaybackProgressTask
-import slowmotion.SheetAnimationListener
+import app.slowmotion.SlowMotionListener
 import slowmotion.SlowMotionIntTask
 import slowmotion.SlowMotionTask
 import slowmotion.TabClickListener
-import timeline.TimelineController
-import timeline.TimelineListener
+import app.reel.ReelController
+import app.reel.SegmentListener
 import utils.EditorUtils
 
 class SlowMotionActivity : AppCompatActivity(),
@@ -102,10 +102,10 @@ class SlowMotionActivity : AppCompatActivity(),
     VideoPlayerListener,
     AudioPlayerListener,
     ScrollViewListener,
-    TimelineListener,
+    SegmentListener,
     SaveDialogListener,
     FeatureUnlockListener,
-    SavePopupListener {
+    IndexListener {
 
     var videoSize: Size? = null
     var playerState = 0
@@ -114,9 +114,9 @@ class SlowMotionActivity : AppCompatActivity(),
     var videoPath: String? = null
     var pendingFlag = 0
     var pendingCount = 0
-    var playbackController: TimelineController? = null
+    var playbackController: ReelController? = null
     var isInitialized = false
-    var eglSurface: EglWindowSurface? = null
+    var eglSurface: EglSurface? = null
     var surface: Surface? = null
     lateinit var handler: Handler
     var videoPlayer: VideoPlayer? = null
@@ -125,10 +125,10 @@ class SlowMotionActivity : AppCompatActivity(),
     var ownerActivity: SlowMotionActivity? = null
     var isBusy = false
     var pendingPosition: Long = 0
-    var editSession: EditSession? = null
+    var editSession: AppState? = null
     var resumePosition: Long = 0
     var needsRestore = false
-    var viewModel: SubscriptionViewModel? = null
+    var viewModel: BillingViewModel? = null
     @Volatile
     var playerReady = false
     @Volatile
@@ -155,53 +155,52 @@ class SlowMotionActivity : AppCompatActivity(),
 
         this.binding = ActivitySlowMotionBinding.inflate(layoutInflater)
         setContentView(this.binding.root)
-        PurchaseRepository.initialize(applicationContext)
 
-        val purchaseRepository = (application as AddMusicApplication).appContainer.purchaseRepository as PurchaseRepository
-        viewModel = ViewModelProvider(this, SubscriptionViewModelFactory(purchaseRepository))[SubscriptionViewModel::class.java]
-        lifecycle.addObserver(viewModel!!.purchaseRepository.billingObserver as BillingObserver)
+        val purchaseRepository = (application as AddMusicApplication).appContainer.appComponent
+        viewModel = ViewModelProvider(this, BillingViewModelFactory(purchaseRepository))[BillingViewModel::class.java]
+        lifecycle.addObserver(viewModel!!.billingRepository.provider as GooglePlayBillingDataSource)
 
         if (EditorUtils.isLaunchBlocked(this)) {
             finish()
             return
         }
         if (savedInstanceState != null) {
-            if (EditSession.shared.getClip(0) == null) { finish(); return }
+            if (AppState.instance.getClip(0) == null) { finish(); return }
         }
         val pref = getSharedPreferences("tap_to_split", 0)
         if (pref.getBoolean("is_showed", false)) {
             binding.splitHint.visibility = View.GONE
         }
-        ViewCompat.setOnApplyWindowInsetsListener(binding.topBar, InsetsHandler(13))
-        ViewCompat.setOnApplyWindowInsetsListener(binding.bottomBar, InsetsHandler(14))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.topBar, InsetsListener(13))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.bottomBar, InsetsListener(14))
         videoPath = intent.getStringExtra("path")
-        if (!FileUtils.isValidFile(videoPath)) {
-            EventLogger.log("editor", "no_file", "failed", null, null)
+        if (!FileUtils2.isValidFile(videoPath)) {
+            PickerEventTracker.logPickerEvent("editor", "no_file", "failed", null, null)
             Toast.makeText(this, getString(R.string.invalid_file), Toast.LENGTH_LONG).show()
             finish(); return
         }
 
-        this.editSession = EditSession.shared.apply {
-            hasAudio = Integer.parseInt(intent.getStringExtra("hasAudio"))
+        this.editSession = AppState.instance.apply {
+            audioMode = Integer.parseInt(intent.getStringExtra("hasAudio"))
         }
-        editSession!!.isSlowMotionMode = true
-        val mediaInfoCache = MediaInfoCache.shared
-        var videoInfo: MediaInfo? = mediaInfoCache.get(videoPath)
+        editSession!!.isSlowMotion = true
+        val mediaInfoCache = AudioInfoProvider.instance
+        var videoInfo: ImageSize? = mediaInfoCache.getInfo(videoPath)
         if (videoInfo == null) {
             mediaInfoCache.load(this, videoPath)
-            videoInfo = mediaInfoCache.get(videoPath)
+            videoInfo = mediaInfoCache.getInfo(videoPath)
         }
         if (videoInfo == null) {
             finish()
             return
         }
-        editSession!!.initDuration(videoInfo.durationUs)
-        editSession!!.isEditing = true
+        editSession!!.initTimeline(videoInfo.durationUs)
+        editSession!!.editorOpened = true
 
         contextActivity = this
         (this.binding.playerControlView1 as PlayerTextureView).setAspectRatio(1.0)
         (this.binding.playerControlView1 as PlayerTextureView).surfaceTextureListener = this
-        this.binding.timelineContainer.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutHandler(this, 1))
+        this.binding.timelineContainer.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutAction(this, 1))
         handler = Handler()
         this.hostActivity = this
         this.ownerActivity = this
@@ -220,15 +219,15 @@ class SlowMotionActivity : AppCompatActivity(),
         binding.volumeTab.setOnClickListener(TabClickListener(this, 0))
         binding.speedTab.isSelected = true
         binding.speedTab.setOnClickListener(TabClickListener(this, 1))
-        (binding.volumeSeekBar as BoostVolumeSeekBar).setMax(200)
+        (binding.volumeSeekBar as BoostVolumeSeekBar).max = 200
         val volumeSeekBar = binding.volumeSeekBar as BoostVolumeSeekBar
         val volumeText = binding.volumeText as TextView
         val labelColor = Color.parseColor("#BFFFFFFF")
-        volumeSeekBar.labelView = volumeText
+        volumeSeekBar.label = volumeText
         volumeSeekBar.labelColor = labelColor
         volumeSeekBar.updateLabel()
-        (binding.volumeSeekBar as BoostVolumeSeekBar).setVolumeIcons(binding.volumeMinIcon as ImageView, binding.volumeMaxIcon as ImageView)
-        (binding.volumeSeekBar as BoostVolumeSeekBar).setOnVolumeChangeListener(VolumeChangeHandler(this, 26))
+        (binding.volumeSeekBar as BoostVolumeSeekBar).setButtons(binding.volumeMinIcon as ImageView, binding.volumeMaxIcon as ImageView)
+        (binding.volumeSeekBar as BoostVolumeSeekBar).setOnVolumeChangeListener(TaggedAdapter(this, 26))
         (binding.speedSeekBar as IndicatorSeekBar).setIndicatorTextFormat("\${TICK_TEXT}")
         (binding.speedSeekBar as IndicatorSeekBar).setOnSeekChangeListener(SeekChangeHandler(this, 16))
         selectedSegmentIndex = 0
@@ -261,24 +260,24 @@ class SlowMotionActivity : AppCompatActivity(),
             dialog!!.findViewById<View>(R.id.natibe_ad_md_layout)!!.visibility = View.GONE
             dialog!!.findViewById<View>(R.id.kgsPlayStoreMdAd)!!.visibility = View.GONE
         }
-        if (viewModel!!.isSubscribed()) {
+        if (viewModel!!.isSupported()) {
             dialog!!.findViewById<View>(R.id.subscribeLayout)!!.visibility = View.GONE
             dialog!!.findViewById<View>(R.id.clickSubscribeLayout)!!.visibility = View.GONE
         }
-        if (viewModel!!.isSubscribed()) {
+        if (viewModel!!.isSupported()) {
             dialog!!.findViewById<View>(R.id.subscribeLayout)!!.visibility = View.GONE
         }
         dialog!!.findViewById<View>(R.id.clickSubscribeLayout)!!.visibility = View.GONE
-        KGSHorizontalScrollView.scrollScale = 1.0f
-        KGSHorizontalScrollView.scrollLimit = -1.0f
-        binding.proButton.setOnClickListener(ViewClickHandler(this, 4))
+        KGSHorizontalScrollView.currentScale = 1.0f
+        KGSHorizontalScrollView.initialScale = -1.0f
+        binding.proButton.setOnClickListener(ClickDispatcher(this, 4))
         val params = Collections.unmodifiableList(
             arrayListOf(
-                AnalyticsParam("feature", "slow_motion"),
-                AnalyticsParam("session_id", EditSession.shared.sessionId)
+                EventParameter("feature", "slow_motion"),
+                EventParameter("session_id", AppState.instance.sessionId)
             )
         )
-        Analytics.logEvent("editor_opened", params.associate { it.key to (it.value as Any) })
+        EventDispatcher.notifyEventProperties("editor_opened", params.associate { it.parameterName to (it.value as Any) })
     }
 
     override fun attachBaseContext(newBase: Context) {
@@ -291,7 +290,7 @@ class SlowMotionActivity : AppCompatActivity(),
     override fun onFeatureUnlockRequested(feature: UnlockFeature) {
         when (feature) {
             UnlockFeature.ThousandEightyUnlock -> RewardedAdManager.show(this, M1_2(18, this, feature))
-            else -> InterstitialAdManager.show(this, FeatureUnlockCallback(20, this, feature))
+            else -> InterstitialAdManager.show(this, TypedHolder(20, this, feature))
         }
     }
 
@@ -450,18 +449,18 @@ class SlowMotionActivity : AppCompatActivity(),
         videoPlayer = null
         audioPlayer = null
         playbackController = null
-        val v4 = EditSession.shared
+        val v4 = AppState.instance
         // When the session has audio, the first clip is removed on release, and only if one
         // exists.
-        if (v4.hasAudio == 1 && v4.clipCount() > 0) {
+        if (v4.audioMode == 1 && v4.getClipCount() > 0) {
             v4.clips.removeAt(0)
         }
-        v4.refresh()
+        v4.releaseComposition()
     }
 
     fun precacheVideoInfo(context: Context, path: String): ReelVideoInfo {
-        val metaData = MediaInfoCache.shared.get(path)
-        EditSession.shared.hasAudio = if (metaData.hasAudio) 1 else 0
+        val metaData = AudioInfoProvider.instance.getInfo(path)
+        AppState.instance.audioMode = if (metaData.hasAudio) 1 else 0
 
         val tag = UUID.randomUUID().toString()
         val createdAt = System.currentTimeMillis()
@@ -510,8 +509,8 @@ class SlowMotionActivity : AppCompatActivity(),
         }
 
     fun confirmSave() {
-        if (!FileUtils.isValidFile(videoPath)) {
-            EventLogger.log("editor", "no_file", "failed", null, null)
+        if (!FileUtils2.isValidFile(videoPath)) {
+            PickerEventTracker.logPickerEvent("editor", "no_file", "failed", null, null)
             Toast.makeText(this, getString(R.string.invalid_file), Toast.LENGTH_LONG).show()
             finish()
             return
@@ -524,7 +523,7 @@ class SlowMotionActivity : AppCompatActivity(),
         if (eglSurface == null) return
         needsRestore = false
         // The composition is built once and shared, so video and audio play the same edit.
-        val composition = EditSession.shared.buildComposition(contextActivity, true)
+        val composition = AppState.instance.getOrBuildComposition(contextActivity, true)
         videoPlayer = VideoPlayer(contextActivity, eglSurface, composition, hostActivity).apply {
             prepare(true)
         }
@@ -582,7 +581,7 @@ class SlowMotionActivity : AppCompatActivity(),
         } else {
             playerReady = true
         }
-        EditSession.shared.releaseResources()
+        AppState.instance.releaseComposition()
         // Marks that onRestart must rebuild the players.
         needsRestore = true
     }
@@ -622,7 +621,7 @@ class SlowMotionActivity : AppCompatActivity(),
         currentPosition
         (binding.timelineScrollView as KGSHorizontalScrollView).post(SlowMotionIntTask(this, scrollX, 1))
         // The playhead uses source time, while the timeline scroll uses playback time.
-        playbackController?.setPlayhead(editSession!!.toSourceTime(position))
+        playbackController?.seekTo(editSession!!.toSourceTime(position))
     }
 
     fun updateTimeAndButtons(time: Long) {
@@ -636,15 +635,15 @@ class SlowMotionActivity : AppCompatActivity(),
         // Splitting is disabled within about a second of an existing segment boundary.
         val low = p - 1000100L
         val max = p + 1000100L
-        if (segment.speedSegments == null) {
+        if (segment.speedRanges == null) {
             // With no segments yet, one segment covering the whole clip is created, with a length
             // of at least one second.
-            segment.speedSegments = ArrayList<SpeedSegment>().apply {
+            segment.speedRanges = ArrayList<SpeedSegment>().apply {
                 add(SpeedSegment(1L, Math.max(segment.durationUs, 1000000L)))
             }
         }
-        val activeSegment = segment.speedSegments!!.find {
-            (it.start in low..max) || (it.end in low..max)
+        val activeSegment = segment.speedRanges!!.find {
+            ((it as SpeedSegment).startUs in low..max) || (it.endUs in low..max)
         }
         if (activeSegment == null) {
             // No edge nearby, so the split button turns on.
@@ -659,7 +658,7 @@ class SlowMotionActivity : AppCompatActivity(),
         System.currentTimeMillis()
     }
 
-    override fun onTouchStarted() { playbackController!!.onTouchStarted() }
+    override fun onScaleBegin() { playbackController!!.onTouchStarted() }
 
     override fun onVideoPlayerReleased() {
         // Set under the lock so the open methods see release and readiness together.
@@ -674,11 +673,11 @@ class SlowMotionActivity : AppCompatActivity(),
         }
     }
 
-    override fun onTouchEnded() { playbackController!!.onTouchEnded() }
+    override fun onGestureEnd() { playbackController!!.onTouchEnded() }
 
     override fun onRenderReady() { handler.post(SlowMotionTask(this, 5)) }
 
-    override fun onScrollStopped() {
+    override fun onIdle() {
         val player = videoPlayer
         // While the player is busy the target is queued instead of sought at once.
         if (player != null && !player.isIdle()) {
@@ -700,28 +699,28 @@ class SlowMotionActivity : AppCompatActivity(),
         }
     }
 
-    override fun onFlingStopped() { playbackController!!.onFlingStopped() }
+    override fun onScaleUpdate() { playbackController!!.onFlingStopped() }
 
     override fun onCloseSaveSheet() {
         if (sheetView != null) {
-            hideAnimation!!.setAnimationListener(SheetAnimationListener(this, 1))
+            hideAnimation!!.setAnimationListener(SlowMotionListener(this, 1))
             sheetView!!.startAnimation(hideAnimation)
         }
     }
 
-    override fun onSegmentSelected(segment: SegmentInfo, position: Int) {
+    override fun onSegment(segment: SegmentInfo, position: Int) {
         selectedSegmentIndex = position
         binding.speedLayout.alpha = 1.0f
         binding.volumeLayout.alpha = 1.0f
         (binding.volumeSeekBar as BoostVolumeSeekBar).isEnabled = true
         (binding.speedSeekBar as IndicatorSeekBar).isEnabled = true
         // Selection index must be within speedSegments; there is no bounds check here.
-        val range = editSession!!.speedSegments!![selectedSegmentIndex]
+        val range = editSession!!.speedRanges!![selectedSegmentIndex]
         // The segment midpoint is used for lookup so edge rounding cannot pick the neighbour.
-        val midTime = (range.end + range.start) / 2L
-        val session = EditSession.shared
-        val index = SegmentUtils.indexOfSegment(midTime, session.speedSegments)
-        val volume = if (index >= 0 && index < session.speedSegments!!.size) session.speedSegments!![index].volume else 1.0f
+        val midTime = ((range as SpeedSegment).endUs + range.startUs) / 2L
+        val session = AppState.instance
+        val index = Searches.findIndex(midTime, session.speedRanges)
+        val volume = if (index >= 0 && index < session.speedRanges!!.size) (session.speedRanges!![index] as SpeedSegment).volume else 1.0f
         val speed = segment.speed
         // Maps speed to the seek bar ticks. Example: 0.5 gives 1, 0.25 gives 0, 1.0 gives 3, 2.0
         // gives 4.
@@ -730,7 +729,7 @@ class SlowMotionActivity : AppCompatActivity(),
         (binding.volumeSeekBar as BoostVolumeSeekBar).setProgress(volume * 100.0f)
     }
 
-    override fun onScrollChanged() {
+    override fun onScrollProgress() {
         // Scroll pixels become milliseconds and then microseconds, the unit the players use.
         val position = EditorUtils.pixelsToMillis((binding.timelineScrollView as KGSHorizontalScrollView).scrollX) * 1000L
         pendingPosition = position
@@ -752,7 +751,7 @@ class SlowMotionActivity : AppCompatActivity(),
                 finishSeek()
             }
         }
-        playbackController?.setPlayhead(currentPosition)
+        playbackController?.seekTo(currentPosition)
         // UI work is posted to the main thread because this callback can arrive from the player
         // thread.
         handler.post(PlaybackProgressTask(this, time, isFinished, isLast, 0))
@@ -770,14 +769,14 @@ class SlowMotionActivity : AppCompatActivity(),
                     if (data.getBooleanExtra("is_home_button_pressed", false)) {
                         this.releasePlayers()
                         finish()
-                        EventHub.getDefault().post(GoHomeEvent())
+                        EventBus.getDefault().post(GoHomeEvent())
                         // The screen is closing, so players are not rebuilt.
                         restore = false
                     }
                 }
             } else if (resultCode == -1) {
-                val session = EditSession.shared
-                session.applyTrim()
+                val session = AppState.instance
+                session.normalizeTracks()
                 // Without a clip there is nothing to trim, so players are left alone and stay
                 // stopped.
                 val clip = session.getClip(0) ?: return
@@ -789,7 +788,7 @@ class SlowMotionActivity : AppCompatActivity(),
             val position = resumePosition
             var isAutoSaved = false
             if (path != null) {
-                var name = FileUtils.getFileName(path)
+                var name = FileUtils2.getFileName(path)
                 if (name != null) {
                     // Text from the "#kgs$" marker onward is cut from the shown name.
                     val idx = name.indexOf("#kgs$")
@@ -802,21 +801,21 @@ class SlowMotionActivity : AppCompatActivity(),
                 // Recorded files get a numbered name; they are deleted after copying if the audio
                 // was added.
                 if (name.startsWith("kgs_recorded_")) {
-                    name = RecordingNames.recordingName(this, EditSession.shared.recordingCounter++)
+                    name = RecordingNames.nameFor(this, AppState.instance.recordingCounter++)
                     isAutoSaved = true
                 }
                 val uri = Uri.parse(path)
                 val tempDir = File(filesDir, "temp").apply { mkdirs() }
                 // The current time prefix keeps copies of the same file from colliding.
                 val destFile = File(tempDir, System.currentTimeMillis().toString() + "_" + uri.lastPathSegment)
-                if (FileUtils.copyFile(File(path), destFile)) {
+                if (FileUtils2.copyFile(File(path), destFile)) {
                     // Deletion on exit applies only to a normal JVM exit, which Android processes
                     // often skip.
                     destFile.deleteOnExit()
                     val trimSafePath = destFile.absolutePath
-                    MediaInfoCache.shared.register(this, trimSafePath)
+                    AudioInfoProvider.instance.load(this, trimSafePath)
                     // Audio is inserted at the position where playback stopped.
-                    if (EditSession.shared.addAudio(this, Uri.parse(trimSafePath), position, name, true) != null && isAutoSaved) {
+                    if (AppState.instance.addClip(this, Uri.parse(trimSafePath), position, name, true) != null && isAutoSaved) {
                         File(path).delete()
                     }
                 }
@@ -837,9 +836,9 @@ class SlowMotionActivity : AppCompatActivity(),
             R.id.backBtn -> onBackPressedDispatcher.onBackPressed()
             R.id.player_control_view_1 -> { pausePlayers() }
             R.id.saveBtn -> {
-                val info: MediaInfo?
+                val info: ImageSize?
                 try {
-                    info = MediaInfoCache.shared.get(videoPath)
+                    info = AudioInfoProvider.instance.getInfo(videoPath)
                 } catch (e: Exception) {
                     Toast.makeText(applicationContext, getString(R.string.can_t_load_video), Toast.LENGTH_SHORT).show()
                     return
@@ -856,11 +855,11 @@ class SlowMotionActivity : AppCompatActivity(),
                 if (f.u(f.r(size.width, size.height, durationSeconds))) {
                     val params = Collections.unmodifiableList(
                         arrayListOf(
-                            AnalyticsParam("feature", "slow_motion"),
-                            AnalyticsParam("session_id", EditSession.shared.sessionId)
+                            EventParameter("feature", "slow_motion"),
+                            EventParameter("session_id", AppState.instance.sessionId)
                         )
                     )
-                    Analytics.logEvent("save_tapped", params.associate { it.key to (it.value as Any) })
+                    EventDispatcher.notifyEventProperties("save_tapped", params.associate { it.parameterName to (it.value as Any) })
                     showPlayButton()
                     val size1080 = fitSizeToLimit(videoSize!!, 1080)
                     val size720 = fitSizeToLimit(videoSize!!, 720)
@@ -870,10 +869,10 @@ class SlowMotionActivity : AppCompatActivity(),
                     val estimate720 = f.q(size720.width, size720.height, durationSeconds)
                     size720.width
                     size720.height
-                    SavePopupFragment()
-                    val isSubscribed = viewModel!!.isSubscribed()
+                    QualityDialogFragment()
+                    val isSubscribed = viewModel!!.isSupported()
                     f.p()
-                    SavePopupFragment.newInstance(this, estimate720, estimate1080, isSubscribed)
+                    QualityDialogFragment.newInstance(this, estimate720, estimate1080, isSubscribed)
                         .show(supportFragmentManager, "SavePopupFragment")
                 } else {
                     Toast.makeText(applicationContext, getString(R.string.not_enough_internal_memory), Toast.LENGTH_SHORT).show()
@@ -893,13 +892,13 @@ class SlowMotionActivity : AppCompatActivity(),
                 // Splits are made in source time; the seek then goes back to playback time, since
                 // speed changes shift them apart.
                 val pos = editSession!!.toSourceTime(point)
-                if (editSession!!.canSplit(pos)) {
-                    editSession!!.split(pos)
+                if (editSession!!.hasLongSpeedRange(pos)) {
+                    editSession!!.splitSpeedRangesAt(pos)
                     // The timeline marker is placed in milliseconds.
                     val seekTime = pos / 1000L
                     currentPosition
-                    playbackController!!.addSplit(seekTime)
-                    seekTo(editSession!!.toPlaybackTime(pos))
+                    playbackController!!.splitSegmentAt(seekTime)
+                    seekTo(editSession!!.toOutputTime(pos))
                 }
             }
         }
@@ -907,17 +906,17 @@ class SlowMotionActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        val session = EditSession.shared
+        val session = AppState.instance
         // The shared session is cleared before players stop, so stopPlayers releases resources of
         // an empty session.
-        session.isEditing = false
-        session.clear()
+        session.editorOpened = false
+        session.reset()
         stopPlayers(true)
         playbackController?.release()
         playbackController = null
         Objects.toString(lifecycle)
         Objects.toString(viewModel)
-        viewModel?.let { lifecycle.removeObserver(it.purchaseRepository.billingObserver as BillingObserver) }
+        viewModel?.let { lifecycle.removeObserver(it.billingRepository.provider as GooglePlayBillingDataSource) }
         System.gc()
     }
 
@@ -945,14 +944,14 @@ class SlowMotionActivity : AppCompatActivity(),
     override fun onResume() {
         super.onResume()
         val v4 = editSession
-        v4?.speedSegments?.forEach { segment -> segment.start }
+        v4?.speedRanges?.forEach { segment -> (segment as SpeedSegment).startUs }
         // The HD upsell is hidden for subscribers or once HD is unlocked by a rewarded ad.
-        if (!viewModel!!.isSubscribed() && !EditSession.shared.hdUnlocked) {
+        if (!viewModel!!.isSupported() && !AppState.instance.fullHdUnlocked) {
             dialog!!.findViewById<View>(R.id.subscribeLayout)!!.visibility = View.VISIBLE
         } else {
             dialog!!.findViewById<View>(R.id.subscribeLayout)!!.visibility = View.GONE
         }
-        if (!viewModel!!.isSubscribed() && !EditSession.shared.bannerHidden) {
+        if (!viewModel!!.isSupported() && !AppState.instance.watermarkRemoved) {
             binding.proButton.visibility = View.VISIBLE
         } else {
             binding.proButton.visibility = View.GONE
@@ -972,7 +971,7 @@ class SlowMotionActivity : AppCompatActivity(),
         eglSurface = null
         val newSurface = Surface(surface)
         this.surface = newSurface
-        eglSurface = EglWindowSurface(newSurface)
+        eglSurface = EglSurface(newSurface)
         // Players are built 250 ms later so the surface is in place first.
         handler.postDelayed(SlowMotionTask(this, 3), 250L)
     }
@@ -996,7 +995,7 @@ class SlowMotionActivity : AppCompatActivity(),
         try {
             val newSurface = Surface(surface)
             this.surface = newSurface
-            eglSurface = EglWindowSurface(newSurface)
+            eglSurface = EglSurface(newSurface)
         } catch (e: Exception) { finish() }
         if (videoPlayer != null) {
             // The live player is moved to the new surface and reseeks so a frame is drawn at the
@@ -1008,14 +1007,28 @@ class SlowMotionActivity : AppCompatActivity(),
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
 
+    // The timeline's touch went down; the drag itself starts in onTouchDown.
+    override fun onScrollPrepare() {}
+
+    // Where the timeline stands, in milliseconds, when it is laid out again.
+    override fun getDuration(): Long = currentPosition / 1000L
+
+    // Every segment of the reel is shown.
+    override fun onDone() {}
+
+    // A full-HD save unlocked by a rewarded ad goes ahead at once.
+    fun onFullHdUnlocked() {
+        startHdSave()
+    }
+
     override fun onSave720Selected() {
         if (isThrottled()) return
         val params = arrayListOf(
-            AnalyticsParam("source", "slow_motion"),
-            AnalyticsParam("video_quality", "720"),
-            AnalyticsParam("subscription_status", if (viewModel!!.isSubscribed()) "pro" else "free")
+            EventParameter("source", "slow_motion"),
+            EventParameter("video_quality", "720"),
+            EventParameter("subscription_status", if (viewModel!!.isSupported()) "pro" else "free")
         )
-        Analytics.logEvent("save_pressed", params.associate { it.key to (it.value as Any) })
+        EventDispatcher.notifyEventProperties("save_pressed", params.associate { it.parameterName to (it.value as Any) })
         if (sheetView != null) {
             val size = fitSizeToLimit(videoSize!!, 720)
             applicationContext
@@ -1029,10 +1042,10 @@ class SlowMotionActivity : AppCompatActivity(),
                 Toast.makeText(applicationContext, getString(R.string.not_enough_internal_memory_720p), Toast.LENGTH_SHORT).show()
             }
         }
-        viewModel!!.isSubscribed()
+        viewModel!!.isSupported()
     }
 
-    override fun onQualitySelected(quality: Int) {
+    override fun onIndexChanged(quality: Int) {
         if (quality == 720) onSave720Selected() else if (quality == 1080) onSave1080Selected()
     }
 
@@ -1041,16 +1054,16 @@ class SlowMotionActivity : AppCompatActivity(),
     override fun onSave1080Selected() {
         if (isThrottled()) return
         val params = arrayListOf(
-            AnalyticsParam("source", "slow_motion"),
-            AnalyticsParam("video_quality", "1080"),
-            AnalyticsParam("subscription_status", if (viewModel!!.isSubscribed()) "pro" else "free")
+            EventParameter("source", "slow_motion"),
+            EventParameter("video_quality", "1080"),
+            EventParameter("subscription_status", if (viewModel!!.isSupported()) "pro" else "free")
         )
-        Analytics.logEvent("save_pressed", params.associate { it.key to (it.value as Any) })
+        EventDispatcher.notifyEventProperties("save_pressed", params.associate { it.parameterName to (it.value as Any) })
         if (sheetView != null) {
             val size = fitSizeToLimit(videoSize!!, 1080)
             // When the remote flag is on, free users can unlock 1080 with a rewarded ad if one is
             // loaded; otherwise they go to purchase.
-            if (RemoteConfig.shared.getBoolean("android_addmusic_reward_ad_hd_video_save") && !EditSession.shared.hdUnlocked && !viewModel!!.isSubscribed()) {
+            if (RemoteConfig.values.getBoolean("android_addmusic_reward_ad_hd_video_save") && !AppState.instance.fullHdUnlocked && !viewModel!!.isSupported()) {
                 if (RewardedAdManager.isAdReady(this)) {
                     FeatureUnlockDialog()
                     val feature = UnlockFeature.ThousandEightyUnlock
@@ -1061,7 +1074,7 @@ class SlowMotionActivity : AppCompatActivity(),
                 } else {
                     startActivity(Intent(this, PurchaseActivity::class.java))
                 }
-            } else if (!viewModel!!.isSubscribed() && !EditSession.shared.hdUnlocked) {
+            } else if (!viewModel!!.isSupported() && !AppState.instance.fullHdUnlocked) {
                 startActivity(Intent(this, PurchaseActivity::class.java))
             } else {
                 applicationContext
@@ -1082,7 +1095,7 @@ class SlowMotionActivity : AppCompatActivity(),
         handler.postDelayed(SlowMotionTask(this, 0), 100L)
     }
 
-    override fun onScrollStarted() {
+    override fun onTouchDown() {
         if (isBusy) return
         videoPlayer?.beginSeek()
         audioPlayer?.beginSeek()
@@ -1093,13 +1106,13 @@ class SlowMotionActivity : AppCompatActivity(),
     override fun onSave480Selected() {
         if (isThrottled()) return
         val params = arrayListOf(
-            AnalyticsParam("source", "slow_motion"),
-            AnalyticsParam("video_quality", "480"),
-            AnalyticsParam("subscription_status", if (viewModel!!.isSubscribed()) "pro" else "free")
+            EventParameter("source", "slow_motion"),
+            EventParameter("video_quality", "480"),
+            EventParameter("subscription_status", if (viewModel!!.isSupported()) "pro" else "free")
         )
-        Analytics.logEvent("save_pressed", params.associate { it.key to (it.value as Any) })
+        EventDispatcher.notifyEventProperties("save_pressed", params.associate { it.parameterName to (it.value as Any) })
         if (sheetView != null) {
-            hideAnimation!!.setAnimationListener(SheetAnimationListener(this, 0))
+            hideAnimation!!.setAnimationListener(SlowMotionListener(this, 0))
             sheetView!!.startAnimation(hideAnimation)
         }
     }

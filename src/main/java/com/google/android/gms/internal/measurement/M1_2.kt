@@ -13,6 +13,9 @@ import java.io.File
  * picture is written ([target] the menu, [extra] its progress dialog).
  */
 class M1_2(val kind: Int, val target: Any?, val flag: Boolean, val extra: Any?) {
+    /** A rewarded ad's reward for [target], unlocking [extra] (kind 18: the slow-motion screen's full-HD save). */
+    constructor(kind: Int, target: Any?, extra: Any?) : this(kind, target, false, extra)
+
     fun G() {
         when (kind) {
             13 -> {
