@@ -15,5 +15,10 @@ class AdManager private constructor() {
 
         @JvmStatic
         fun instance(): AdManager = shared
+
+        /** Whether the ad placement [key] is switched on: Remote Config's answer (its in-app default). */
+        @JvmStatic
+        fun isEnabled(key: String): Boolean =
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean(key)
     }
 }

@@ -37,10 +37,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.export.ui.ProgressBorderPainter
+import app.export.ui.drawExportProgressBorder
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import app.export.ui.primaryFontFamily
-import app.ui.FunctionDispatch
-import app.ui.LambdaDispatcher0
+import com.airbnb.lottie.LottieAnimationView
 import app.util.MathUtils
 
 val ColorCardBackground = Color(0xFF1F1F1F)
@@ -57,7 +57,7 @@ fun ExportContent(
     isDone: Boolean,
     path: String?,
     enabled: Boolean = false,
-    onDismiss: Function1<*, *> = FunctionDispatch(13),
+    onDismiss: Function1<*, *>? = null,
     onPrimaryClick: Callback,
     onSecondaryClick: Callback
 ) {
@@ -138,7 +138,7 @@ fun ExportContent(
                 // here and 1 in the not-done branch, so the wrapper can tell which button was
                 // pressed; remember keyed on the callback avoids a new wrapper on each
                 // recomposition.
-                val primaryClick = remember(onPrimaryClick) { AmplitudaCallback(onPrimaryClick, 0) }
+                val primaryClick = remember(onPrimaryClick) { { onPrimaryClick(); Unit } }
                 Box(
                     modifier = Modifier
                         .size(110.dp, 45.dp)
@@ -158,7 +158,7 @@ fun ExportContent(
                 // Rebuilt only when onSecondaryClick changes, so the clickable modifier keeps a
                 // stable handler across recompositions.
                 val secondaryClick = remember(onSecondaryClick) {
-                    LambdaDispatcher0(onSecondaryClick, 10)
+                    { onSecondaryClick(); Unit }
                 }
                 Box(
                     modifier = Modifier
@@ -181,7 +181,7 @@ fun ExportContent(
                 }
             }
         } else {
-            val primaryClick = remember(onPrimaryClick) { AmplitudaCallback(onPrimaryClick, 1) }
+            val primaryClick = remember(onPrimaryClick) { { onPrimaryClick(); Unit } }
             Box(
                 modifier = Modifier
                     .size(110.dp, 45.dp)
@@ -211,14 +211,9 @@ fun ExportProgressIndicator(
 ) {
     // The preview bitmap is loaded asynchronously and restarts whenever path or isStopped changes;
     // it stays null until the producer sets a value, so the placeholder image shows first.
-    val bitmapState = androidx.compose.runtime.produceState<Bitmap?>(
-        initialValue = null,
-        path,
-        isStopped,
-        androidx.compose.runtime.remember(path, isStopped) {
-            SyncLambdaOff(isStopped, path, null)
-        }
-    )
+    val bitmapState = androidx.compose.runtime.produceState<Bitmap?>(null, path, isStopped) {
+        loadThumbnail(isStopped, path)
+    }
     // Progress arrives as a whole percentage; dividing by 100 and clamping keeps the target in
     // 0..1 even for values below 0 or above 100, so 150 draws as a full border and -5 as empty.
     val progressFraction = androidx.compose.animation.core.animateFloatAsState(
@@ -237,7 +232,8 @@ fun ExportProgressIndicator(
         // is built once and reads the animating fraction on each draw instead of being recreated
         // every frame.
         val drawer = androidx.compose.runtime.remember(progressFraction) {
-            ProgressBorderPainter(progressFraction, 2)
+            val draw: DrawScope.() -> Unit = { drawExportProgressBorder(progressFraction) }
+            draw
         }
         Canvas(
             modifier = Modifier.fillMaxSize(),
@@ -256,7 +252,7 @@ fun ExportProgressIndicator(
             // card width at a 7.8:1 ratio, in place of the preview image.
             if (isStopped) {
                 androidx.compose.ui.viewinterop.AndroidView(
-                    factory = FunctionDispatch(14),
+                    factory = { context -> LottieAnimationView(context).apply { setAnimation(2131951619); repeatCount = -1; playAnimation() } },
                     modifier = Modifier
                         .fillMaxWidth(0.75f)
                         .aspectRatio(7.8f)

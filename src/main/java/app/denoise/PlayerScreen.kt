@@ -61,6 +61,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.export.ui.PlayerFactory
 import app.ui.theme.overLimitColor
+import com.cyvitix.addmusictovideos.R
 
 val screenBackground = Color(0xFF0B0B0B)
 

@@ -1,10 +1,10 @@
 package app.denoise
 
 import ads.AdManager
+import androidx.compose.runtime.Composable
 import analytics.EventDispatcher
 import analytics.EventParameter
 import android.net.Uri
-import androidx.compose.runtime.Composable
 import app.ui.ActivityAction
 import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
@@ -23,8 +23,8 @@ fun previewContent(
     val denoisedUri = Uri.fromFile(File(denoisedPath))
 
     VideoPlayer(
-        originalUri,
         denoisedUri,
+        originalUri,
         activity.isVideo,
         ActivityAction(activity, 9),
         { autoPlay, currentVolume ->
@@ -32,19 +32,18 @@ fun previewContent(
             // The volume is clamped to 0 through 2, so a boosted value above 2 is stored as 2.
             activity.volume = currentVolume.coerceIn(0f, 2f)
 
-            EventDispatcher.capture(
-                eventId = "save_tapped",
-                params =
+            EventDispatcher.notifyEventProperties(
+                "save_tapped",
                     listOf(
                         EventParameter("feature", "de_noise"),
                         EventParameter("output", if (activity.isVideo && autoPlay) "video" else "audio"),
-                        EventParameter("session_id", AppState.currentSessionId),
-                    ).associate { it.name to it.value as Any },
+                        EventParameter("session_id", AppState.instance.sessionId),
+                    ).associate { it.parameterName to it.value as Any },
             )
             // An ad is needed only when the purchase check says unsupported, the session is not
             // ad-free and the remote ad flag is on.
             val needsAd: Boolean = !activity.purchaseViewModel.isSupported() &&
-                !AppState.isAdFree &&
+                !AppState.instance.isAdFree &&
                 AdManager.isEnabled("android_addmusic_reward_ad_denoise_save")
 
             // All three branches log the unlock outcome before acting, so analytics records why

@@ -4,5 +4,5 @@ package app.ui;
  * Receives one item.
  */
 public interface ItemCallback {
-    void onItem(Item item);
+    void onItem(UnlockFeature item);
 }

@@ -117,6 +117,8 @@ public final class AppState {
     public boolean watermarkRemoved;
     public boolean fullHdUnlocked;
     public boolean rewardGranted;
+    /** The session's ads are off (de-noise preview: no rewarded ad before saving). */
+    public boolean isAdFree;
     public int renderMode;
     public GlResource renderer;
     public ShaderSource shaderFilter;

@@ -13,9 +13,11 @@ import androidx.core.net.toUri
 import androidx.lifecycle.ViewModelProvider
 import app.ui.BillingViewModel
 import app.ui.BillingViewModelFactory
-import billing.FrameStepLambda
-import billing.ItemCallback
+import app.denoise.previewContent
+import app.ui.ItemCallback
+import app.ui.UnlockFeature
 import com.cyvitix.AddMusicApplication
+import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
 import com.cyvitix.save.SaveActivity
 import premium.PurchaseChecker
 import app.video.editor.AppState
@@ -26,10 +28,11 @@ import app.video.editor.AppState
  */
 class DenoisePreviewActivity : AppCompatActivity(), ItemCallback {
 
-    private lateinit var purchaseViewModel: BillingViewModel
+    lateinit var purchaseViewModel: BillingViewModel
     private var mSourcePath: String? = null
     private var mDenoisedPath: String? = null
-    private var mIsVideo: Boolean = false
+    var isVideo: Boolean = false
+    var autoPlay: Boolean = false
     var denoiseEnabled: Boolean = true
     var volume: Float = 1.0f
 
@@ -45,7 +48,7 @@ class DenoisePreviewActivity : AppCompatActivity(), ItemCallback {
         // shadowing confusion between the clip and the activity.
         val volume = this.volume
 
-        if (mIsVideo && autoPlay) {
+        if (isVideo && autoPlay) {
             startActivity(
                 Intent(this, SaveActivity::class.java).apply {
                     putExtra("SenderActivity", "DENOISE_VIDEO")
@@ -57,7 +60,7 @@ class DenoisePreviewActivity : AppCompatActivity(), ItemCallback {
         } else {
             // When there is no clip at index 0 nothing is updated, but the save screen still opens
             // with the audio tag.
-            AppState.instance.currentClip(0)?.apply {
+            AppState.instance.getClip(0)?.apply {
                 // Source and denoised URIs are both set to the denoised file, so the save screen
                 // works from the cleaned audio.
                 sourceUri = denoised.toUri()
@@ -72,7 +75,7 @@ class DenoisePreviewActivity : AppCompatActivity(), ItemCallback {
         }
     }
 
-    override fun onItem(event: FrameStepLambda) {
+    override fun onItem(event: UnlockFeature) {
         // The save screen opens only through the purchase check callback, and always in the
         // autoPlay path.
         PurchaseChecker.check(this) { openSaveScreen(true) }
@@ -88,11 +91,11 @@ class DenoisePreviewActivity : AppCompatActivity(), ItemCallback {
         val factory = BillingViewModelFactory(holder.appContainer.appComponent)
         purchaseViewModel = ViewModelProvider(this, factory)[BillingViewModel::class.java]
         // Ties the billing repository's observer to this activity's lifecycle.
-        lifecycle.addObserver(purchaseViewModel.billingRepository.lifecycleObserver)
+        lifecycle.addObserver(purchaseViewModel.billingRepository.provider as GooglePlayBillingDataSource)
 
         mSourcePath = intent.getStringExtra(EXTRA_SOURCE_PATH)
         mDenoisedPath = intent.getStringExtra(EXTRA_DENOISED_PATH)
-        mIsVideo = intent.getBooleanExtra(EXTRA_IS_VIDEO, false)
+        isVideo = intent.getBooleanExtra(EXTRA_IS_VIDEO, false)
 
         val src = mSourcePath
         val denoised = mDenoisedPath
@@ -103,20 +106,16 @@ class DenoisePreviewActivity : AppCompatActivity(), ItemCallback {
             return
         }
 
-        EventDispatcher.logEvent(
+        EventDispatcher.notifyEventProperties(
             "editor_opened",
             listOf(
                 EventParameter("feature", "de_noise"),
-                EventParameter("session_id", AppState.instance.currentSessionId),
-            ).associate { it.key to it.value as Any },
+                EventParameter("session_id", AppState.instance.sessionId),
+            ).associate { it.parameterName to it.value as Any },
         )
 
         setContent {
-            DenoisePreviewContent(
-                sourcePath = src,
-                denoisedPath = denoised,
-                itemCallback = this,
-            )
+            previewContent(src, denoised, this)()
         }
     }
 
@@ -126,22 +125,22 @@ class DenoisePreviewActivity : AppCompatActivity(), ItemCallback {
         const val EXTRA_IS_VIDEO = "com.cyvitix.denoisepreview.EXTRA_IS_VIDEO"
 
         fun logDenoiseSaveUnlock(branch: String) {
-            EventDispatcher.logEvent(
+            EventDispatcher.notifyEventProperties(
                 "denoise_save_unlock",
                 listOf(
                     EventParameter("feature", "de_noise"),
                     EventParameter("branch", branch),
-                    EventParameter("session_id", AppState.instance.currentSessionId),
-                ).associate { it.key to it.value as Any },
+                    EventParameter("session_id", AppState.instance.sessionId),
+                ).associate { it.parameterName to it.value as Any },
             )
         }
 
         fun logRewardedAdLoadFailed() {
-            EventDispatcher.logEvent(
+            EventDispatcher.notifyEventProperties(
                 "rewarded_ad_load_failed",
                 listOf(
                     EventParameter("purpose", "unlock_denoise_save"),
-                ).associate { it.key to it.value as Any },
+                ).associate { it.parameterName to it.value as Any },
             )
         }
     }

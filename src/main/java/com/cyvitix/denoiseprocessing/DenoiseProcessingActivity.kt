@@ -12,10 +12,13 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
+import app.compose.ProcessingCallback
+import app.compose.ProcessingEventHandler
+import app.onboarding.ContentLambda
 import denoise.DenoiseEngine
 import app.export.AudioExporter
 import java.io.File
-import media.AudioInfoProvider
+import app.probe.AudioInfoProvider
 import app.video.editor.AppState
 
 class DenoiseProcessingActivity : AppCompatActivity() {
@@ -25,14 +28,14 @@ class DenoiseProcessingActivity : AppCompatActivity() {
      */
     val progress = mutableStateOf(0)
     val isFailed = mutableStateOf(false)
-    val sourcePath = mutableStateOf<String?>(null)
+    val outputPath = mutableStateOf<String?>(null)
 
     /**
      * Guards logDenoiseFinished so each processing attempt reports at most one finish event.
      */
     private var isReported = false
-    private var isVideo = false
-    private lateinit var engine: DenoiseEngine
+    var isVideo = false
+    lateinit var engine: DenoiseEngine
 
     private var inputUri: Uri? = null
 
@@ -59,13 +62,13 @@ class DenoiseProcessingActivity : AppCompatActivity() {
         // Callbacks handle completion (progress forced to 100), failure, and percent updates.
         engine = DenoiseEngine(
             this,
-            { progress.value = 100 },
-            { isFailed.value = true },
-            { percent: Int -> progress.value = percent },
+            ProcessingCallback(this, 1),
+            ProcessingEventHandler(this, 0),
+            ProcessingCallback(this, 0),
         )
 
         setContent {
-            DenoiseProcessingContent(activity = this)
+            ContentLambda(this, 1)()
         }
 
         // Start denoise process
@@ -76,8 +79,8 @@ class DenoiseProcessingActivity : AppCompatActivity() {
             Thread {
                 val path = uri.toString()
                 runOnUiThread {
-                    sourcePath.value = path
-                    buildDenoiseCommand()
+                    outputPath.value = path
+                    startDenoising()
                 }
             }.start()
         }
@@ -87,8 +90,8 @@ class DenoiseProcessingActivity : AppCompatActivity() {
      * Also serves as a retry: it clears the failure flag, progress and report guard before
      * starting again. Returns early if no source path is set.
      */
-    fun buildDenoiseCommand() {
-        val value = sourcePath.value ?: return
+    fun startDenoising() {
+        val value = outputPath.value ?: return
         isFailed.value = false
         progress.value = 0
         isReported = false
@@ -99,13 +102,13 @@ class DenoiseProcessingActivity : AppCompatActivity() {
         appState.reset()
         val audioInfo = AudioInfoProvider.instance
         val context: Context = denoiseEngine.activity
-        audioInfo.prepare(context, value)
+        audioInfo.prepareAudio(context, value)
         // Only media the info provider can describe gets a clip; otherwise the code falls through
         // to the start_failed report.
-        if (audioInfo.lookup(value) != null) {
-            val clip = appState.createClip(context, Uri.parse(value), 0L, "denoise_source", false)
+        if (audioInfo.getAudioInfo(value) != null) {
+            val clip = appState.addClip(context, Uri.parse(value), 0L, "denoise_source", false)
             if (clip != null) {
-                val clips = appState.createComposition(context, 0)
+                val clips = appState.createDenoisedClip(context, 0)
                 val outputPath = File(
                     context.filesDir,
                     "denoisedAudio_${System.currentTimeMillis()}.mp3",
@@ -116,9 +119,10 @@ class DenoiseProcessingActivity : AppCompatActivity() {
                     denoiseEngine.outputPath?.let { clip.denoisedUri = Uri.parse(it) }
                 }
 
-                val newExporter = AudioExporter(context, clips, outputPath, listener, outputPath)
+                denoiseEngine.onExported = listener
+                val newExporter = AudioExporter(context, clips, outputPath, denoiseEngine, outputPath)
                 newExporter.prepare()
-                newExporter.nativeTracking = true
+                newExporter.denoise = true
                 newExporter.start()
                 denoiseEngine.exporter = newExporter
                 // The early return skips the failure report below; every other path reaches it.
@@ -133,15 +137,15 @@ class DenoiseProcessingActivity : AppCompatActivity() {
         if (isReported) return
         isReported = true
 
-        EventDispatcher.logEvent(
+        EventDispatcher.notifyEventProperties(
             "denoise_processing_finished",
             listOf(
                 EventParameter("feature", "de_noise"),
                 EventParameter("outcome", outcome),
                 EventParameter("reason", reason),
                 EventParameter("source_type", if (isVideo) "video" else "audio"),
-                EventParameter("session_id", AppState.instance.currentSessionId),
-            ).associate { it.key to it.value as Any },
+                EventParameter("session_id", AppState.instance.sessionId),
+            ).associate { it.parameterName to it.value as Any },
         )
     }
 
