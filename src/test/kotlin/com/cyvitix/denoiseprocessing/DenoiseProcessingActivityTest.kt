@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -61,8 +62,16 @@ class DenoiseProcessingActivityTest {
 
     @After
     fun tearDown() {
+        // Ends the screens, so no Compose frame or player is left running for the next test classes.
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        idle()
         EventDispatcher.listeners -= recorder
     }
+
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
 
     private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -126,7 +135,7 @@ class DenoiseProcessingActivityTest {
         val intent = Intent(app, DenoiseProcessingActivity::class.java)
             .putExtra(DenoiseProcessingActivity.EXTRA_URI, Uri.parse(source.path))
             .putExtra(DenoiseProcessingActivity.EXTRA_IS_VIDEO, false)
-        val activity = Robolectric.buildActivity(DenoiseProcessingActivity::class.java, intent).setup().get()
+        val activity = start(DenoiseProcessingActivity::class.java, intent)
         // The source path is set from a worker thread, then the export starts on the main thread.
         repeat(100) { if (activity.outputPath.value == null) { Thread.sleep(20); idle(20) } }
         activity.engine.exporter?.thread?.join(120_000)
@@ -153,7 +162,7 @@ class DenoiseProcessingActivityTest {
         assertTrue(events.any { it.first == "denoise_processing_finished" && it.second["outcome"] == "success" })
 
         serve(denoised, denoised.readBytes())
-        val previewScreen = Robolectric.buildActivity(DenoisePreviewActivity::class.java, preview).setup().get()
+        val previewScreen = start(DenoisePreviewActivity::class.java, preview)
         idle(500)
         assertTrue(texts(previewScreen).toString(), "DE-NOISED" in texts(previewScreen))
         tap(previewScreen, "Save")
@@ -161,7 +170,7 @@ class DenoiseProcessingActivityTest {
         val save = shadowOf(previewScreen).nextStartedActivity
         assertEquals(SaveActivity::class.java.name, save.component!!.className)
         assertEquals("DENOISE_AUDIO", save.getStringExtra("SenderActivity"))
-        val saveScreen = Robolectric.buildActivity(SaveActivity::class.java, save).setup().get()
+        val saveScreen = start(SaveActivity::class.java, save)
         saveScreen.audioExportTask!!.thread.join(120_000)
         idle(500)
 
