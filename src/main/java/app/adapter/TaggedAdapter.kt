@@ -143,13 +143,13 @@ class TaggedAdapter(
     }
 
     /**
-     * Progress is a percentage of normal speed, so 50 gives 0.5x and 200 gives 2.0x. With a
-     * segment selected, the segment is found again by its midpoint time. Otherwise the segment
+     * The slow-motion volume bar: progress is a percentage of the normal volume, so 50 gives 0.5 and 200
+     * gives 2.0. With a segment selected, the segment is found again by its midpoint time. Otherwise the segment
      * under the mapped playback position is used. An index outside segments leaves everything
      * unchanged.
      */
     override fun onProgressChanged(bar: BoostVolumeSeekBar, progress: Int, fromUser: Boolean) {
-        val speed = progress / 100.0f
+        val volume = progress / 100.0f
         val slowMotionActivity = target as SlowMotionActivity
         val selectedIndex = slowMotionActivity.selectedSegmentIndex
         if (selectedIndex >= 0) {
@@ -160,7 +160,7 @@ class TaggedAdapter(
             val session = slowMotionActivity.editSession!!
             val index = Searches.findIndex(midTime, session.speedRanges)
             if (index >= 0 && index < session.speedRanges.size) {
-                (session.speedRanges.get(index) as SpeedSegment).speed = speed
+                (session.speedRanges.get(index) as SpeedSegment).volume = volume
             }
         } else {
             val session = slowMotionActivity.editSession!!
@@ -169,7 +169,7 @@ class TaggedAdapter(
                 session.speedRanges
             )
             if (index >= 0 && index < session.speedRanges.size) {
-                (session.speedRanges.get(index) as SpeedSegment).speed = speed
+                (session.speedRanges.get(index) as SpeedSegment).volume = volume
             }
         }
     }

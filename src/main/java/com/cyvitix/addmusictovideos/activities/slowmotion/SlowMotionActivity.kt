@@ -183,7 +183,7 @@ class SlowMotionActivity : AppCompatActivity(),
         this.editSession = AppState.instance.apply {
             audioMode = Integer.parseInt(intent.getStringExtra("hasAudio"))
         }
-        editSession!!.isSlowMotion = true
+        editSession!!.speedMapped = true
         val mediaInfoCache = AudioInfoProvider.instance
         var videoInfo: ImageSize? = mediaInfoCache.getInfo(videoPath)
         if (videoInfo == null) {

@@ -22,6 +22,7 @@ import app.video.editor.SpeedSegment
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.save.SaveActivity
+import com.cyvitix.ui.BoostVolumeSeekBar
 import com.cyvitix.videopicker.SystemVideoPickerActivity
 import com.warkiz.widget.IndicatorSeekBar
 import java.io.File
@@ -106,15 +107,19 @@ class SlowMotionActivityTest {
             .first { it.component?.className == SlowMotionActivity::class.java.name }
     }
 
-    /** Drags the speed bar's thumb to tick [tick] of its five as a finger would. */
-    private fun dragSpeedTo(bar: IndicatorSeekBar, tick: Int) {
-        val track = bar.width - bar.paddingLeft - bar.paddingRight
-        val x = bar.paddingLeft + track * tick / 4f
+    /** A finger goes down on [bar] at its left edge, moves to [x] and lifts there. */
+    private fun drag(bar: View, x: Float, startX: Float = bar.paddingLeft.toFloat()) {
         val y = bar.height / 2f
         val now = SystemClock.uptimeMillis()
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.paddingLeft.toFloat(), y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, startX, y, 0))
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0))
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Drags the speed bar's thumb to tick [tick] of its five. */
+    private fun dragSpeedTo(bar: IndicatorSeekBar, tick: Int) {
+        val track = bar.width - bar.paddingLeft - bar.paddingRight
+        drag(bar, bar.paddingLeft + track * tick / 4f)
     }
 
     @Test
@@ -125,6 +130,8 @@ class SlowMotionActivityTest {
         idle(500)
         assertFalse(screen.isFinishing)
         assertTrue(AppState.instance.isSlowMotion)
+        // Playback and export follow the parts' speeds.
+        assertTrue(AppState.instance.speedMapped)
         // The whole video is the one part, selected; its length shows.
         assertEquals(0, screen.selectedSegmentIndex)
         assertEquals(1, AppState.instance.speedRanges.size)
@@ -134,6 +141,18 @@ class SlowMotionActivityTest {
         dragSpeedTo(screen.binding.speedSeekBar as IndicatorSeekBar, 1)
         idle(300)
         assertEquals(0.5f, (AppState.instance.speedRanges[0] as SpeedSegment).speed)
+
+        // The volume tab shows the volume bar; three quarters along it is 150 %, the part's volume (not its speed).
+        screen.binding.volumeTab.performClick()
+        idle(100)
+        assertEquals(View.VISIBLE, screen.binding.volumeLayout.visibility)
+        val volumeBar = screen.binding.volumeSeekBar as BoostVolumeSeekBar
+        drag(volumeBar, volumeBar.width * 0.75f)
+        idle(100)
+        val part = AppState.instance.speedRanges[0] as SpeedSegment
+        assertEquals(1.5f, part.volume, 0.1f)
+        assertEquals(volumeBar.getProgress() / 100f, part.volume)
+        assertEquals(0.5f, part.speed)
 
         // Save: the quality dialog offers 720p (free) and 1080p; OK keeps 720p.
         screen.binding.saveBtn.performClick()
