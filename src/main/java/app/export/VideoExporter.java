@@ -9,7 +9,7 @@ import app.ui.EffectFilter;
 import app.ui.RenderSettings;
 import app.ui.AspectRatio;
 
-import app.shader.BlitPass;
+import app.gl.filter.BlitPass;
 import app.shader.WatermarkOverlay;
 
 import app.filter.ui.RenderMode;
@@ -41,16 +41,16 @@ import app.audio.AudioChunk;
 import app.codec.CodecSelector;
 import app.exposure.FrameConverter;
 import app.draw.DrawTask;
-import app.egl.EglSurface;
-import app.gles.GlContext;
-import app.gles.GlTexture;
+import app.gl.EglSurface;
+import app.gl.GlContext;
+import app.gl.GlTexture;
 import app.mixer.AudioMixer;
 import app.adsutil.AdUtils;
 import app.video.editor.AppState;
 import app.tasks.MultiTaskRunnable;
 import app.text.DigitPadder;
-import app.timeline.Composition;
-import app.util.MathUtils;
+import app.graphics.path.Composition;
+import app.media2.EffectFrames;
 
 /**
  * Drives one export: decodes the source (and optional mask) video, renders each frame through GL
@@ -92,7 +92,7 @@ public final class VideoExporter {
     public boolean audioInputDone, audioOutputDone;
     public AudioMixer audioMixer;
 
-    public VideoExporter(AppCompatActivity context, boolean audioEnabled, String outputPath, Size size, boolean addWatermark, SyncLambdaOn progressUiUpdater) {
+    public VideoExporter(AppCompatActivity context, boolean audioEnabled, String outputPath, Size size, boolean addWatermark, WatermarkCallback progressUiUpdater) {
         this.context = context;
         audioEnabled_ = audioEnabled;
         this.outputPath = outputPath;
@@ -118,8 +118,8 @@ public final class VideoExporter {
         m_this.cancelled = true;
 
         if (m_this.mediaSource != null) {
-            m_this.mediaSource.stop();
-            m_this.mediaSource.release();
+            m_this.mediaSource.releaseVideoResources();
+            m_this.mediaSource.releaseAudioResources();
             m_this.mediaSource = null;
         }
 
@@ -200,16 +200,16 @@ public final class VideoExporter {
      * leaving whatever was already created for releaseResources.
      */
     public static void prepareExport(final VideoExporter m_this) {
-        m_this.mainDecoder = m_this.mediaSource.getVideoDecoder(0);
+        m_this.mainDecoder = m_this.mediaSource.getVideoClip(0);
         if(AppState.instance.maskEnabled) {
-            m_this.maskDecoder = m_this.mediaSource.getVideoDecoder(1);
+            m_this.maskDecoder = m_this.mediaSource.getVideoClip(1);
         }
         // A decoder that could not get codec resources shows up as null or failed; failing here
         // gives a clear message instead of a stall later in runExport.
-        if (m_this.mainDecoder == null || m_this.mainDecoder.failed) {
+        if (m_this.mainDecoder == null || m_this.mainDecoder.dead) {
             throw new RuntimeException("Source video decoder failed to initialize (insufficient codec resources?)");
         }
-        if (AppState.instance.maskEnabled && (m_this.maskDecoder == null || m_this.maskDecoder.failed)) {
+        if (AppState.instance.maskEnabled && (m_this.maskDecoder == null || m_this.maskDecoder.dead)) {
             throw new RuntimeException("AI mask video decoder failed to initialize (insufficient codec resources?)");
         }
         final Size inputSize;
@@ -234,8 +234,8 @@ public final class VideoExporter {
                 // target; the other side follows the source shape.
                 int outWidth = Math.min(m_this.targetSize.getHeight(), m_this.targetSize.getWidth());
                 final DeviceVideoLimits limits = DeviceVideoLimits.instance;
-                final int maxWidth = limits.maxSize.getWidth();
-                final int maxHeight = limits.maxSize.getHeight();
+                final int maxWidth = limits.encoderMaxSize.getWidth();
+                final int maxHeight = limits.encoderMaxSize.getHeight();
                 int outHeight;
                 if (inputWidth <= inputHeight) {
                     // Portrait or square source: the short side is the width. E.g. input 720x1280
@@ -299,17 +299,17 @@ public final class VideoExporter {
             if (inputWidth > 0 && inputHeight > 0) {
                 int outWidth = Math.min(m_this.targetSize.getHeight(), m_this.targetSize.getWidth());
                 final DeviceVideoLimits limits = DeviceVideoLimits.instance;
-                final int maxWidth = limits.maxSize.getWidth();
-                final int maxHeight = limits.maxSize.getHeight();
-                final AspectRatio ratio = AspectRatio.instance;
+                final int maxWidth = limits.encoderMaxSize.getWidth();
+                final int maxHeight = limits.encoderMaxSize.getHeight();
+                final AspectRatio ratio = AspectRatio.INSTANCE;
                 int outHeight;
                 // Ratio is width / height. At or below 1 the width is the short side, e.g. ratio
                 // 0.5625 with 1080 gives 1080x1920. Above 1, e.g. 1.7778 gives 1920x1080. The cast
                 // truncates, so the result can be odd before the even rounding below.
-                if (ratio.getRatio() <= 1.0) {
-                    outHeight = (int) (1.0 / ratio.getRatio() * outWidth);
+                if (ratio.getAspectRatio() <= 1.0) {
+                    outHeight = (int) (1.0 / ratio.getAspectRatio() * outWidth);
                 } else {
-                    final int scaledWidth = (int) (ratio.getRatio() * outWidth);
+                    final int scaledWidth = (int) (ratio.getAspectRatio() * outWidth);
                     outHeight = outWidth;
                     outWidth = scaledWidth;
                 }
@@ -433,7 +433,7 @@ public final class VideoExporter {
             m_this.eglSurface.makeCurrent();
             m_this.outputTexture = GlTexture.create(outputWidth, outputHeight);
             m_this.blitter = new BlitPass(0);
-            m_this.blitter.setFilter(AdUtils.createFilterForType(1));
+            m_this.blitter.init(AdUtils.createFilterForType(1));
             m_this.frameTexture = GlTexture.create(outputWidth, outputHeight);
             m_this.gradedTexture = GlTexture.create(outputWidth, outputHeight);
             try {
@@ -454,22 +454,22 @@ public final class VideoExporter {
             }
             m_this.effect.init();
             m_this.renderer = new WatermarkRenderer(m_this.context, outputWidth, outputHeight, rotDegrees);
-            m_this.renderer.init();
+            m_this.renderer.createResources();
             m_this.sourceTexture = GlTexture.create(outputWidth, outputHeight);
             m_this.maskTexture = GlTexture.create(outputWidth, outputHeight);
-            if (CodecSelector.watermarkBitmap != null) {
+            if (CodecSelector.cachedBitmap != null) {
                 Matrix matrix = new Matrix();
                 // The bitmap is rotated back by the stored rotation so it is upright in output
                 // orientation.
-                matrix.postRotate(-CodecSelector.watermarkRotation);
-                Bitmap bm = CodecSelector.watermarkBitmap;
+                matrix.postRotate(-CodecSelector.sharedInt);
+                Bitmap bm = CodecSelector.cachedBitmap;
                 Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                 // Marks the overlay to be drawn on the next rendered frame; processFrame clears it
                 // after the first frame.
                 m_this.watermarkPending = true;
                 GlTexture texture = new GlTexture(bitmap.getWidth(), bitmap.getHeight());
-                GLES20.glGenTextures(1, texture.textures, 0);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textures[0]);
+                GLES20.glGenTextures(1, texture.textureIds, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureIds[0]);
                 // Nearest filtering keeps the overlay pixels exact; no mipmaps are built, so a
                 // mipmap min filter could not be used.
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
@@ -494,7 +494,7 @@ public final class VideoExporter {
         }
         // Room for 25 ms of 16-bit stereo PCM plus some slack.
         final int AUDIO_CHUNK_MS = 25;
-        m_this.sampleRate = m_this.audioSampleRate = m_this.mediaSource.sampleRate;
+        m_this.sampleRate = m_this.audioSampleRate = m_this.mediaSource.readPosition;
         // 16-bit stereo is 4 bytes per frame, but only 2 bytes per sample are counted here; the
         // 100 is extra slack. E.g. 44100 Hz gives 2205 + 100 = 2305 bytes.
         final int AAC_MAX_INPUT_SIZE_BYTES = (int) (m_this.sampleRate * 2L * AUDIO_CHUNK_MS / 1000L) + 100;
@@ -541,7 +541,7 @@ public final class VideoExporter {
         m_this.audioOutputPtsUs = 0;
         // Used for the last audio chunk and for the progress percentage; a zero value would divide
         // by zero when the percentage is computed.
-        m_this.durationUs = m_this.mediaSource.getDurationUs();
+        m_this.durationUs = m_this.mediaSource.getCurrentTime();
         final int AUDIO_CHUNK_MS = 25;
         // Each drainAudio waits up to 10 ms, so 3000 rounds are about 30 s before giving up on the
         // audio format.
@@ -606,7 +606,7 @@ public final class VideoExporter {
                 // The last chunk is shortened to what remains of the duration; once nothing
                 // remains, nRB becomes 0 and end of stream is queued.
                 if (m_this.audioInputPosUs + AUDIO_CHUNK_MS * 1000L > m_this.durationUs) {
-                    nRB = AsyncAudioItem.samplesFor(m_this.sampleRate, m_this.durationUs - m_this.audioInputPosUs);
+                    nRB = AsyncAudioItem.usToBytes(m_this.sampleRate, m_this.durationUs - m_this.audioInputPosUs);
                 }
                 while (true) {
                     final int encoderInputBufferIndex = m_this.audioEncoder.dequeueInputBuffer(10 * 1000);
@@ -619,7 +619,7 @@ public final class VideoExporter {
                             encoderInputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         continue;
                     } else if (encoderInputBufferIndex < 0) {
-                        throw new RuntimeException(DigitPadder.withCode(encoderInputBufferIndex, "Encoder input buffer index is UnRecognized!"));
+                        throw new RuntimeException(DigitPadder.pad(encoderInputBufferIndex, "Encoder input buffer index is UnRecognized!"));
                     }
                     // A zero-length buffer carrying BUFFER_FLAG_END_OF_STREAM ends the audio
                     // stream; it is queued only once, because audioInputDone then skips this
@@ -634,7 +634,7 @@ public final class VideoExporter {
                         // overflow the buffer.
                         int nRSamples = Math.min(nRB, inputBf.capacity() / bytesPerSample);
                         short[] audEncodeBf = new short[nRSamples];
-                        final int clipCount = ((ArrayList) m_this.mediaSource.audioItems).size();
+                        final int clipCount = ((ArrayList) m_this.mediaSource.sink).size();
                         // Give the clips up to 40 x 5 ms to have enough samples ready.
                         int Counter = 0;
                         int i = 0;
@@ -643,7 +643,7 @@ public final class VideoExporter {
                             // ready sends the scan back to clip 0, so all clips are checked again
                             // after each 5 ms sleep. After 40 sleeps the mix goes ahead with
                             // whatever data is available.
-                            if (m_this.mediaSource.getAudioItem(i).isReady(nRSamples, m_this.audioInputPosUs)) {
+                            if (m_this.mediaSource.getAudioResource(i).isReady(nRSamples, m_this.audioInputPosUs)) {
                                 i++;
                                 continue;
                             }
@@ -666,9 +666,9 @@ public final class VideoExporter {
                         m_this.audioMixer.prepare(nRSamples);
 
                         for (int j = 0; j < clipCount; j++) {
-                            AsyncAudioItem item = m_this.mediaSource.getAudioItem(j);
+                            AsyncAudioItem item = m_this.mediaSource.getAudioResource(j);
                             AudioChunk chunk = item.read(nRSamples, m_this.audioInputPosUs);
-                            m_this.audioMixer.mix(audEncodeBf, chunk.samples, chunk.length, item.volume);
+                            m_this.audioMixer.mix(audEncodeBf, chunk.samples, chunk.size, item.speed);
                         }
 
                         m_this.audioMixer.writeTo(audEncodeBf);
@@ -687,7 +687,7 @@ public final class VideoExporter {
                         // The next chunk's timestamp moves forward by the playing time of the
                         // samples just queued, so audio PTS follows the sample count, not the wall
                         // clock.
-                        m_this.audioInputPosUs += (long) AsyncAudioItem.durationUsOf(nRSamples, m_this.sampleRate, 2);
+                        m_this.audioInputPosUs += (long) AsyncAudioItem.bytesToUs(nRSamples, m_this.sampleRate, 2);
                         break;
                     }
                 }
@@ -716,7 +716,7 @@ public final class VideoExporter {
             // Integer percent of the slower stream. 100 * PTS is done in long, so there is no
             // overflow for long videos.
             final int percent = (int) (100 * Math.min(m_this.videoOutputPtsUs, m_this.audioOutputPtsUs) / totalDuration);
-            ((SyncLambdaOn) m_this.host).updateProgress(percent);
+            ((WatermarkCallback) m_this.host).onProgress2(percent);
         }
         // Clears the interrupt flag before throwing, so the caller sees the InterruptedException
         // instead of a still-set flag.
@@ -854,21 +854,21 @@ public final class VideoExporter {
      */
     public final void renderFrame(final GlTexture renderedTexture, final boolean b, final long timestamp, final int defaultFrameBuffer) {
         if (!b) {
-            this.blitter.draw(new DrawTask(renderedTexture), this.frameTexture.framebuffers[0]);
+            this.blitter.draw(new DrawTask(renderedTexture), this.frameTexture.framebufferIds[0]);
             if (FilterAssets.renderMode == RenderMode.LOOKUP) {
-                this.lookupFilter.apply(this.gradedTexture.framebuffers[0], this.frameTexture);
+                this.lookupFilter.apply(this.gradedTexture.framebufferIds[0], this.frameTexture);
             }
             else if (FilterAssets.renderMode == RenderMode.GLSL) {
-                this.glslFilter.render(this.frameTexture, this.gradedTexture.framebuffers[0], (int) timestamp);
+                this.glslFilter.render(this.frameTexture, this.gradedTexture.framebufferIds[0], (int) timestamp);
             }
             this.compositor.compose(defaultFrameBuffer, this.converter.convert(this.gradedTexture));
         }
         else {
             if (FilterAssets.renderMode == RenderMode.LOOKUP) {
-                this.lookupFilter.apply(this.frameTexture.framebuffers[0], this.gradedTexture);
+                this.lookupFilter.apply(this.frameTexture.framebufferIds[0], this.gradedTexture);
             }
             else if (FilterAssets.renderMode == RenderMode.GLSL) {
-                this.glslFilter.render(this.gradedTexture, this.frameTexture.framebuffers[0], (int) timestamp);
+                this.glslFilter.render(this.gradedTexture, this.frameTexture.framebufferIds[0], (int) timestamp);
             }
             this.compositor.compose(defaultFrameBuffer, this.converter.convert(this.frameTexture));
         }
@@ -883,18 +883,18 @@ public final class VideoExporter {
         final boolean useWatermark = this.watermarkEnabled && !this.overlayHidden;
         // With the overlay enabled, the scene is drawn into outputTexture so the renderer can add
         // the overlay before it reaches the surface.
-        final int defaultFrameBuffer = useWatermark ? this.outputTexture.framebuffers[0] : 0;
+        final int defaultFrameBuffer = useWatermark ? this.outputTexture.framebufferIds[0] : 0;
         /** Switch GL context to Video Thread (this) for processing!*/
         this.eglSurface.makeCurrent();
-        DecodeStatus info = mainDecoder.decodeFrame(this.effect, this.sourceTexture);
+        DecodeStatus info = mainDecoder.feedBuffer(this.effect, this.sourceTexture);
         AppState state = AppState.instance;
         DecodeStatus maskInfo = null;
         if (state.maskEnabled) {
-            maskInfo = this.maskDecoder.decodeFrame(this.effect, this.maskTexture);
+            maskInfo = this.maskDecoder.feedBuffer(this.effect, this.maskTexture);
         }
         // The mode is looked up in timeline time: the decoder offset is added to the frame time.
-        int renderModeValue = state.modeAt(info.timeUs + this.mainDecoder.timeOffsetUs);
-        if (state.mode != renderModeValue) {
+        int renderModeValue = state.getVolumeAt(info.timeIfVideo + this.mainDecoder.seekOffset);
+        if (state.lastFilterType != renderModeValue) {
             setMode(renderModeValue);
         }
 
@@ -919,47 +919,47 @@ public final class VideoExporter {
             this.videoEncoder.signalEndOfInputStream();
             this.videoInputDone = true;
         } else if ((!state.maskEnabled || maskInfo.status == 2) && info.status == 2) {
-            if (state.mode != 1) {
-                final long frametimeUs = info.timeUs;
+            if (state.lastFilterType != 1) {
+                final long frametimeUs = info.timeIfVideo;
                 if(state.filtersEnabled) {
-                    if (this.watermarkPending) this.watermark.draw(this.watermarkTexture.textures[0], this.sourceTexture);
-                    MathUtils.renderWithMask(this.sourceTexture, this.maskTexture, frametimeUs, this.context, this.gradedTexture.framebuffers[0]);
+                    if (this.watermarkPending) this.watermark.draw(this.watermarkTexture.textureIds[0], this.sourceTexture);
+                    EffectFrames.drawEffectFrame(this.sourceTexture, this.maskTexture, frametimeUs, this.context, this.gradedTexture.framebufferIds[0]);
                     this.renderFrame(this.gradedTexture, true, frametimeUs, defaultFrameBuffer);
                 }else{
-                    MathUtils.renderWithMask(this.sourceTexture, this.maskTexture, frametimeUs, this.context, defaultFrameBuffer);
+                    EffectFrames.drawEffectFrame(this.sourceTexture, this.maskTexture, frametimeUs, this.context, defaultFrameBuffer);
                 }
             }
             else {
-                final long frametimeUs = info.timeUs;
+                final long frametimeUs = info.timeIfVideo;
                 if(this.overlayHidden || !state.filtersEnabled){
-                    state.previewBlitter.draw(new DrawTask(this.sourceTexture), defaultFrameBuffer);
+                    state.renderer.draw(new DrawTask(this.sourceTexture), defaultFrameBuffer);
                 }else {
-                    if (this.watermarkPending) this.watermark.draw(this.watermarkTexture.textures[0], this.sourceTexture);
+                    if (this.watermarkPending) this.watermark.draw(this.watermarkTexture.textureIds[0], this.sourceTexture);
                     this.renderFrame(this.sourceTexture, false, frametimeUs, defaultFrameBuffer);
                 }
             }
             if (this.watermarkEnabled && !this.overlayHidden){
                 final WatermarkRenderer watermarkRenderer = this.renderer;
-                final int[] targetTextures = this.outputTexture.textures;
+                final int[] targetTextures = this.outputTexture.textureIds;
                 if (!watermarkRenderer.initialized) {
                     watermarkRenderer.initialized = true;
-                    watermarkRenderer.init();
+                    watermarkRenderer.createResources();
                 }
                 synchronized (GlContext.instance.lock) {
-                    watermarkRenderer.bindTarget(watermarkRenderer.framebuffers[0]);
-                    watermarkRenderer.drawTo(targetTextures);
+                    watermarkRenderer.drawWatermarkToTemp(watermarkRenderer.framebuffers[0]);
+                    watermarkRenderer.compositeToTarget(targetTextures);
                 }
             }
             this.watermarkPending = false;
             final EglSurface eglSurface = this.eglSurface;
-            final long frameTimeUs = info.timeUs;
+            final long frameTimeUs = info.timeIfVideo;
             // The encoder needs the PTS in nanoseconds, set before swapBuffers submits the frame.
             final long presentationTimeNs = frameTimeUs * 1000L;
-            EGLExt.eglPresentationTimeANDROID(eglSurface.display, eglSurface.surface, presentationTimeNs);
+            EGLExt.eglPresentationTimeANDROID(eglSurface.display, eglSurface.eglSurface, presentationTimeNs);
             this.eglSurface.swapBuffers();
             // Released so GL calls on other threads, such as setMode, can make the surface
             // current.
-            this.eglSurface.releaseCurrent();
+            this.eglSurface.makeNothingCurrent();
         }
 
     }
@@ -1023,26 +1023,26 @@ public final class VideoExporter {
             if (this.renderer.program != 0) {
                 GLES20.glDeleteProgram(this.renderer.program);
             }
-            if (this.renderer.textures[0] != 0) {
-                GLES20.glDeleteTextures(1, this.renderer.textures, 0);
+            if (this.renderer.watermarkTextures[0] != 0) {
+                GLES20.glDeleteTextures(1, this.renderer.watermarkTextures, 0);
             }
             if (this.renderer.framebuffers[0] != 0) {
                 GLES20.glDeleteFramebuffers(1, this.renderer.framebuffers, 0);
             }
-            if (this.renderer.frameTextures[0] != 0) {
-                GLES20.glDeleteTextures(1, this.renderer.frameTextures, 0);
+            if (this.renderer.tempTextures[0] != 0) {
+                GLES20.glDeleteTextures(1, this.renderer.tempTextures, 0);
             }
-            if (this.renderer.vertexBuffer != null) {
-                this.renderer.vertexBuffer.clear();
+            if (this.renderer.drawPositionBuffer != null) {
+                this.renderer.drawPositionBuffer.clear();
             }
-            if (this.renderer.texCoordBuffer != null) {
-                this.renderer.texCoordBuffer.clear();
+            if (this.renderer.drawTexCoordBuffer != null) {
+                this.renderer.drawTexCoordBuffer.clear();
             }
-            if (this.renderer.overlayTexCoordBuffer != null) {
-                this.renderer.overlayTexCoordBuffer.clear();
+            if (this.renderer.finalTexCoordBuffer != null) {
+                this.renderer.finalTexCoordBuffer.clear();
             }
-            if (this.renderer.overlayVertexBuffer != null) {
-                this.renderer.overlayVertexBuffer.clear();
+            if (this.renderer.finalPositionBuffer != null) {
+                this.renderer.finalPositionBuffer.clear();
             }
         }
         this.renderer = null;
@@ -1067,21 +1067,21 @@ public final class VideoExporter {
     public final void setMode(final int modeType) {
         eglSurface.makeCurrent();
         if(modeType == 1) {
-            AppState.instance.applyMode(modeType, eglSurface.getWidth(), eglSurface.getHeight(), true);
+            AppState.instance.initRenderer(modeType, eglSurface.getSurfaceWidth(), eglSurface.getSurfaceHeight(), true);
         }else{
-            mediaSource.getVideoDecoder(1);
-            AppState.instance.applyMode(modeType, eglSurface.getWidth(), eglSurface.getHeight(), true);
+            mediaSource.getVideoClip(1);
+            AppState.instance.initRenderer(modeType, eglSurface.getSurfaceWidth(), eglSurface.getSurfaceHeight(), true);
         }
-        eglSurface.releaseCurrent();
+        eglSurface.makeNothingCurrent();
     }
 
     /** Queries the decoders' state; the built description is not output anywhere. */
     public final void logDecoderState() {
         StringBuilder sb = new StringBuilder("mainDecoder[");
-        sb.append(mainDecoder != null ? mainDecoder.getStateDescription() : "null").append("]");
+        sb.append(mainDecoder != null ? mainDecoder.debug() : "null").append("]");
         if (AppState.instance.maskEnabled) {
             if (maskDecoder != null) {
-                maskDecoder.getStateDescription();
+                maskDecoder.debug();
             }
         }
     }

@@ -7,9 +7,12 @@ import android.opengl.GLES20;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import app.glutil.GlUtil;
 import app.video.editor.AppState;
+import com.cyvitix.addmusictovideos.R;
 
 public final class WatermarkRenderer {
 	public int backgroundTextureLocation;
@@ -187,14 +190,14 @@ public final class WatermarkRenderer {
 
 		// Each buffer holds 8 floats × 4 bytes: four vertices with two components each. Position
 		// is reset to 0 so GL reads from the start.
-		this.drawPositionBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(8 * 4));
+		this.drawPositionBuffer = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		this.drawPositionBuffer.put(positionData).position(0);
-		this.drawTexCoordBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(8 * 4));
+		this.drawTexCoordBuffer = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		this.drawTexCoordBuffer.put(texCoordData).position(0);
-		this.finalPositionBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(8 * 4));
+		this.finalPositionBuffer = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		this.finalPositionBuffer.put(positionDataFinal).position(0);
 
-		this.finalTexCoordBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(8 * 4));
+		this.finalTexCoordBuffer = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		this.finalTexCoordBuffer.put(texCoordDataFinal).position(0);
 		this.initialized = false;
 	}
@@ -232,13 +235,13 @@ public final class WatermarkRenderer {
 				"        gl_FragColor = mix(A, B, B.a);" +
 				"    }\n" +
 				"}";
-		this.program = com.bumptech.glide.e.j(watermarkVertexShader, watermarkFragmentShader);
+		this.program = GlUtil.createProgram(watermarkVertexShader, watermarkFragmentShader);
 		this.positionLocation = GLES20.glGetAttribLocation(this.program, "a_Position");
 		this.texCoordLocation = GLES20.glGetAttribLocation(this.program, "a_TexCoordinate");
 		this.inputTextureLocation = GLES20.glGetUniformLocation(this.program, "u_inputTexture");
 		this.backgroundTextureLocation = GLES20.glGetUniformLocation(this.program, "u_backgroundTexture");
 		this.modeLocation = GLES20.glGetUniformLocation(this.program, "mode");
-		com.bumptech.glide.e.c("program creation");
+		GlUtil.checkGlError("program creation");
 
 		int[] texture = watermarkTextures;
 		GLES20.glGenTextures(1, texture, 0);
@@ -251,12 +254,12 @@ public final class WatermarkRenderer {
 		bitmap.getHeight();
 		scaledBitmap.getWidth();
 		scaledBitmap.getHeight();
-		com.bumptech.glide.e.E(scaledBitmap, texture[0], 0);
+		GlUtil.uploadTexture(scaledBitmap, texture[0]);
 		// The minification filter is set before generating mipmaps, so the scaled-down watermark
 		// samples from the generated levels.
 		GLES20.glTexParameteri(3553, 10241, 9987);
 		GLES20.glGenerateMipmap(3553);
-		com.bumptech.glide.e.c("load watermark texture");
+		GlUtil.checkGlError("load watermark texture");
 
 		int[] temporaryFramebuffer = this.framebuffers;
 		GLES20.glGenFramebuffers(1, temporaryFramebuffer, 0);
@@ -273,7 +276,7 @@ public final class WatermarkRenderer {
 		GLES20.glFramebufferTexture2D(36160, 36064, 3553, temporaryTexture[0], 0);
 		GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
 		GLES20.glClear(16384);
-		com.bumptech.glide.e.c("Temporary texture created");
+		GlUtil.checkGlError("Temporary texture created");
 		this.initialized = true;
 	}
 
@@ -302,7 +305,7 @@ public final class WatermarkRenderer {
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 		GLES20.glDisableVertexAttribArray(this.positionLocation);
 		GLES20.glDisableVertexAttribArray(this.texCoordLocation);
-		com.bumptech.glide.e.c("render watermark into temp");
+		GlUtil.checkGlError("render watermark into temp");
 	}
 
 	/**
@@ -333,7 +336,7 @@ public final class WatermarkRenderer {
 		GLES20.glDisableVertexAttribArray(this.positionLocation);
 		GLES20.glDisableVertexAttribArray(this.texCoordLocation);
 		GLES20.glDisable(GLES20.GL_BLEND);
-		com.bumptech.glide.e.c("render final of watermark");
+		GlUtil.checkGlError("render final of watermark");
 	}
 
 

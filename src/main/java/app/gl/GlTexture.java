@@ -16,7 +16,7 @@ public final class GlTexture {
     /** Time of the video frame it holds, in microseconds of the clip. */
     public long presentationTime;
 
-    private GlTexture(int width, int height) {
+    public GlTexture(int width, int height) {
         this.width = width;
         this.height = height;
     }

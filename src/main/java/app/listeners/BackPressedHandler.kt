@@ -113,7 +113,7 @@ class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBack
                 // block does not run.
                 if (self.isMaskGenerating) {
                     self.exportTask?.let {
-                        it.cancelRequested = true
+                        it.stopped = true
                         it.exportThread.interrupt()
                     }
                 }

@@ -722,6 +722,9 @@ public final class AsyncVideoDecoder extends VideoItem {
 
     public volatile boolean dead;
 
+    /** The callback's drawer turns every frame upright by rotation, so its textures need no turn. */
+    public final boolean rotationBaked = true;
+
     public volatile boolean looping;
 
     public volatile long totalDecodedFrames;

@@ -120,6 +120,11 @@ public final class AppState {
     /** The session's ads are off (de-noise preview: no rewarded ad before saving). */
     public boolean isAdFree;
     public int renderMode;
+    // The export's render choices: the AI mask video is decoded beside the main one, the filter
+    // and canvas passes run, and the watermark is laid on its side as on screen (rotated video).
+    public boolean maskEnabled;
+    public boolean filtersEnabled;
+    public boolean watermarkOnScreen;
     public GlResource renderer;
     public ShaderSource shaderFilter;
     public int previewHeight;

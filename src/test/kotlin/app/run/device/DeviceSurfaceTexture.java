@@ -1,0 +1,41 @@
+package app.run.device;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.Matrix;
+
+import java.lang.ref.WeakReference;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceTexture;
+
+/**
+ * STAND-IN (tests only): a SurfaceTexture of the device GPU stand-in; what a codec renders to its
+ * surface reaches its texture at updateTexImage, in order.
+ */
+@Implements(SurfaceTexture.class)
+public class DeviceSurfaceTexture extends ShadowSurfaceTexture {
+    @RealObject
+    private SurfaceTexture texture;
+
+    @Implementation
+    protected void nativeInit(boolean isDetached, int textureName, boolean singleBufferMode, WeakReference<SurfaceTexture> self) {
+        DeviceGpu.textureCreated(texture, textureName, self);
+    }
+
+    @Implementation
+    protected void nativeUpdateTexImage() {
+        DeviceGpu.updateTexImage(texture);
+    }
+
+    @Implementation
+    protected long nativeGetTimestamp() {
+        return DeviceGpu.timestamp(texture);
+    }
+
+    @Implementation
+    protected void nativeGetTransformMatrix(float[] matrix) {
+        Matrix.setIdentityM(matrix, 0);
+    }
+}
