@@ -1,0 +1,138 @@
+package app.export
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.export.ui.LoadState
+import app.probe.AudioInfoProvider
+import app.run.ScreenPrinter
+import app.run.device.DeviceClip
+import app.run.device.DeviceEgl14
+import app.run.device.DeviceEglExt
+import app.run.device.DeviceExtractor
+import app.run.device.DeviceGles20
+import app.run.device.DeviceGlUtils
+import app.run.device.DeviceGpu
+import app.run.device.DeviceMediaCodec
+import app.run.device.DeviceSurfaceTexture
+import app.video.editor.AppState
+import com.cyvitix.save.SaveActivity
+import com.cyvitix.save.TestMediaStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+class VideoExporterTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val clip = DeviceClip(frames = 60)
+
+    @Before
+    fun setUp() {
+        TestMediaStore.entries.clear()
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        DeviceExtractor.clear()
+        DeviceGpu.reset()
+        DeviceClip.installCodecs()
+        AppState.instance.reset()
+    }
+
+    /**
+     * The editor's session as the launcher and the music picker leave it: the clip (cut to
+     * [0.5 s, 1.5 s)) with its own sound, and a song from the device.
+     */
+    private fun session() {
+        val video = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(8)) }.path
+        clip.register(app, video)
+        val song = File(app.filesDir, "song.wav").apply { writeBytes(ByteArray(8)) }.path
+        DeviceExtractor.register(DataSource.toDataSource(song), DeviceClip(frames = 60).tracks().last())
+        with(AppState.instance) {
+            videoPath = video
+            AudioInfoProvider.instance.load(app, video)
+            AudioInfoProvider.instance.prepareAudio(app, video)
+            addTrack(Uri.parse(video), false)!!.apply {
+                startUs = 500_000
+                endUs = 1_500_000
+            }
+            addClip(app, Uri.parse(video), 0, "video_audio", false)!!
+            AudioInfoProvider.instance.prepareAudio(app, song)
+            addClip(app, Uri.parse(song), 0, "song", false)!!
+        }
+    }
+
+    /** Opens the save screen as the editor does and waits for its export to end. */
+    private fun save(sender: String): SaveActivity {
+        val intent = Intent(app, SaveActivity::class.java).putExtra("SenderActivity", sender)
+        val activity = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 60_000
+        while (activity.uiState.mode == LoadState.PROGRESS && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        return activity
+    }
+
+    private fun texts(activity: SaveActivity): List<String> {
+        val root = activity.window.decorView
+        root.measure(1080 or (1 shl 30), 1920 or (1 shl 30))
+        root.layout(0, 0, 1080, 1920)
+        return ScreenPrinter.composeTexts(root)
+    }
+
+    @Test
+    fun addMusicSaveRendersTheCutClipWithTheWatermarkIntoMoviesAndShowsItDone() {
+        session()
+
+        val activity = save("AMTV")
+
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+        assertTrue(texts(activity).toString(), "Your video is saved" in texts(activity))
+        val entry = TestMediaStore.entries.single()
+        assertEquals("Movies/Add Music", entry.values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertTrue(entry.values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches(Regex("addmusic\\d+\\.mp4")))
+        assertEquals("published once written", 0, entry.values.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
+        assertEquals(entry.file.path, activity.outputPath)
+        assertEquals("exported", app.getSharedPreferences("d1_reminder_prefs", Context.MODE_PRIVATE).getString("last_outcome", null))
+
+        // Each frame of the cut, in order, from the start of the output; an unpaid user's
+        // frames carry the watermark.
+        val frames = DeviceGpu.encodedFrames()
+        val first = 16 // the first frame at or after 0.5 s
+        assertEquals((first until 46).map { String(clip.frameBytes(it)) }, frames.map { String(it.image.picture ?: ByteArray(0)) })
+        frames.forEachIndexed { i, f ->
+            assertTrue("frame $i at ${f.timeUs}", Math.abs(f.timeUs - ((first + i) * DeviceClip.FRAME_US - 500_000)) < 1_000)
+            assertEquals("frame $i watermarked", 1, f.image.overlays.size)
+        }
+        val written = String(entry.file.readBytes(), Charsets.ISO_8859_1)
+        assertTrue("the muxer wrote the encoded frames", String(clip.frameBytes(first)) in written && String(clip.frameBytes(45)) in written)
+    }
+
+    @Test
+    fun anExportWithoutCodecsFailsDeletesItsFileAndOffersARetry() {
+        session()
+        org.robolectric.shadows.ShadowMediaCodecList.reset()
+        org.robolectric.shadows.ShadowMediaCodec.clearCodecs()
+
+        val activity = save("CUT_VIDEO")
+
+        assertEquals(LoadState.FAILED, activity.uiState.mode)
+        val shown = texts(activity)
+        assertTrue(shown.toString(), "Saving failed. Please try again." in shown && "Try again" in shown)
+        assertFalse("the partial output is deleted", TestMediaStore.entries.single().file.exists())
+    }
+}
