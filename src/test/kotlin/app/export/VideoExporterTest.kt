@@ -25,11 +25,13 @@ import com.cyvitix.save.TestMediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -49,6 +51,18 @@ class VideoExporterTest {
         DeviceGpu.reset()
         DeviceClip.installCodecs()
         AppState.instance.reset()
+    }
+
+    private var screen: ActivityController<SaveActivity>? = null
+
+    /**
+     * Closes the save screen, so its composition asks for no more frames: a frame still asked for
+     * when the test ends is dropped with the main looper's queue, and Compose waits for it forever.
+     */
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     /**
@@ -77,12 +91,14 @@ class VideoExporterTest {
     /** Opens the save screen as the editor does and waits for its export to end. */
     private fun save(sender: String): SaveActivity {
         val intent = Intent(app, SaveActivity::class.java).putExtra("SenderActivity", sender)
-        val activity = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(SaveActivity::class.java, intent).setup()
+        val activity = screen!!.get()
         val deadline = System.currentTimeMillis() + 60_000
         while (activity.uiState.mode == LoadState.PROGRESS && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
+        activity.exportTask?.exportThread?.join(10_000)
         repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
         return activity
     }
@@ -123,10 +139,9 @@ class VideoExporterTest {
     }
 
     @Test
-    fun anExportWithoutCodecsFailsDeletesItsFileAndOffersARetry() {
+    fun anExportOfAClipGoneFromTheDeviceFailsDeletesItsFileAndOffersARetry() {
         session()
-        org.robolectric.shadows.ShadowMediaCodecList.reset()
-        org.robolectric.shadows.ShadowMediaCodec.clearCodecs()
+        DeviceExtractor.clear() // the clip is gone from the device when the export starts
 
         val activity = save("CUT_VIDEO")
 
