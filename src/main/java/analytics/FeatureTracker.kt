@@ -21,10 +21,13 @@ import java.util.Locale
 object FeatureTracker {
     var enabled = false
     var startTimeMillis: Long = 0L
+    @JvmField
     var denoiseCount: Int = 0
+    @JvmField
     var denoiseActive: Boolean = false
     var denoiseFlag = false
     var longDurationMs: Long = 0
+    @JvmField
     var shortDurationMs: Long = 0
     var canvasValue: String? = null
     var canvasFlag: Boolean = false
@@ -159,6 +162,7 @@ object FeatureTracker {
         }
     }
 
+    @JvmStatic
     fun logExtractAudioEvent(feature: String, subFeature: String, value: String, state: String) {
         // Extract-audio events are dropped entirely unless enabled is set; editor and permission
         // events are not gated.
@@ -203,6 +207,7 @@ object FeatureTracker {
         )
     }
 
+    @JvmStatic
     fun startDenoise() {
         // Resets the counter and start time before the start event, so each denoise run is
         // measured from here.
@@ -267,6 +272,7 @@ object FeatureTracker {
         return if (v.isNullOrEmpty()) "none" else v
     }
 
+    @JvmStatic
     fun durationBucket(ms: Long): String {
         // Integer division truncates, so 14999 ms is 14 s and lands in "0_15s".
         val s = ms / 1000
@@ -362,6 +368,7 @@ object FeatureTracker {
         }
     }
 
+    @JvmStatic
     fun opacityBucketInt(pct: Int): String {
         return when {
             // Integer boundaries round halves up, matching the float version: 12 gives "0" and 13

@@ -16,7 +16,7 @@ import com.cyvitix.billings.PurchaseActivity;
 import java.io.File;
 
 import app.video.editor.AppState;
-import state.ClipSegment;
+import app.video.editor.ClipSegment;
 
 /**
  * Click listener for the extractor screen; modes 0 to 3 are watermark, denoise toggle, denoise
@@ -68,7 +68,7 @@ public final class ExtractorClickListener implements View.OnClickListener {
     private static final void removeWatermark(VideoToAudioExtractorActivity activity) {
         int requestCode = VideoToAudioExtractorActivity.REQUEST_CODE;
         // Premium users just get the watermark group hidden, with no dialog or purchase screen.
-        if (AppState.INSTANCE.premium) {
+        if (AppState.instance.isPro) {
             activity.binding.bottomGroup.setVisibility(8);
             return;
         }
@@ -108,7 +108,7 @@ public final class ExtractorClickListener implements View.OnClickListener {
 
         // When denoise is on, the toggle goes back to the original audio without encoding again.
         if (activity.denoiseOn) {
-            Uri uri = clip.originalUri;
+            Uri uri = clip.sourceUri;
             activity.restorePlayback(uri);
 
             activity.denoiseOn = false;
@@ -162,13 +162,13 @@ public final class ExtractorClickListener implements View.OnClickListener {
             activity.resetProgressView();
 
             // The same path is passed both as output and as export name.
-            AudioExporter task = new AudioExporter(activity, AppState.INSTANCE.loadModel(activity, 0), activity.outputPath, activity, activity.outputPath);
+            AudioExporter task = new AudioExporter(activity, AppState.instance.createDenoisedClip(activity, 0), activity.outputPath, activity, activity.outputPath);
             activity.pendingTask = task;
 
             task.prepare();
 
             // The flag is set after prepare and before start, so the export runs with denoise on.
-            activity.pendingTask.denoiseEnabled = true;
+            activity.pendingTask.denoise = true;
 
             activity.pendingTask.start();
         } catch (UnsatisfiedLinkError | Exception e) {

@@ -2,7 +2,7 @@ package app.audio.extract;
 
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity;
 
-import state.ClipSegment;
+import app.video.editor.ClipSegment;
 
 /**
  * UI-thread runnable for the extractor screen; mode 0 hides the placeholder, mode 1 applies the

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimActivity;
 
-import playback.AudioGainController;
+import app.audio.AudioGainController;
 
 /**
  * Prepared listener for two screens; mode 0 means the activity is the extractor and any other mode

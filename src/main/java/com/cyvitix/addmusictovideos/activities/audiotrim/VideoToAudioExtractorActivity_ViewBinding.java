@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jaygoo.widget.RangeSeekBar;
 
-import g.b.c;
+import butterknife.internal.Utils;
 
 import io.apptik.widget.MultiSlider;
 
@@ -30,16 +30,16 @@ public class VideoToAudioExtractorActivity_ViewBinding implements Unbinder {
 
     // Views with only a View field go through c.b, while views with a typed field go through c.c
     // with their class.
-    target.trimSliderLayout = c.b(source, R.id.trim_slider_layout, "field 'trimSliderLayout'");
-    target.volumeSliderLayout = c.b(source, R.id.volume_slider_layout, "field 'volumeSliderLayout'");
-    target.rightRangeSlider = c.c(source, R.id.right_range_slider, "field 'rightRangeSlider'", MultiSlider.class);
-    target.videoProgressSlider = c.c(source, R.id.video_progress_slider, "field 'videoProgressSlider'", MultiSlider.class);
-    target.textView_currentTime = c.c(source, R.id.textView_currentTime, "field 'textView_currentTime'", TextView.class);
-    target.tv_guide = c.c(source, R.id.tv_guide, "field 'tv_guide'", TextView.class);
-    target.bottom_container = c.b(source, R.id.bottom_container, "field 'bottom_container'");
-    target.upper_view_of_guide_view = c.b(source, R.id.upper_view_of_guide_view, "field 'upper_view_of_guide_view'");
-    target.range_seekbar = c.c(source, R.id.range_seekbar, "field 'range_seekbar'", RangeSeekBar.class);
-    target.dummyview = c.b(source, R.id.dummyview, "field 'dummyview'");
+    target.trimSliderLayout = Utils.findRequiredView(source, R.id.trim_slider_layout, "field 'trimSliderLayout'");
+    target.volumeSliderLayout = Utils.findRequiredView(source, R.id.volume_slider_layout, "field 'volumeSliderLayout'");
+    target.rightRangeSlider = Utils.findRequiredViewAsType(source, R.id.right_range_slider, "field 'rightRangeSlider'", MultiSlider.class);
+    target.videoProgressSlider = Utils.findRequiredViewAsType(source, R.id.video_progress_slider, "field 'videoProgressSlider'", MultiSlider.class);
+    target.textView_currentTime = Utils.findRequiredViewAsType(source, R.id.textView_currentTime, "field 'textView_currentTime'", TextView.class);
+    target.tv_guide = Utils.findRequiredViewAsType(source, R.id.tv_guide, "field 'tv_guide'", TextView.class);
+    target.bottom_container = Utils.findRequiredView(source, R.id.bottom_container, "field 'bottom_container'");
+    target.upper_view_of_guide_view = Utils.findRequiredView(source, R.id.upper_view_of_guide_view, "field 'upper_view_of_guide_view'");
+    target.range_seekbar = Utils.findRequiredViewAsType(source, R.id.range_seekbar, "field 'range_seekbar'", RangeSeekBar.class);
+    target.dummyview = Utils.findRequiredView(source, R.id.dummyview, "field 'dummyview'");
   }
 
   @Override

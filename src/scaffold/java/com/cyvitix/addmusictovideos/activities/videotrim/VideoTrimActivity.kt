@@ -1,11 +1,14 @@
 // SCAFFOLD: stands for src/main/java/com/cyvitix/addmusictovideos/activities/videotrim/VideoTrimActivity.java (the
 // slow-motion trimmer) until it builds; what BackPressedHandler (kind 11) calls and UiTaskRunnable (kind 6, its play
-// position) reads.
+// position) reads, and the prepared player's gain and volume slider that PreparedListener (kind 1) sets.
 package com.cyvitix.addmusictovideos.activities.videotrim
 
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.audio.AudioGainController
+import io.apptik.widget.MultiSlider
 
 class VideoTrimActivity : AppCompatActivity() {
     lateinit var binding: Binding
@@ -13,6 +16,11 @@ class VideoTrimActivity : AppCompatActivity() {
     lateinit var playIcon: View
     @JvmField var seekPosition = 0
     @JvmField var endPosition = 0
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var backgroundTask: AudioGainController? = null
+    @JvmField var seekBarOffset = 100
+    @JvmField var precision = 100
+    lateinit var thumbSlider: MultiSlider
 
     class Binding(@JvmField val trimSlider: Any)
 
