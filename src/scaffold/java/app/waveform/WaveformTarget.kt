@@ -1,4 +1,4 @@
-// SCAFFOLD: stands for the missing app.waveform.WaveformTarget while the editor (VideoPlayerActivity) is not written; the
+// SCAFFOLD: stands for the missing app.waveform.WaveformTarget while the editor's timeline (app/timeline) is left out; the
 // member DispatchRunnable (kind 19) reads.
 package app.waveform
 
