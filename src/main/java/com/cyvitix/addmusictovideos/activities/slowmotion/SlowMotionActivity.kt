@@ -776,7 +776,7 @@ class SlowMotionActivity : AppCompatActivity(),
                 }
             } else if (resultCode == -1) {
                 val session = AppState.instance
-                session.normalizeTracks()
+                session.initTimeline(session.firstTrackDuration)
                 // Without a clip there is nothing to trim, so players are left alone and stay
                 // stopped.
                 val clip = session.getClip(0) ?: return
