@@ -1,4 +1,6 @@
-// SCAFFOLD: stands for muxing.MuxerRunnable (missing), which runs a VideoAudioMuxer (de-noise job).
+// SCAFFOLD: stands for muxing.MuxerRunnable (missing), which runs a VideoAudioMuxer (de-noise job). Its remux is
+// in the tree as kind 8 of app/holder/BackgroundTask.kt (the same class under another name), which stays excluded:
+// its other kinds run Firebase, Huawei and analytics internals that are not in the tree.
 package muxing
 
 import app.export.VideoAudioMuxer

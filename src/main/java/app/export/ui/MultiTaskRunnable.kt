@@ -1,21 +1,13 @@
 package app.export.ui
 
 import android.content.ContentValues
-import android.media.AudioTrack
-import android.os.Handler
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.media3.common.util.ConditionVariable
-import androidx.media3.exoplayer.audio.AudioSink
-import androidx.media3.exoplayer.audio.DefaultAudioSink
-import callbacks.TokenCallback
 import com.google.android.gms.internal.measurement.M1_2
 import com.cyvitix.addmusictovideos.activities.MenuActivity
 import com.cyvitix.save.SaveActivity
 import app.deviceinfo.DeviceInfoLayoutListener
 import app.deviceinfo.DeviceInfoView
 import app.media3.DeviceInfoFiles
-import push.IdentityToken
-import push.PushRequestSender
 import views.ViewUpdateTask
 
 /** Runs one of several deferred tasks, chosen by [kind]; what each slot holds depends on the kind. */
@@ -27,18 +19,6 @@ class MultiTaskRunnable(
     val fifth: Any?,
     val kind: Int
 ) : Runnable {
-
-    /**
-     * Maps the push arguments onto the generic slots: sender goes to first, callback to second,
-     * token to third, and kind is always 3.
-     */
-    constructor(
-        token: String?,
-        sender: PushRequestSender,
-        userId: String?,
-        deviceId: String?,
-        callback: TokenCallback
-    ) : this(sender, callback, token, userId, deviceId, 3)
 
     override fun run() {
         when (kind) {
@@ -63,18 +43,6 @@ class MultiTaskRunnable(
                     )
                 )
             }
-            // Slots in order are the audio track, listener, handler, track config and condition
-            // variable, forwarded to the sink.
-            1 -> {
-                val handler = third as Handler?
-                DefaultAudioSink.a(
-                    first as AudioTrack?,
-                    second as AudioSink.Listener?,
-                    handler,
-                    fourth as AudioSink.AudioTrackConfig?,
-                    fifth as ConditionVariable?
-                )
-            }
             2 -> {
                 val info = second as DeviceInfoView?
                 val text = third as String?
@@ -94,25 +62,6 @@ class MultiTaskRunnable(
                     // On interrupt the view update and the final call are skipped.
                     e.printStackTrace()
                 }
-            }
-            else -> {
-                val token = third as String?
-                val sender = first as PushRequestSender
-                val userId = fourth as String?
-                val deviceId = fifth as String?
-                val callback = second as TokenCallback
-                // A null token is still passed to the callback, and the sender's token is left
-                // unchanged.
-                if (token != null) {
-                    // With a disabled config the token is logged as attached but never stored.
-                    if (!sender.config.isDisabled) {
-                        sender.identityToken = IdentityToken(token, userId, deviceId)
-                    }
-                    sender.config.logger.debug("Attaching freshly minted identity token to push request.")
-                } else {
-                    sender.config.logger.debug("No identity token attached to push request (provider completed null).")
-                }
-                callback.invoke(token)
             }
         }
     }
