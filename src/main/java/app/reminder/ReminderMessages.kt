@@ -1,7 +1,7 @@
 package app.reminder
 
 import android.content.Context
-import app.checks.ScreenRouter
+import com.cyvitix.addmusictovideos.R
 import stats.ReminderStats
 import actions.EditAction
 
@@ -12,7 +12,7 @@ object ReminderMessages {
      */
     fun buildMessage(context: Context): Message? {
         val lastAction = ReminderStats.lastAction(context)
-        val lastRoute = ScreenRouter.parse(
+        val lastRoute = EditAction.parse(
             context.applicationContext
                 .getSharedPreferences("d1_reminder_prefs", Context.MODE_PRIVATE)
                 .getString("last_feature", null)

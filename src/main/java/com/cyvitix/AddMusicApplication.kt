@@ -8,6 +8,7 @@ import app.ui.DataStoreHolder
 import app.ui.dataStore
 import com.cyvitix.audiopicker.utils.ModuleCommunicator
 import com.google.firebase.FirebaseApp
+import stats.ReminderStats
 
 class AddMusicApplication : Application() {
     /** The DI container; made when a screen first needs billing. */
@@ -22,6 +23,8 @@ class AddMusicApplication : Application() {
         FirebaseApp.initializeApp(this)
         // The audio picker hands its permission asks to the app, which tracks them.
         ModuleCommunicator.permissionObserver = CallbackDispatcher(0)
+        // The daily reminder comes a day after the first start.
+        ReminderStats.scheduleFirstReminder(this)
     }
 
     companion object {

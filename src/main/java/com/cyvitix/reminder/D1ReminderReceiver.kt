@@ -1,7 +1,7 @@
 package com.cyvitix.reminder
 
 import app.reminder.DispatchRunnable
-import schedule.ReminderStats
+import stats.ReminderStats
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
