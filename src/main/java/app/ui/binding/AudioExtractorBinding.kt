@@ -58,6 +58,7 @@ class AudioExtractorBinding(
     /** The export progress overlay and its ring and text. */
     @JvmField val labelFour: View,
     @JvmField val progressLayout: ProgressLayout,
+    @JvmField val cancelButton: View,
 ) : ViewBinding {
     @JvmField val labelTwo: CustomVideoView = videoView
     @JvmField val seekSlider: MultiSlider = progressBar
@@ -103,6 +104,7 @@ class AudioExtractorBinding(
                 find(R.id.extractorTitle),
                 find(R.id.upper_view_of_guide_view),
                 ProgressLayout(find(R.id.extractorProgress), find(R.id.extractorProgressText)),
+                find(R.id.extractorCancelButton),
             )
         }
     }

@@ -173,7 +173,10 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
         // A cut video carries the watermark unless it is removed; extracted audio has none.
         binding.bottomGroup.visibility = if (mode == 1 && !AppState.instance.isPro) View.VISIBLE else View.GONE
         binding.bottomGroup.setOnClickListener(ExtractorClickListener(this, 0))
-        binding.dividerOne.visibility = View.GONE
+        // De-noise works on the video's sound, which a silent video cut has none of.
+        binding.dividerOne.visibility = if (mediaClip != null) View.VISIBLE else View.GONE
+        binding.dividerOne.setOnClickListener(ExtractorClickListener(this, 1))
+        binding.cancelButton.setOnClickListener(ExtractorClickListener(this, 2))
         binding.playButton.setOnClickListener(this)
         binding.topGroup.setOnClickListener(this)
         binding.backButton.setOnClickListener(this)
@@ -373,6 +376,8 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
             it.fadeIn = fadeInOn
             it.fadeOut = fadeOutOn
             it.volume = volumePercent.toFloat() / volumeScale
+            // A de-noised rendering the user turned back off is not the sound saved.
+            if (!denoiseOn) it.denoisedUri = null
         }
         if (mode == 1) {
             AppState.instance.getTrack(0)?.let {

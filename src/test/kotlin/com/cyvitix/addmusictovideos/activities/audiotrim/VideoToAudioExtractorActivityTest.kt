@@ -90,9 +90,10 @@ class VideoToAudioExtractorActivityTest {
 
     private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun level(second: Int) = 2000 * (second + 1)
+    /** The first second is hiss (under the de-noise's gate), the others louder each second. */
+    private fun level(second: Int) = if (second == 0) HISS else 2000 * (second + 1)
 
-    /** The video's sound: 4 s, mono 16-bit, whose level is 2000 x (second + 1). */
+    /** The video's sound: 4 s, mono 16-bit, at [level]. */
     private val sound: ByteArray = ByteBuffer.allocate(SECONDS * RATE * 2).order(ByteOrder.LITTLE_ENDIAN).apply {
         for (f in 0 until SECONDS * RATE) putShort(level(f / RATE).toShort())
     }.array()
@@ -301,7 +302,39 @@ class VideoToAudioExtractorActivityTest {
         assertNull(activity.mediaPlayer)
     }
 
+    @Test
+    fun denoiseRendersTheSoundWithoutItsHissAndTurnedOffIsNotSaved() {
+        val activity = extractorFrom(R.id.extract_audio)
+        click(activity, R.id.denoiseButton)
+        // The export runs under its overlay, with the toggle and save held.
+        val export = activity.pendingTask!!
+        assertTrue(export.denoise)
+        assertFalse(activity.findViewById<View>(R.id.extractorSaveButton).isEnabled)
+        export.thread.join(120_000)
+        idle(500)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.upper_view_of_guide_view).visibility)
+        assertTrue(activity.findViewById<View>(R.id.extractorSaveButton).isEnabled)
+        assertTrue(activity.denoiseOn)
+        assertEquals(app.getString(R.string.denoise_badge_on), text(activity, R.id.denoiseButton))
+        assertEquals(app.getString(R.string.switched_to_denoised_audio), ShadowToast.getTextOfLatestToast())
+        // The de-noised file is the whole sound, its hiss turned down and the rest as it was.
+        val denoised = File(activity.mediaClip!!.denoisedUri!!.path!!)
+        val out = ByteBuffer.wrap(denoised.readBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        assertEquals(SECONDS * RATE * 2L, out.remaining().toLong())
+        assertTrue(out.get(RATE).toInt() < HISS / 5)
+        assertEquals(level(2), out.get(2 * RATE * 2 + RATE).toInt())
+
+        // Off again: the original sound plays, and the save takes it, not the de-noised one.
+        click(activity, R.id.denoiseButton)
+        assertFalse(activity.denoiseOn)
+        assertEquals(app.getString(R.string.denoise_removed), ShadowToast.getTextOfLatestToast())
+        click(activity, R.id.extractorSaveButton)
+        assertNull(AppState.instance.getClip(0)!!.denoisedUri)
+        assertEquals(SaveActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
+    }
+
     private companion object {
+        const val HISS = 100
         const val RATE = 44100
         const val SECONDS = 4
     }
