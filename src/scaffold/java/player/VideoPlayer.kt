@@ -1,6 +1,7 @@
 // SCAFFOLD: stands for the editors' composition video player (the GL preview engine, app/app/playback/VideoEngine.kt
 // and its pieces, still out of the build); the members the slow-motion screen calls. It never draws, so the screen
-// stays on its loading state.
+// stays on its loading state. The AI editor's trim panel (DelegateHolder) also asks whether it is busy and seeks it
+// without the exact flag.
 package player
 
 import android.content.Context
@@ -22,7 +23,13 @@ class VideoPlayer(context: Context?, surface: EglSurface?, composition: Composit
         positionUs = position
     }
 
+    fun seekTo(position: Long) {
+        positionUs = position
+    }
+
     fun finishSeek() {}
+
+    fun isBusy(): Boolean = false
 
     fun isIdle(): Boolean = true
 

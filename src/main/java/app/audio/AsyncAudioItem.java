@@ -901,4 +901,28 @@ public final class AsyncAudioItem extends VideoItem {
         CodecSelector.logCodecCapabilities(codec, format.getString(MediaFormat.KEY_MIME));
     }
 
+    // The editors' names: the clip's start in its file, its place on the timeline, its volume.
+    public final long getStartUs() {
+        return baseUs;
+    }
+
+    public final void setStartUs(long startUs) {
+        baseUs = startUs;
+    }
+
+    public final long getPositionUs() {
+        return clipStartUs;
+    }
+
+    public final void setPositionUs(long positionUs) {
+        clipStartUs = positionUs;
+    }
+
+    public final float getVolume() {
+        return speed;
+    }
+
+    public final void setVolume(float volume) {
+        setSpeed(volume);
+    }
 }

@@ -748,4 +748,13 @@ public final class AsyncVideoDecoder extends VideoItem {
     public int maxQueueSize;
 
     public long lastRenderTimeUs;
+
+    // The editors' names for the clip's bounds in its file.
+    public final void setStartUs(long startUs) {
+        seek(startUs);
+    }
+
+    public final void setEndUs(long endUs) {
+        resetClock(endUs);
+    }
 }

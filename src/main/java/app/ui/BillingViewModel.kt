@@ -25,6 +25,10 @@ class BillingViewModel : ViewModel {
     /** Premium: the purchase flag stored in the preferences, which the billing data source keeps. */
     fun isSupported(): Boolean = isEnabled
 
+    /** Each change of what the billing data source holds as purchased (the AI editor follows it). */
+    fun getPremiumState(): LiveData<*> =
+        (billingRepository.provider as GooglePlayBillingDataSource).premiumState.asLiveData()
+
     fun getPurchases(): LiveData<*> =
         (billingRepository.provider as GooglePlayBillingDataSource).purchaseUpdates.asSharedFlow().asLiveData()
 

@@ -1,5 +1,5 @@
 // SCAFFOLD: stands for the missing app.exposure.TrimRangeController (the AI editor's trim panel, whose range bar reports
-// to DelegateHolder) while the AI editor is not written; the members DelegateHolder reads.
+// to DelegateHolder; the AI editor's trim.TrimFragment) while it is not written; the members DelegateHolder reads.
 package app.exposure
 
 import android.widget.TextView
@@ -7,8 +7,12 @@ import com.jaygoo.widget.RangeSeekBar
 import io.apptik.widget.MultiSlider
 import kgs.com.videoreel.view.ClippableLinearLayout
 
-class TrimRangeController {
+class TrimRangeController : androidx.fragment.app.Fragment() {
     lateinit var callback: TrimEditorHost
+    var trimCallback: TrimEditorHost
+        get() = callback
+        set(value) { callback = value }
+    var controller: timeline.TimelineController? = null
     lateinit var binding: Binding
     var startSec = 0
     var endSec = 0
@@ -22,7 +26,10 @@ class TrimRangeController {
         val thumbnailStrip: ClippableLinearLayout,
         val startText: TextView,
         val endText: TextView,
+        val reverseIcon: Any?,
     )
 
     fun updateDurationLabel() {}
+
+    fun refresh() {}
 }

@@ -883,4 +883,33 @@ public class Composition {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // As the editors' media pipeline: buffer holds the video decoders, sink the audio items.
+    public AsyncVideoDecoder getVideo(int index) {
+        ArrayList<AsyncVideoDecoder> videos = (ArrayList<AsyncVideoDecoder>) this.buffer;
+        return index < videos.size() ? videos.get(index) : null;
+    }
+
+    public ArrayList getVideos() {
+        return (ArrayList) this.buffer;
+    }
+
+    public AsyncAudioItem getAudio(int index) {
+        ArrayList<AsyncAudioItem> audios = (ArrayList<AsyncAudioItem>) this.sink;
+        return index < audios.size() ? audios.get(index) : null;
+    }
+
+    // The first added track follows the source's own audio when the pipeline has it (limit is the
+    // audio mode).
+    public int getAudioOffset() {
+        return this.limit == 1 ? 1 : 0;
+    }
+
+    public void stop() {
+        releaseVideoResources();
+    }
+
+    public void release() {
+        releaseAudioResources();
+    }
 }

@@ -1067,4 +1067,53 @@ public final class AppState {
         }
         return false;
     }
+
+    // The AI editor's session (VideoTrimWithAiActivity): the mask video, play direction, de-noise,
+    // reversed copy and the AI effects painted over time (type, start and end in microseconds).
+    public static final AppState INSTANCE = instance;
+    public boolean useCanvasRatio;
+    public boolean maskReady;
+    public String aiMaskPath;
+    // 1 plays the video forwards, 2 its reversed copy.
+    public int videoDirection = 1;
+    public boolean denoiseEnabled;
+    public boolean denoiseUnlocked;
+    public boolean isReverting;
+    public String reversedVideoPath;
+    // The effect the user holds on the strip now (0: none).
+    public int activeEffectType;
+    public ArrayList effectSegments = new ArrayList();
+
+    public final boolean getHasReversedVideo() {
+        return reversedVideoPath != null && new File(reversedVideoPath).exists();
+    }
+
+    // The source's own audio is clip 0 when the video has audio; added tracks follow it.
+    public final int getFirstExtraAudioIndex() {
+        return audioMode == 1 ? 1 : 0;
+    }
+
+    public final void addEffect(int type, long startUs, long endUs) {
+        effectSegments.add(new long[]{type, startUs, endUs});
+    }
+
+    public final boolean hasEffectChanges() {
+        return !effectSegments.isEmpty();
+    }
+
+    // An effect the AI effect list marks premium is painted somewhere.
+    public final boolean hasPremiumEffect() {
+        for (Object segment : effectSegments) {
+            if (trim.AiEffectCatalog.isPremium((int) ((long[]) segment)[0])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void releaseResources() {
+        releaseComposition();
+        effectSegments.clear();
+        activeEffectType = 0;
+    }
 }

@@ -22,4 +22,6 @@ public final class ClipSegment {
     public float volume;
     public String name;
     public boolean copied;
+    // The AI editor's de-noise switch for this clip.
+    public boolean denoise;
 }

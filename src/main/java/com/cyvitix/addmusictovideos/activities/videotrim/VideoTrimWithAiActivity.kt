@@ -1,10 +1,10 @@
 package com.cyvitix.addmusictovideos.activities.videotrim
 
 import ads.RewardResultTask
-import analytics.Analytics
-import analytics.EditEvents
-import analytics.EventLogger
-import analytics.EventParam
+import analytics.PickerEventTracker
+import analytics.FeatureTracker
+import analytics.EventDispatcher as Analytics
+import analytics.EventParameter as EventParam
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
@@ -44,8 +44,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import appcontext.AppContext
 import assets.AssetReader
-import back.BackPressedCallback
-import billing.BillingLifecycleObserver
+import app.listeners.BackPressedHandler as BackPressedCallback
+import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource as BillingLifecycleObserver
 import com.bumptech.glide.f
 import com.github.guilhe.circularprogressview.CircularProgressView
 import com.google.android.gms.internal.measurement.M1_2
@@ -56,13 +56,14 @@ import com.cyvitix.addmusictovideos.widget.PlayerTextureView
 import com.cyvitix.addmusictovideos.widget.TimelineScrollListener
 import com.cyvitix.billings.PurchaseActivity
 import com.cyvitix.save.SaveActivity
+import com.cyvitix.addmusictovideos.R
 import common.ActivityTask
 import common.IndexedFlagTask
 import common.PositionTask
 import common.RetryTask
-import composition.Composition
+import app.graphics.path.Composition
 import databinding.ActivityVideoTrimWithAiBinding
-import dialogs.ConfirmDialog
+import ui.dialog.PromptDialog as ConfirmDialog
 import app.audio.extract.DismissListener
 import editor.AiEffectRepository
 import editor.AiEffectViewModel
@@ -72,19 +73,19 @@ import editor.FeatureUnlockListener
 import editor.RenderSize
 import editor.SavePopupFragment
 import editor.SavePopupListener
-import editor.SubscriptionViewModel
-import editor.SubscriptionViewModelFactory
+import app.ui.BillingViewModel as SubscriptionViewModel
+import app.ui.BillingViewModelFactory as SubscriptionViewModelFactory
 import app.ui.UnlockFeature
 import effects.EffectListener
 import events.CloseEditorEvent
-import analytics.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import export.ExportListener
 import app.export.VideoExporter
-import files.FileUtils
+import files.FileUtils2 as FileUtils
 import format.TextFormat
 import gles.SurfaceCallback
-import gles.WindowSurface
-import insets.InsetsListener
+import app.gl.EglSurface as WindowSurface
+import app.adapters.CallbackDispatcher as InsetsListener
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.LinkedList
@@ -94,21 +95,21 @@ import kgs.com.videoreel.models.ReelVideoInfo
 import kgs.com.videoreel.models.TrimmingInfo
 import kgs.com.videoreel.thumbnail.VideoInfo
 import kotlinx.coroutines.launch
-import media.MediaInfo
-import media.MediaInfoCache
+import app.probe.ImageSize as MediaInfo
+import app.probe.AudioInfoProvider as MediaInfoCache
 import optionui.OptionBarBinding
 import playback.PlaybackPositionTask
-import player.EncoderCapabilities
-import player.PlayerListener
+import app.playback.DeviceVideoLimits as EncoderCapabilities
+import player.VideoPlayerListener as PlayerListener
 import player.VideoPlayer
 import player.VideoSource
-import preview.AudioPreviewPlayer
-import preview.PreviewListener
+import audio.AudioPlayer as AudioPreviewPlayer
+import audio.AudioPlayerListener as PreviewListener
 import progressui.ProgressOverlayBinding
-import project.AudioItem
-import project.EditorProject
-import project.SplitPoint
-import project.VideoSegment
+import app.video.editor.ClipSegment as AudioItem
+import app.video.editor.AppState as EditorProject
+import app.video.editor.SpeedSegment as SplitPoint
+import app.video.editor.MediaClip as VideoSegment
 import quality.QualityDialogs
 import reel.ReelVideoStore
 import reel.ThumbnailLoader
@@ -119,25 +120,25 @@ import tasks.ReverseVideoTask
 import timeline.TimelineController
 import touch.TimelineTouchListener
 import trim.ActionClickListener
-import trim.AdjustFragment
-import trim.AdjustType
-import trim.AdjustValues
+import app.exposure.ExposureFragment as AdjustFragment
+import app.exposure.AdjustmentType as AdjustType
+import app.exposure.AdjustmentDefaults as AdjustValues
 import trim.AiEffectCatalog
-import trim.AiEffectFragment
-import trim.AudioSettingsFragment
+import app.exposure.VideoTrimAiFragment as AiEffectFragment
+import app.exposure.AudioEditFragment as AudioSettingsFragment
 import trim.DiscardCallback
-import trim.EditorRepository
+import app.exposure.AppComponent as EditorRepository
 import trim.EditorTask
-import trim.FadeOutAnimationListener
+import app.exposure.DialogAnimationListener as FadeOutAnimationListener
 import trim.IndexedEditorTask
 import trim.PremiumDialogCallback
 import trim.PremiumStateObserver
 import trim.ProgressUpdateTask
 import trim.TabClickListener
-import trim.TrimCallback
-import trim.TrimFragment
+import app.exposure.TrimEditorHost as TrimCallback
+import app.exposure.TrimRangeController as TrimFragment
 import trim.TrimListener
-import util.EditorUtils
+import utils.EditorUtils
 
 class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureListener, ExportListener,
     View.OnClickListener, PlayerListener, PreviewListener, TimelineScrollListener, EffectListener,
@@ -145,8 +146,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
     @JvmField
     var animatedView: View? = null
 
-    @JvmField
-    var binding: ActivityVideoTrimWithAiBinding? = null
+    lateinit var binding: ActivityVideoTrimWithAiBinding
 
     @JvmField
     var aiEffectFragment: AiEffectFragment? = null
@@ -251,7 +251,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
     var lastPosition: Long = 0
 
     @JvmField
-    var editorState: EditorProject? = null
+    var editorState: EditorProject = EditorProject.INSTANCE
 
     @JvmField
     var revertThread: Thread? = null
@@ -439,14 +439,13 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         setContentView(rootLayout)
         this.readyToResume = true
 
-        EditorRepository.init(AppContext.get())
         val editorRepository =
-            (application as AddMusicApplication).appContainer.editorRepository as EditorRepository
+            (application as AddMusicApplication).appContainer.appComponent as EditorRepository
         val viewModelFactory = SubscriptionViewModelFactory(editorRepository)
         viewModel = ViewModelProvider(this, viewModelFactory).get(SubscriptionViewModel::class.java)
-        lifecycle.addObserver(viewModel!!.billingRepository.lifecycleObserver as BillingLifecycleObserver)
+        lifecycle.addObserver(viewModel!!.billingRepository.provider as BillingLifecycleObserver)
 
-        if (EditorUtils.shouldFinish(this)) {
+        if (EditorUtils.isLaunchBlocked(this)) {
             finish()
             return
         }
@@ -457,7 +456,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         aiEffectRepository.contextRef = weakReference
         val assetReader = AssetReader(weakReference, 5)
         aiEffectRepository.assetReader = assetReader
-        val projectLock: Any = EditorProject.INSTANCE.lock
+        val projectLock: Any = EditorProject.INSTANCE.lockObject
         synchronized(projectLock) {
             AiEffectCatalog.load(assetReader.readText("ai_effect.json".replace(".json", "", false)))
         }
@@ -468,7 +467,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         // After process restore, an empty project means there is nothing to edit, so the activity
         // finishes.
-        if (savedInstanceState != null && EditorProject.INSTANCE.getSegment(0) == null) {
+        if (savedInstanceState != null && EditorProject.INSTANCE.getTrack(0) == null) {
             finish()
             return
         }
@@ -477,9 +476,9 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         val project = EditorProject.INSTANCE
         this.editorState = project
 
-        this.lastEditorSegment = project.getSegment(0)
-        if (project.audioMode == 1 && editorState!!.getAudioCount() > 0) {
-            this.aiMaskSegment = editorState!!.getAudio(0)
+        this.lastEditorSegment = project.getTrack(0)
+        if (project.audioMode == 1 && editorState!!.getClipCount() > 0) {
+            this.aiMaskSegment = editorState!!.getClip(0)
         }
         if (lastEditorSegment != null) {
             this.volumeLevel = lastEditorSegment!!.volume
@@ -490,15 +489,15 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             editorState!!.denoiseEnabled = aiMaskSegment!!.denoise
         }
         this.filePath = intent.getStringExtra("path")
-        if (!FileUtils.exists(filePath)) {
-            EventLogger.log("editor", "no_file", "failed", null, null)
+        if (!FileUtils.isValidFile(filePath)) {
+            PickerEventTracker.logPickerEvent("editor", "no_file", "failed", null, null)
             Toast.makeText(this, getString(2132017414), Toast.LENGTH_LONG).show()
             finish()
             return
         }
         try {
-            val mediaInfo = MediaInfoCache.INSTANCE.get(filePath)
-            editorState!!.initSegments(mediaInfo!!.durationUs)
+            val mediaInfo = MediaInfoCache.instance.getInfo(filePath)
+            editorState!!.initTimeline(mediaInfo!!.durationUs)
         } catch (e: NullPointerException) {
             e.printStackTrace()
             finish()
@@ -512,7 +511,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             lastEditorSegment!!.uri.path
         }
         binding!!.durationText.text = f.t(trimEndSec - trimStartSec)
-        this.segmentsBackup = ArrayList(project.clips)
+        this.segmentsBackup = ArrayList(project.speedRanges)
         activityRef = this
         val aspectRatioStore = AspectRatioStore.INSTANCE
         binding!!.textureView.setAspectRatio(aspectRatioStore.getRatio())
@@ -594,37 +593,37 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             showTrimFragment(true)
         }
         if (intent.getBooleanExtra("fromLandingPage", false)) {
-            Analytics.logEvent(
+            Analytics.notifyEventProperties(
                 "editor_opened",
                 listOf(
                     EventParam("feature", "ai_effects"),
                     EventParam("session_id", EditorProject.INSTANCE.sessionId)
-                ).associate { it.key to it.value as Any }
+                ).associate { it.parameterName to it.value as Any }
             )
         } else {
-            Analytics.logEvent(
+            Analytics.notifyEventProperties(
                 "video_edit_opened",
                 listOf(
                     EventParam("feature", "amtv"),
                     EventParam("session_id", EditorProject.INSTANCE.sessionId)
-                ).associate { it.key to it.value as Any }
+                ).associate { it.parameterName to it.value as Any }
             )
         }
-        this.fadeInAnim = AnimationUtils.loadAnimation(this, 2130772031)
-        this.fadeOutAnim = AnimationUtils.loadAnimation(this, 2130771980)
+        this.fadeInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom)
+        this.fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_down)
         val qualityDialog = QualityDialogs.create(this, this)
         this.progressDialog = qualityDialog
         this.animatedView = qualityDialog.findViewById<View>(2131362160)
-        val capabilities = EncoderCapabilities.INSTANCE
-        if (!capabilities.supports2K()) {
+        val capabilities = EncoderCapabilities.instance
+        if (!capabilities.isFullHd()) {
             progressDialog!!.findViewById<View>(2131362988).visibility = View.GONE
             progressDialog!!.findViewById<View>(2131362193).visibility = View.GONE
         }
-        if (!capabilities.supportsFullHd()) {
+        if (!capabilities.isHd()) {
             progressDialog!!.findViewById<View>(2131363150).visibility = View.GONE
             progressDialog!!.findViewById<View>(2131362194).visibility = View.GONE
         }
-        if (viewModel!!.isPremium()) {
+        if (viewModel!!.isSupported()) {
             progressDialog!!.findViewById<View>(2131363151).visibility = View.GONE
         }
         progressDialog!!.findViewById<View>(2131362989).visibility = View.GONE
@@ -655,25 +654,25 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         super.onResume()
         val project = editorState
         if (project != null) {
-            val splits = project.splitPoints ?: return
+            val splits = project.speedRanges ?: return
             for (point in splits as ArrayList<SplitPoint>) {
-                point.positionUs
+                point.startUs
             }
         }
-        val isPremium = viewModel!!.isPremium()
-        if (!isPremium && !EditorProject.INSTANCE.hdUnlocked) {
+        val isPremium = viewModel!!.isSupported()
+        if (!isPremium && !EditorProject.INSTANCE.fullHdUnlocked) {
             progressDialog!!.findViewById<View>(2131363151).visibility = View.VISIBLE
         } else {
             progressDialog!!.findViewById<View>(2131363151).visibility = View.GONE
         }
-        if (!viewModel!!.isPremium() && !EditorProject.INSTANCE.watermarkRemoved) {
+        if (!viewModel!!.isSupported() && !EditorProject.INSTANCE.watermarkRemoved) {
             binding!!.watermarkButton.visibility = View.VISIBLE
         } else {
             binding!!.watermarkButton.visibility = View.GONE
         }
         binding!!.denoiseBadge.visibility =
-            if (!viewModel!!.isPremium() && !EditorProject.INSTANCE.denoiseUnlocked &&
-                RemoteConfig.INSTANCE.getBoolean("android_addmusic_reward_ad_denoise_save")
+            if (!viewModel!!.isSupported() && !EditorProject.INSTANCE.denoiseUnlocked &&
+                RemoteConfig.values.getBoolean("android_addmusic_reward_ad_denoise_save")
             ) View.VISIBLE else View.GONE
     }
 
@@ -694,7 +693,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             handler.removeCallbacksAndMessages(null)
         }
         if (viewModel != null) {
-            lifecycle.removeObserver(viewModel!!.billingRepository.lifecycleObserver as BillingLifecycleObserver)
+            lifecycle.removeObserver(viewModel!!.billingRepository.provider as BillingLifecycleObserver)
         }
         if (isTrimmed) {
             val project = EditorProject.INSTANCE
@@ -763,8 +762,8 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
     fun preparePlayers() {
         if (this.isSaveBlocked) return
-        if (!FileUtils.exists(filePath)) {
-            EventLogger.log("editor", "no_file", "failed", null, null)
+        if (!FileUtils.isValidFile(filePath)) {
+            PickerEventTracker.logPickerEvent("editor", "no_file", "failed", null, null)
             Toast.makeText(this, getString(2132017414), Toast.LENGTH_LONG).show()
             finish()
             return
@@ -783,15 +782,15 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         val project = editorState!!
         val activity = activityRef
         val bundle = synchronized(project) {
-            project.buildPlaybackBundle(activity, true, false, true)
+            project.buildComposition(activity, true, false, true)
         }
         previewBundle = bundle
 
         updateTrimRange()
-        if (previewBundle != null && EditorProject.INSTANCE.audioMode == 1 && editorState!!.getAudioCount() > 0) {
+        if (previewBundle != null && EditorProject.INSTANCE.audioMode == 1 && editorState!!.getClipCount() > 0) {
             previewBundle!!.getAudio(0).setVolume(volumeLevel)
         }
-        if (previewBundle != null && EditorProject.INSTANCE.audioMode == 1 && editorState!!.getAudioCount() > 0) {
+        if (previewBundle != null && EditorProject.INSTANCE.audioMode == 1 && editorState!!.getClipCount() > 0) {
             val audioTrack = previewBundle!!.getAudio(0)
             audioTrack.fadeIn = fadeIn
             audioTrack.fadeOut = fadeOut
@@ -803,7 +802,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         }
         player.prepare(true)
         previewController = AudioPreviewPlayer(bundle, listener)
-        previewController!!.start()
+        previewController!!.prepare()
 
         binding!!.playButton.visibility = View.INVISIBLE
         binding!!.loadingBar.visibility = View.VISIBLE
@@ -849,7 +848,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         // When isTrimmed is set, the project owns the preview and releases it. The bundle
         // reference is dropped so it is not stopped and released a second time below.
         if (this.isTrimmed) {
-            EditorProject.INSTANCE.releasePreview()
+            EditorProject.INSTANCE.releaseComposition()
             this.previewBundle = null
         }
         val bundle = previewBundle
@@ -874,15 +873,15 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         val state = EditorProject.INSTANCE
 
-        for (i in 0 until (state.segments?.size ?: 0)) {
-            val seg = state.getSegment(i)
+        for (i in 0 until (state.tracks?.size ?: 0)) {
+            val seg = state.getTrack(i)
             seg.startUs = startUS
             seg.endUs = endUS
             seg.volume = volume
         }
 
-        if (EditorProject.INSTANCE.audioMode == 1 && state.getAudioCount() > 0) {
-            val audio = state.getAudio(0)
+        if (EditorProject.INSTANCE.audioMode == 1 && state.getClipCount() > 0) {
+            val audio = state.getClip(0)
             audio.startUs = startUS
             audio.endUs = endUS
             audio.volume = volume
@@ -893,18 +892,18 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         // Extra audio items may not start later than one second before the end of the project.
         // This keeps each one at least briefly audible after the trim.
-        val maxUS = EditorProject.INSTANCE.getTotalDurationUs() - 1_000_000L
+        val maxUS = EditorProject.INSTANCE.durationUs - 1_000_000L
         // Audio items from firstExtraAudioIndex onward are the added tracks. Index 0 is the source
         // audio when audioMode is 1, so it is skipped here.
-        val mediaCount = state.getAudioCount() - state.firstExtraAudioIndex
+        val mediaCount = state.getClipCount() - state.firstExtraAudioIndex
         for (i in 0 until mediaCount) {
-            val audio = state.getAudio(state.firstExtraAudioIndex + i)
-            if (audio.positionUs > maxUS) {
-                audio.positionUs = maxUS
+            val audio = state.getClip(state.firstExtraAudioIndex + i)
+            if (audio.timelineStartUs > maxUS) {
+                audio.timelineStartUs = maxUS
             }
         }
 
-        val bundle = state.buildExportBundle(this, false)
+        val bundle = state.getOrBuildComposition(this, false)
 
         if (bundle != null) {
             val mainVideo = bundle.getVideo(0)
@@ -913,7 +912,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                 mainVideo.setEndUs(endUS)
             }
 
-            if (EditorProject.INSTANCE.audioMode == 1 && state.getAudioCount() > 0) {
+            if (EditorProject.INSTANCE.audioMode == 1 && state.getClipCount() > 0) {
                 val audioTrack = bundle.getAudio(0)
                 audioTrack.startUs = startUS
                 audioTrack.endUs = endUS
@@ -922,10 +921,10 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             }
 
             for (i in 0 until mediaCount) {
-                val audio = state.getAudio(state.firstExtraAudioIndex + i)
+                val audio = state.getClip(state.firstExtraAudioIndex + i)
                 // The export bundle puts the extra tracks at its own audioOffset, which may differ
                 // from firstExtraAudioIndex. The index i is shifted by that offset.
-                bundle.getAudio(bundle.audioOffset + i).positionUs = audio.positionUs
+                bundle.getAudio(bundle.audioOffset + i).positionUs = audio.timelineStartUs
             }
         }
     }
@@ -939,7 +938,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             }
         }
 
-        if (EditorProject.INSTANCE.audioMode == 1 && editorState!!.getAudioCount() > 0 &&
+        if (EditorProject.INSTANCE.audioMode == 1 && editorState!!.getClipCount() > 0 &&
             previewBundle!!.getAudio(0) != null
         ) {
             val audioTrack = previewBundle!!.getAudio(0)
@@ -958,7 +957,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         val sz720 = f.q(size720.width, size720.height, durationSec)
 
         SavePopupFragment()
-        val isPro = viewModel!!.isPremium()
+        val isPro = viewModel!!.isSupported()
 
         f.p()
 
@@ -974,14 +973,14 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
     private fun onSaveAiEffectsClick() {
         val sourceLabel = if (intent.getBooleanExtra("fromLandingPage", false)) "ai_effects" else "amtv"
-        Analytics.logEvent(
+        Analytics.notifyEventProperties(
             "save_tapped",
             listOf(
                 EventParam("feature", sourceLabel),
                 EventParam("session_id", EditorProject.INSTANCE.sessionId)
-            ).associate { it.key to it.value as Any }
+            ).associate { it.parameterName to it.value as Any }
         )
-        if (!viewModel!!.isPremium()) {
+        if (!viewModel!!.isSupported()) {
             val project = EditorProject.INSTANCE
             if (project.hasPremiumEffect()) {
                 stopPlayback()
@@ -1000,7 +999,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             }
         }
         try {
-            videoInfo = MediaInfoCache.INSTANCE.get(this.filePath)
+            videoInfo = MediaInfoCache.instance.getInfo(this.filePath)
         } catch (e: Exception) {
             Toast.makeText(
                 applicationContext,
@@ -1036,7 +1035,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         }
     }
 
-    override fun onUnlockRequested(feature: UnlockFeature) {
+    override fun onFeatureUnlockRequested(feature: UnlockFeature) {
         if (feature == UnlockFeature.ThousandEightyUnlock) {
             HdRewardAd.show(this, M1_2(27, this, feature))
         } else {
@@ -1046,8 +1045,8 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
     fun startExport() {
         val project = EditorProject.INSTANCE
-        if (project.denoiseEnabled && !viewModel!!.isPremium() && !project.denoiseUnlocked &&
-            RemoteConfig.INSTANCE.getBoolean("android_addmusic_reward_ad_denoise_save") &&
+        if (project.denoiseEnabled && !viewModel!!.isSupported() && !project.denoiseUnlocked &&
+            RemoteConfig.values.getBoolean("android_addmusic_reward_ad_denoise_save") &&
             DenoiseRewardAd.isReady(this)
         ) {
             stopPlayback()
@@ -1061,7 +1060,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             return
         }
         try {
-            videoInfo = MediaInfoCache.INSTANCE.get(this.filePath)
+            videoInfo = MediaInfoCache.instance.getInfo(this.filePath)
         } catch (e: Exception) {
             Toast.makeText(applicationContext, getString(2132017429), Toast.LENGTH_SHORT).show()
             return
@@ -1120,7 +1119,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         // when isTrimmed is set.
         state.aiMaskPath = File(tempDir, "Ai_mask.mp4").absolutePath
 
-        val maskSize = EncoderCapabilities.INSTANCE.defaultSize()
+        val maskSize = EncoderCapabilities.instance.preferredSize()
         (binding!!.progressOverlay.progressView as CircularProgressView).setProgress(0f)
         (binding!!.progressOverlay.percentText as TextView).text = TextFormat.formatPercent(0)
         binding!!.progressContainer.visibility = View.VISIBLE
@@ -1135,8 +1134,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             this, true, state.aiMaskPath, maskSize, false, this
         )
         exportTask = exporter
-        exporter.isMask = true
-        exporter.start()
+        exporter.startExport()
         binding!!.playButton.visibility = View.GONE
     }
 
@@ -1153,10 +1151,10 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         val project = editorState!!
         val activity = activityRef
         val bundle = synchronized(project) {
-            project.buildPlaybackBundle(activity, true, false, true)
+            project.buildComposition(activity, true, false, true)
         }
         this.previewBundle = bundle
-        if (EditorProject.INSTANCE.audioMode == 1 && editorState!!.getAudioCount() > 0) {
+        if (EditorProject.INSTANCE.audioMode == 1 && editorState!!.getClipCount() > 0) {
             val audioTrack = previewBundle!!.getAudio(0)
             audioTrack.setVolume(volumeLevel)
             audioTrack.fadeIn = fadeIn
@@ -1166,7 +1164,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         playbackController = VideoPlayer(activityRef, eglSurface, bundle, owner)
         playbackController!!.prepare(true)
         previewController = AudioPreviewPlayer(bundle, listener)
-        previewController!!.start()
+        previewController!!.prepare()
 
         bundle.getAudio(0).volume
         previewBundle!!.getAudio(0).volume
@@ -1248,11 +1246,11 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             newFragment.effectListener = this
             newFragment.isFirstLaunch = isFirstTime
             newFragment.playbackListener = this
-            val mediaInfo = MediaInfoCache.INSTANCE.get(path)
+            val mediaInfo = MediaInfoCache.instance.getInfo(path)
             newFragment.startPosition = 0L
             // One thumbnail for every three frames, in milliseconds. At 30 fps this is 1000 / 30 *
             // 3 = 99 with integer division.
-            newFragment.frameInterval = 1000 / mediaInfo.fps * 3
+            newFragment.frameInterval = 1000 / mediaInfo.frameRate * 3
             newFragment.endPosition = (mediaInfo.durationUs / 1000L).toInt().toLong()
             newFragment.controller = session
             newFragment.arguments = arguments
@@ -1269,7 +1267,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             transaction.replace(2131362333, aiEffectFragment!!, "ai_effect_fragment")
                 .addToBackStack(null).commit()
         } else {
-            transaction.setCustomAnimations(2130771981, 0)
+            transaction.setCustomAnimations(R.anim.bottom_up, 0)
                 .replace(
                     2131362333, aiEffectFragment!!,
                     "ai_effect_fragment"
@@ -1360,7 +1358,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             transaction.replace(2131362333, this.trimmingFragment!!, "trimming_fragment")
                 .addToBackStack(null).commit()
         } else {
-            transaction.setCustomAnimations(2130771981, 0)
+            transaction.setCustomAnimations(R.anim.bottom_up, 0)
                 .replace(2131362333, this.trimmingFragment!!, "trimming_fragment")
                 .addToBackStack(null).commitAllowingStateLoss()
         }
@@ -1387,7 +1385,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         ) {
             releaseEditors()
             finish()
-            EventDispatcher.getDefault().post(CloseEditorEvent())
+            EventBus.getDefault().post(CloseEditorEvent())
             readyToResume = false
         }
 
@@ -1417,12 +1415,12 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         editorSession = null
 
         val state = EditorProject.INSTANCE
-        if (state.audioMode == 1 && state.getAudioCount() > 0) {
+        if (state.audioMode == 1 && state.getClipCount() > 0) {
             // The first audio item is the source audio added in audioMode 1. It is removed before
             // clear().
-            state.audioItems.removeAt(0)
+            state.clips.removeAt(0)
         }
-        state.clear()
+        state.reset()
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
@@ -1479,7 +1477,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         // After the surface is rebuilt, the player is pointed at the new one. Seeking to the
         // current position redraws a frame.
         if (playbackController != null) {
-            playbackController!!.setSurface(eglSurface)
+            playbackController!!.setOutputSurface(eglSurface)
             seekTo(playbackController!!.positionUs)
         }
     }
@@ -1519,7 +1517,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         }
     }
 
-    override fun onPlayerReleased() {
+    override fun onVideoPlayerReleased() {
         // The lock pairs with the readiness checks in startPlayback, launchSave and
         // retryInitWhenReady, which test both flags together.
         synchronized(lock) {
@@ -1527,7 +1525,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         }
     }
 
-    override fun onPreviewReleased() {
+    override fun onAudioPlayerReleased() {
         synchronized(lock) {
             enginePrepared = true
         }
@@ -1535,9 +1533,9 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
     override fun onEffectFinished() {
         val project = EditorProject.INSTANCE
-        val effect = project.pendingEffect
+        val effect = project.activeEffectType
         if (effect != 0) {
-            project.pendingEffect = 0
+            project.activeEffectType = 0
             val fragment = aiEffectFragment!!
             val pendingStart = fragment.pendingEffectStartUs
             if (pendingStart != -1L) {
@@ -1547,7 +1545,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             }
             fragment.pendingEffectStartUs = -1L
             fragment.pendingEffect = null
-            project.applyEffect(effect, effectStartUs, trimEndSec * 1000L)
+            project.addEffect(effect, effectStartUs, trimEndSec * 1000L)
         }
         uiHandler!!.post(EditorTask(this, 9))
     }
@@ -1556,7 +1554,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         val player = playbackController
         // A scroll that stops while the player is not ready is queued in pendingSeeks instead of
         // being applied now.
-        if (player != null && !player.isReady()) {
+        if (player != null && !player.isIdle()) {
             pendingSeeks.add(lastPosition)
             return
         }
@@ -1570,7 +1568,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         val currentPlayer = playbackController
         if (currentPlayer != null) {
             currentPlayer.seekTo(lastPosition, true)
-            playbackController!!.resumeAfterSeek()
+            playbackController!!.finishSeek()
         }
     }
 
@@ -1583,7 +1581,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         hasAiMask = true
         val project = EditorProject.INSTANCE
         try {
-            val cache = MediaInfoCache.INSTANCE
+            val cache = MediaInfoCache.instance
             val activity = activityRef
             cache.load(activity, project.aiMaskPath)
         } catch (e: NullPointerException) {
@@ -1592,8 +1590,8 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         }
         // The mask video is added as a segment and given the first segment's range, so it stays
         // aligned with the trimmed source.
-        val maskSegment = editorState!!.addSegment(Uri.parse(project.aiMaskPath), true)
-        val firstSegment = editorState!!.getSegment(0)
+        val maskSegment = editorState!!.addTrack(Uri.parse(project.aiMaskPath), true)
+        val firstSegment = editorState!!.getTrack(0)
         if (firstSegment != null && maskSegment != null) {
             maskSegment.startUs = firstSegment.startUs
             maskSegment.endUs = firstSegment.endUs
@@ -1611,7 +1609,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         when (viewId) {
             2131361978 -> {
-                EditEvents.log("edit", "none", "none", "cancelled")
+                FeatureTracker.logEditorEvent("edit", "none", "none", "cancelled")
                 if (isTrimmed) {
                     if (!this.isBusy) {
                         this.showUpgradeDialog()
@@ -1624,8 +1622,8 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             2131361979 -> {
                 val path = this.filePath
                 try {
-                    val segment = EditorProject.INSTANCE.getSegment(0)
-                    val mediaInfo = MediaInfoCache.INSTANCE.get(path)
+                    val segment = EditorProject.INSTANCE.getTrack(0)
+                    val mediaInfo = MediaInfoCache.instance.getInfo(path)
                     if (segment != null && mediaInfo != null) {
                         val duration = mediaInfo.durationUs
                         if (duration > 0L) {
@@ -1638,25 +1636,25 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                                 else if (percent < 50.0f) "25_50"
                                 else if (percent < 75.0f) "50_75"
                                 else "75_100"
-                                EditEvents.log("edit", "trim", bucket, "saved")
+                                FeatureTracker.logEditorEvent("edit", "trim", bucket, "saved")
                             }
                         }
                     }
                 } catch (e: Exception) {
                 }
-                val current = AdjustValues.current
-                val defaults = AdjustValues.defaults
+                val current = AdjustValues.currentValues
+                val defaults = AdjustValues.identityValues
                 val types = AdjustType.values()
                 var index = 0
                 while (index < types.size && index < current.size && index < defaults.size) {
                     // An adjust value counts as changed only when it differs from its default by
                     // more than 0.001, so float noise is ignored.
                     if (Math.abs(current[index] - defaults[index]) > 0.001f) {
-                        EditEvents.log("edit", "adjust", types[index].name.lowercase(Locale.ROOT), "saved")
+                        FeatureTracker.logEditorEvent("edit", "adjust", types[index].name.lowercase(Locale.ROOT), "saved")
                     }
                     index++
                 }
-                EditEvents.log("edit", "none", "none", "saved")
+                FeatureTracker.logEditorEvent("edit", "none", "none", "saved")
                 startExport()
             }
 
@@ -1678,24 +1676,24 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
             2131363045 -> {
                 stopPlayback()
-                val splitUs = editorState!!.toProjectTimeUs(this.getPlaybackPosition())
-                if (editorState!!.canSplitAt(splitUs)) {
-                    editorState!!.splitAt(splitUs)
+                val splitUs = editorState!!.toOutputTime(this.getPlaybackPosition())
+                if (editorState!!.hasLongSpeedRange(splitUs)) {
+                    editorState!!.splitSpeedRangesAt(splitUs)
                     val session = editorSession
                     val timeMs = splitUs / 1000L
                     getPlaybackPosition()
                     session!!.addSplit(timeMs)
-                    val splits = editorState!!.splitPoints
+                    val splits = editorState!!.speedRanges
                     if (splits != null) {
                         splitCount = splits.size
                     }
-                    EditEvents.log(
+                    FeatureTracker.logEditorEvent(
                         "edit",
                         "split",
                         if (splitCount <= 1) "1" else if (splitCount >= 5) "5_plus" else splitCount.toString(),
                         "saved"
                     )
-                    this.seekTo(editorState!!.getSeekPositionAfterSplit(splitUs))
+                    this.seekTo(editorState!!.toOutputTime(splitUs))
                 }
             }
         }
@@ -1737,25 +1735,25 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         val source = "ai_effects"
         val quality = "1080"
-        Analytics.logEvent("save_pressed", listOf(
+        Analytics.notifyEventProperties("save_pressed", listOf(
             EventParam("source", source),
             EventParam("video_quality", quality),
             EventParam(
                 "subscription_status",
-                if (viewModel!!.isPremium())
+                if (viewModel!!.isSupported())
                     "pro"
                 else
                     "free"
             )
-        ).associate { it.key to it.value as Any })
+        ).associate { it.parameterName to it.value as Any })
 
         if (animatedView == null) {
             return
         }
 
         this.outputSize = computeOutputSize(sourceSize!!, 1080)
-        if (RemoteConfig.INSTANCE.getBoolean("android_addmusic_reward_ad_hd_video_save") &&
-            !EditorProject.INSTANCE.hdUnlocked && !viewModel!!.isPremium()
+        if (RemoteConfig.values.getBoolean("android_addmusic_reward_ad_hd_video_save") &&
+            !EditorProject.INSTANCE.fullHdUnlocked && !viewModel!!.isSupported()
         ) {
             if (HdRewardAd.isReady(this)) {
                 FeatureUnlockDialog()
@@ -1767,7 +1765,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             } else {
                 startActivity(Intent(this@VideoTrimWithAiActivity, PurchaseActivity::class.java))
             }
-        } else if (!viewModel!!.isPremium() && !EditorProject.INSTANCE.hdUnlocked) {
+        } else if (!viewModel!!.isSupported() && !EditorProject.INSTANCE.fullHdUnlocked) {
             startActivity(Intent(this@VideoTrimWithAiActivity, PurchaseActivity::class.java))
         } else {
             applicationContext
@@ -1790,12 +1788,12 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         val source = "ai_effects"
         val quality = "720"
-        Analytics.logEvent("save_pressed",
+        Analytics.notifyEventProperties("save_pressed",
             listOf(
                 EventParam("source", source),
                 EventParam("video_quality", quality),
-                EventParam("subscription_status", if (viewModel!!.isPremium()) "pro" else "free")
-            ).associate { it.key to it.value as Any })
+                EventParam("subscription_status", if (viewModel!!.isSupported()) "pro" else "free")
+            ).associate { it.parameterName to it.value as Any })
 
         if (this.animatedView == null) {
             return
@@ -1823,7 +1821,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
     override fun onScrollChanged() {
         val fragment = aiEffectFragment
         if (fragment != null) {
-            val timeUS = EditorUtils.pixelsToMs(
+            val timeUS = EditorUtils.pixelsToMillis(
                 (fragment.binding.timelineScroll as KGSHorizontalScrollView).scrollX
             ) * 1000L
             lastPosition = timeUS
@@ -1850,7 +1848,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
     }
 
     override fun onPlaybackProgress(seekPos: Long, isDragging: Boolean, resumePlayback: Boolean) {
-        playbackController!!.frameTimeUs
+        playbackController!!.positionUs
         uiHandler!!.post(EditorTask(this, 7))
         if (isDragging) {
             System.currentTimeMillis()
@@ -1858,7 +1856,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             this.wasSeeking = true
             if (previewController != null) {
                 previewController!!.seekTo(seekPos)
-                previewController!!.reset()
+                previewController!!.finishSeek()
             }
         }
         editorSession?.setCurrentTimeUs(getPlaybackPosition())
@@ -1873,13 +1871,13 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
     override fun onScrollStarted() {
         if (this.isBusy) return
         wasSeeking = false
-        playbackController?.prepareSeek()
-        previewController?.prepareSeek()
+        playbackController?.beginSeek()
+        previewController?.beginSeek()
         lastPosition = this.getPlaybackPosition()
         uiHandler!!.postDelayed(EditorTask(this, 4), 50L)
     }
 
-    override fun getCurrentPositionUs(): Long {
+    override fun currentPlaybackPosition(): Long {
         return getPlaybackPosition()
     }
 
@@ -1888,7 +1886,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         binding!!.timeText.text = f.a(seekPos / 1000000L)
 
-        val scrollPosition = EditorUtils.usToPixels(seekPos)
+        val scrollPosition = EditorUtils.timeToPixels(seekPos)
         getPlaybackPosition()
         getPlaybackPosition()
 
@@ -1909,8 +1907,8 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         System.currentTimeMillis()
         this.isBusy = false
         this.updateTimeDisplay(timeUS)
-        playbackController?.prepareSeek()
-        previewController?.prepareSeek()
+        playbackController?.beginSeek()
+        previewController?.beginSeek()
 
         uiHandler!!.postDelayed(PositionTask(this, timeUS, 5), 50L)
     }
@@ -1920,11 +1918,11 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         val source = "ai_effects"
         val quality = "480"
-        Analytics.logEvent("save_pressed", listOf(
+        Analytics.notifyEventProperties("save_pressed", listOf(
             EventParam("source", source),
             EventParam("video_quality", quality),
-            EventParam("subscription_status", if (viewModel!!.isPremium()) "pro" else "free")
-        ).associate { it.key to it.value as Any })
+            EventParam("subscription_status", if (viewModel!!.isSupported()) "pro" else "free")
+        ).associate { it.parameterName to it.value as Any })
 
         if (animatedView == null) {
             return
@@ -1940,6 +1938,67 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         }
         fadeOutAnim!!.setAnimationListener(FadeOutAnimationListener(this, 1))
         animatedView!!.startAnimation(fadeOutAnim)
+    }
+
+    // The names the trim and audio panels' callbacks (DelegateHolder, DispatchRunnable, UiUpdateTask,
+    // BackPressedHandler, DialogAnimationListener) use for this screen's members.
+    @JvmField
+    val handler = Handler(android.os.Looper.getMainLooper())
+
+    @JvmField
+    var isExporting = false
+
+    var resumeAfterSeek = false
+
+    val videoEngine: VideoPlayer? get() = playbackController
+
+    val seekHistory: LinkedList<Long> get() = pendingSeeks
+
+    var trimStart: Int
+        get() = trimStartSec
+        set(value) { trimStartSec = value }
+
+    var trimEnd: Int
+        get() = trimEndSec
+        set(value) { trimEndSec = value }
+
+    var seekPosition: Long
+        get() = savedPosition
+        set(value) { savedPosition = value }
+
+    var musicVolume: Float
+        get() = volumeLevel
+        set(value) { volumeLevel = value }
+
+    @JvmField
+    val audioMixer: Composition? = null
+
+    val audioTracks: EditorProject get() = editorState
+
+    val isReverting: Boolean get() = editorState.isReverting
+
+    fun cancelProgressUpdates() {
+        uiHandler?.removeCallbacksAndMessages(null)
+    }
+
+    fun refreshTrimViews() {
+        binding!!.durationText.text = f.t(trimEndSec - trimStartSec)
+    }
+
+    fun initPlayback() {
+        retryInitWhenReady(this)
+    }
+
+    // The player's first frame after a prepare or seek is on screen, and its end is reached: the
+    // position updates (onPlaybackProgress) carry what the screen shows.
+    override fun onRenderReady() {}
+
+    override fun onPlaybackCompleted() {}
+
+    /** Shows a tool's panel in place of the current one. */
+    fun showPanel(fragment: Fragment, tag: String) {
+        supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_up, 0)
+            .replace(2131362333, fragment, tag).addToBackStack(null).commitAllowingStateLoss()
     }
 
     companion object {
@@ -1972,11 +2031,11 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             // video.
             val bundleName = if (activity.editorState!!.videoDirection == 2) "reverse_video_audio" else "video_audio"
 
-            val repo = MediaInfoCache.INSTANCE
-            activity.videoInfo = repo.get(path)
+            val repo = MediaInfoCache.instance
+            activity.videoInfo = repo.getInfo(path)
             if (activity.videoInfo == null) {
                 repo.load(activity, path)
-                activity.videoInfo = repo.get(path)
+                activity.videoInfo = repo.getInfo(path)
             }
             val info = activity.videoInfo
 
@@ -1996,24 +2055,24 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                     val project = activity.editorState!!
                     val reversedPath = project.reversedVideoPath
                     if (reversedPath != null) {
-                        project.replaceAudio(activity.activityRef, Uri.parse(reversedPath), bundleName, true)
+                        project.replaceFirstClip(activity.activityRef, Uri.parse(reversedPath), bundleName, true)
                     } else {
-                        activity.editorState!!.replaceAudio(activity.activityRef, source, bundleName, false)
+                        activity.editorState!!.replaceFirstClip(activity.activityRef, source, bundleName, false)
                     }
                 } else {
-                    activity.editorState!!.replaceAudio(activity.activityRef, source, bundleName, false)
+                    activity.editorState!!.replaceFirstClip(activity.activityRef, source, bundleName, false)
                 }
             }
 
             // When this is not a retry, the reversed state is reset: the mask, denoise and any
             // reversed file are cleared, so the next playback uses the forward source.
             if (!retry!!) {
-                if (activity.editorState!!.needsSegmentReset()) {
-                    activity.editorState!!.clips.clear()
+                if (activity.editorState!!.hasMultipleRanges()) {
+                    activity.editorState!!.speedRanges.clear()
                     val project = activity.editorState!!
-                    project.clips = null
-                    project.initSegments(activity.videoInfo!!.durationUs)
-                    activity.segmentsBackup = ArrayList(activity.editorState!!.clips)
+                    project.speedRanges = null
+                    project.initTimeline(activity.videoInfo!!.durationUs)
+                    activity.segmentsBackup = ArrayList(activity.editorState!!.speedRanges)
                     activity.editorSession!!.refreshRange(0L, activity.videoInfo!!.durationUs, null, true, false)
                 }
 
@@ -2047,10 +2106,15 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         }
 
         @JvmStatic
+        fun applyUnlock(activity: VideoTrimWithAiActivity, feature: UnlockFeature) {
+            onFeatureUnlocked(activity, feature)
+        }
+
+        @JvmStatic
         fun logAiEffectUnlock(activity: VideoTrimWithAiActivity, event: String) {
             if (activity.showUnlockEvent) {
                 val params = listOf(EventParam("popup_features_source", "ai_effect_unlock"))
-                Analytics.logEvent(event, params.associate { it.key to it.value as Any })
+                Analytics.notifyEventProperties(event, params.associate { it.parameterName to it.value as Any })
             }
         }
 
@@ -2059,7 +2123,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             if (feature == UnlockFeature.WatermarkRemove) {
                 EditorProject.INSTANCE.watermarkRemoved = true
             } else if (feature == UnlockFeature.ThousandEightyUnlock) {
-                EditorProject.INSTANCE.hdUnlocked = true
+                EditorProject.INSTANCE.fullHdUnlocked = true
                 activity.dismissDialogAndSave()
             } else if (feature == UnlockFeature.DenoiseUnlock) {
                 EditorProject.INSTANCE.denoiseUnlocked = true
@@ -2086,7 +2150,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         @JvmStatic
         fun buildReelInfo(activity: VideoTrimWithAiActivity, path: String, videoKey: String?): ReelVideoInfo {
-            val info = MediaInfoCache.INSTANCE.get(path)
+            val info = MediaInfoCache.instance.getInfo(path)
             if (info.hasAudio) {
                 EditorProject.INSTANCE.audioMode = 1
             } else {
@@ -2100,24 +2164,24 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
             val reel = ReelVideoInfo(path, durationMs, durationMs, key, ts)
             val trimmingInfo = TrimmingInfo(durationMs)
-            reel.trimmingInfos.add(trimmingInfo)
-            reel.thumbWidth = activity.resources.getDimension(2131167137).toInt()
+            reel.trimmingInfos!!.add(trimmingInfo)
+            reel.segmentWidth = activity.resources.getDimension(2131167137).toInt()
             // Sets the timeline scale globally so that one thumbnail width covers 3000 ms. A 150
             // px thumbnail gives 20 ms per pixel, and VideoInfo is given the same scale.
-            ReelVideoInfo.msPerPixel = 3000.0f / reel.thumbWidth
+            ReelVideoInfo.msPerPixel = 3000.0f / reel.segmentWidth
             VideoInfo.msPerPixel = ReelVideoInfo.msPerPixel
-            reel.calculate()
+            reel.computeSegments()
 
             val msPerPixel = ReelVideoInfo.msPerPixel
             reel.rotation = info.rotation
-            reel.height = info.height
-            reel.width = info.width
+            reel.videoHeight = info.height
+            reel.videoWidth = info.width
             val durUS = info.durationUs / 1000L
-            val thumbWidth = reel.thumbWidth
+            val thumbWidth = reel.segmentWidth
             reel.durationMs = durUS
-            reel.frameWidth = thumbWidth
+            reel.lastSegmentWidth = thumbWidth
             reel.trimmedDurationMs = durUS
-            reel.timelineWidth = (thumbWidth * msPerPixel).toLong()
+            reel.lastSegmentDurationMs = (thumbWidth * msPerPixel).toLong()
             reel.hasAudio = info.hasAudio
 
             return reel
@@ -2131,9 +2195,9 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             // below.
             if (w <= 0 || h <= 0) return Size(0, 0)
 
-            val capabilities = EncoderCapabilities.INSTANCE
-            val maxW = capabilities.maxSize.width
-            val maxH = capabilities.maxSize.height
+            val capabilities = EncoderCapabilities.instance
+            val maxW = capabilities.encoderMaxSize.width
+            val maxH = capabilities.encoderMaxSize.height
 
             var outputWidth: Int
             var outputHeight: Int

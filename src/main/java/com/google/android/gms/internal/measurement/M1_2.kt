@@ -13,11 +13,16 @@ import java.io.File
  * picture is written ([target] the menu, [extra] its progress dialog).
  */
 class M1_2(val kind: Int, val target: Any?, val flag: Boolean, val extra: Any?) {
-    /** A rewarded ad's reward for [target], unlocking [extra] (kind 18: the slow-motion screen's full-HD save). */
+    /** A rewarded ad's reward for [target], unlocking [extra] (kind 18: the slow-motion screen's full-HD save; kind 27:
+     * the AI editor's 1080p save). */
     constructor(kind: Int, target: Any?, extra: Any?) : this(kind, target, false, extra)
 
     fun G() {
         when (kind) {
+            27 -> com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity.onFeatureUnlocked(
+                target as com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity,
+                extra as app.ui.UnlockFeature
+            )
             13 -> {
                 val activity = target as Activity
                 activity.runOnUiThread {

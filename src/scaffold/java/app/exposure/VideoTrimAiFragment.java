@@ -1,0 +1,38 @@
+// SCAFFOLD: stands for src/main/java/app/exposure/VideoTrimAiFragment.java (the AI effect strip and its timeline) while
+// it stays out of the build; the members VideoTrimWithAiActivity sets and calls (its trim.AiEffectFragment), those
+// DispatchRunnable (kind 20) and UiTaskRunnable (kind 5) reach. It shows no view.
+package app.exposure;
+
+import androidx.fragment.app.Fragment;
+
+import timeline.TimelineController;
+
+public class VideoTrimAiFragment extends Fragment {
+    public Binding binding;
+    public String videoPath;
+    public Object effectListener;
+    public boolean isFirstLaunch;
+    public Object playbackListener;
+    public long startPosition;
+    public float frameInterval;
+    public long endPosition;
+    public TimelineController controller;
+    public long pendingEffectStartUs = -1L;
+    public Object pendingEffect;
+
+    public static final class Binding {
+        public final Object scrollView;
+        public final Object timelineScroll;
+
+        public Binding(Object scrollView) {
+            this.scrollView = scrollView;
+            this.timelineScroll = scrollView;
+        }
+    }
+
+    public void pausePreview() {
+    }
+
+    public void scrollToPosition(int position) {
+    }
+}

@@ -1,0 +1,188 @@
+package com.cyvitix.addmusictovideos.activities.videotrim
+
+import actions.EditAction
+import android.Manifest
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.media2.MathUtils
+import app.video.editor.AppState
+import com.cyvitix.addmusictovideos.R
+import com.cyvitix.addmusictovideos.activities.MainActivity
+import com.cyvitix.billings.PurchaseActivity
+import com.cyvitix.save.SaveActivity
+import com.cyvitix.videopicker.SystemVideoPickerActivity
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import trim.AiEffectCatalog
+import ui.dialog.PromptDialog
+
+/**
+ * The AI effects route: a placeholder video picked in tool mode 8 opens the AI editor, an effect is
+ * painted over the video as the effect strip reports it, and saving goes to the save screen.
+ */
+@RunWith(AndroidJUnit4::class)
+class VideoTrimWithAiActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private lateinit var main: MainActivity
+    private lateinit var pickedUri: Uri
+    private lateinit var copy: File
+
+    @Before
+    fun startLandingScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        MathUtils.lastLaunchTime = 0L
+        AppState.instance.effectSegments.clear()
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Picks the placeholder video with sound on the AI effects route and opens the screen it routes to. */
+    private fun openEditor(): VideoTrimWithAiActivity {
+        val values = ContentValues()
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "with_audio.mp4")
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
+        pickedUri = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
+        app.contentResolver.openOutputStream(pickedUri)!!.use {
+            it.write(javaClass.getResourceAsStream("/video/with_audio.mp4")!!.readBytes())
+        }
+        copy = File(app.noBackupFilesDir, "picked_videos/with_audio.mp4")
+        register(DataSource.toDataSource(app, pickedUri, null))
+        register(DataSource.toDataSource(copy.path))
+        for ((key, value) in listOf(
+            MediaMetadataRetriever.METADATA_KEY_DURATION to "1000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "64",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "64", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+            MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes",
+        )) ShadowMediaMetadataRetriever.addMetadata(copy.path, key, value)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        main.lastFeatureClickTime = 0L
+        main.launchFeature(EditAction.AI_EFFECTS, "deeplink")
+        val pickerIntent = shadowOf(main).nextStartedActivity
+        val picker = Robolectric.buildActivity(SystemVideoPickerActivity::class.java, pickerIntent).setup().get()
+        val request = shadowOf(picker).nextStartedActivityForResult
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(pickedUri))
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (picker.importJob == null && it > 0) return@repeat
+            Thread.sleep(20)
+        }
+        val editorIntent = generateSequence { shadowOf(app).nextStartedActivity }
+            .single { it.action != MediaStore.ACTION_PICK_IMAGES }
+        assertEquals(VideoTrimWithAiActivity::class.java.name, editorIntent.component?.className)
+        return Robolectric.buildActivity(VideoTrimWithAiActivity::class.java, editorIntent).setup().get()
+    }
+
+    private fun register(source: DataSource) {
+        val video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64)
+        video.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
+        ShadowMediaExtractor.addTrack(source, video, ByteArray(0))
+        val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 8000, 1)
+        audio.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
+        ShadowMediaExtractor.addTrack(source, audio, ByteArray(0))
+    }
+
+    /** Holds the strip's effect [name] and lets go, as the strip reports a hold to its screen. */
+    private fun paint(editor: VideoTrimWithAiActivity, name: String) {
+        editor.onEffectSelected(AiEffectCatalog.effects.indexOfFirst { it.name == name })
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.onEffectFinished()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun pickedVideoOpensTheAiEditorAndAFreeEffectIsSavedAt720() {
+        val editor = openEditor()
+        assertFalse(editor.isFinishing)
+        // The landing header with its save button shows, the AI effect strip is the open panel.
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.btn_save).visibility)
+        assertNotNull(editor.supportFragmentManager.findFragmentByTag("ai_effect_fragment"))
+        assertEquals(copy.path, editor.filePath)
+
+        paint(editor, "A3")
+        // The session holds the effect's type over the trimmed range; nothing is held any more.
+        val effect = AppState.instance.effectSegments.single() as LongArray
+        assertEquals(12L, effect[0])
+        assertEquals(editor.trimEndSec * 1000L, effect[2])
+        assertEquals(0, AppState.instance.activeEffectType)
+
+        editor.findViewById<View>(R.id.btn_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.supportFragmentManager.findFragmentByTag("SavePopupFragment") as DialogFragment
+        val choices = (sheet.dialog as AlertDialog).listView as ListView
+        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        val save = shadowOf(editor).nextStartedActivity
+        assertEquals(SaveActivity::class.java.name, save.component?.className)
+        assertEquals("AI_EFFECTS", save.getStringExtra("SenderActivity"))
+        assertEquals("SevenTwenty", save.getStringExtra("OutputQuality"))
+    }
+
+    @Test
+    fun aPremiumEffectAsksFreeUsersToGoProBeforeSaving() {
+        val editor = openEditor()
+        paint(editor, "A1")
+        editor.findViewById<View>(R.id.btn_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(editor.supportFragmentManager.findFragmentByTag("SavePopupFragment"))
+        val question = ShadowDialog.getLatestDialog() as PromptDialog
+        assertTrue(question.isShowing)
+        question.findViewById<View>(R.id.primary).performClick()
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun withoutFreeSpaceNothingIsSaved() {
+        val editor = openEditor()
+        paint(editor, "A5")
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 0, 0)
+        editor.findViewById<View>(R.id.btn_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(app.getString(R.string.ai_no_space), ShadowToast.getTextOfLatestToast())
+        assertNull(editor.supportFragmentManager.findFragmentByTag("SavePopupFragment"))
+        assertNull(shadowOf(editor).nextStartedActivity)
+    }
+
+    @Test
+    fun aVideoGoneBeforeTheEditorOpensClosesIt() {
+        openEditor().finish()
+        copy.delete()
+        val intent = Intent(app, VideoTrimWithAiActivity::class.java)
+            .putExtra("path", copy.path).putExtra("fromLandingPage", true).putExtra("hasAudio", "1")
+        // The system skips the later steps of a screen that finishes while it is created.
+        val editor = Robolectric.buildActivity(VideoTrimWithAiActivity::class.java, intent).create().get()
+        assertTrue(editor.isFinishing)
+        assertEquals(app.getString(R.string.ai_file_missing), ShadowToast.getTextOfLatestToast())
+    }
+}
