@@ -461,10 +461,10 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
             val activity = callback.activity
             try {
                 Objects.toString(activity.audioMixer)
-                Objects.toString(activity.playbackController?.composition)
+                Objects.toString(activity.playbackController)
                 activity.musicVolume = volume
                 if (activity.audioMixer != null && AppState.instance.mode == 1 && activity.audioTracks.getClipCount() > 0) {
-                    activity.audioMixer.getAudio(0).setVolume(volume)
+                    activity.audioMixer?.getAudio(0)?.setVolume(volume)
                 }
             } catch (e: Exception) {
                 e.localizedMessage

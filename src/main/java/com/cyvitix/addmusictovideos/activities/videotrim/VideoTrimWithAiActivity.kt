@@ -114,8 +114,8 @@ import quality.QualityDialogs
 import reel.ReelVideoStore
 import reel.ThumbnailLoader
 import remoteconfig.RemoteConfig
-import rewardads.DenoiseRewardAd
-import rewardads.HdRewardAd
+import ads.RewardedAdManager as DenoiseRewardAd
+import ads.RewardedAdManager as HdRewardAd
 import tasks.ReverseVideoTask
 import timeline.TimelineController
 import touch.TimelineTouchListener
@@ -1047,7 +1047,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         val project = EditorProject.INSTANCE
         if (project.denoiseEnabled && !viewModel!!.isSupported() && !project.denoiseUnlocked &&
             RemoteConfig.values.getBoolean("android_addmusic_reward_ad_denoise_save") &&
-            DenoiseRewardAd.isReady(this)
+            DenoiseRewardAd.isAdReady(this)
         ) {
             stopPlayback()
             this.denoiseWaitingForAd = true
@@ -1755,7 +1755,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         if (RemoteConfig.values.getBoolean("android_addmusic_reward_ad_hd_video_save") &&
             !EditorProject.INSTANCE.fullHdUnlocked && !viewModel!!.isSupported()
         ) {
-            if (HdRewardAd.isReady(this)) {
+            if (HdRewardAd.isAdReady(this)) {
                 FeatureUnlockDialog()
                 val feature = UnlockFeature.ThousandEightyUnlock
                 val unlockDialog = FeatureUnlockDialog()
@@ -1970,8 +1970,8 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         get() = volumeLevel
         set(value) { volumeLevel = value }
 
-    @JvmField
-    val audioMixer: Composition? = null
+    // The audio of what plays now (the preview's pipeline), whose first item is the source's sound.
+    val audioMixer: Composition? get() = previewBundle
 
     val audioTracks: EditorProject get() = editorState
 
