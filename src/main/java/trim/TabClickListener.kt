@@ -19,7 +19,10 @@ class TabClickListener(val activity: VideoTrimWithAiActivity, val kind: Int) : V
             4 -> activity.showPanel(activity.getOrCreateAdjustFragment(true, activity.audioFragment).also { activity.audioFragment = it }, "audio_fragment")
             else -> {
                 activity.exportCancelled = true
-                activity.exportTask?.cancelRequested = true
+                activity.exportTask?.let {
+                    it.stopped = true
+                    it.exportThread?.interrupt()
+                }
                 activity.isMaskGenerating = false
                 activity.binding.progressContainer.visibility = View.GONE
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
