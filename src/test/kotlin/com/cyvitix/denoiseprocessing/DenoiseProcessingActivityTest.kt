@@ -20,6 +20,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
 import app.run.ScreenPrinter
 import app.video.editor.AppState
+import app.video.editor.ClipSegment
 import com.cyvitix.denoisepreview.DenoisePreviewActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.TestMediaStore
@@ -178,6 +179,32 @@ class DenoiseProcessingActivityTest {
         val saved = TestMediaStore.entries.single().file
         near(10, left(saved, RATE / 2))
         near(8000, left(saved, 3 * RATE / 2))
+    }
+
+    @Test
+    fun aVideosPreviewSavesTheVideoWithTheDenoisedSoundOrTheSoundAlone() {
+        val video = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val denoised = File(app.filesDir, "denoisedAudio_1.mp3").apply { writeBytes(ByteArray(16)) }
+        AppState.instance.clips.add(ClipSegment().apply { uri = Uri.parse(video.path); sourceUri = uri })
+        // As the processing screen hands a video on.
+        val intent = Intent(app, DenoisePreviewActivity::class.java)
+            .putExtra(DenoisePreviewActivity.EXTRA_SOURCE_PATH, video.path)
+            .putExtra(DenoisePreviewActivity.EXTRA_DENOISED_PATH, denoised.path)
+            .putExtra(DenoisePreviewActivity.EXTRA_IS_VIDEO, true)
+        val preview = start(DenoisePreviewActivity::class.java, intent)
+        idle(500)
+
+        tap(preview, "Save video")
+        val withVideo = shadowOf(preview).nextStartedActivity
+        assertEquals("DENOISE_VIDEO", withVideo.getStringExtra("SenderActivity"))
+        assertEquals(video.path, withVideo.getStringExtra("DenoiseVideoPath"))
+        assertEquals(denoised.path, withVideo.getStringExtra("DenoiseAudioPath"))
+        assertEquals(1f, withVideo.getFloatExtra("DenoiseAudioVolume", 0f))
+
+        tap(preview, "Save audio")
+        val soundAlone = shadowOf(preview).nextStartedActivity
+        assertEquals("DENOISE_AUDIO", soundAlone.getStringExtra("SenderActivity"))
+        assertEquals(Uri.parse(denoised.path), AppState.instance.getClip(0)?.denoisedUri)
     }
 
     @Test
