@@ -195,6 +195,7 @@ class SlowMotionActivity : AppCompatActivity(),
             return
         }
         editSession!!.initTimeline(videoInfo.durationUs)
+        durationUs = videoInfo.durationUs
         editSession!!.editorOpened = true
 
         contextActivity = this
@@ -625,8 +626,7 @@ class SlowMotionActivity : AppCompatActivity(),
     }
 
     fun updateTimeAndButtons(time: Long) {
-        // Clamped so the time label never shows past the end. durationUs is never assigned here,
-        // so it stays 0 unless set from outside.
+        // Clamped so the time label never shows past the end.
         val clampedTime = Math.min(this.durationUs, time)
         val timeStr = f.a(clampedTime / 1000000L)
         binding.currentTimeText.text = timeStr

@@ -136,6 +136,8 @@ class SlowMotionActivityTest {
         assertEquals(0, screen.selectedSegmentIndex)
         assertEquals(1, AppState.instance.speedRanges.size)
         assertEquals("00:03", (screen.binding.totalDurationText as android.widget.TextView).text.toString())
+        screen.updateTimeAndButtons(2_000_000L)
+        assertEquals("00:02", screen.binding.currentTimeText.text.toString())
 
         // Half speed (the second of the five ticks: 0.25x, 0.5x, 0.75x, 1x, 2x).
         dragSpeedTo(screen.binding.speedSeekBar as IndicatorSeekBar, 1)
