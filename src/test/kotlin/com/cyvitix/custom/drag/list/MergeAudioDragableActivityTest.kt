@@ -1,5 +1,9 @@
 package com.cyvitix.custom.drag.list
 
+import app.run.idle
+import app.run.idleUntil
+import app.run.pickFromStore
+import app.run.row
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -91,17 +95,6 @@ class MergeAudioDragableActivityTest {
         store.stop()
     }
 
-    private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(150) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** The probe and the exporter read [file] as one second of 44.1 kHz mono audio at [level]. */
     private fun holds(file: File, level: Int) {
         val pcm = ByteBuffer.allocate(RATE * 2).order(ByteOrder.LITTLE_ENDIAN)
@@ -120,11 +113,6 @@ class MergeAudioDragableActivityTest {
         root.layout(0, 0, 1080, 1920)
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        idleUntil { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun rows(activity: MergeAudioDragableActivity): List<String> {
         layout(activity)
         val list = activity.recyclerView
@@ -132,31 +120,6 @@ class MergeAudioDragableActivityTest {
             val row = list.row(it)
             "${row.findViewById<TextView>(R.id.image_title).text} (${row.findViewById<TextView>(R.id.image_text).text})"
         }
-    }
-
-    /** Picks the store track [track] of [category] in the music picker [intent] opened. */
-    private fun pickFromStore(intent: Intent, category: String, track: String) {
-        assertEquals(AddMusicActivity::class.java.name, intent.component?.className)
-        val pickerController = Robolectric.buildActivity(AddMusicActivity::class.java, intent).setup()
-        val picker = pickerController.get()
-        // The tiles ignore taps in the first 2 s.
-        idle(2_000)
-        val grid = picker.findViewById<RecyclerView>(R.id.recyclerView_gallery)
-        idleUntil { (grid.adapter?.itemCount ?: 0) > 0 }
-        val tile = (0 until grid.adapter!!.itemCount).first {
-            grid.row(it).findViewById<TextView>(R.id.textView_gallery_name).text == category
-        }
-        grid.row(tile).findViewById<View>(R.id.imageView_gallery).performClick()
-        idleUntil { picker.findViewById<RecyclerView>(R.id.recyclerView_music_list) != null }
-        val list = picker.findViewById<RecyclerView>(R.id.recyclerView_music_list)
-        val row = (0 until list.adapter!!.itemCount).first {
-            list.row(it).findViewById<TextView>(R.id.text_view_music_name).text == track
-        }
-        list.row(row).findViewById<View>(R.id.container_gallery).performClick()
-        idleUntil { picker.findViewById<View>(R.id.useButton).visibility == View.VISIBLE }
-        picker.findViewById<View>(R.id.useButton).performClick()
-        idleUntil { picker.isFinishing }
-        pickerController.pause().stop().destroy()
     }
 
     /** Drags row [from]'s handle down by [rows] rows and lets go. */

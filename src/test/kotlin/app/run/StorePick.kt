@@ -1,0 +1,57 @@
+package app.run
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvitix.addmusictovideos.R
+import com.cyvitix.audiopicker.AddingMusic.AddMusicActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper's clock for [millis]. */
+fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Idles until [done] holds, for at most about 18 s. */
+fun idleUntil(done: () -> Boolean) {
+    repeat(150) {
+        idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out")
+}
+
+/** The item view of [position], once the list has bound it. */
+fun RecyclerView.row(position: Int): View {
+    idleUntil { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Picks the store track [track] of [category] in the music picker [intent] opened. */
+fun pickFromStore(intent: Intent, category: String, track: String) {
+    assertEquals(AddMusicActivity::class.java.name, intent.component?.className)
+    val pickerController = Robolectric.buildActivity(AddMusicActivity::class.java, intent).setup()
+    val picker = pickerController.get()
+    // The tiles ignore taps in the first 2 s.
+    idle(2_000)
+    val grid = picker.findViewById<RecyclerView>(R.id.recyclerView_gallery)
+    idleUntil { (grid.adapter?.itemCount ?: 0) > 0 }
+    val tile = (0 until grid.adapter!!.itemCount).first {
+        grid.row(it).findViewById<TextView>(R.id.textView_gallery_name).text == category
+    }
+    grid.row(tile).findViewById<View>(R.id.imageView_gallery).performClick()
+    idleUntil { picker.findViewById<RecyclerView>(R.id.recyclerView_music_list) != null }
+    val list = picker.findViewById<RecyclerView>(R.id.recyclerView_music_list)
+    val row = (0 until list.adapter!!.itemCount).first {
+        list.row(it).findViewById<TextView>(R.id.text_view_music_name).text == track
+    }
+    list.row(row).findViewById<View>(R.id.container_gallery).performClick()
+    idleUntil { picker.findViewById<View>(R.id.useButton).visibility == View.VISIBLE }
+    picker.findViewById<View>(R.id.useButton).performClick()
+    idleUntil { picker.isFinishing }
+    pickerController.pause().stop().destroy()
+}
