@@ -1,12 +1,16 @@
 package trim
 
 import android.content.Intent
+import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import com.cyvitix.billings.PurchaseActivity
 import ui.dialog.Actions
 
 /** The question shown when premium AI effects are painted and the user is not Pro: go Pro, or stay. */
 class PremiumDialogCallback(val activity: VideoTrimWithAiActivity) : Actions {
+    override val layout: Int
+        get() = R.layout.dialog_ai_pro
+
     override fun onConfirm() {
         VideoTrimWithAiActivity.logAiEffectUnlock(activity, "popup_features_go_pro")
         activity.startActivity(Intent(activity, PurchaseActivity::class.java))

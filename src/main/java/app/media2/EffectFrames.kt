@@ -2,59 +2,36 @@ package app.media2
 
 import android.graphics.BitmapFactory
 import androidx.appcompat.app.AppCompatActivity
-import app.color.ColorTint
+import app.gl.filter.BlurProgram
 import app.gl.filter.EchoFilterProgram
 import app.gl.filter.EffectBlendProgram
-import app.gl.filter.OutlineEffectProgram
+import app.gl.filter.TrailProgram
 import app.gl2.BlankShaderSource
-import app.gl2.DiscoEffectProgram
 import app.gl2.EmptyShaderSource
-import app.gl2.FrameListSource
-import app.gl2.ListSource
 import app.gl2.OrbEffectSource
-import app.gl2.PathList
-import app.gl2.RenderTargetMode
 import app.gl2.SequenceList
-import app.gl2.TextureSourceList
-import app.media3.FileUtils2
-import app.programs.GlowProgram
-import app.programs.GrainProgram
-import app.programs.HistoryEffectProgram
-import app.programs.LayeredGlowProgram
-import app.programs.OutlineSparkle
 import app.tasks2.BlendParams
-import app.tasks2.BlurParams
-import app.tasks2.DrawTask
-import app.tasks2.FloatPixelLatchEffect
+import app.draw.DrawTask
 import app.tasks2.InputOutputParams
-import app.tasks2.MaskParams
-import app.tasks2.OverlayParams
-import app.tasks2.StarParams
 import app.tasks2.TexturePair
-import app.tasks2.TripleTextureParams
 import app.video.editor.AppState
-import app.watermark.GlContext
-import app.watermark.GlTexture
+import app.gl.GlContext
+import app.gl.GlTexture
 
 /**
- * The AI-effect frame renderer, moved here from MathUtils.kt's companion unchanged (with the two
- * programs it keeps): it needs the GL effect programs, which are not in the build yet, so this file
- * stays out of it (excluded-sources.txt) while the rest of MathUtils builds. Its callers name it
- * MathUtils.renderWithMask / MathUtils.blend.
+ * The AI-effect frame renderer, moved here from MathUtils.kt's companion (its callers name it
+ * MathUtils.renderWithMask / MathUtils.blend): it draws the current range's effect with the program
+ * and source AppState.initRenderer made for its type. Types 7 to 10, which no effect of the strip
+ * has, drew with programs of another version (sparkle, grain, disco, pink glow) and are gone.
  */
 object EffectFrames {
-    @JvmField
-    var sparkleEffect: OutlineSparkle? = null
-    @JvmField
-    var glowEffect: GlowProgram? = null
-
     @JvmStatic
     fun drawEffectFrame(inputTexture: GlTexture, outputTexture: GlTexture, timeUs: Long, context: AppCompatActivity, drawCounter: Int) {
         val state = AppState.instance
         val effectType = state.effectType
         BitmapFactory.Options().inScaled = false
 
-        when (com.airbnb.lottie.v_2.c(effectType)) {
+        when (effectType - 1) {
             1, 12, 13, 14, 15 -> {
                 // Image sequence looped at 30 fps
                 val polygonConfig = state.effectSource as SequenceList
@@ -70,9 +47,9 @@ object EffectFrames {
                 val bitmap = if (effectType == 2) {
                     MathUtils.decodeAssetBitmap(context, "effect_resources/polygon/" + polygonConfig.sequence[index.toInt()])
                 } else {
-                    MathUtils.decodeBitmapFile(FileUtils2.getEffectsPath(context) + polygonConfig.sequence[index.toInt()])
+                    MathUtils.decodeBitmapFile(context.filesDir.absolutePath + polygonConfig.sequence[index.toInt()])
                 }
-                com.bumptech.glide.e.E(bitmap, polygonShader.frameTextureIds[0], 2)
+                com.bumptech.glide.e.E(bitmap, polygonShader.textureIds[0], 2)
                 // The program is sized once, from the first decoded frame; later frames do not
                 // resize it.
                 if (!polygonShader.isSized) polygonShader.setSize(bitmap!!.width, bitmap.height)
@@ -90,8 +67,8 @@ object EffectFrames {
                 val totalAeGlowAnimDurationMs = starAeData.backFrames.size * 1000 / 30
                 val glowFrameIndex = timeUs / 1000L % totalAeGlowAnimDurationMs * 30L / 1000L
                 val frameIndex = glowFrameIndex.toInt()
-                val backPath = FileUtils2.getEffectsPath(context) + starAeData.backFrames[frameIndex] + ".png"
-                val outlineData_star = state.effectProgram as LayeredGlowProgram
+                val backPath = context.filesDir.absolutePath + starAeData.backFrames[frameIndex] + ".png"
+                val outlineData_star = state.effectProgram as BlurProgram
                 
                 val backBitmap = MathUtils.decodeBitmapFile(backPath)
                 com.bumptech.glide.e.E(backBitmap, outlineData_star.backTextureIds[0], 2)
@@ -103,172 +80,15 @@ object EffectFrames {
                 frontBitmap!!.recycle()
                 outlineData_star.draw(TexturePair(inputTexture, outputTexture), drawCounter)
             }
-            6 -> {
-                synchronized(GlContext.current.lock) {
-                    val shootingStarData = state.effectSource as ListSource
-                    val outlineData = state.effectProgram as OutlineEffectProgram
-                    System.currentTimeMillis()
-                    // Fixed 7,000 ms loop, so the index runs from 0 to 209 and items needs at
-                    // least 210 entries.
-                    val frameIndex = timeUs / 1000L % 7000L * 30L / 1000L
-
-                    // Pass 1: mask
-                    val sparkleMode = RenderTargetMode(2)
-                    val maskParams = MaskParams(outlineData.maskTarget.framebufferIds[0], outputTexture, state.outputWidth, state.outputHeight)
-                    // Created and set up on the first frame of this effect, then kept in the
-                    // companion and reused for every later frame.
-                    if (sparkleEffect == null) {
-                        val created = OutlineSparkle(state.glVersion)
-                        sparkleEffect = created
-                        created.setup(sparkleMode)
-                    }
-                    sparkleEffect!!.draw(maskParams, drawCounter)
-
-                    // Pass 2: glow
-                    val glowMode = RenderTargetMode(1)
-                    // The glow pass samples maskTarget's texture, so it must run after pass 1
-                    // has written it.
-                    val blurParams = BlurParams(
-                        outlineData.maskTarget.textureIds[0],
-                        outlineData.glowTarget.framebufferIds[0],
-                        state.outputWidth.toFloat(),
-                        state.outputHeight.toFloat(),
-                        6,
-                        ColorTint(1f, 1f, 1f, 1f, 0)
-                    )
-                    if (glowEffect == null) {
-                        val created = GlowProgram(state.glVersion)
-                        glowEffect = created
-                        created.setup(glowMode)
-                    }
-                    glowEffect!!.draw(blurParams, drawCounter)
-
-                    // Pass 3: star frame overlay
-                    val bitmap = MathUtils.decodeAssetBitmap(context, "effect_resources/stars/" + shootingStarData.items[frameIndex.toInt()] + ".png")
-                    com.bumptech.glide.e.E(bitmap, outlineData.starTextureIds[0], 2)
-                    bitmap!!.recycle()
-                    val starParams = StarParams(4)
-                    starParams.sourceTexture = inputTexture
-                    starParams.width = state.outputWidth
-                    starParams.height = state.outputHeight
-                    outlineData.draw(starParams, drawCounter)
-                }
-            }
-            7 -> {
-                val goldGrainData = state.effectSource as TextureSourceList
-                // Fixed 3,000 ms loop, so the index runs from 0 to 89 and textures needs at
-                // least 90 entries.
-                val targetGrainFrame = timeUs / 1000L % 3000L * 30L / 1000L
-                val goldGrainShader = state.effectProgram as GrainProgram
-                
-                val bitmap = MathUtils.decodeAssetBitmap(context, "effect_resources/goldgrain/" + goldGrainData.textures[targetGrainFrame.toInt()] + ".png")
-                com.bumptech.glide.e.E(bitmap, goldGrainShader.grainTextureIds[0], 0)
-                bitmap!!.recycle()
-                
-                synchronized(GlContext.current.lock) {
-                    goldGrainShader.blurPipeline.render(outputTexture, goldGrainShader.blurTarget.framebufferIds[0], goldGrainShader.blurWidth, goldGrainShader.blurHeight)
-                }
-
-                // The composite samples blurTarget, which the previous block has just rendered
-                // into.
-                synchronized(GlContext.current.lock) {
-                    val blurComposite = goldGrainShader.blurTarget
-                    goldGrainShader.draw(TexturePair(inputTexture, blurComposite), drawCounter)
-                }
-            }
-            8 -> {
-                val discoTimeoutData = state.effectSource as FrameListSource
-                // Fixed 2,500 ms loop, so the index runs from 0 to 74 and frames needs at
-                // least 75 entries.
-                val targetDiscoFrame = timeUs / 1000L % 2500L * 30L / 1000L
-                val discoShader = state.effectProgram as DiscoEffectProgram
-
-                val bitmap = MathUtils.decodeAssetBitmap(context, "effect_resources/disco/" + discoTimeoutData.frames[targetDiscoFrame.toInt()] + ".png")
-                com.bumptech.glide.e.E(bitmap, discoShader.lightTextureIds[0], 0)
-                bitmap!!.recycle()
-                
-                synchronized(GlContext.current.lock) {
-                    // 1. Mask of the output frame
-                    val maskPass = discoShader.maskPass
-                    val maskFramebuffer = discoShader.maskTarget.framebufferIds[0]
-                    val maskParams = MaskParams(maskFramebuffer, outputTexture, discoShader.frameWidth, discoShader.frameHeight)
-                    maskPass.draw(maskParams, discoShader.maskTarget.framebufferIds[0])
-                }
-
-                synchronized(GlContext.current.lock) {
-                    // 2. Soft blur of the mask
-                    val blurPass = discoShader.blurPass
-                    val softFramebuffer = discoShader.softBlurTarget.framebufferIds[0]
-                    val blurParams = BlurParams(discoShader.maskTarget.textureIds[0], softFramebuffer, discoShader.frameWidth.toFloat(), discoShader.frameHeight.toFloat(), 20, ColorTint(0.5f, 0.5f, 0.5f, 0.5f, 0))
-                    blurPass.draw(blurParams, softFramebuffer)
-                }
-
-                // Both blurs read the same mask and write separate targets, differing only in
-                // tint strength. The composite below needs both targets filled.
-                synchronized(GlContext.current.lock) {
-                    // 3. Full-strength blur of the mask
-                    val blurPass = discoShader.blurPass
-                    val sharpFramebuffer = discoShader.sharpBlurTarget.framebufferIds[0]
-                    val blurParams = BlurParams(discoShader.maskTarget.textureIds[0], sharpFramebuffer, discoShader.frameWidth.toFloat(), discoShader.frameHeight.toFloat(), 20, ColorTint(1f, 1f, 1f, 1f, 0))
-                    blurPass.draw(blurParams, sharpFramebuffer)
-                }
-
-                synchronized(GlContext.current.lock) {
-                    // 4. Composite
-                    val softTexture = discoShader.softBlurTarget
-                    val sharpTexture = discoShader.sharpBlurTarget
-                    val compositeParams = TripleTextureParams(4)
-                    compositeParams.sourceTexture = inputTexture
-                    compositeParams.softTexture = softTexture
-                    compositeParams.sharpTexture = sharpTexture
-                    discoShader.draw(compositeParams, drawCounter)
-                }
-            }
-            9 -> {
-                val customPinktestEffectData = state.effectSource as PathList
-                // Fixed 2,000 ms loop, so the index runs from 0 to 59 and paths needs at least
-                // 60 entries.
-                val targetPinkFrame = timeUs / 1000L % 2000L * 30L / 1000L
-                val customPinktestShader = state.effectProgram as FloatPixelLatchEffect
-                
-                val bitmap = MathUtils.decodeAssetBitmap(context, "effect_resources/pinkglow/" + customPinktestEffectData.paths[targetPinkFrame.toInt()] + ".png")
-                com.bumptech.glide.e.E(bitmap, customPinktestShader.glowTextureIds[0], 0)
-                bitmap!!.recycle()
-
-                synchronized(GlContext.current.lock) {
-                    // 1. Mask of the output frame
-                    val maskPass = customPinktestShader.maskPass
-                    val maskFramebuffer = customPinktestShader.maskTarget.framebufferIds[0]
-                    val maskParams = MaskParams(maskFramebuffer, outputTexture, customPinktestShader.frameWidth, customPinktestShader.frameHeight)
-                    maskPass.draw(maskParams, customPinktestShader.maskTarget.framebufferIds[0])
-                }
-
-                synchronized(GlContext.current.lock) {
-                    // 2. Blur of the mask
-                    val blurPass = customPinktestShader.blurPass
-                    val blurFramebuffer = customPinktestShader.blurTarget.framebufferIds[0]
-                    val blurParams = BlurParams(customPinktestShader.maskTarget.textureIds[0], blurFramebuffer, customPinktestShader.frameWidth.toFloat(), customPinktestShader.frameHeight.toFloat(), 22, ColorTint(0.5f, 0.5f, 0.5f, 0.5f, 0))
-                    blurPass.draw(blurParams, blurFramebuffer)
-                }
-
-                synchronized(GlContext.current.lock) {
-                    // 3. Composite
-                    val blurTexture = customPinktestShader.blurTarget
-                    val overlayParams = OverlayParams(4)
-                    overlayParams.sourceTexture = inputTexture
-                    overlayParams.glowTexture = blurTexture
-                    customPinktestShader.draw(overlayParams, drawCounter)
-                }
-            }
             10 -> {
                 val historyEffectData = state.effectSource as BlankShaderSource
-                val historyEffectShader = state.effectProgram as HistoryEffectProgram
+                val historyEffectShader = state.effectProgram as TrailProgram
 
                 // Once 12 frames are stored, the delayed layer reads index 5 and the oldest
                 // reads index 11. Because the newest copy is added at the front after drawing,
                 // at frame n these are frames n-6 and n-12. Before that, both layers fall back
                 // to the current frame.
-                synchronized(GlContext.current.lock) {
+                synchronized(GlContext.instance.lock) {
                     if (historyEffectShader.outputHistory.size < 12) {
                         historyEffectShader.oldestOutput = outputTexture
                         historyEffectShader.delayedOutput = outputTexture
@@ -309,7 +129,7 @@ object EffectFrames {
                     echoEffectShader.echoInput = echoEffectShader.inputHistory[5]
                     echoEffectShader.echoOutput = echoEffectShader.outputHistory[5]
                 }
-                synchronized(GlContext.current.lock) {
+                synchronized(GlContext.instance.lock) {
                     echoEffectShader.draw(InputOutputParams(inputTexture, outputTexture), drawCounter)
                     System.currentTimeMillis()
                     val inputCopy = GlTexture.create(echoEffectShader.frameWidth, echoEffectShader.frameHeight)

@@ -34,7 +34,7 @@ class PromptDialog : Dialog {
         when (kind) {
             0 -> {
                 super.onCreate(savedInstanceState)
-                setContentView(R.layout.dialog_delete_confirmation)
+                setContentView((callbacks as Actions).layout)
                 // The view named btnCancel gets kind 0, which calls onConfirm, and btnConfirm gets
                 // kind 1, which calls onCancel.
                 val btnCancel = findViewById<ConstraintLayout>(R.id.primary)

@@ -139,6 +139,36 @@ class VideoExporterTest {
     }
 
     @Test
+    fun aiEffectsSaveDrawsEachPaintedEffectWithItsProgramOverItsRange() {
+        session()
+        with(AppState.instance) {
+            initTimeline(clip.durationUs)
+            addEffect(12, 600_000, 900_000) // A3, the echo
+            addEffect(2, 1_100_000, 1_400_000) // A1, the polygon images of the assets
+        }
+
+        val activity = save("AI_EFFECTS")
+
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+        val frames = DeviceGpu.encodedFrames()
+        assertEquals(30, frames.size)
+        // A frame's program is chosen by its source time; the frame after each switch is left out
+        // (the exporter's mode switch leaves no surface current for it).
+        val switches = listOf(600_000L, 900_000L, 1_100_000L, 1_400_000L)
+        for (frame in frames) {
+            val sourceUs = frame.timeUs + 500_000
+            if (switches.any { sourceUs > it && sourceUs - it < DeviceClip.FRAME_US }) continue
+            val echo = sourceUs in 600_000..900_000
+            val polygon = sourceUs in 1_100_000..1_400_000
+            assertEquals("echo at $sourceUs", echo, "echoColor" in frame.image.uniforms)
+            assertEquals("polygon images at $sourceUs", polygon, "effectFrameTex" in frame.image.uniforms)
+            // The polygon image (16 x 16) is laid over the picture as well as the watermark.
+            assertEquals("images over $sourceUs", if (polygon) 2 else 1, frame.image.overlays.size)
+            assertTrue(frame.image.picture != null)
+        }
+    }
+
+    @Test
     fun anExportOfAClipGoneFromTheDeviceFailsDeletesItsFileAndOffersARetry() {
         session()
         DeviceExtractor.clear() // the clip is gone from the device when the export starts

@@ -83,6 +83,27 @@ public class GlResource {
         initialize(source);
     }
 
+    /** Binds a texture on a unit and points the sampler uniform at that unit. */
+    protected static void bindSampler(int unit, int location, int texture) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glUniform1i(location, unit);
+    }
+
+    /** Draws the quad with its positions and texture coordinates into the bound framebuffer. */
+    protected final void drawQuad(int positionLocation, int coordLocation) {
+        vertexBuffer.position(0);
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(positionLocation);
+        vertexBuffer.position(3);
+        GLES20.glVertexAttribPointer(coordLocation, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(coordLocation);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(positionLocation);
+        GLES20.glDisableVertexAttribArray(coordLocation);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    }
+
     public void release() {
         if (programHandle != 0) {
             GLES20.glDeleteProgram(programHandle);

@@ -924,12 +924,12 @@ public final class AppState {
                         echoFilterProgram.textureIds = new int[1];
                         echoFilterProgram.echoColor = new ColorTint(0.9764706F, 0.15294118F, 1.0F, 1.0F, 1);
                         PresetShaderSource blitSource = new PresetShaderSource(0);
-                        echoFilterProgram.chainedProgram = new BlitPass(0);
-                        echoFilterProgram.chainedProgram.init(blitSource);
-                        echoFilterProgram.maskWidth = w;
-                        echoFilterProgram.maskHeight = h;
-                        echoFilterProgram.pendingFrames = new LinkedList();
-                        echoFilterProgram.pendingMasks = new LinkedList();
+                        echoFilterProgram.copyPass = new BlitPass(0);
+                        echoFilterProgram.copyPass.init(blitSource);
+                        echoFilterProgram.frameWidth = w;
+                        echoFilterProgram.frameHeight = h;
+                        echoFilterProgram.inputHistory = new LinkedList();
+                        echoFilterProgram.outputHistory = new LinkedList();
                         this.renderer = echoFilterProgram;
                     } else if (i == 12 || i == 13 || i == 14 || i == 15) {
                         EffectBlendProgram effectBlendProgram = new EffectBlendProgram(rot);
@@ -945,18 +945,18 @@ public final class AppState {
                     trailProgram.startColor = new ColorTint(1.0F, 0.2F, 0.81960785F, 0.8F, 1);
                     trailProgram.endColor = new ColorTint(0.45882353F, 0.53333336F, 1.0F, 0.8F, 1);
                     PresetShaderSource blitSource = new PresetShaderSource(0);
-                    trailProgram.blitPass = new BlitPass(0);
-                    trailProgram.blitPass.init(blitSource);
+                    trailProgram.copyPass = new BlitPass(0);
+                    trailProgram.copyPass.init(blitSource);
                     trailProgram.frameWidth = w;
                     trailProgram.frameHeight = h;
-                    trailProgram.fadeInPoints = new LinkedList();
-                    trailProgram.fadeOutPoints = new LinkedList();
+                    trailProgram.inputHistory = new LinkedList();
+                    trailProgram.outputHistory = new LinkedList();
                     this.renderer = trailProgram;
                 }
             } else {
                 BlurProgram blurProgram = new BlurProgram(rot);
-                blurProgram.frameTextureIds = new int[1];
-                blurProgram.prevTextureIds = new int[1];
+                blurProgram.backTextureIds = new int[1];
+                blurProgram.frontTextureIds = new int[1];
                 blurProgram.width = w;
                 blurProgram.height = h;
                 this.renderer = blurProgram;
@@ -1082,7 +1082,6 @@ public final class AppState {
     public String reversedVideoPath;
     // The effect the user holds on the strip now (0: none).
     public int activeEffectType;
-    public ArrayList effectSegments = new ArrayList();
 
     public final boolean getHasReversedVideo() {
         return reversedVideoPath != null && new File(reversedVideoPath).exists();
@@ -1093,27 +1092,53 @@ public final class AppState {
         return audioMode == 1 ? 1 : 0;
     }
 
+    // An effect painted from startUs to endUs (source time) is a range of the timeline, which the
+    // export renders with that type's program.
     public final void addEffect(int type, long startUs, long endUs) {
-        effectSegments.add(new long[]{type, startUs, endUs});
+        applyTrimRange(type, startUs, endUs);
     }
 
     public final boolean hasEffectChanges() {
-        return !effectSegments.isEmpty();
-    }
-
-    // An effect the AI effect list marks premium is painted somewhere.
-    public final boolean hasPremiumEffect() {
-        for (Object segment : effectSegments) {
-            if (trim.AiEffectCatalog.isPremium((int) ((long[]) segment)[0])) {
+        if (timeRanges == null) {
+            return false;
+        }
+        for (TimeRange range : (ArrayList<TimeRange>) timeRanges) {
+            if (range.type != 1) {
                 return true;
             }
         }
         return false;
     }
 
+    // An effect the AI effect list marks premium is painted somewhere.
+    public final boolean hasPremiumEffect() {
+        if (timeRanges == null) {
+            return false;
+        }
+        for (TimeRange range : (ArrayList<TimeRange>) timeRanges) {
+            if (trim.AiEffectCatalog.isPremium(range.type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // drawEffectFrame's names for the renderer of the current range: its type, source and program.
+    public final int getEffectType() {
+        return lastFilterType;
+    }
+
+    public final ShaderSource getEffectSource() {
+        return shaderFilter;
+    }
+
+    public final GlResource getEffectProgram() {
+        return renderer;
+    }
+
     public final void releaseResources() {
         releaseComposition();
-        effectSegments.clear();
+        timeRanges = null;
         activeEffectType = 0;
     }
 }

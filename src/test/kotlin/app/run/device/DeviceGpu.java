@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,15 +38,21 @@ import org.robolectric.util.ReflectionHelpers;
  * Robolectric shadows in this package route the platform calls here.
  */
 public final class DeviceGpu {
-    /** What a texture or surface holds. */
+    /** What a texture or surface holds, and the uniforms of the programs that drew it (its render plan). */
     public static final class Image {
         public static final Image EMPTY = new Image(null, Collections.<Overlay>emptyList());
         public final byte[] picture;
         public final List<Overlay> overlays;
+        public final Set<String> uniforms;
 
         Image(byte[] picture, List<Overlay> overlays) {
+            this(picture, overlays, Collections.<String>emptySet());
+        }
+
+        Image(byte[] picture, List<Overlay> overlays, Set<String> uniforms) {
             this.picture = picture;
             this.overlays = overlays;
+            this.uniforms = uniforms;
         }
     }
 
@@ -326,6 +334,7 @@ public final class DeviceGpu {
             }
             byte[] picture = null;
             List<Overlay> overlays = new ArrayList<>();
+            Set<String> uniforms = new TreeSet<>(program.uniforms.keySet());
             List<Integer> sampled = new ArrayList<>();
             for (Sampler sampler : program.samplerOrder) {
                 Integer texture = context.bindings.get(key(sampler.unit, sampler.target));
@@ -338,14 +347,16 @@ public final class DeviceGpu {
                     picture = image.picture;
                 }
                 overlays.addAll(image.overlays);
+                uniforms.addAll(image.uniforms);
             }
-            Image drawn = new Image(picture, overlays);
+            Image drawn = new Image(picture, overlays, uniforms);
             boolean replaces = context.sourceFactor == GLES20.GL_ONE && context.destinationFactor == GLES20.GL_ZERO;
             if (context.blend && !replaces) {
                 Image under = current(context);
                 List<Overlay> all = new ArrayList<>(under.overlays);
                 all.addAll(drawn.overlays);
-                drawn = new Image(drawn.picture != null ? drawn.picture : under.picture, all);
+                uniforms.addAll(under.uniforms);
+                drawn = new Image(drawn.picture != null ? drawn.picture : under.picture, all, uniforms);
             }
             store(context, drawn);
         }

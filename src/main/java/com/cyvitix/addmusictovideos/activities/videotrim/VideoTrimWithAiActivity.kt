@@ -953,8 +953,9 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         val size1080 = computeOutputSize(sourceSize!!, 1080)
         val size720 = computeOutputSize(sourceSize!!, 720)
-        val sz1080 = f.q(size1080.width, size1080.height, durationSec)
-        val sz720 = f.q(size720.width, size720.height, durationSec)
+        // The estimates are bytes; the sheet shows megabytes.
+        val sz1080 = f.q(size1080.width, size1080.height, durationSec) / (1024L * 1024L)
+        val sz720 = f.q(size720.width, size720.height, durationSec) / (1024L * 1024L)
 
         SavePopupFragment()
         val isPro = viewModel!!.isSupported()
@@ -1545,7 +1546,8 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             }
             fragment.pendingEffectStartUs = -1L
             fragment.pendingEffect = null
-            project.addEffect(effect, effectStartUs, trimEndSec * 1000L)
+            // The hold ends where playback stands (source time, as effectStartUs).
+            project.addEffect(effect, effectStartUs, getPlaybackPosition() + trimStartSec * 1000L)
         }
         uiHandler!!.post(EditorTask(this, 9))
     }

@@ -12,6 +12,8 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -19,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.media2.MathUtils
 import app.video.editor.AppState
+import app.video.editor.TimeRange
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.billings.PurchaseActivity
@@ -61,7 +64,6 @@ class VideoTrimWithAiActivityTest {
     fun startLandingScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         MathUtils.lastLaunchTime = 0L
-        AppState.instance.effectSegments.clear()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -112,12 +114,24 @@ class VideoTrimWithAiActivityTest {
         ShadowMediaExtractor.addTrack(source, audio, ByteArray(0))
     }
 
-    /** Holds the strip's effect [name] and lets go, as the strip reports a hold to its screen. */
-    private fun paint(editor: VideoTrimWithAiActivity, name: String) {
+    /**
+     * Holds the strip's effect [name] while playback goes from [fromUs] to [toUs] and lets go, as the
+     * strip reports a hold to its screen.
+     */
+    private fun paint(editor: VideoTrimWithAiActivity, name: String, fromUs: Long = 200_000, toUs: Long = 600_000) {
+        editor.lastProgressTime = 0L
+        editor.savedPosition = fromUs
         editor.onEffectSelected(AiEffectCatalog.effects.indexOfFirst { it.name == name })
         shadowOf(Looper.getMainLooper()).idle()
+        editor.savedPosition = toUs
         editor.onEffectFinished()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun texts(view: View): List<String> = if (view is ViewGroup) {
+        (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    } else {
+        listOfNotNull((view as? TextView)?.text?.toString())
     }
 
     @Test
@@ -130,16 +144,18 @@ class VideoTrimWithAiActivityTest {
         assertEquals(copy.path, editor.filePath)
 
         paint(editor, "A3")
-        // The session holds the effect's type over the trimmed range; nothing is held any more.
-        val effect = AppState.instance.effectSegments.single() as LongArray
-        assertEquals(12L, effect[0])
-        assertEquals(editor.trimEndSec * 1000L, effect[2])
+        // The timeline the export follows holds the effect's type over the time it was held, no
+        // further; nothing is held any more.
+        val effect = (AppState.instance.timeRanges as List<*>).map { it as TimeRange }.single { it.type != 1 }
+        assertEquals(listOf(12L, 200_000L, 600_000L), listOf(effect.type.toLong(), effect.start, effect.end))
         assertEquals(0, AppState.instance.activeEffectType)
 
         editor.findViewById<View>(R.id.btn_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = editor.supportFragmentManager.findFragmentByTag("SavePopupFragment") as DialogFragment
         val choices = (sheet.dialog as AlertDialog).listView as ListView
+        // A one-second clip at 720p is well under a megabyte (about 360 kB).
+        assertEquals("720p (about 0 MB)", choices.adapter.getItem(1).toString())
         choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1L)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
@@ -159,6 +175,10 @@ class VideoTrimWithAiActivityTest {
         assertNull(editor.supportFragmentManager.findFragmentByTag("SavePopupFragment"))
         val question = ShadowDialog.getLatestDialog() as PromptDialog
         assertTrue(question.isShowing)
+        // It asks about the Pro effects, not about leaving the editor.
+        assertNotNull(question.findViewById<View>(R.id.primary))
+        val shown = texts(question.window!!.decorView)
+        assertTrue(shown.toString(), app.getString(R.string.ai_pro_effects_message) in shown)
         question.findViewById<View>(R.id.primary).performClick()
         assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
     }
