@@ -287,6 +287,7 @@ object FeatureTracker {
 
     // endregion
 
+    @JvmStatic
     fun logEditorEvent(
         feature: String,
         subFeature: String,

@@ -54,4 +54,13 @@ class ActivityVideoTrimWithAiBinding(
 
     /** The loading spinner over the player, as the trim panel's steps (DelegateHolder) show it. */
     @JvmField val loadingView: View = loadingBar
+
+    /** The tabs and panels by the names the editor's tool tabs (EditToolClickListener) use. */
+    @JvmField val effectTab: View = aiEffectTab
+    @JvmField val adjustTab: View = effectsTab
+    @JvmField val volumeTab: View = muteTab
+    @JvmField val denoiseTab: View = audioTab
+    @JvmField val fadeTab: View = reverseTab
+    @JvmField val toolPanel: View = optionBar.root
+    @JvmField val exportGroup: ProgressOverlayBinding = progressOverlay
 }

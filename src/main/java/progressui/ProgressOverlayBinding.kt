@@ -15,6 +15,10 @@ class ProgressOverlayBinding(
     /** The percent text, as UiUpdateTask names it. */
     @JvmField val progressText: View = percentText
 
+    /** The ring and the subtitle, as the editor's de-noise and reverse steps name them. */
+    @JvmField val progressRing: View = progressView
+    @JvmField val messageText: View = subtitleText
+
     companion object {
         @JvmStatic
         fun bind(root: View) = ProgressOverlayBinding(

@@ -12,7 +12,7 @@ import app.video.editor.AppState
  * reversed copy or the source), 1 and 7 show that playback is ready, 3 and 8 rebuild the players once
  * the old ones are released, 4 marks a timeline scroll, 5 shows the frame where playback stands,
  * 6 builds the players on a new surface, 9 pauses after an effect hold, 10 plays while an effect is
- * held, 12 ends a failed mask export, 13 plays once the mask video is made, 15 and 16 open the save
+ * held, 11 ends a cancelled export, 12 ends a failed mask export, 13 plays once the mask video is made, 15 and 16 open the save
  * screen at 720p and 1080p.
  */
 class EditorTask(val activity: VideoTrimWithAiActivity, val kind: Int) : Runnable {
@@ -23,6 +23,8 @@ class EditorTask(val activity: VideoTrimWithAiActivity, val kind: Int) : Runnabl
                 val state = AppState.INSTANCE
                 state.videoDirection = if (state.videoDirection == 2) 1 else 2
                 val path = if (state.videoDirection == 2) state.reversedVideoPath else activity.filePath
+                // The session's video is the copy that plays, so the export follows the direction too.
+                state.getTrack(0)?.uri = android.net.Uri.parse(path)
                 VideoTrimWithAiActivity.loadVideoSource(activity, path!!, true, true)
             }
             1, 7 -> {
@@ -36,6 +38,12 @@ class EditorTask(val activity: VideoTrimWithAiActivity, val kind: Int) : Runnabl
             6 -> activity.preparePlayers()
             9 -> activity.stopPlayback()
             10 -> if (activity.playbackState != 2) activity.togglePlayback()
+            11 -> {
+                activity.exportCancelled = true
+                activity.isMaskGenerating = false
+                binding.progressContainer.visibility = View.GONE
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+            }
             12 -> {
                 activity.isMaskGenerating = false
                 binding.progressContainer.visibility = View.GONE

@@ -124,4 +124,11 @@ public final class AdUtils {
                 return new PresetShaderSource(0);
         }
     }
+
+    // The AI editor's reverse (tasks.ReverseVideoTask) runs while this is set; its cancel clears it and
+    // interrupts any worker thread held here (the reverse runs on the thread the editor starts for it).
+    public static volatile boolean running;
+    public static Thread configHolder;
+    public static Thread configHolderB;
+    public static Thread configHolderC;
 }

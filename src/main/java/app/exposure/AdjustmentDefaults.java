@@ -40,6 +40,7 @@ public abstract class AdjustmentDefaults {
         resetValues = new float[AdjustmentType.values().length];
         zeroValues = new float[AdjustmentType.values().length];
         selectedCurve = AdjustmentType.Exposure;
+        initDefaults();
     }
 
 }

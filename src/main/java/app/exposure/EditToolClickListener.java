@@ -9,6 +9,7 @@ import analytics.FeatureTracker;
 import app.adsutil.AdUtils;
 import app.export.VideoExporter;
 import app.video.editor.AppState;
+import trim.EditorTask;
 
 /**
  * Click handler for the editor tool tabs and the progress cancel control.
@@ -38,7 +39,7 @@ public final class EditToolClickListener implements View.OnClickListener {
                 activity.editorMode = 1;
                 // Touches are blocked with FLAG_NOT_TOUCHABLE (16) unless keepAwake is set, while
                 // the effect panel opens.
-                if (!AppState.instance.keepAwake) {
+                if (!AppState.instance.maskReady) {
                     activity.getWindow().addFlags(16);
                 }
                 activity.showAiEffectFragment(false);
@@ -162,7 +163,7 @@ public final class EditToolClickListener implements View.OnClickListener {
                     }
                 } else if (progressPhase == 3) {
                     FeatureTracker.logEditorEvent("edit", "denoise", "user_cancelled", "failed");
-                    activity.binding.progressOverlay.setVisibility(8);
+                    activity.binding.progressContainer.setVisibility(8);
                     activity.audioFragment.denoiser.cancel();
                     activity.editorState.denoising = false;
                 } else if (!activity.isExporting) {
@@ -171,9 +172,9 @@ public final class EditToolClickListener implements View.OnClickListener {
                     if (exportTask != null) {
                         // The cancelled flag is set before the interrupt so the export thread sees
                         // it when it wakes.
-                        exportTask.cancelled = true;
+                        exportTask.stopped = true;
                         exportTask.exportThread.interrupt();
-                        activity.runOnUiThread(new ItemData(activity, 11));
+                        activity.runOnUiThread(new EditorTask(activity, 11));
                     }
                 }
                 break;

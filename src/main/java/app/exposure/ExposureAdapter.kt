@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.colorpicker.ItemClickListener
+import app.colorpicker.ExposureClickHandler as ItemClickListener
 
 class ExposureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

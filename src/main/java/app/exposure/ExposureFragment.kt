@@ -31,7 +31,26 @@ class ExposureFragment : Fragment() {
     var currentType : AdjustmentType = AdjustmentType.Exposure
     var rangePreset : RangePreset? = null
     var presetAdapter : ExposureAdapter? = null
-    lateinit var binding: com.facebook.e
+    @get:JvmName("adjustBinding")
+    lateinit var binding: FragmentAdjustBinding
+
+    // The names the panel's list (ExposureClickHandler, UiUpdateTask) reads this panel's members by.
+    var exposureType: AdjustmentType
+        get() = currentType
+        set(value) { currentType = value }
+    var offset: Int
+        get() = scaleRange
+        set(value) { scaleRange = value }
+    var rangeSpan: Float
+        get() = rangeRatio
+        set(value) { rangeRatio = value }
+
+    // The editor that opened the panel (EditToolClickListener).
+    @JvmField var rangeHolder: com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity? = null
+
+    fun getBinding(): FragmentAdjustBinding = binding
+
+    fun requireBinding(): FragmentAdjustBinding = binding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -66,7 +85,7 @@ class ExposureFragment : Fragment() {
                     )
                     if (txtTitle != null) {
                         val constraintView = view as ConstraintLayout
-                        binding = com.facebook.e(
+                        binding = FragmentAdjustBinding(
                             constraintView,
                             recycler,
                             txtReset,
@@ -76,16 +95,16 @@ class ExposureFragment : Fragment() {
                         // The root ConstraintLayout is returned as the fragment view.
                         binding.b as ConstraintLayout
                     } else {
-                        throw NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131363243)))
+                        throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(2131363243)))
                     }
                 } else {
-                    throw NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131362931)))
+                    throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(2131362931)))
                 }
             } else {
-                throw NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131362904)))
+                throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(2131362904)))
             }
         } else {
-            throw NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131361884)))
+            throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(2131361884)))
         }
     }
 

@@ -6,13 +6,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-/**
- * The container may be absent from the layout and is then null; the other views are expected to
- * exist.
- */
+/** The views of an adjustment's item (item_adjust). */
 class ExposureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val badge: ImageView = itemView.findViewById(2131362489)
-    val container: ConstraintLayout? = itemView.findViewById(2131362925)
+    val container: ConstraintLayout = itemView.findViewById(2131362925)
     val label: TextView = itemView.findViewById(2131362516)
     val thumbnail: ImageView = itemView.findViewById(2131362510)
 }

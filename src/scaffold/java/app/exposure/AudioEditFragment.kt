@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 class AudioEditFragment : Fragment() {
     @JvmField var progress = 0
     @JvmField var host: TrimEditorHost? = null
+    @JvmField var denoiser: app.export.AudioExporter? = null
 
     var volumeProgress = 0
     val maxVolume = 100

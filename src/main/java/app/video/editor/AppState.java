@@ -1079,6 +1079,8 @@ public final class AppState {
     public boolean denoiseEnabled;
     public boolean denoiseUnlocked;
     public boolean isReverting;
+    // A de-noise of the editor's audio runs (its panel's toggle waits for it).
+    public boolean denoising;
     public String reversedVideoPath;
     // The effect the user holds on the strip now (0: none).
     public int activeEffectType;

@@ -134,7 +134,7 @@ import trim.IndexedEditorTask
 import trim.PremiumDialogCallback
 import trim.PremiumStateObserver
 import trim.ProgressUpdateTask
-import trim.TabClickListener
+import app.exposure.EditToolClickListener as TabClickListener
 import app.exposure.TrimEditorHost as TrimCallback
 import app.exposure.TrimRangeController as TrimFragment
 import trim.TrimListener

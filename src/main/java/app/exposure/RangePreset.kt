@@ -1,0 +1,4 @@
+package app.exposure
+
+/** A preset range of the adjust panel's ruler; the panel holds none of its own. */
+class RangePreset
