@@ -3,6 +3,7 @@ package app.exposure;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyvitix.addmusictovideos.R;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity;
 
 import analytics.FeatureTracker;
@@ -73,7 +74,7 @@ public final class EditToolClickListener implements View.OnClickListener {
                 // commitAllowingStateLoss lets the swap go through even after state is saved, at
                 // the cost of the transaction if the activity is restored.
                 activity.getSupportFragmentManager().beginTransaction()
-                        .setCustomAnimations(2130771981, 0)
+                        .setCustomAnimations(R.anim.bottom_up, 0)
                         .replace(2131362333, activity.settingsFragment, "adjust_fragment")
                         .addToBackStack(null)
                         .commitAllowingStateLoss();
@@ -96,7 +97,7 @@ public final class EditToolClickListener implements View.OnClickListener {
                 AudioEditFragment restoredFragment = activity.getOrCreateAdjustFragment(false, volumeFragment);
                 activity.volumeFragment = restoredFragment;
                 activity.getSupportFragmentManager().beginTransaction()
-                        .setCustomAnimations(2130771981, 0)
+                        .setCustomAnimations(R.anim.bottom_up, 0)
                         .replace(2131362333, restoredFragment, "volume_fragment")
                         .addToBackStack(null)
                         .commitAllowingStateLoss();
@@ -119,7 +120,7 @@ public final class EditToolClickListener implements View.OnClickListener {
                 AudioEditFragment restoredFragment = activity.getOrCreateAdjustFragment(true, audioFragment);
                 activity.audioFragment = restoredFragment;
                 activity.getSupportFragmentManager().beginTransaction()
-                        .setCustomAnimations(2130771981, 0)
+                        .setCustomAnimations(R.anim.bottom_up, 0)
                         .replace(2131362333, restoredFragment, "volume_fragment")
                         .addToBackStack(null)
                         .commitAllowingStateLoss();

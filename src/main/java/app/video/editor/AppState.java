@@ -572,7 +572,7 @@ public final class AppState {
         mediaPipeline.readPosition = sampleRate;
         this.clips.size();
         this.clips.size();
-        if (this.mode == 1 && this.clips.size() > 0 && setAudio) {
+        if (this.audioMode == 1 && this.clips.size() > 0 && setAudio) {
             applyClip(ctx, mediaPipeline, (ClipSegment) this.clips.get(0), sampleRate);
         } else if (!keepVideo && !setAudio) {
             for (int i2 = 0; i2 < this.clips.size(); i2++) {

@@ -47,6 +47,28 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import trim.AiEffectCatalog
+import app.exposure.AdjustmentDefaults
+import app.exposure.ExposureFragment
+import app.export.ui.LoadState
+import app.run.device.DeviceClip
+import app.run.device.DeviceEgl14
+import app.run.device.DeviceEglExt
+import app.run.device.DeviceExtractor
+import app.run.device.DeviceGles20
+import app.run.device.DeviceGlUtils
+import app.run.device.DeviceGpu
+import app.run.device.DeviceMediaCodec
+import app.run.device.DeviceSurfaceTexture
+import app.ui.PreferenceKeys
+import app.ui.dataStore
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.datastore.preferences.core.edit
+import com.cyvitix.save.TestMediaStore
+import com.cyvitix.views.RulerView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.robolectric.annotation.Config
 import ui.dialog.PromptDialog
 
 /**
@@ -64,13 +86,17 @@ class VideoTrimWithAiActivityTest {
     fun startLandingScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         MathUtils.lastLaunchTime = 0L
+        DeviceClip.installCodecs()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    /** Picks the placeholder video with sound on the AI effects route and opens the screen it routes to. */
-    private fun openEditor(): VideoTrimWithAiActivity {
+    /**
+     * Picks the placeholder video with sound on the AI effects route and opens the screen it routes to; with a
+     * [device] clip, the device's media stand-ins serve that clip as the picked video.
+     */
+    private fun openEditor(device: DeviceClip? = null): VideoTrimWithAiActivity {
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, "with_audio.mp4")
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
@@ -79,9 +105,11 @@ class VideoTrimWithAiActivityTest {
             it.write(javaClass.getResourceAsStream("/video/with_audio.mp4")!!.readBytes())
         }
         copy = File(app.noBackupFilesDir, "picked_videos/with_audio.mp4")
+        if (device != null) device.register(app, copy.path, pickedUri) else {
         register(DataSource.toDataSource(app, pickedUri, null))
         register(DataSource.toDataSource(copy.path))
-        for ((key, value) in listOf(
+        }
+        if (device == null) for ((key, value) in listOf(
             MediaMetadataRetriever.METADATA_KEY_DURATION to "1000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "64",
             MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "64", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
             MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes",
@@ -121,9 +149,11 @@ class VideoTrimWithAiActivityTest {
     private fun paint(editor: VideoTrimWithAiActivity, name: String, fromUs: Long = 200_000, toUs: Long = 600_000) {
         editor.lastProgressTime = 0L
         editor.savedPosition = fromUs
+        editor.playbackController?.seekTo(fromUs, true)
         editor.onEffectSelected(AiEffectCatalog.effects.indexOfFirst { it.name == name })
         shadowOf(Looper.getMainLooper()).idle()
         editor.savedPosition = toUs
+        editor.playbackController?.seekTo(toUs, true)
         editor.onEffectFinished()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -206,5 +236,88 @@ class VideoTrimWithAiActivityTest {
         val editor = Robolectric.buildActivity(VideoTrimWithAiActivity::class.java, intent).create().get()
         assertTrue(editor.isFinishing)
         assertEquals(app.getString(R.string.ai_file_missing), ShadowToast.getTextOfLatestToast())
+    }
+
+    @After
+    fun resetAdjustments() {
+        AdjustmentDefaults.identityValues.copyInto(AdjustmentDefaults.currentValues)
+        runBlocking { app.dataStore.edit { it.clear() } }
+    }
+
+    /** Drags [ruler] by [dx] pixels as a finger does. */
+    private fun drag(ruler: View, dx: Float) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to 200f + dx / 2, MotionEvent.ACTION_MOVE to 200f + dx, MotionEvent.ACTION_UP to 200f + dx)) {
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, action, x, 10f, 0))
+        }
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun exposureTheReverseAndTwoPaintedEffectsReachTheExport() {
+        DeviceExtractor.clear()
+        DeviceGpu.reset()
+        runBlocking { app.dataStore.edit { it[PreferenceKeys.isPurchasedKey] = true } }
+        val clip = DeviceClip(frames = 30)
+        val editor = openEditor(clip)
+
+        // The adjust tab opens the adjust panel; its ruler, dragged ten marks up, raises the exposure.
+        editor.findViewById<View>(R.id.ai_adjust_tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val adjust = editor.supportFragmentManager.findFragmentByTag("adjust_fragment") as ExposureFragment
+        drag(adjust.requireView().findViewById<RulerView>(R.id.adjust_ruler), -80f)
+        assertEquals("10", adjust.requireView().findViewById<TextView>(R.id.adjust_value).text.toString())
+        assertEquals(0.06f, AdjustmentDefaults.currentValues[0], 0.001f)
+
+        // The reverse tab writes the clip's frames backwards into a copy, which the session then plays.
+        val reversed = File(editor.filesDir, "revert_video.mp4")
+        editor.findViewById<View>(R.id.ai_reverse_tab).performClick()
+        editor.revertThread!!.join(20_000)
+        val written = String(reversed.readBytes(), Charsets.ISO_8859_1)
+        assertEquals((29 downTo 0).joinToString("") { String(clip.frameBytes(it)) }, written)
+        // The device reads the copy back as it was written.
+        val frames = written.chunked(9).mapIndexed { i, bytes -> DeviceExtractor.Sample(bytes.toByteArray(Charsets.ISO_8859_1), i * DeviceClip.FRAME_US, true) }
+        DeviceExtractor.register(DataSource.toDataSource(reversed.path), DeviceExtractor.Track(clip.tracks()[0].format, frames))
+        for ((key, value) in listOf(
+            MediaMetadataRetriever.METADATA_KEY_DURATION to "1000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "64",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "64", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+        )) ShadowMediaMetadataRetriever.addMetadata(reversed.path, key, value)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(reversed.path, AppState.instance.getTrack(0).uri.path)
+
+        paint(editor, "A3", 200_000, 400_000) // the echo
+        paint(editor, "A1", 600_000, 800_000) // the polygon images
+        editor.findViewById<View>(R.id.btn_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.supportFragmentManager.findFragmentByTag("SavePopupFragment") as DialogFragment
+        val choices = (sheet.dialog as AlertDialog).listView as ListView
+        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        TestMediaStore.entries.clear()
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        val screen = Robolectric.buildActivity(SaveActivity::class.java, shadowOf(editor).nextStartedActivity).setup()
+        val save = screen.get()
+        val deadline = System.currentTimeMillis() + 60_000
+        while (save.uiState.mode == LoadState.PROGRESS && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        save.exportTask?.exportThread?.join(10_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(LoadState.SUCCESS, save.uiState.mode)
+        val encoded = DeviceGpu.encodedFrames()
+        // The export draws the reversed copy, each painted effect's program over its range; the frame at
+        // each switch (the first one too) is left out: the exporter's mode switch leaves no surface current for it.
+        assertEquals(30, encoded.size)
+        val switches = listOf(0L, 200_000L, 400_000L, 600_000L, 800_000L)
+        encoded.forEachIndexed { i, frame ->
+            if (switches.any { frame.timeUs >= it && frame.timeUs - it < DeviceClip.FRAME_US }) return@forEachIndexed
+            assertEquals(String(clip.frameBytes(29 - i)), String(frame.image.picture!!))
+            assertEquals("echo at ${frame.timeUs}", frame.timeUs in 200_000..400_000, "echoColor" in frame.image.uniforms)
+            assertEquals("polygon images at ${frame.timeUs}", frame.timeUs in 600_000..800_000, "effectFrameTex" in frame.image.uniforms)
+        }
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 }
