@@ -1,6 +1,7 @@
 package app.export;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
 import java.io.File;
@@ -54,17 +55,23 @@ public final class WatermarkSaveTask implements Runnable
                     System.currentTimeMillis();
                 }
                 // Success is reported only when the current path equals the output path. In that
-                // case a failed run also deletes the partial output file. On any other path only
-                // failure is signalled.
+                // case a failed run also deletes the partial output. On any other path only failure
+                // is signalled.
                 if (saver.currentPath.compareTo(saver.outputPath) == 0) {
                     if (saver.success) {
                         saver.callback.onSuccess();
                     }
                     else {
                         saver.callback.onFailure();
-                        final File file = new File(saver.outputPath);
-                        if (file.exists()) {
-                            file.delete();
+                        // Above Android 10 the output is a MediaStore entry (a content uri), which
+                        // is removed with its file; else the output is a plain file.
+                        if (saver.outputPath.startsWith("content://")) {
+                            saver.context.getContentResolver().delete(Uri.parse(saver.outputPath), null, null);
+                        } else {
+                            final File file = new File(saver.outputPath);
+                            if (file.exists()) {
+                                file.delete();
+                            }
                         }
                     }
                 }

@@ -9,4 +9,5 @@ class VideoAudioMuxer(
     val callback: WatermarkCallback,
 ) {
     var thread: Thread? = null
+    @Volatile var isCancelled = false
 }

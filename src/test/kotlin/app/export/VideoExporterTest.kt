@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
@@ -136,6 +137,40 @@ class VideoExporterTest {
         }
         val written = String(entry.file.readBytes(), Charsets.ISO_8859_1)
         assertTrue("the muxer wrote the encoded frames", String(clip.frameBytes(first)) in written && String(clip.frameBytes(45)) in written)
+    }
+
+    /** Taps the Compose node that shows or is described by [label]. */
+    private fun tap(activity: SaveActivity, label: String) {
+        texts(activity)
+        val node = ScreenPrinter.composeNode(activity.window.decorView, label, SemanticsActions.OnClick)
+            ?: throw AssertionError("no tappable \"$label\" in ${texts(activity)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
+    }
+
+    @Test
+    fun theResultsCardOpensItsPlayerAndTheVideoIsSharedByItsContentUriAndHomeClosesTheEditor() {
+        session()
+        val activity = save("AMTV")
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
+        tap(activity, "More")
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/*", send.type)
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", shared.scheme)
+        val saved = File(activity.outputPath!!)
+        assertTrue(app.contentResolver.openInputStream(shared)!!.use { it.readBytes() }.contentEquals(saved.readBytes()))
+
+        // The result's card opens the full-screen player, whose close button brings the result back.
+        tap(activity, "Play")
+        assertTrue(activity.uiState.showVideoPlayer)
+        tap(activity, "Close")
+        assertFalse(activity.uiState.showVideoPlayer)
+
+        tap(activity, "Home")
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("is_home_button_pressed", false))
     }
 
     @Test

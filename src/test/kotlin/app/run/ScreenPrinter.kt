@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 
 /** A screen as text: its view tree (class, id, bounds, text) and the texts of its Compose roots. */
@@ -36,6 +37,23 @@ object ScreenPrinter {
         }
         walk(view)
         return out
+    }
+
+    /**
+     * The first Compose node below [view] that shows or is described by [label] (any node when null)
+     * and offers [action] (a tap, a slider's set-progress, ...).
+     */
+    fun <T> composeNode(view: View, label: String?, action: SemanticsPropertyKey<T>): SemanticsNode? {
+        fun find(n: SemanticsNode): SemanticsNode? {
+            val labels = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            if ((label == null || label in labels) && action in n.config) return n
+            return n.children.firstNotNullOfOrNull(::find)
+        }
+        fun walk(v: View): SemanticsNode? =
+            (v as? RootForTest)?.let { find(it.semanticsOwner.rootSemanticsNode) }
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        return walk(view)
     }
 
     private fun dump(v: View, indent: String, out: StringBuilder) {

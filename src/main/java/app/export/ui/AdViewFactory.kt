@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.google.android.gms.ads.AdView
 
 internal class AdViewFactory(
-    private val actions: ItemData,
+    private val actions: SaveScreenBinding,
     private val kind: Int,
 ) : (Any?) -> Any? {
     /**

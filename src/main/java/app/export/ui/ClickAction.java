@@ -1,13 +1,13 @@
 package app.export.ui;
 
-import functions.ClickCallback;
-import lang.KotlinUnit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Maps a fixed index to one of three handlers on the binding; any index other than 0 or 1 runs
- * extra.
+ * Maps a fixed index to one of three handlers on the binding: 0 back, 1 close the player; any other
+ * index runs home.
  */
-public final class ClickAction implements ClickCallback {
+public final class ClickAction implements Function0<Unit> {
     public final int index;
     public final SaveScreenBinding owner;
 
@@ -17,17 +17,17 @@ public final class ClickAction implements ClickCallback {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (index) {
             case 0:
-                ((SaveActionHandler) owner.progressView).invoke();
-                return KotlinUnit.INSTANCE;
+                owner.getOnBackClick().invoke();
+                return Unit.INSTANCE;
             case 1:
-                ((SaveActionHandler) owner.previewView).invoke();
-                return KotlinUnit.INSTANCE;
+                owner.getOnClosePlayerClick().invoke();
+                return Unit.INSTANCE;
             default:
-                ((SaveActionHandler) owner.extra).invoke();
-                return KotlinUnit.INSTANCE;
+                owner.getOnHomeClick().invoke();
+                return Unit.INSTANCE;
 
         }
     }

@@ -20,7 +20,7 @@ internal class ControlsLayout(
     private val state: VideoPreview,
     private val sharedScope: SharedTransitionScope,
     private val animatedScope: AnimatedContentScope,
-    private val actions: ItemData,
+    private val actions: SaveScreenBinding,
     private val uiState: SaveUiState,
 ) {
     @Composable

@@ -58,7 +58,7 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {}
         // SHARE_TARGET_SWITCH_MAP is sized from a 9-element lookup. Ordinals 0..6 map to cases
         // 1..7 in a shuffled order, for example ordinal 3 maps to case 2.
-        int[] shareTargetCases = new int[com.airbnb.lottie.v_2.d(9).length];
+        int[] shareTargetCases = new int[9];
         try {
             shareTargetCases[0] = 1;
         } catch (NoSuchFieldError e) {}
@@ -154,7 +154,7 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {}
         // SAVE_SUCCESS_ACTION_SWITCH_MAP covers ordinals 1..4, 6 and 7. Ordinals 0 and 5 stay 0,
         // so a switch over them hits its default branch.
-        int[] saveActionCases = new int[com.airbnb.lottie.v_2.d(8).length];
+        int[] saveActionCases = new int[8];
         try {
             saveActionCases[7] = 1;
         } catch (NoSuchFieldError e) {}

@@ -18,7 +18,7 @@ internal class LazyItemContent(
             iconRes = item.iconRes,
             label = item.label,
             iconSize = 36.dp,
-            showAd = showAd,
+            enabled = showAd,
             onClick = remember(onItemClick, item) { DeferredItemLoader(onItemClick, item) },
         )
     }

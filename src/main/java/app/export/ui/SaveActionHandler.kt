@@ -1,7 +1,7 @@
 package app.export.ui
 
-import analytics.AnalyticsParam
-import analytics.AppAnalytics
+import analytics.EventDispatcher
+import analytics.EventParameter
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -9,7 +9,7 @@ import android.view.WindowManager
 import com.cyvitix.billings.PurchaseActivity
 import com.cyvitix.save.SaveActivity
 import actions.EditAction
-import settings.AppPreference
+import app.video.editor.AppState
 import tasks.internal.DispatchRunnable
 
 /**
@@ -57,15 +57,15 @@ class SaveActionHandler(
     private fun invoke_impl() {
         when (kind) {
             0 -> {
-                activity.finishSave(adViewCondition = false)
+                activity.finishSave(false)
             }
             1 -> {
                 activity.uiState = activity.uiState.copy(showVideoPlayer = false)
             }
             2 -> {
-                val params = listOf(AnalyticsParam("source", "share_screen"))
-                AppAnalytics.logEvent("home_pressed", params.associate { it.key to (it.value as Any) })
-                activity.finishSave(adViewCondition = true)
+                val params = listOf(EventParameter("source", "share_screen"))
+                EventDispatcher.notifyEventProperties("home_pressed", params.associate { it.parameterName to (it.value as Any) })
+                activity.finishSave(true)
             }
             3 -> {
                 // The flag is set before the branch, so it stays true even when no task exists and
@@ -87,14 +87,14 @@ class SaveActionHandler(
                 } else {
                     val export = activity.exportTask ?: return
                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                    export.isCancelled = true
-                    export.thread.interrupt()
+                    export.stopped = true
+                    export.exportThread?.interrupt()
                 }
                 // Stop taking touches, then run the follow-up step after 500 ms
                 activity.window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 // The follow-up runs on the main looper half a second after cancelling. This gives
                 // the interrupted thread time to wind down before the screen moves on.
-                Handler(Looper.getMainLooper()).postDelayed(SaveRunnable(activity, 3), 500L)
+                Handler(Looper.getMainLooper()).postDelayed(SaveActionRunnable(activity, 3), 500L)
             }
             4 -> {
                 // Sender types 8 and 9 both go back to denoise, whatever transformation was last
@@ -103,7 +103,7 @@ class SaveActionHandler(
                     activity.openMainWithResult(EditAction.DE_NOISE)
                 } else {
                     // A stored index that matches no listed type opens ADD_MUSIC.
-                    val action = when (AppPreference.instance.lastSelectedTransformationIndex) {
+                    val action = when (AppState.instance.toolMode) {
                         TransformationType.AI_EFFECTS -> EditAction.AI_EFFECTS
                         TransformationType.SLOW_MOTION -> EditAction.SLOW_MOTION
                         TransformationType.CUT_VIDEO -> EditAction.CUT_VIDEO
@@ -129,11 +129,11 @@ class SaveActionHandler(
                 if (activity.uiState.videoPath == null) return
                 val featureName = activity.getFeatureName()
                 val params = listOf(
-                    AnalyticsParam("feature", featureName),
-                    AnalyticsParam("platform", "preview"),
-                    AnalyticsParam("session_id", AppPreference.instance.currentSessionId)
+                    EventParameter("feature", featureName),
+                    EventParameter("platform", "preview"),
+                    EventParameter("session_id", AppState.instance.sessionId)
                 )
-                AppAnalytics.logEvent("share_tapped", params.associate { it.key to (it.value as Any) })
+                EventDispatcher.notifyEventProperties("share_tapped", params.associate { it.parameterName to (it.value as Any) })
                 activity.uiState = activity.uiState.copy(showVideoPlayer = true)
             }
             else -> {

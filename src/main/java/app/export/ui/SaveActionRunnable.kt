@@ -46,6 +46,7 @@ class SaveActionRunnable(val activity: SaveActivity, val kind: Int) : Runnable {
                             // success.
                             activity.outputUri?.let { uri ->
                                 activity.outputPath = FileUtils2.resolveOutputPath(activity, uri)
+                                activity.uiState = activity.uiState.copy(videoPath = activity.outputPath)
                             }
                         } catch (e: Exception) {
                             e.toString()
@@ -57,8 +58,9 @@ class SaveActionRunnable(val activity: SaveActivity, val kind: Int) : Runnable {
                             MediaScannerConnection.scanFile(
                                 activity,
                                 arrayOf(path),
-                                null
-                            ) { _, _ -> }
+                                null,
+                                MediaScanListener(0)
+                            )
                         }
                     }
                     activity.outputPath?.let { path ->
@@ -84,8 +86,9 @@ class SaveActionRunnable(val activity: SaveActivity, val kind: Int) : Runnable {
                         MediaScannerConnection.scanFile(
                             activity,
                             arrayOf(path),
-                            null
-                        ) { _, _ -> }
+                            null,
+                            MediaScanListener(0)
+                        )
                     }
                     // The video path is scanned before is_pending is cleared, and the resolver
                     // update runs off the main thread.

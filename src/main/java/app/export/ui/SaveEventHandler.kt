@@ -1,11 +1,12 @@
 package app.export.ui
 
-import adsettings.AdManager
+import ads.AdHelper
 import ads.AdLoader
 import com.google.android.gms.ads.AdView
 import com.cyvitix.save.SaveActivity
 import actions.EditAction
-import purchase.PurchaseHelper
+import app.ui.ShareHelper
+import kgs.com.addmusictovideos.R
 
 /**
  * Like the action handler, kind picks the callback. Each kind expects its own argument type, and a
@@ -30,7 +31,7 @@ class SaveEventHandler(
                 invoke_impl(p1 as ShareTarget)
             }
             4 -> {
-                invoke_impl(p1 as Feature)
+                invoke_impl(p1 as EditMode)
             }
             5 -> {
                 invoke_impl(p1 as String)
@@ -46,7 +47,7 @@ class SaveEventHandler(
         when (kind) {
             0 -> {
                 val nativeAdView = args as AdView
-                val showAds = !activity.purchaseViewModel.isSupported() && AdManager.canShowAds()
+                val showAds = !activity.purchaseViewModel.isSupported() && AdHelper.canShowAds()
                 // The old top banner is destroyed before the new one is loaded, so a reload never
                 // leaves two live views.
                 activity.topAdView?.destroy()
@@ -91,7 +92,7 @@ class SaveEventHandler(
                     // each tap goes. An ordinal above 10 throws.
                     when (target.ordinal) {
                         0 -> activity.shareToMore()
-                        1, 2, 5, 6, 7, 9 -> PurchaseHelper.showMessage(
+                        1, 2, 5, 6, 7, 9 -> ShareHelper.showToast(
                             activity,
                             activity.getString(R.string.save_audio_share_unavailable_message)
                         )
@@ -119,7 +120,7 @@ class SaveEventHandler(
                 }
             }
             4 -> {
-                val feature = args as Feature
+                val feature = args as EditMode
                 // Features are also matched by ordinal, so the order of the Feature entries must
                 // follow this list.
                 when (feature.ordinal) {

@@ -4,15 +4,14 @@ import actions.EditAction
 import android.content.Context
 import android.media.MediaPlayer
 import android.view.View
-import com.google.android.gms.ads.AdView
 
 /**
- * What the controls of the save screen do: SaveActivity fills it, SaveScreenContent and the
- * progress screen (ExportContent) call it.
+ * What the controls of the save screen do: SaveActivity fills it (mostly with SaveActionHandler and
+ * SaveEventHandler kinds), the screen's composables (videoScreen, ExportContent) call it.
  */
 class SaveScreenBinding(
-    val onBackClick: () -> Unit,
-    val onHomeClick: () -> Unit,
+    val onBackClick: () -> Any,
+    val onHomeClick: () -> Any,
     val onPlayClick: () -> Unit,
     val onPauseClick: () -> Unit,
     val onRetryClick: () -> Unit,
@@ -24,13 +23,29 @@ class SaveScreenBinding(
     val onPlayheadChange: (Int) -> Unit,
     val onDurationReady: (Int) -> Unit,
     val onOpenVideoClick: () -> Unit,
+    /** The progress screen's Cancel: stops the export. */
+    val onCancel: () -> Any,
+    /** Closes the result's full-screen player. */
+    val onClosePlayerClick: () -> Any,
+    /** The result's thumbnail: opens the full-screen player. */
+    val onThumbnailClick: () -> Any,
+    /** Starts the same tool again. */
+    val onPrimaryClick: () -> Any,
+    /** Remove ads: the paywall. */
+    val onSecondaryClick: () -> Any,
+    /** Plays or pauses the saved audio. */
+    val onPlayPauseClick: () -> Any,
+    /** The saved audio's seek bar, with the position in ms. */
+    val onValueChange: CategoryAdapter,
+    /** Loads the progress screen's banner once its view exists. */
+    val onAdViewCreated: CategoryAdapter,
+    /** Loads the result's banner once its view exists. */
+    val adViewCallback: CategoryAdapter,
+    /** A share target was tapped (ShareTarget). */
+    val onShareClick: CategoryAdapter,
+    /** A "try another feature" tile was tapped (EditMode). */
+    val onFeatureClick: CategoryAdapter,
 ) {
-    /** Receives the banner of the progress screen once it exists, to load and later destroy it. */
-    var onAdViewCreated: (AdView) -> Unit = {}
-
-    /** The progress screen's Cancel leaves the screen the way back does. */
-    fun onCancel() = onBackClick()
-
     /** The banner at the foot of the progress screen. */
-    fun adViewProvider(context: Context): View = AdView(context).also { onAdViewCreated(it) }
+    fun adViewProvider(context: Context): View = AdViewFactory(this, 0)(context) as View
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView
 
 internal class SharedVideoLayout(
     private val uiState: SaveUiState,
-    private val actions: ItemData,
+    private val actions: SaveScreenBinding,
     private val state: VideoPreview,
     private val adView: AdView,
 ) {
@@ -34,13 +34,13 @@ internal class SharedVideoLayout(
                 )
             } else {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-                    // The Video and ProcessedVideo modes share one screen, and only Export uses a
-                    // different layout.
+                    // The done and failed states share one screen; only the export's progress uses
+                    // another layout.
                     when (uiState.mode) {
-                        ContentMode.Export -> ExportContent(uiState, actions)
+                        LoadState.PROGRESS -> ExportContent(uiState, actions)
                         // ScreenContent receives the same scopes as the player page so its
                         // thumbnail can be the other end of the shared transition.
-                        ContentMode.Video, ContentMode.ProcessedVideo -> ScreenContent(
+                        LoadState.SUCCESS, LoadState.FAILED -> ScreenContent(
                             uiState = uiState,
                             actions = actions,
                             state = state,

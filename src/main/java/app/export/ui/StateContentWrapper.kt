@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 internal class StateContentWrapper(
     private val state: SaveUiState,
-    private val actions: ItemData,
+    private val actions: SaveScreenBinding,
     private val kind: Int,
 ) {
     @Composable

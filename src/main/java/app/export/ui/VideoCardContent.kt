@@ -21,12 +21,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
+import kgs.com.addmusictovideos.R
 
 /**
  * Card content: shared-bounds video in an aspect-fit container, play/pause overlay.
  */
 @Composable
-private fun VideoCardContent(
+internal fun VideoCardContent(
     model: VideoPreview,
     sharedScope: SharedTransitionScope,
     animatedScope: AnimatedContentScope,

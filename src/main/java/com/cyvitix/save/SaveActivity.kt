@@ -50,7 +50,9 @@ import stats.Analytics
 import registry.SerializerRegistry
 import app.export.ui.LoadState
 import app.export.ui.MultiTaskRunnable
+import app.export.ui.SaveActionHandler
 import app.export.ui.SaveActionRunnable
+import app.export.ui.SaveEventHandler
 import app.export.ui.SaveScreenBinding
 import savescreen.SaveScreenContent
 import app.export.ui.SaveSuccessAction
@@ -117,6 +119,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
     var bottomAdView: AdView? = null
     var reviewManager: ReviewManager? = null
     var reviewInfo: ReviewInfo? = null
+    /** Set when the user cancels the export (SaveActionHandler kind 3). */
+    var isSaveCancelled = false
 
     /**
      * Font scale is pinned to 1.0 so this screen's layout ignores the system font size. The
@@ -138,7 +142,7 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         super.onCreate(savedInstanceState)
         val callback = object : androidx.activity.OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                finishSave(true)
+                SaveActionHandler(this@SaveActivity, 0)()
             }
         }
         onBackPressedDispatcher.addCallback(this, callback)
@@ -256,8 +260,8 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
         }
 
         val binding = SaveScreenBinding(
-            onBackClick = { finishSave(true) },
-            onHomeClick = { finishSave(false) },
+            onBackClick = SaveActionHandler(this, 0),
+            onHomeClick = SaveActionHandler(this, 2),
             onPlayClick = {
                 if (mediaPlayer?.isPlaying == true) {
                     mediaPlayer?.pause()
@@ -348,7 +352,18 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
                         e.printStackTrace()
                     }
                 }
-            }
+            },
+            onCancel = SaveActionHandler(this, 3),
+            onClosePlayerClick = SaveActionHandler(this, 1),
+            onThumbnailClick = SaveActionHandler(this, 6),
+            onPrimaryClick = SaveActionHandler(this, 4),
+            onSecondaryClick = SaveActionHandler(this, 5),
+            onPlayPauseClick = SaveActionHandler(this, 7),
+            onValueChange = SaveEventHandler(this, 2),
+            onAdViewCreated = SaveEventHandler(this, 0),
+            adViewCallback = SaveEventHandler(this, 1),
+            onShareClick = SaveEventHandler(this, 3),
+            onFeatureClick = SaveEventHandler(this, 4),
         )
         updateUiState(
             currentUiState().copy(
@@ -1191,6 +1206,14 @@ class SaveActivity : AppCompatActivity(), WatermarkCallback {
             }
         }
     }
+
+    /** The remove-ads offer (the yearly plan) follows the purchase state as playback starts or stops. */
+    fun updateYearlyTrialInfo() {
+        updateUiState(currentUiState().copy(showRemoveAds = !purchaseViewModel.isSupported()))
+    }
+
+    /** YouTube Shorts takes the video through the YouTube app, as YouTube does. */
+    fun shareToYouTubeShorts() = shareToYouTube()
 
     companion object {
         /** Read by CallbackDispatcher's and MediaScanListener's kinds of this screen. */

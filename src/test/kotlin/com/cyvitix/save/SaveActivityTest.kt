@@ -10,13 +10,9 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.Manifest
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
@@ -25,8 +21,10 @@ import app.run.ScreenPrinter
 import app.video.editor.AppState
 import app.video.editor.ClipSegment
 import com.cyvitix.addmusictovideos.activities.MainActivity
+import com.cyvitix.custom.drag.list.MergeAudioDragableActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,7 +32,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import registry.SerializerRegistry
 import java.io.File
@@ -61,11 +61,21 @@ class SaveActivityTest {
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         AppState.instance.reset()
         EventDispatcher.listeners += recorder
+        // The result's player takes the saved file and reports the cut's length.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
     }
 
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Closes the screens, so their compositions ask for no more frames: a frame still asked for when
+     * the test ends is dropped with the main looper's queue, and Compose waits for it forever.
+     */
     @After
     fun tearDown() {
         EventDispatcher.listeners -= recorder
+        screens.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        idle()
     }
 
     private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -121,7 +131,7 @@ class SaveActivityTest {
         val intent = Intent(app, SaveActivity::class.java)
             .putExtra("fromWhome", "0")
             .putExtra("SenderActivity", sender)
-        val activity = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().also { screens += it }.get()
         activity.audioExportTask!!.thread.join(120_000)
         idle(500)
         return activity
@@ -139,17 +149,10 @@ class SaveActivityTest {
         return root
     }
 
-    /** Taps the Compose node that shows [text]. */
-    private fun tap(activity: Activity, text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? {
-            val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-            if (text in texts && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
-            return node.children.firstNotNullOfOrNull(::find)
-        }
-        fun walk(v: View): SemanticsNode? =
-            (v as? RootForTest)?.let { find(it.semanticsOwner.rootSemanticsNode) }
-                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
-        val node = walk(layout(activity)) ?: throw AssertionError("no tappable \"$text\" in ${texts(activity)}")
+    /** Taps the Compose node that shows or is described by [label]. */
+    private fun tap(activity: Activity, label: String) {
+        val node = ScreenPrinter.composeNode(layout(activity), label, SemanticsActions.OnClick)
+            ?: throw AssertionError("no tappable \"$label\" in ${texts(activity)}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
@@ -221,11 +224,21 @@ class SaveActivityTest {
     }
 
     @Test
-    fun doneScreenSharesOpensAndOffersTheNextFeature() {
+    fun doneScreenPlaysSeeksSharesOpensAndOffersTheNextFeature() {
         addTrimmedClip(wavClip("song.wav"))
         val activity = saveCutAudio()
         val saved = File(activity.outputPath!!)
+        assertTrue(texts(activity).toString(), "In ${saved.parent}" in texts(activity))
         idle(2_500)
+
+        // The saved audio plays, and its seek bar moves the player.
+        tap(activity, "Play")
+        assertTrue(activity.mediaPlayer!!.isPlaying)
+        val slider = ScreenPrinter.composeNode(layout(activity), null, SemanticsActions.SetProgress)!!
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(1500f)
+        assertEquals(1500, activity.uiState.audioPositionMs)
+        idle(10)
+        assertTrue("${activity.mediaPlayer!!.currentPosition}", activity.mediaPlayer!!.currentPosition in 1500..1600)
 
         tap(activity, "More")
         val chooser = shadowOf(activity).nextStartedActivity
@@ -240,17 +253,38 @@ class SaveActivityTest {
         val read = app.contentResolver.openInputStream(shared)!!.use { it.readBytes() }
         assertTrue("the FileProvider serves the saved file", read.contentEquals(saved.readBytes()))
 
+        idle(2_500)
         tap(activity, "Open")
         val view = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(shared, view.data)
         assertEquals("audio/*", view.type)
 
+        // "Try another feature": the landing screen comes back and opens the merge screen.
         idle(2_500)
         tap(activity, "Merge Audio")
         assertEquals(EditAction.MERGE_AUDIO, SerializerRegistry.pendingAction)
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-        SerializerRegistry.pendingAction = null
+        val landing = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, landing.component?.className)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val main = Robolectric.buildActivity(MainActivity::class.java, landing).setup().also { screens += it }.get()
+        idle(500)
+        assertEquals(MergeAudioDragableActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertNull(SerializerRegistry.pendingAction)
+    }
+
+    @Test
+    fun backKeepsTheEditorAndHomeClosesIt() {
+        fun leave(button: String): Intent {
+            addTrimmedClip(wavClip("song.wav"))
+            val activity = saveCutAudio()
+            tap(activity, button)
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            return shadowOf(activity).resultIntent
+        }
+        assertFalse(leave("Back").getBooleanExtra("is_home_button_pressed", true))
+        assertTrue(leave("Home").getBooleanExtra("is_home_button_pressed", false))
     }
 
     @Test
@@ -272,6 +306,13 @@ class SaveActivityTest {
         assertTrue(shown.toString(), "Saving failed. Please try again." in shown && "Try again" in shown)
         assertTrue(events.toString(), "export_failed" in events)
         assertNull(app.getSharedPreferences("d1_reminder_prefs", Context.MODE_PRIVATE).getString("last_outcome", null))
+        // Each failed try removes its MediaStore entry: none is left pending and empty.
+        tap(activity, "Try again")
+        activity.audioExportTask!!.thread.join(120_000)
+        idle(500)
+        assertEquals(LoadState.FAILED, activity.uiState.mode)
+        assertEquals(2, TestMediaStore.entries.size)
+        assertTrue(TestMediaStore.entries.all { it.deleted && !it.file.exists() })
     }
 
     private companion object {

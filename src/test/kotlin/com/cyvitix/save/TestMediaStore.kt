@@ -14,10 +14,13 @@ import java.io.File
 /**
  * The device's MediaStore for the tests (Robolectric has none): an insert makes an entry whose
  * file is <external storage>/<relative path>/<display name>; the entry answers its "_data"
- * column, opens that file, and keeps the values it was updated with.
+ * column, opens that file, and keeps the values it was updated with; a deleted entry is marked so
+ * and its file removed.
  */
 class TestMediaStore : ContentProvider() {
-    class Entry(val file: File, val values: ContentValues)
+    class Entry(val file: File, val values: ContentValues) {
+        var deleted = false
+    }
 
     override fun onCreate() = true
 
@@ -45,7 +48,10 @@ class TestMediaStore : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
 
-    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        entry(uri).apply { deleted = true }.file.delete()
+        return 1
+    }
 
     companion object {
         val entries = mutableListOf<Entry>()

@@ -14,10 +14,12 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
 import app.media2.MathUtils
+import app.run.ScreenPrinter
 import app.video.editor.AppState
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
@@ -283,6 +285,13 @@ class AndroidCutterAudioTrimActivityTest {
         near(level(2) * 1.5, left(1.75))
         near(level(3) * 1.5, left(3.25))
         near(level(5) * 1.5 * 0.25, left(4.75)) // source 5.25 s, a quarter before the end
+
+        // Home on the result closes the cutter too, back to the landing screen.
+        idle(1_000)
+        layout(saveActivity)
+        ScreenPrinter.composeNode(saveActivity.window.decorView, "Home", SemanticsActions.OnClick)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(activity).receiveResult(save.intent, shadowOf(saveActivity).resultCode, shadowOf(saveActivity).resultIntent)
+        assertTrue(activity.isFinishing)
     }
 
     private fun near(expected: Double, actual: Int) =
