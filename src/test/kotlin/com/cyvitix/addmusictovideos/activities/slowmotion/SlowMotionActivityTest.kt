@@ -21,6 +21,7 @@ import app.video.editor.AppState
 import app.video.editor.SpeedSegment
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MainActivity
+import com.cyvitix.billings.PurchaseActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.ui.BoostVolumeSeekBar
 import com.cyvitix.videopicker.SystemVideoPickerActivity
@@ -155,6 +156,10 @@ class SlowMotionActivityTest {
         assertEquals(1.5f, part.volume, 0.1f)
         assertEquals(volumeBar.getProgress() / 100f, part.volume)
         assertEquals(0.5f, part.speed)
+
+        // A free user with no rewarded ad ready taps the Pro button on the preview (the watermark's unlock): the plans open.
+        screen.binding.proButton.performClick()
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
 
         // Save: the quality dialog offers 720p (free) and 1080p; OK keeps 720p.
         screen.binding.saveBtn.performClick()
