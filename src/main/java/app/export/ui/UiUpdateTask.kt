@@ -9,7 +9,6 @@ import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.SaveActivityForAudio
 import format.ProgressFormat
-import kgs.com.promobannerlibrary.PromotionRecyclerViewManager
 import listener.ValueListener
 import options.OptionAdapter
 import picker.ColorPickerBinding
@@ -61,7 +60,6 @@ class UiUpdateTask(val target: Any, val value: Int, val kind: Int) : Runnable {
                 (activity.binding.progressLayout.progressText as TextView).setText(ProgressFormat.percentText(value))
             }
             11 -> ((target as ColorPickerBinding).listener as ValueListener).invoke(value)
-            else -> PromotionRecyclerViewManager.autoScroll(target as PromotionRecyclerViewManager, value)
         }
     }
 }
