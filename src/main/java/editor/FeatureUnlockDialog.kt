@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.ui.UnlockFeature
+import billing.PurchaseChecker
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.billings.PurchaseActivity
 
@@ -28,6 +29,8 @@ class FeatureUnlockDialog : DialogFragment() {
             dismissAllowingStateLoss()
             startActivity(Intent(requireContext(), PurchaseActivity::class.java))
         }
+        // With no rewarded ad ready, the dialog offers the plans alone.
+        if (!PurchaseChecker.isAdReady(requireActivity())) view.findViewById<View>(R.id.watchAd).visibility = View.GONE
         view.findViewById<View>(R.id.watchAd).setOnClickListener {
             dismissAllowingStateLoss()
             feature?.let { listener?.onFeatureUnlockRequested(it) }

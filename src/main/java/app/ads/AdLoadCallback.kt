@@ -2,6 +2,7 @@ package app.ads
 
 import app.audio.AudioGainController
 import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity
+import com.cyvitix.addmusictovideos.activities.audiotrim.AudioTrimActivity
 import com.cyvitix.addmusictovideos.activities.slowmotion.SlowMotionActivity
 import com.cyvitix.ui.BoostVolumeSeekBar
 import com.cyvitix.ui.VolumeChangeListener
@@ -10,7 +11,7 @@ import ui.dialog.Actions
 /**
  * A callback whose work [kind] picks; [target] is the screen it acts on. Kind 19: the audio
  * cutter's volume bar, whose progress (0..200) becomes the cutter's volume (progress / 100) and
- * is heard at once through its player. Kind 22: the answer to the slow-motion screen's leave prompt; confirming
+ * is heard at once through its player. Kind 20: the same for the track trimmer's volume bar. Kind 22: the answer to the slow-motion screen's leave prompt; confirming
  * releases its players and leaves, cancelling stays.
  */
 class AdLoadCallback(private val target: Any, private val kind: Int) : VolumeChangeListener, Actions {
@@ -21,6 +22,12 @@ class AdLoadCallback(private val target: Any, private val kind: Int) : VolumeCha
                 activity.volumeLevel = progress
                 activity.volume = progress.toFloat() / activity.progressScale
                 activity.mediaPlayer?.let { AudioGainController.applyGain(it, activity.volumeEffect, activity.volume, 1f) }
+            }
+            20 -> {
+                val activity = target as AudioTrimActivity
+                activity.volumeProgress = progress
+                activity.maxVolume = progress.toFloat() / activity.progressScale
+                activity.mediaPlayer?.let { AudioGainController.applyGain(it, activity.visualizer, activity.maxVolume, 1f) }
             }
         }
     }

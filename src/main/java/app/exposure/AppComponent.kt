@@ -20,6 +20,9 @@ class AppComponent(val provider: Any?, val scope: Any?) : VideoPickListener {
     /** The billing data source ([provider]), as the screens that restore purchases read it. */
     val itemsProvider: GooglePlayBillingDataSource get() = provider as GooglePlayBillingDataSource
 
+    /** Whether [sku] is purchased, as the billing data source tells each change of it. */
+    fun observeProduct(sku: String) = itemsProvider.isPurchased(sku)
+
     /** The picked video joins the merge screen's files to merge, as a picked track does. */
     override fun routeSelectedVideo(videoPath: String) {
         val activity = provider as MergeAudioDragableActivity

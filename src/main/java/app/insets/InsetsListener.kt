@@ -5,14 +5,14 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 
 /**
- * Pads a screen's view clear of the system bars; [kind] names the screen (10: the audio cutter's
- * panel, padded on every side; 13 and 14: the slow-motion screen's top bar, padded below the status bar, and bottom
+ * Pads a screen's view clear of the system bars; [kind] names the screen (10 and 11: the audio cutter's and the
+ * track trimmer's panels, padded on every side; 13 and 14: the slow-motion screen's top bar, padded below the status bar, and bottom
  * bar, padded above the navigation bar).
  */
 class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
-            10 -> {
+            10, 11 -> {
                 val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             }

@@ -1,7 +1,8 @@
 package app.ui
 
 import analytics.EventDispatcher
-import analytics.EventParameter2
+import stats.Analytics
+import analytics.EventParameter as EventParameter2
 
 // kind selects which of the dialog's callbacks this instance serves
 class DialogEventHandler(private val kind: Int, @JvmField val dialog: PopupFeatureDialog) :
@@ -25,10 +26,10 @@ class DialogEventHandler(private val kind: Int, @JvmField val dialog: PopupFeatu
                         "subscription_trial_started", listOf(
                             EventParameter2(
                                 "source",
-                                PopupFeatureDialog.Companion.featureKeyOf(dialog.getPurpose())
+                                PopupFeatureDialog.Companion.featureKeyOf(dialog.purpose)
                             ),
                             EventParameter2(
-                                "launch_number", Analytics.launchNumber().toString()
+                                "launch_number", Analytics.launchCount().toString()
                             )
                         ).associate { it.parameterName to (it.value as Any) }
                     )

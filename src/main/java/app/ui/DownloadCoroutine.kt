@@ -28,7 +28,7 @@ suspend fun download(downloadTarget: DownloadTarget, listener: AdLoadCallback) {
         )
     } catch (ioe: IOException) {
         ioe.message
-        listener.holder.second?.onFailure2(
+        listener.holder.onFailure2(
             ioe, DownloadProgress(
                 fileName = downloadTarget.scheme,
                 percent = 0,
@@ -37,7 +37,7 @@ suspend fun download(downloadTarget: DownloadTarget, listener: AdLoadCallback) {
         )
         ioe.printStackTrace()
     } catch (throwable: Exception) {
-        listener.holder.second?.onFailure2(
+        listener.holder.onFailure2(
             throwable, DownloadProgress(
                 fileName = downloadTarget.scheme,
                 percent = 0,

@@ -23,7 +23,7 @@ class ProgressSource(
             status = downloadTarget.port
         )
         // Progress goes out after every read, including the final -1 read.
-        listener.holder.second?.onRelease(progress)
+        listener.holder.onRelease(progress)
         return read
     }
 }

@@ -1,7 +1,7 @@
 package app.ui
 
 import analytics.EventDispatcher
-import analytics.EventParameter2
+import analytics.EventParameter as EventParameter2
 import android.view.View
 
 // kind selects which button of the dialog this listener handles
@@ -18,7 +18,7 @@ class UpgradePopupClickListener(private val kind: Int, @JvmField val dialog: Pop
                     dialog.requireActivity(), "kgs.com.addmusictovideos.yearly", ""
                 )
                 key = "popup_features_source"
-                featureKey = PopupFeatureDialog.Companion.featureKeyOf(dialog.getPurpose())
+                featureKey = PopupFeatureDialog.Companion.featureKeyOf(dialog.purpose)
                 event = "popup_pro_clicked"
             }
 
@@ -26,10 +26,10 @@ class UpgradePopupClickListener(private val kind: Int, @JvmField val dialog: Pop
                 // dismissed is set before the reward callback and dismissal, so code run during
                 // them sees it true.
                 dialog.dismissed = true
-                dialog.iUnlockFeature.onItem(dialog.getPurpose())
+                dialog.iUnlockFeature.onItem(dialog.purpose)
                 dialog.dismissAllowingStateLoss()
                 key = "popup_features_source"
-                featureKey = PopupFeatureDialog.Companion.featureKeyOf(dialog.getPurpose())
+                featureKey = PopupFeatureDialog.Companion.featureKeyOf(dialog.purpose)
                 event = "popup_reward_clicked"
             }
 

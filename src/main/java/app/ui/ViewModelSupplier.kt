@@ -13,7 +13,7 @@ class ViewModelSupplier(private val kind: Int, @JvmField val dialog: PopupFeatur
             // Kinds 0, 3 and else all query the same yearly product id; changing it means updating
             // each branch.
             0 -> {
-                dialog.viewModel.value.getBillingRepository()
+                dialog.viewModel.value.billingRepository
                     .observeProduct("kgs.com.addmusictovideos.yearly").asLiveData()
             }
 
@@ -26,8 +26,8 @@ class ViewModelSupplier(private val kind: Int, @JvmField val dialog: PopupFeatur
                 // Application must be AddMusicApplication or the cast throws.
                 val factory = BillingViewModelFactory(
                     (dialog.requireActivity()
-                        .getApplication() as AddMusicApplication).getAppContainer()
-                        .getComponent() as AppComponent
+                        .getApplication() as AddMusicApplication).appContainer
+                        .appComponent
                 )
                 // Keyed on the activity, so the dialog shares one BillingViewModel with its host
                 // activity.

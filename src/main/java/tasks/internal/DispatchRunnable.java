@@ -107,11 +107,11 @@ public final class DispatchRunnable implements Runnable {
             return;
 
          case 12:
-            ((AudioTrimTaskRunnable) this.payload).activity.waveformView.setSample(new int[]{0, 0, 0, 0, 0, 1});
+            ((AudioTrimTaskRunnable) this.payload).activity.waveformSeekBar.setSample(new int[]{0, 0, 0, 0, 0, 1});
             return;
 
          case 13:
-            ((AudioTrimTaskRunnable) this.payload).activity.waveformView.setSample(new int[]{0, 0, 0, 0, 0, 1});
+            ((AudioTrimTaskRunnable) this.payload).activity.waveformSeekBar.setSample(new int[]{0, 0, 0, 0, 0, 1});
             return;
 
          case 14:

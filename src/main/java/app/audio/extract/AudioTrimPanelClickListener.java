@@ -28,8 +28,7 @@ public final class AudioTrimPanelClickListener implements View.OnClickListener {
                 showModePanel(activity);
                 break;
             case 1: {
-                int requestCode = AudioTrimActivity.REQUEST_CODE;
-                activity.confirmTrim();
+                activity.showEditorPanels();
                 break;
             }
             default:
@@ -43,29 +42,29 @@ public final class AudioTrimPanelClickListener implements View.OnClickListener {
      * dividerOne is hidden twice, which has no further effect.
      */
     private static final void showModePanel(AudioTrimActivity activity) {
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).dividerOne).setVisibility(8);
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).dividerTwo).setVisibility(0);
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).bottomGroup).setVisibility(8);
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).topGroup).setVisibility(8);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).dividerOne).setVisibility(8);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).dividerTwo).setVisibility(0);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).bottomGroup).setVisibility(8);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).topGroup).setVisibility(8);
         // modeToggle is selected and both row selectors are cleared, so just one control appears
         // active.
-        activity.modeToggle.setSelected(true);
-        ((MixerPanelBinding) activity.binding.mixer).secondRow.setSelected(false);
-        ((MixerPanelBinding) activity.binding.mixer).firstRow.setSelected(false);
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).dividerOne).setVisibility(8);
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).bottomGroup).setVisibility(0);
+        activity.thirdRow.setSelected(true);
+        ((MixerPanelBinding) activity.binding.second).secondRow.setSelected(false);
+        ((MixerPanelBinding) activity.binding.second).firstRow.setSelected(false);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).dividerOne).setVisibility(8);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).bottomGroup).setVisibility(0);
     }
 
     /**
      * The reverse of showModePanel: only topGroup is visible and firstRow is the selected control.
      */
     private static final void showFirstPanel(AudioTrimActivity activity) {
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).dividerOne).setVisibility(8);
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).dividerTwo).setVisibility(8);
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).bottomGroup).setVisibility(8);
-        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.mixer).topGroup).setVisibility(0);
-        activity.modeToggle.setSelected(false);
-        ((MixerPanelBinding) activity.binding.mixer).secondRow.setSelected(false);
-        ((MixerPanelBinding) activity.binding.mixer).firstRow.setSelected(true);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).dividerOne).setVisibility(8);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).dividerTwo).setVisibility(8);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).bottomGroup).setVisibility(8);
+        ((ConstraintLayout) ((MixerPanelBinding) activity.binding.second).topGroup).setVisibility(0);
+        activity.thirdRow.setSelected(false);
+        ((MixerPanelBinding) activity.binding.second).secondRow.setSelected(false);
+        ((MixerPanelBinding) activity.binding.second).firstRow.setSelected(true);
     }
 }

@@ -62,7 +62,7 @@ public final class AudioTrimTaskRunnable implements Runnable {
         PlaybackController controller = activity.trimEngine;
         // Elapsed time is measured from the trim start, so for a position of 7500 ms and a
         // startOffset of 2000 ms the label shows 5 seconds.
-        int seconds = (controller.player.getCurrentPosition() - controller.startOffset) / 1000;
+        int seconds = (controller.getPlayer().getCurrentPosition() - controller.getStartOffset()) / 1000;
 
         activity.currentTimeLabel.setText(com.bumptech.glide.f.a(seconds));
         // Re-posting keeps the label updating every 200 ms while the callback stays registered on
@@ -71,11 +71,10 @@ public final class AudioTrimTaskRunnable implements Runnable {
     }
 
     private final void reloadPlayer() {
-        int requestCode = AudioTrimActivity.REQUEST_CODE;
         // Playback is reset before the player is prepared again, so the old player state is
         // cleared first.
-        activity.resetPlayback();
-        activity.prepareMediaPlayer();
+        activity.releasePlayer();
+        activity.preparePlayer();
     }
 
     private final void tickFade() {
@@ -86,13 +85,13 @@ public final class AudioTrimTaskRunnable implements Runnable {
     }
 
     private final void hideOverlay() {
-        ((FrameLayout) ((MixerPanelBinding) activity.binding.mixer).fourthView).setVisibility(8);
+        ((FrameLayout) ((MixerPanelBinding) activity.binding.second).fourthView).setVisibility(8);
     }
 
     private final void onEffectApplied() {
         AudioTrimActivity activity = this.activity;
-        activity.fetchMetadata();
-        ((FrameLayout) ((MixerPanelBinding) activity.binding.mixer).fourthView).setVisibility(8);
+        activity.loadDurationRange();
+        ((FrameLayout) ((MixerPanelBinding) activity.binding.second).fourthView).setVisibility(8);
         activity.currentTimeLabel.setText(activity.formatTime(0));
 
         // Flips the denoise flag, so each applied effect switches its state.

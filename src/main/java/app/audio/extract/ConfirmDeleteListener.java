@@ -7,7 +7,7 @@ import com.cyvitix.addmusictovideos.activities.audiotrim.AudioTrimActivity;
 
 import java.util.ArrayList;
 
-import project.Composition;
+import app.graphics.path.Composition;
 
 /**
  * Handles the exit dialog's buttons; mode 0 removes the current track and any other mode only
@@ -29,23 +29,23 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 AudioTrimActivity activity = this.activity;
 
-                activity.trackRepository.refresh();
-                activity.trackRepository.selectIndex(activity.trackIndex);
+                activity.appState.clearCaches();
+                activity.appState.removeClipAt(activity.trackIndex);
 
-                activity.trackRepository.refresh();
+                activity.appState.clearCaches();
 
                 // loadComposition is called twice, once as a null check and once to get the
                 // composition.
-                if (activity.trackRepository.loadComposition(activity, false) != null) {
-                    Composition composition = activity.trackRepository.loadComposition(activity, false);
+                if (activity.appState.getOrBuildComposition(activity, false) != null) {
+                    Composition composition = activity.appState.getOrBuildComposition(activity, false);
 
                     int index = activity.trackIndex;
 
                     // The bounds check prevents removing an index that does not exist; the item is
                     // released before it is removed from the list.
-                    if (index < ((ArrayList) composition.items).size()) {
-                        ((AsyncAudioItem) ((ArrayList) composition.items).get(index)).release();
-                        ((ArrayList) composition.items).remove(index);
+                    if (index < ((ArrayList) composition.sink).size()) {
+                        ((AsyncAudioItem) ((ArrayList) composition.sink).get(index)).release();
+                        ((ArrayList) composition.sink).remove(index);
                     }
                 }
 

@@ -24,7 +24,6 @@ public final class ExitDialogClickListener extends OnSingleClickListenerBanner {
 
     @Override
     public final void onSingleClick(View view) {
-        int requestCode = AudioTrimActivity.REQUEST_CODE;
 
         AudioTrimActivity activity = this.activity;
 
@@ -36,7 +35,7 @@ public final class ExitDialogClickListener extends OnSingleClickListenerBanner {
 
         // Playback is paused before the dialog opens, so audio does not keep playing behind it.
         activity.pausePlayback();
-        activity.trackRepository.refresh();
+        activity.appState.clearCaches();
 
         Context themedContext = new ContextThemeWrapper(activity, 2132082691);
         AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);

@@ -7,9 +7,9 @@ import app.ui.binding.MixerPanelBinding;
 import com.github.guilhe.circularprogressview.CircularProgressView;
 import com.cyvitix.addmusictovideos.activities.audiotrim.AudioTrimActivity;
 
-import layouts.DeviceInfoBinding;
+import views.DeviceInfoBinding;
 import playback.PlaybackController;
-import text.Labels;
+import app.media2.MathUtils;
 
 /**
  * Runnable that carries a position value; mode 0 draws it as circular progress, and other modes
@@ -39,9 +39,9 @@ public final class ProgressUpdateRunnable implements Runnable {
     }
 
     private static final void showProgress(AudioTrimActivity activity, int position) {
-        CircularProgressView progressView = (CircularProgressView) ((DeviceInfoBinding) ((MixerPanelBinding) activity.binding.mixer).leadingView).progressView;
+        CircularProgressView progressView = (CircularProgressView) ((DeviceInfoBinding) ((MixerPanelBinding) activity.binding.second).leadingView).progressView;
         progressView.setProgress(position);
-        ((TextView) ((DeviceInfoBinding) ((MixerPanelBinding) activity.binding.mixer).leadingView).valueText).setText(Labels.progressLabel(position));
+        ((TextView) ((DeviceInfoBinding) ((MixerPanelBinding) activity.binding.second).leadingView).valueText).setText(MathUtils.formatPercent(position));
     }
 
     private static final void syncPlayback(AudioTrimActivity activity, int position) {
@@ -54,7 +54,7 @@ public final class ProgressUpdateRunnable implements Runnable {
             // replay starts at the trim start.
             if (position >= activity.endMs) {
                 activity.playing = false;
-                activity.refreshPlaybackState();
+                activity.loadPlayIcon();
                 PlaybackController controller = activity.trimEngine;
                 // Each player is null-checked on its own because either may be missing.
                 if (controller != null) {

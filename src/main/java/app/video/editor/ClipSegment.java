@@ -24,4 +24,6 @@ public final class ClipSegment {
     public boolean copied;
     // The AI editor's de-noise switch for this clip.
     public boolean denoise;
+    // What the track trimmer adds to a selection under a second to make it last one (it stores it on save).
+    public long paddingUs;
 }

@@ -19,7 +19,7 @@ import app.ui.UnlockFeature
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
 import com.cyvitix.save.SaveActivity
-import premium.PurchaseChecker
+import billing.PurchaseChecker
 import app.video.editor.AppState
 
 /**

@@ -95,27 +95,6 @@ class PurchaseActivityTest {
         return Robolectric.buildActivity(PurchaseActivity::class.java, intent).setup()
     }
 
-    /**
-     * A subscription's details as Play Billing delivers them: [trial] free first (none if ""), then
-     * [micros] (USD) each [period].
-     */
-    private fun subscription(sku: String, micros: Long, period: String, trial: String = ""): ProductDetails {
-        fun phase(micros: Long, period: String, recurrence: Int) = JSONObject()
-            .put("priceAmountMicros", micros).put("priceCurrencyCode", "USD")
-            .put("formattedPrice", "$" + micros / 1_000_000.0).put("billingPeriod", period)
-            .put("recurrenceMode", recurrence).put("billingCycleCount", if (recurrence == 1) 0 else 1)
-        val phases = JSONArray()
-        if (trial.isNotEmpty()) phases.put(phase(0, trial, 2))
-        phases.put(phase(micros, period, 1))
-        val offer = JSONObject().put("basePlanId", "base").put("offerIdToken", "offer-$sku")
-            .put("offerTags", JSONArray()).put("pricingPhases", phases)
-        val json = JSONObject().put("productId", sku).put("type", BillingClient.ProductType.SUBS)
-            .put("title", sku).put("name", sku).put("description", "")
-            .put("subscriptionOfferDetails", JSONArray().put(offer))
-        return ProductDetails::class.java.getDeclaredConstructor(String::class.java)
-            .apply { isAccessible = true }.newInstance(json.toString())
-    }
-
     /** The store's details of the three plans: yearly 29.99 with three free days, monthly 4.99, weekly 1.99. */
     private fun deliverProductDetails() {
         dataSource.skuDetailsMap[AppContainer.YEARLY_SKU]!!.value =
@@ -265,5 +244,28 @@ class PurchaseActivityTest {
         // Tried once: closing now closes.
         paywall.findViewById<View>(R.id.purchase_close).performClick()
         assertTrue(paywall.isFinishing)
+    }
+
+    companion object {
+        /**
+         * A subscription's details as Play Billing delivers them: [trial] free first (none if ""), then
+         * [micros] (USD) each [period].
+         */
+        fun subscription(sku: String, micros: Long, period: String, trial: String = ""): ProductDetails {
+            fun phase(micros: Long, period: String, recurrence: Int) = JSONObject()
+                .put("priceAmountMicros", micros).put("priceCurrencyCode", "USD")
+                .put("formattedPrice", "$" + micros / 1_000_000.0).put("billingPeriod", period)
+                .put("recurrenceMode", recurrence).put("billingCycleCount", if (recurrence == 1) 0 else 1)
+            val phases = JSONArray()
+            if (trial.isNotEmpty()) phases.put(phase(0, trial, 2))
+            phases.put(phase(micros, period, 1))
+            val offer = JSONObject().put("basePlanId", "base").put("offerIdToken", "offer-$sku")
+                .put("offerTags", JSONArray()).put("pricingPhases", phases)
+            val json = JSONObject().put("productId", sku).put("type", BillingClient.ProductType.SUBS)
+                .put("title", sku).put("name", sku).put("description", "")
+                .put("subscriptionOfferDetails", JSONArray().put(offer))
+            return ProductDetails::class.java.getDeclaredConstructor(String::class.java)
+                .apply { isAccessible = true }.newInstance(json.toString())
+        }
     }
 }

@@ -1,12 +1,11 @@
 package com.cyvitix.addmusictovideos.activities.audiotrim;
 
-import app.adapter.TrimResultTask;
 import app.adapter.TaggedAdapter;
 
 import app.adapters.DelegateHolder;
 
 import app.ui.PopupFeatureDialog;
-import ui.ItemCallback;
+import app.ui.ItemCallback;
 import app.ui.BillingViewModelFactory;
 import app.ui.BillingViewModel;
 import app.ui.UnlockFeature;
@@ -19,49 +18,46 @@ import app.audio.extract.AudioTrimTaskRunnable;
 import app.audio.extract.ProgressUpdateRunnable;
 import app.audio.extract.AudioTrimPanelClickListener;
 import app.audio.extract.ExitDialogClickListener;
-import app.audio.extract.TaggedObserver;
 
 import app.exposure.AppComponent;
 
-import trim.TrimEditorListener;
-import trim.PlaybackController;
-import trim.TrimRange;
-import trim.AudioGainController;
+import app.player.TrimEditorListener;
+import playback.PlaybackController;
+import app.player.TrimRange;
+import app.audio.AudioGainController;
 
 import billing.PurchaseChecker;
 
-import model.ClipSegment;
+import app.video.editor.ClipSegment;
 import app.video.editor.AppState;
 
-import composition.Composition;
+import app.graphics.path.Composition;
 
 import app.ui.binding.MixerPanelBinding;
 
-import databinding.DeviceInfoBinding;
+import views.DeviceInfoBinding;
 
-import text.DigitPadder;
+import app.text.DigitPadder;
 
-import result.BaseResult;
+import app.core.BaseResult;
 
-import lifecycle.LifecycleAwareItemsProvider;
 
 import app.export.AudioExporter;
 import app.export.WatermarkCallback;
 
-import audio.AudioFileInfo;
-import audio.AudioInfoProvider;
+import app.probe.AudioFileInfo;
+import app.probe.AudioInfoProvider;
 
-import fileutil.FileUtils2;
-import screenutil.ScreenUtils;
-import util.MathUtils;
+import app.media2.MathUtils;
 
-import ads.AdHelper;
-import adloading.AdLoadCallback;
+import ads.AdManager;
+import app.ads.AdLoadCallback;
 
-import insets.InsetsListener;
+import app.insets.InsetsListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -89,6 +85,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 
 import com.github.guilhe.circularprogressview.CircularProgressView;
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 import com.jaygoo.widget.RangeSeekBar;
 import com.cyvitix.AddMusicApplication;
@@ -97,6 +94,7 @@ import com.cyvitix.ui.BoostVolumeSeekBar;
 import com.masoudss.lib.WaveformSeekBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Objects;
 
 public class AudioTrimActivity extends AppCompatActivity implements View.OnClickListener, TrimEditorListener, WatermarkCallback, ItemCallback {
@@ -161,7 +159,12 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         // The player is released before the deferred task is posted 100 ms later, so the task runs
         // with no live playback or position ticks.
         releasePlayer();
-        uiHandler.postDelayed(new TrimResultTask(3, this, saveandBack), 100);
+        // TrimResultTask kind 3 (left out of the build: its other kinds need classes not in the tree): the editor hears
+        // whether the track was saved, and the trimmer ends.
+        uiHandler.postDelayed(() -> {
+            setResult(saveandBack ? RESULT_OK : RESULT_CANCELED, new Intent());
+            finish();
+        }, 100);
 
 
     }
@@ -193,7 +196,7 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
                 // volume is clamped to 0.
                 float volume = remaining / 1000f;
                 if (volume < 0) volume = 0f;
-                AudioGainController.apply(mediaPlayer, visualizer, maxVolume, volume);
+                AudioGainController.applyGain(mediaPlayer, visualizer, maxVolume, volume);
             }
         } else if (current - start <= 1000) {
             if (fadeInEnabled) {
@@ -202,17 +205,17 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
                 // clamped to 0.
                 float volume = (current - start) / 1000f;
                 if (volume < 0) volume = 0f;
-                AudioGainController.apply(mediaPlayer, visualizer, maxVolume, volume);
+                AudioGainController.applyGain(mediaPlayer, visualizer, maxVolume, volume);
             }
         } else {
 
             // Outside both fade windows the gain is restored to full, so a fade that was applied
             // earlier does not persist into the middle of the clip.
-            AudioGainController.apply(mediaPlayer, visualizer, maxVolume, 1f);
+            AudioGainController.applyGain(mediaPlayer, visualizer, maxVolume, 1f);
         }
         // Keeps the MediaPlayer in step with the trim engine: if the engine reports it is playing
         // but the player is paused, the player is restarted.
-        if (trimEngine.playing && !mediaPlayer.isPlaying()) {
+        if (trimEngine.isPlaying() && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
 
@@ -221,9 +224,9 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
 
     public final void preparePlayer() {
         trimEngine = new PlaybackController();
-        trimEngine.path = new File(sourcePath).toString();
-        trimEngine.listener = this;
-        if (trimEngine.player != null) trimEngine.player.setVolume(0f, 0f);
+        trimEngine.setFilePath(new File(sourcePath).toString());
+        trimEngine.setListener(this);
+        if (trimEngine.getPlayer() != null) trimEngine.getPlayer().setVolume(0f, 0f);
         mediaPlayer = MediaPlayer.create(this, Uri.parse(sourcePath));
         if (visualizer != null) {
             visualizer.release();
@@ -324,9 +327,9 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         // icon reload in that case.
         if (!isDestroyed() && !isFinishing()) {
             try {
-                com.bumptech.glide.b_2.c(this).c(this)
-                        .k(R.drawable.play_circle)
-                        .x(playButtonImage);
+                Glide.with(this)
+                        .load(R.drawable.play_circle)
+                        .into(playButtonImage);
             } catch (Exception e) {
             }
         }
@@ -355,7 +358,7 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
 
     public final void showExportProgress() {
         ((CircularProgressView) ((DeviceInfoBinding) ((MixerPanelBinding) binding.second).leadingView).mainView).setProgress(0.0f);
-        ((TextView) ((DeviceInfoBinding) ((MixerPanelBinding) binding.second).leadingView).valueText).setText(MathUtils.formatProgress(0));
+        ((TextView) ((DeviceInfoBinding) ((MixerPanelBinding) binding.second).leadingView).valueText).setText(MathUtils.formatPercent(0));
         ((FrameLayout) ((MixerPanelBinding) binding.second).fourthView).setVisibility(View.VISIBLE);
         ((TextView) ((DeviceInfoBinding) ((MixerPanelBinding) binding.second).leadingView).statusText).setText(getString(R.string.processing));
         ((TextView) ((DeviceInfoBinding) ((MixerPanelBinding) binding.second).leadingView).nameText).setText(getString(R.string.setting_up_ffmpeg));
@@ -410,13 +413,13 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         if (number > 9) {
             return number + "";
         }
-        return DigitPadder.withPrefix(number, "0");
+        return DigitPadder.pad(number, "0");
     }
 
     public final void loadDurationRange() {
         AudioFileInfo info = null;
         try {
-            info = AudioInfoProvider.INSTANCE.getInfo(sourcePath);
+            info = AudioInfoProvider.instance.getAudioInfo(sourcePath);
         } catch (Exception e) {
         }
         if (info == null) return;
@@ -429,8 +432,8 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
 
         // The slider covers 0..duration, and the minimum interval is the smaller of duration and
         // 5000 ms, so clips shorter than five seconds still get a valid range.
-        rangeSeekBar.h(0, duration, Math.min(duration, maxTrimMs));
-        rangeSeekBar.g((float) startMs, (float) endMs);
+        rangeSeekBar.setRange(0, duration, Math.min(duration, maxTrimMs));
+        rangeSeekBar.setProgress((float) startMs, (float) endMs);
     }
 
     @Override
@@ -455,14 +458,14 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
     @Override
     public final void onSuccess() {
         clipSegment.denoisedUri = Uri.parse(outputPath);
-        clipSegment.originalUri = clipSegment.sourceUri;
+        clipSegment.uri = clipSegment.sourceUri;
         sourcePath = outputPath;
 
         AppState state = AppState.INSTANCE;
-        ((ClipSegment) state.segments.get(trackIndex)).denoisedUri.getPath();
-        ((ClipSegment) state.segments.get(trackIndex)).originalUri.getPath();
-        ((ClipSegment) state.segments.get(trackIndex)).sourceUri.getPath();
-        AudioInfoProvider.INSTANCE.add(this, outputPath);
+        state.getClip(trackIndex).denoisedUri.getPath();
+        state.getClip(trackIndex).uri.getPath();
+        state.getClip(trackIndex).sourceUri.getPath();
+        AudioInfoProvider.instance.load(this, outputPath);
         // Pending main-handler work for the old source is dropped before the reload task is
         // scheduled 25 ms later.
         mainHandler.removeCallbacksAndMessages(null);
@@ -498,13 +501,13 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
             // The unlock dialog appears only when denoise is on, the feature is not already
             // supported or purchased, the reward-ad flag is enabled and purchasing is available;
             // otherwise the settings are saved directly.
-            if (denoiseEnabled && (!viewModel.isSupported()) && !AppState.INSTANCE.purchased && AdHelper.AdManager.isEnabled("android_addmusic_reward_ad_denoise_save") && PurchaseChecker.isAvailable(this)) {
+            if (denoiseEnabled && (!viewModel.isSupported()) && !AppState.INSTANCE.rewardGranted && AdManager.isEnabled("android_addmusic_reward_ad_denoise_save") && PurchaseChecker.isAvailable(this)) {
                 pausePlayback();
                 unlockPending = true;
                 PopupFeatureDialog popupFeatureDialog = new PopupFeatureDialog();
                 UnlockFeature unlockFeature = UnlockFeature.DenoiseUnlock;
                 PopupFeatureDialog popupFeatureDialog2 = new PopupFeatureDialog();
-                popupFeatureDialog2.callback = this;
+                popupFeatureDialog2.setCallback(this);
                 popupFeatureDialog2.purpose = unlockFeature;
                 popupFeatureDialog2.show(getSupportFragmentManager(), "FeatureUnlockDialog");
                 return;
@@ -530,9 +533,9 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
                 }
             } else {
                 playing = true;
-                com.bumptech.glide.b_2.c(this).c(this)
-                        .k(R.drawable.pause_circle)
-                        .x(playButtonImage);
+                Glide.with(this)
+                        .load(R.drawable.pause_circle)
+                        .into(playButtonImage);
                 // A 1000 ms fade window is passed to the trim range only when a fade effect is
                 // enabled.
                 long fade = (fadeInEnabled || fadeOutEnabled) ? 1000 : 0;
@@ -543,7 +546,7 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
                         // The ticker is posted before play() so that progress and fade updates
                         // begin with playback.
                         positionHandler.post(playbackTicker);
-                        trimEngine.play(range);
+                        trimEngine.setRange(range);
 
                     } catch (Exception ignored) {
                     }
@@ -592,13 +595,13 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
                         this.exporting = true;
                         showExportProgress();
 
-                        Composition composition = appState.buildComposition(this, trackIndex);
+                        Composition composition = appState.createDenoisedClip(this, trackIndex);
                         this.exporter = new AudioExporter(this, composition, outputPath, this, outputPath);
                         exporter.prepare();
                         this.exporter.denoise = true;
                         this.exporter.start();
                         return;
-                    } catch (UnsatisfiedLinkError e) {
+                    } catch (UnsatisfiedLinkError | IOException e) {
                         onFailure();
                         return;
                     }
@@ -612,7 +615,7 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
                     delayHandler.postDelayed(new AudioTrimTaskRunnable(this, 1), 25);
                 }
             } else {
-                sourcePath = clipSegment.originalUri.getPath();
+                sourcePath = clipSegment.uri.getPath();
                 loadDurationRange();
                 currentTimeLabel.setText(formatTime(0));
                 mainHandler.removeCallbacksAndMessages(null);
@@ -636,25 +639,28 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         getOnBackPressedDispatcher().addCallback(this, new BackPressedHandler(6, this));
 
-        if (ScreenUtils.shouldFinish(this)) {
-            finish();
-            return;
-        }
         trackIndex = getIntent().getIntExtra("audio_trim_index_to_edit", -1);
         // A missing index finishes the activity, but execution continues. getSegment(-1) must then
         // return null so that the null check below returns.
         if (trackIndex == -1) finish();
         appState = AppState.INSTANCE;
-        clipSegment = appState.getSegment(trackIndex);
+        clipSegment = appState.getClip(trackIndex);
         if (clipSegment == null) {
             finish();
             return;
         }
-        AppComponent component = (AppComponent) ((AddMusicApplication) getApplication()).componentHolder.component;
+        AppComponent component = ((AddMusicApplication) getApplication()).getAppContainer().getAppComponent();
         BillingViewModelFactory factory = new BillingViewModelFactory(component);
         this.viewModel = new ViewModelProvider(this, factory).get(BillingViewModel.class);
-        getLifecycle().addObserver((LifecycleAwareItemsProvider) viewModel.billingRepository.itemsProvider);
-        viewModel.getPurchases().observe(this, new TaggedObserver(this, INITIAL_INDEX));
+        getLifecycle().addObserver(viewModel.getBillingRepository().getItemsProvider());
+        // TaggedObserver kind 0 (left out of the build: its other kinds need the pickers' ad fragments): a purchase
+        // made while the unlock dialog is pending saves the settings.
+        viewModel.getPurchases().observe(this, purchases -> {
+            if (unlockPending && viewModel.isSupported()) {
+                unlockPending = false;
+                saveTrimSettings();
+            }
+        });
         float vol = clipSegment.volume;
         volumeProgress = Math.round(progressScale * vol);
         // maxVolume is the stored gain rounded to a whole percent; for example, a volume of 1.234
@@ -835,7 +841,6 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         binding = new TypedHolder(29, rootLayout, false, panelBinding);
         setContentView(rootLayout);
         this.rangeSeekBar = ((MixerPanelBinding) this.binding.second).rangeSlider;
-        appState.refresh();
 
         ViewCompat.setOnApplyWindowInsetsListener(((MixerPanelBinding) binding.second).rootLayout, new InsetsListener(11));
         AudioManager audioManager = (AudioManager) this.getSystemService("audio");
@@ -898,7 +903,7 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
             finish();
         }
         try {
-            duration = (int) BaseResult.getDurationMs(this, sourcePath);
+            duration = (int) BaseResult.durationOf(this, sourcePath);
 
             // The duration is never shorter than the saved trim end, so the saved range fits on
             // the slider.
@@ -908,8 +913,8 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
             finish();
         }
 
-        this.volumeBoostBar.label = this.boostLabel;
-        this.volumeBoostBar.labelColor = Color.parseColor("#BFFFFFFF");
+        this.volumeBoostBar.setLabel(this.boostLabel);
+        this.volumeBoostBar.setLabelColor(Color.parseColor("#BFFFFFFF"));
         this.volumeBoostBar.updateLabel();
         volumeBoostBar.setButtons(((MixerPanelBinding) binding.second).iconThree, (ImageView) ((MixerPanelBinding) binding.second).thirdView);
         this.volumeBoostBar.setOnVolumeChangeListener(new AdLoadCallback(this, 20));
@@ -924,12 +929,12 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         startMs = (int) trimStart;
         endMs = (int) trimEnd;
 
-        rangeSeekBar.getLeftSeekBar().m(2131231653);
-        rangeSeekBar.getRightSeekBar().m(2131231654);
+        rangeSeekBar.getLeftSeekBar().setThumbDrawableId(R.drawable.trimer_left);
+        rangeSeekBar.getRightSeekBar().setThumbDrawableId(R.drawable.trimer_right);
         // The same range setup as in loadDurationRange, applied once the initial duration is
         // known.
-        rangeSeekBar.h(0, (float) duration, Math.min(duration, maxTrimMs));
-        rangeSeekBar.g((float) trimStart, (float) trimEnd);
+        rangeSeekBar.setRange(0, (float) duration, Math.min(duration, maxTrimMs));
+        rangeSeekBar.setProgress((float) trimStart, (float) trimEnd);
         rangeSeekBar.setOnRangeChangedListener(new TaggedAdapter(this, 24));
         endTimeLabel.setText(formatTime(endMs));
         startTimeLabel.setText(formatTime(startMs));
@@ -938,7 +943,7 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         if (trimEngine != null) trimEngine.seekTo((int) trimStart);
         if (mediaPlayer != null) mediaPlayer.seekTo((int) trimStart);
         try {
-            this.playCard.setText(clipSegment.title);
+            this.playCard.setText(clipSegment.name);
         } catch (Exception e) {
         }
         // The boost bar goes up to 200, which is twice the normal gain given the scale of 100.
@@ -992,7 +997,7 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         if (clipSegment != null && clipSegment.sourceUri != null) {
             // The activity stays open only when the current source file still exists; otherwise it
             // shows a message and finishes.
-            if (FileUtils2.exists(sourcePath)) return;
+            if (new File(sourcePath).exists()) return;
         }
         Toast.makeText(this, getString(R.string.failed_to_load_audio_file), 1).show();
         finish();
@@ -1004,8 +1009,8 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         AppState app = AppState.INSTANCE;
         // The segment is re-read from the shared state because it may have been replaced while the
         // activity was in the background.
-        clipSegment = app.getSegment(trackIndex);
-        ((MixerPanelBinding) binding.second).iconTwo.setVisibility(((!viewModel.isSupported()) && !app.purchased && AdHelper.AdManager.isEnabled("android_addmusic_reward_ad_denoise_save") ? View.VISIBLE : View.GONE));
+        clipSegment = app.getClip(trackIndex);
+        ((MixerPanelBinding) binding.second).iconTwo.setVisibility(((!viewModel.isSupported()) && !app.rewardGranted && AdManager.isEnabled("android_addmusic_reward_ad_denoise_save") ? View.VISIBLE : View.GONE));
     }
 
 

@@ -33,9 +33,12 @@ import app.export.ui.UiUpdateTask
 import app.listeners.BackPressedHandler
 import app.media2.MathUtils
 import app.reel.ReelController
+import app.ui.ItemCallback
+import app.ui.UnlockFeature
 import app.ui.binding.AudioExtractorBinding
 import app.video.editor.AppState
 import app.video.editor.ClipSegment
+import billing.PurchaseChecker
 import butterknife.ButterKnife
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.widget.CustomVideoView
@@ -59,7 +62,7 @@ import kotlin.math.min
  * screen, which renders an mp3 or an mp4.
  */
 class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener, WatermarkCallback,
-    VideoCompletionListener, VolumeChangeListener {
+    VideoCompletionListener, VolumeChangeListener, ItemCallback {
     lateinit var binding: AudioExtractorBinding
 
     /** 0 extracts the audio, 1 cuts the video. */
@@ -106,6 +109,16 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
     @JvmField var upper_view_of_guide_view: View? = null
     @JvmField var range_seekbar: RangeSeekBar? = null
     @JvmField var dummyview: View? = null
+
+    /** The unlock dialog's "watch ad": a watched rewarded ad removes the cut video's watermark. */
+    override fun onItem(item: UnlockFeature) {
+        PurchaseChecker.check(this) { watched ->
+            if (watched) {
+                AppState.instance.watermarkRemoved = true
+                binding.bottomGroup.visibility = View.GONE
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

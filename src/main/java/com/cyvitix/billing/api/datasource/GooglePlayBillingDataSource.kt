@@ -9,6 +9,7 @@ import androidx.datastore.preferences.preferencesDataStore
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import app.billing.BillingEvent
+import app.billing.data.ItemFlow
 import app.ui.DisableSettingCoroutine
 import app.ui.EnableSettingCoroutine
 import billing.BillingDataSource
@@ -187,6 +188,9 @@ class GooglePlayBillingDataSource(
         else DisableSettingCoroutine(application, null)
         coroutineScope.launch(block = store)
     }
+
+    /** Whether [sku] is purchased and acknowledged, as each change of its state tells. */
+    fun isPurchased(sku: String): Flow<Any> = ItemFlow(skuStateFlows.getValue(sku), 2)
 
     /**
      * Returns the SKUs that are purchased and acknowledged.

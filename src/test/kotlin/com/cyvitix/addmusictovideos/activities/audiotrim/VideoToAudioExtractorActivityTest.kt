@@ -19,11 +19,21 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import analytics.Callback
+import analytics.EventDispatcher
 import app.export.ui.LoadState
 import app.media2.MathUtils
+import app.ui.PopupFeatureDialog
+import app.ui.PreferenceKeys
+import app.ui.dataStore
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.runBlocking
 import app.video.editor.AppState
+import com.cyvitix.AddMusicApplication
+import com.cyvitix.AppContainer
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MainActivity
+import com.cyvitix.billings.PurchaseActivityTest
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.TestMediaStore
 import com.cyvitix.videopicker.SystemVideoPickerActivity
@@ -264,10 +274,34 @@ class VideoToAudioExtractorActivityTest {
         val activity = extractorFrom(R.id.cut_video)
         assertEquals(1, activity.mode)
         assertEquals(app.getString(R.string.cut_video), text(activity, R.id.extractorTitle))
-        // Without premium the watermark shows; a tap on it offers the plans.
+        // Without premium the watermark shows; a tap on it opens the unlock dialog, which with no rewarded ad
+        // ready offers the yearly plan alone, its free days and price as Play Billing tells them.
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_container).visibility)
         click(activity, R.id.bottom_container)
-        assertEquals("com.cyvitix.billings.PurchaseActivity", shadowOf(activity).nextStartedActivity.component?.className)
+        val unlock = (activity.supportFragmentManager.findFragmentByTag("FeatureUnlockDialog") as PopupFeatureDialog).requireView()
+        assertEquals("Remove Watermark", unlock.findViewById<TextView>(R.id.titleText).text.toString())
+        assertEquals(View.GONE, unlock.findViewById<View>(R.id.watchAd).visibility)
+        (app as AddMusicApplication).appContainer.appComponent.itemsProvider.skuDetailsMap[AppContainer.YEARLY_SKU]!!.value =
+            PurchaseActivityTest.subscription(AppContainer.YEARLY_SKU, 29_990_000, "P1Y", trial = "P3D")
+        idle(500)
+        assertEquals("Try 3 Days of Premium for Free", unlock.findViewById<TextView>(R.id.goProHeadline).text.toString())
+        assertEquals("Then USD 29.99 per year, renews automatically. Cancel anytime.",
+            unlock.findViewById<TextView>(R.id.goProSubtext).text.toString())
+        // The plan's tap is Play Billing's purchase of it (not connected here: the user stays free, the dialog open).
+        val events = ArrayList<Pair<String, Map<String, Any>>>()
+        val recorder = object : Callback {
+            override fun onEvent(feature: String, action: String) {}
+            override fun onEventProperties(name: String, properties: Map<String, Any>) { events += name to properties }
+        }
+        EventDispatcher.listeners += recorder
+        unlock.findViewById<View>(R.id.goPro).performClick()
+        idle(500)
+        EventDispatcher.listeners -= recorder
+        assertEquals("popup_pro_clicked" to mapOf("popup_features_source" to "watermark_remove"), events.last())
+        assertTrue(unlock.isShown)
+        unlock.findViewById<View>(R.id.cross).performClick()
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("FeatureUnlockDialog"))
 
         drag(activity.findViewById(R.id.range_seekbar), 4000f, 2000f)
         click(activity, R.id.extractorSaveButton)
@@ -278,6 +312,27 @@ class VideoToAudioExtractorActivityTest {
         assertEquals(0L, track.startUs)
         assertEquals(activity.endPositionMs * 1000L, track.endUs)
         assertEquals(2000f, activity.endPositionMs.toFloat(), 10f)
+    }
+
+    @Test
+    fun aPremiumUserCutsTheVideoWithNoWatermark() {
+        // The stored purchase flag, as the billing data source keeps it, reaches the app while it runs.
+        runBlocking { app.dataStore.edit { it[PreferenceKeys.isPurchasedKey] = true } }
+        try {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!AppState.instance.isPro && System.currentTimeMillis() < deadline) { Thread.sleep(10); idle(10) }
+            val activity = extractorFrom(R.id.cut_video)
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_container).visibility)
+            click(activity, R.id.extractorSaveButton)
+            TestMediaStore.entries.clear()
+            Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+            val save = start(SaveActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent)
+            while (save.exportTask == null && System.currentTimeMillis() < deadline + 10_000) { Thread.sleep(10); idle(10) }
+            assertFalse(save.exportTask!!.watermarkEnabled)
+        } finally {
+            runBlocking { app.dataStore.edit { it.clear() } }
+            AppState.instance.isPro = false
+        }
     }
 
     @Test
