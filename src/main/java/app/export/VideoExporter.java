@@ -896,6 +896,8 @@ public final class VideoExporter {
         int renderModeValue = state.getVolumeAt(info.timeIfVideo + this.mainDecoder.seekOffset);
         if (state.lastFilterType != renderModeValue) {
             setMode(renderModeValue);
+            // setMode leaves no surface current; this frame is drawn on the encoder's surface.
+            this.eglSurface.makeCurrent();
         }
 
         if (info.status == 2) {

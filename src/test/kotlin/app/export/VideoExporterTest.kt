@@ -187,12 +187,9 @@ class VideoExporterTest {
         assertEquals(LoadState.SUCCESS, activity.uiState.mode)
         val frames = DeviceGpu.encodedFrames()
         assertEquals(30, frames.size)
-        // A frame's program is chosen by its source time; the frame after each switch is left out
-        // (the exporter's mode switch leaves no surface current for it).
-        val switches = listOf(600_000L, 900_000L, 1_100_000L, 1_400_000L)
+        // A frame's program is chosen by its source time.
         for (frame in frames) {
             val sourceUs = frame.timeUs + 500_000
-            if (switches.any { sourceUs > it && sourceUs - it < DeviceClip.FRAME_US }) continue
             val echo = sourceUs in 600_000..900_000
             val polygon = sourceUs in 1_100_000..1_400_000
             assertEquals("echo at $sourceUs", echo, "echoColor" in frame.image.uniforms)

@@ -307,13 +307,9 @@ class VideoTrimWithAiActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(LoadState.SUCCESS, save.uiState.mode)
         val encoded = DeviceGpu.encodedFrames()
-        // The export draws the reversed copy, each painted effect's program over its range; the frame at
-        // each switch (the first one too) is left out: the exporter's mode switch leaves no surface current for it.
-        assertEquals(30, encoded.size)
-        val switches = listOf(0L, 200_000L, 400_000L, 600_000L, 800_000L)
-        encoded.forEachIndexed { i, frame ->
-            if (switches.any { frame.timeUs >= it && frame.timeUs - it < DeviceClip.FRAME_US }) return@forEachIndexed
-            assertEquals(String(clip.frameBytes(29 - i)), String(frame.image.picture!!))
+        // The export draws the reversed copy, each painted effect's program over its range.
+        assertEquals((29 downTo 0).map { String(clip.frameBytes(it)) }, encoded.map { String(it.image.picture ?: ByteArray(0)) })
+        for (frame in encoded) {
             assertEquals("echo at ${frame.timeUs}", frame.timeUs in 200_000..400_000, "echoColor" in frame.image.uniforms)
             assertEquals("polygon images at ${frame.timeUs}", frame.timeUs in 600_000..800_000, "effectFrameTex" in frame.image.uniforms)
         }
