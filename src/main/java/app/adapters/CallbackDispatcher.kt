@@ -17,9 +17,6 @@ import com.cyvitix.addmusictovideos.activities.TermsAndServicesActivity
 import com.cyvitix.addmusictovideos.activities.TutorialActivity
 import com.cyvitix.audiopicker.utils.PermissionObserver
 import com.cyvitix.save.SaveActivity
-import com.cyvitix.save.SaveActivityForAudio
-import com.cyvitix.save.SaveActivityOld
-import com.cyvitix.save.SaveForVideoAudioActivity
 import app.ui.PermissionAnswerObserver
 import analytics.FeatureTracker
 
@@ -80,35 +77,21 @@ class CallbackDispatcher(
             17 -> {
                 val state = SaveActivity.DEFAULT_STATE
             }
-            21 -> {
-                val state = SaveActivityForAudio.ZERO
-            }
-            25 -> {
-                val state = SaveActivityOld.initialStatus
-            }
             else ->{
-                val state = SaveForVideoAudioActivity.defaultValue
             }
         }
 
     }
 
-    /** The old save screens' interstitial is over (RatingPrompter's onDone). */
+    /** An interstitial is over (RatingPrompter's onDone). */
     override fun invoke() {
        // The kind picks which screen's state is read.
        when(kind){
             9 -> {
                 val shown = MainActivity.purchaseScreenShown
             }
-            20 -> {
-               val state = SaveActivityForAudio.ZERO
-            }
-            24 -> {
-                val state = SaveActivityOld.initialStatus
-            }
 
             else -> {
-                val state = SaveForVideoAudioActivity.defaultValue
             }
         }
     }
@@ -121,37 +104,8 @@ class CallbackDispatcher(
       // Every branch hands the same insets back unconsumed, so child views still receive them
       // after this view applies its share.
       return when(kind){
-            // Kinds 22, 23, 18, 15, 19, 26 and the fallback all keep the horizontal padding and
+            // Kind 15 and the fallback keep the horizontal padding and
             // replace top and bottom with the status-bar and navigation-bar heights.
-            22 -> {
-                val state = SaveActivityOld.initialStatus
-                val systemWindowInsets =insets.getInsets(WindowInsetsCompat.Type.statusBars())
-                val navigationBar=insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-
-                v.setPadding(v.paddingLeft, systemWindowInsets.top, v.paddingRight, navigationBar.bottom)
-
-
-                insets
-            }
-          23 -> {
-              val state = SaveActivityOld.initialStatus
-              val systemWindowInsets =insets.getInsets(WindowInsetsCompat.Type.statusBars())
-              val navigationBar=insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-
-              v.setPadding(v.paddingLeft, systemWindowInsets.top, v.paddingRight, navigationBar.bottom)
-
-
-             insets            }
-            18 -> {
-                val state = SaveActivityForAudio.ZERO
-                val systemWindowInsets =insets.getInsets(WindowInsetsCompat.Type.statusBars())
-                val navigationBar=insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-
-
-                v.setPadding(v.paddingLeft, systemWindowInsets.top, v.paddingRight, navigationBar.bottom)
-
-
-                insets            }
           13 -> {
               val state = TermsAndServicesActivity.DEFAULT_ID
               val systemWindowInsets =insets.getInsets(WindowInsetsCompat.Type.statusBars())
@@ -191,15 +145,6 @@ class CallbackDispatcher(
 
 
               insets            }
-          19 -> {
-              val state = SaveActivityForAudio.ZERO
-              val systemWindowInsets =insets.getInsets(WindowInsetsCompat.Type.statusBars())
-              val navigationBar=insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-
-              v.setPadding(v.paddingLeft, systemWindowInsets.top, v.paddingRight, navigationBar.bottom)
-
-
-              insets            }
           12 -> {
               val state = MenuActivity.DEFAULT_ID
               val systemWindowInsets =insets.getInsets(WindowInsetsCompat.Type.statusBars())
@@ -213,18 +158,7 @@ class CallbackDispatcher(
 
                insets
             }
-            26 -> {
-                val state = SaveForVideoAudioActivity.defaultValue
-                val systemWindowInsets =insets.getInsets(WindowInsetsCompat.Type.statusBars())
-                val navigationBar=insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-
-
-                v.setPadding(v.paddingLeft, systemWindowInsets.top, v.paddingRight, navigationBar.bottom)
-
-
-                insets            }
             else -> {
-                val state = SaveForVideoAudioActivity.defaultValue
                 val systemWindowInsets =insets.getInsets(WindowInsetsCompat.Type.statusBars())
                 val navigationBar=insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 

@@ -16,7 +16,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import logging.DebugLog
+import debug.DebugTraceUtils
 import app.picker.VideoItem
 import options.OptionClickListener
 import options.OptionsListener
@@ -140,7 +140,7 @@ public abstract class CodecSelector {
             // "All Videos" is added after the folder groups
             val sortedFolders = folderGroups + ("All Videos" to videoList)
             sortedFolders.keys.size
-            DebugLog.log()
+            DebugTraceUtils.trace()
             return sortedFolders
         }
 

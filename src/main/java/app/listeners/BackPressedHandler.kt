@@ -58,20 +58,6 @@ class BackPressedHandler(val kind: Int, val activity: FragmentActivity) : OnBack
                 if (self.uiState.showVideoPlayer) self.uiState = self.uiState.copy(showVideoPlayer = false)
                 else if (self.uiState.backEnabled) self.finishSave(false)
             }
-            2 -> {
-                val self = activity as com.cyvitix.save.SaveActivityForAudio
-                // Back is ignored while the on-screen back button is disabled, so it cannot
-                // interrupt work the button also blocks.
-                if (self.binding.backButton.isEnabled) self.finishWithResult(false)
-            }
-            3 -> {
-                val self = activity as com.cyvitix.save.SaveActivityOld
-                if (self.binding.backButton.isEnabled) self.finishWithResult(false)
-            }
-            4 -> {
-                val self = activity as com.cyvitix.save.SaveForVideoAudioActivity
-                if (self.binding.backButton.isEnabled) self.finishWithResult(false)
-            }
             5 -> AndroidCutterAudioTrimActivity.showPauseDialog(activity as AndroidCutterAudioTrimActivity)
             6 -> {
                 val self = activity as com.cyvitix.addmusictovideos.activities.audiotrim.AudioTrimActivity

@@ -4,8 +4,6 @@ import app.adapter.WaveformHolder;
 import app.audio.extract.AudioTrimTaskRunnable;
 import app.audio.extract.GlobalLayoutAction;
 import app.audio.extract.PlaybackTickRunnable;
-import app.export.VideoExporter;
-import app.export.ui.ExportHolder;
 import app.export.ui.SaveUiState;
 import app.exposure.AudioEditFragment;
 import app.exposure.DelayedAction;
@@ -19,13 +17,11 @@ import app.ui.RecorderState;
 import app.ui.videoplayer.VideoPlayerAnimationListener;
 import app.ui.videoplayer.VideoPlayerAnimatorListener;
 import app.ui.videoplayer.VideoPlayerCallbacks;
-import app.util.ExportRequest;
 import app.util.WaveformUpdateTask;
 import app.waveform.WaveformTarget;
 
 import android.content.BroadcastReceiver;
 import android.media.MediaPlayer;
-import android.util.Size;
 
 import com.cyvitix.CustomWaveFormSeekbar;
 import com.cyvitix.addmusictovideos.activities.MainActivity;
@@ -35,7 +31,6 @@ import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity;
 import com.cyvitix.audiopicker.utils.FileUtils;
 import com.cyvitix.save.SaveActivity;
-import com.cyvitix.save.SaveActivityOld;
 
 import java.util.ArrayList;
 
@@ -78,23 +73,6 @@ public final class DispatchRunnable implements Runnable {
                   e.toString();
                }
             }
-            return;
-         }
-
-         case 6: {
-            ExportRequest request = (ExportRequest) this.payload;
-            SaveActivityOld activity = (SaveActivityOld) request.host;
-            Size size = (Size) request.size;
-            int status = SaveActivityOld.initialStatus;
-            activity.setExporter(new VideoExporter(activity, false, activity.getOutputPath(), size, request.clips, activity));
-            activity.getExporter().startExport();
-            return;
-         }
-
-         case 7: {
-            WaveformUpdateTask task = (WaveformUpdateTask) this.payload;
-            SaveActivityOld.dispatchShare(((ExportHolder) task.target).activity);
-            SaveActivityOld.requestReview(((ExportHolder) task.target).activity);
             return;
          }
 

@@ -4,14 +4,11 @@ import android.view.View;
 
 import app.exposure.VideoTrimAiFragment;
 
-import com.github.guilhe.circularprogressview.CircularProgressView;
 import com.cyvitix.addmusictovideos.activities.audiotrim.AndroidCutterAudioTrimActivity;
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity;
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimActivity;
 import com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView;
-import com.cyvitix.save.SaveActivityOld;
-import com.cyvitix.save.SaveForVideoAudioActivity;
 
 import playback.PlaybackController;
 import io.apptik.widget.MultiSlider;
@@ -36,26 +33,9 @@ public final class UiTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Any kind outside 0..6 falls to the default branch and treats target as an
+        // Any kind outside 2..6 falls to the default branch and treats target as an
         // IntConsumer.
         switch (kind) {
-            case 0:
-                SaveActivityOld activity = (SaveActivityOld) target;
-                CircularProgressView fragment = (CircularProgressView) activity.binding.circularProgress;
-                int p = value;
-                fragment.setProgress(p);
-                activity.binding.progressText.setText(p + "%");
-                return;
-            case 1:
-                SaveForVideoAudioActivity saveForVideoAudioActivity = (SaveForVideoAudioActivity) target;
-                // Skipping equal values avoids redrawing the progress ring and label when the same
-                // percent is posted twice.
-                if (value != saveForVideoAudioActivity.progress) {
-                    ((CircularProgressView) saveForVideoAudioActivity.binding.circularProgress).setProgress(value);
-                    saveForVideoAudioActivity.progress = value;
-                    saveForVideoAudioActivity.binding.progressText.setText(value + "%");
-                }
-                return;
             case 2:
                 AndroidCutterAudioTrimActivity audioTrimActivity = (AndroidCutterAudioTrimActivity) target;
                 int i = this.value;

@@ -7,7 +7,6 @@ import com.github.guilhe.circularprogressview.CircularProgressView
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import com.cyvitix.save.SaveActivity
-import com.cyvitix.save.SaveActivityForAudio
 import format.ProgressFormat
 import listener.ValueListener
 import options.OptionAdapter
@@ -24,15 +23,6 @@ class UiUpdateTask(val target: Any, val value: Int, val kind: Int) : Runnable {
             0 -> {
                 val activity = target as SaveActivity
                 activity.updateUiState(activity.currentUiState().copy(progress = value))
-            }
-            1 -> {
-                // value is a percentage; 42 shows as "42%" on the progress text.
-                val progress = value.toFloat()
-                val audio = target as SaveActivityForAudio
-                audio.progress = progress
-                (audio.binding.progressView as CircularProgressView).setProgress(progress)
-                val percent = audio.progress.toInt()
-                audio.binding.progressText.text = "$percent%"
             }
             2 -> {
                 val activity = target as VideoToAudioExtractorActivity
