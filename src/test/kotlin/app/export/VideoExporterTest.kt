@@ -5,7 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
@@ -148,8 +154,28 @@ class VideoExporterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
     }
 
+    /**
+     * The player of the result's player page once it has played the clip to its end. Robolectric
+     * never draws the window, and Compose lays out what changed when it draws, so each step asks
+     * for that layout.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun playedThrough(activity: SaveActivity): Player {
+        fun View.tree(): Sequence<View> =
+            sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).tree() } } ?: emptySequence())
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20) // the player reads the file on its own threads
+            texts(activity)
+            activity.window.decorView.tree().filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
+            val view = activity.window.decorView.tree().filterIsInstance<PlayerView>().singleOrNull()
+            if (view != null && view.width > 0 && view.player?.playbackState == Player.STATE_ENDED) return view.player!!
+        }
+        throw AssertionError("the result's player page shows no player that plays the file")
+    }
+
     @Test
-    fun theResultsCardOpensItsPlayerAndTheVideoIsSharedByItsContentUriAndHomeClosesTheEditor() {
+    fun theVideoIsSharedByItsContentUriItsCardOpensAPlayerWhoseSliderSeeksItAndHomeClosesTheEditor() {
         session()
         val activity = save("AMTV")
         assertEquals(LoadState.SUCCESS, activity.uiState.mode)
@@ -163,9 +189,17 @@ class VideoExporterTest {
         val saved = File(activity.outputPath!!)
         assertTrue(app.contentResolver.openInputStream(shared)!!.use { it.readBytes() }.contentEquals(saved.readBytes()))
 
-        // The result's card opens the full-screen player, whose close button brings the result back.
+        // The muxer stand-in writes the samples without the MPEG-4 boxes the result's player (Media3)
+        // reads, so the saved file becomes a real one-second clip before the player opens it.
+        saved.writeBytes(javaClass.getResourceAsStream("/video/with_audio.mp4")!!.readBytes())
+        // The result's card opens the full-screen player; its slider seeks the player, and its close
+        // button brings the result back.
         tap(activity, "Play")
         assertTrue(activity.uiState.showVideoPlayer)
+        val player = playedThrough(activity)
+        val slider = ScreenPrinter.composeNode(activity.window.decorView, null, SemanticsActions.SetProgress)!!
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(400f)
+        assertEquals(400L, player.currentPosition)
         tap(activity, "Close")
         assertFalse(activity.uiState.showVideoPlayer)
 
