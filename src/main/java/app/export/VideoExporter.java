@@ -668,7 +668,7 @@ public final class VideoExporter {
                         for (int j = 0; j < clipCount; j++) {
                             AsyncAudioItem item = m_this.mediaSource.getAudioResource(j);
                             AudioChunk chunk = item.read(nRSamples, m_this.audioInputPosUs);
-                            m_this.audioMixer.mix(audEncodeBf, chunk.samples, chunk.size, item.speed);
+                            m_this.audioMixer.mix(audEncodeBf, chunk.samples, chunk.size, 1f); // read applied the item's volume
                         }
 
                         m_this.audioMixer.writeTo(audEncodeBf);

@@ -18,14 +18,13 @@ public final class AspectRatio {
     }
 
     /**
-     * Returns width over height of the encoded frame, taking encodeFps as the width and
-     * encodeBitrate as the height. The division is in floating point, so a zero height gives
+     * Returns width over height of the video. The division is in floating point, so a zero height gives
      * Infinity or NaN instead of throwing.
      */
     public static double computeVideoRatio() {
         AppState state = AppState.instance;
-        float width = state.encodeFps;
-        float height = state.encodeBitrate;
+        float width = state.videoWidth;
+        float height = state.videoHeight;
         // Rotated by 90 or 270 degrees: swap the sides
         if (state.rotation % 180 != 0) {
             float temp = width;
@@ -40,9 +39,9 @@ public final class AspectRatio {
         if (mode == 9) {
             return computeVideoRatio();
         }
-        // The cases match the value v_2.c returns for the mode, not the raw mode. Any result
-        // outside 0 to 7 falls back to the video's ratio.
-        switch (com.airbnb.lottie.v_2.c(mode)) {
+        // Modes 1 to 8 are the canvas sizes (CanvasSizeInfo.canvasSize). Any other mode falls
+        // back to the video's ratio.
+        switch (mode - 1) {
             case 0:
                 return 1.7777777910232544;
             case 1:

@@ -2,13 +2,15 @@ package app.ui;
 
 import android.opengl.GLES20;
 
-import app.blit.BlitPass;
+import app.adsutil.AdUtils;
 import app.draw.DrawTask;
-import app.filter.FilterProvider;
+import app.gl.filter.BlitPass;
 import app.gl.GlTexture;
+import app.glutil.GlUtil;
 import app.video.editor.AppState;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 public final class FilterRenderer {
@@ -28,8 +30,8 @@ public final class FilterRenderer {
     public GlTexture rotatedTexture;
     public GlTexture frameTexture = null;
     public boolean rotated = false;
-    public final FloatBuffer positionBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(32));
-    public final FloatBuffer texCoordBuffer = androidx.datastore.preferences.protobuf.a_2.m(ByteBuffer.allocateDirect(32));
+    public final FloatBuffer positionBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    public final FloatBuffer texCoordBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
     /**
      * Sets up a full-screen quad and compiles the shader; the rotation passes and textures are
@@ -46,27 +48,27 @@ public final class FilterRenderer {
         this.rotated = rotated;
         // Angles of 0 or 180 need no side swap, so those cases keep the rotation fields and
         // textures null.
-        if (!rotated || AppState.current.rotation % 180 == 0) {
+        if (!rotated || AppState.instance.rotation % 180 == 0) {
             return;
         }
-        this.rotateFrame = new BlitPass(AppState.current.rotation);
+        this.rotateFrame = new BlitPass(AppState.instance.rotation);
         // The inverse angle undoes the first rotation, for example 90 becomes 270 and 270 becomes
         // 90.
-        this.rotateFrameInverse = new BlitPass((360 - AppState.current.rotation) % 360);
-        this.rotateFrame.setFilter(FilterProvider.createFilterForType(1));
-        this.rotateFrameInverse.setFilter(FilterProvider.createFilterForType(1));
-        RenderSettings renderSettings = RenderSettings.current;
+        this.rotateFrameInverse = new BlitPass((360 - AppState.instance.rotation) % 360);
+        this.rotateFrame.init(AdUtils.createFilterForType(1));
+        this.rotateFrameInverse.init(AdUtils.createFilterForType(1));
+        RenderSettings renderSettings = RenderSettings.instance;
         // Both textures use the target size, since a rotated frame has its width and height
         // swapped.
-        this.frameTexture = GlTexture.create(renderSettings.targetWidth, renderSettings.targetHeight);
-        this.rotatedTexture = GlTexture.create(renderSettings.targetWidth, renderSettings.targetHeight);
+        this.frameTexture = GlTexture.create(renderSettings.outputWidth, renderSettings.outputHeight);
+        this.rotatedTexture = GlTexture.create(renderSettings.outputWidth, renderSettings.outputHeight);
     }
 
     public final void initLocations() {
-        float intensity = Config.intensity;
+        float intensity = FilterAssets.intensity;
         // Compiles the fixed pass-through vertex shader with the current effect fragment source;
         // every location below depends on this program.
-        this.program = com.bumptech.glide.e.j("attribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 textureCoordinate;\nvoid main() {\n  gl_Position =  aPosition;\n  textureCoordinate = aTextureCoord.xy;\n}\n", Config.regularEffectSource);
+        this.program = GlUtil.createProgram("attribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 textureCoordinate;\nvoid main() {\n  gl_Position =  aPosition;\n  textureCoordinate = aTextureCoord.xy;\n}\n", FilterAssets.regularEffectSource);
         this.positionAttr = GLES20.glGetAttribLocation(this.program, "aPosition");
         this.texCoordAttr = GLES20.glGetAttribLocation(this.program, "aTextureCoord");
         this.inputTextureLoc = GLES20.glGetUniformLocation(this.program, "inputImageTexture");
@@ -86,18 +88,18 @@ public final class FilterRenderer {
     public final void render(GlTexture texture, int framebuffer, int time) {
         // The ready flag is read and cleared at once, so a new effect source causes only one
         // recompile.
-        boolean reload = Config.ready;
-        Config.ready = false;
+        boolean reload = FilterAssets.ready;
+        FilterAssets.ready = false;
         if (reload) {
             initLocations();
         }
         GlTexture frameTexture = this.frameTexture;
-        if (this.rotated && AppState.current.rotation % 180 != 0) {
+        if (this.rotated && AppState.instance.rotation % 180 != 0) {
             // Rotates the input into frameTexture first, so the effect sees the frame upright.
             this.rotateFrame.draw(new DrawTask(texture), frameTexture.framebufferIds[0]);
         }
         GlTexture rotatedTexture = this.rotatedTexture;
-        if (!this.rotated || AppState.current.rotation % 180 == 0) {
+        if (!this.rotated || AppState.instance.rotation % 180 == 0) {
             GLES20.glBindFramebuffer(36160, framebuffer);
         } else {
             // For a quarter turn the filtered result goes to rotatedTexture and is rotated back at
@@ -109,23 +111,22 @@ public final class FilterRenderer {
         GLES20.glDisable(3042);
         GLES20.glUseProgram(this.program);
         GLES20.glActiveTexture(33984);
-        if (!this.rotated || AppState.current.rotation % 180 == 0) {
+        if (!this.rotated || AppState.instance.rotation % 180 == 0) {
             GLES20.glBindTexture(3553, texture.textureIds[0]);
         } else {
             GLES20.glBindTexture(3553, frameTexture.textureIds[0]);
         }
         GLES20.glUniform1i(this.inputTextureLoc, 0);
-        float intensity = Config.intensity;
+        float intensity = FilterAssets.intensity;
         GLES20.glUniform1f(this.sliderValueLoc, intensity);
         GLES20.glUniform1f(this.slider2Loc, 0.5f);
         GLES20.glUniform1f(this.slider3Loc, 0.5f);
         GLES20.glUniform1f(this.timeLoc, time);
-        RenderSettings renderSettings = RenderSettings.current;
         // Float division; an integer division would cut a 1080 by 1920 frame ratio of 0.5625 down
         // to 0.
-        GLES20.glUniform1f(this.aspectRatioLoc, (float) renderSettings.frameWidth / renderSettings.frameHeight);
-        GLES20.glUniform1f(this.frameHeightLoc, renderSettings.frameHeight);
-        GLES20.glUniform1f(this.frameWidthLoc, renderSettings.frameWidth);
+        GLES20.glUniform1f(this.aspectRatioLoc, (float) texture.width / texture.height);
+        GLES20.glUniform1f(this.frameHeightLoc, texture.height);
+        GLES20.glUniform1f(this.frameWidthLoc, texture.width);
         GLES20.glVertexAttribPointer(this.positionAttr, 2, 5126, false, 0, this.positionBuffer);
         GLES20.glEnableVertexAttribArray(this.positionAttr);
         GLES20.glVertexAttribPointer(this.texCoordAttr, 2, 5126, false, 0, this.texCoordBuffer);
@@ -135,7 +136,7 @@ public final class FilterRenderer {
         GLES20.glDisableVertexAttribArray(this.positionAttr);
         GLES20.glDisableVertexAttribArray(this.texCoordAttr);
         GLES20.glDisable(3042);
-        if (!this.rotated || AppState.current.rotation % 180 == 0) {
+        if (!this.rotated || AppState.instance.rotation % 180 == 0) {
             return;
         }
         // The inverse rotation writes the final image to the caller's framebuffer.
