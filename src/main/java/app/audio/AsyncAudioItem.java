@@ -180,7 +180,7 @@ public final class AsyncAudioItem extends VideoItem {
             for(int i = 0;i < outSize; i++){
                 if(ratio <= 10) {
                     int sum = 0;
-                    for (int j = (int) (i * ratio); j < i * ratio + divisor; j++) {
+                    for (int j = (int) (i * ratio); j < (int) (i * ratio) + divisor; j++) {
                         sum+= src[j];
                     }
                     res[i] = (short)(sum / (divisor));
@@ -408,9 +408,10 @@ public final class AsyncAudioItem extends VideoItem {
         if(speedCurrent > 1.01 || speedCurrent < 0.99) {
             if (speedCurrent <= 4) {
                 //PHASE VOCODE
-                float[] floatInputBuffer = new float[resampleLength];
-                for (int i = 0; i < resampleLength; i++) {
-                    floatInputBuffer[i] = (float) (scaleOutputArrays[i] / (float) max);
+                // The vocoder runs over the frames (both channels mixed), not the interleaved samples.
+                float[] floatInputBuffer = new float[resampleLength / 2];
+                for (int i = 0; i < floatInputBuffer.length; i++) {
+                    floatInputBuffer[i] = (scaleOutputArrays[2 * i] + scaleOutputArrays[2 * i + 1]) / (2.0f * max);
                 }
                 float pitchRatio = 1.0F / speedCurrent;
                 double rate = (float) sampleRate;
@@ -427,7 +428,7 @@ public final class AsyncAudioItem extends VideoItem {
                 // new frame needs stepSize (256) new samples.
                 if(Fft.lastTime == 0)
                     Fft.lastTime = latency;
-                for(long i = 0; i < resampleLength; i++){
+                for(long i = 0; i < floatInputBuffer.length; i++){
                     //exchange one sample with the FIFOs, process a frame once the input is full
                     inFifo[(int) Fft.lastTime] = floatInputBuffer[(int) i];
                     // Each input sample is replaced by a processed sample from outFifo, so the
@@ -473,10 +474,11 @@ public final class AsyncAudioItem extends VideoItem {
                     //shift the bins by the pitch ratio
                     for(int j = 0;j <= windowPoints/2; j++){
                         // Each bin moves to bin j*pitchRatio; bins shifted past Nyquist (512) are
-                        // dropped.
+                        // dropped. Shifted down, about 1/pitchRatio bins land on each, so each
+                        // adds its share.
                         long target = (long) (j * pitchRatio);
                         if(target <= windowPoints / 2) {
-                            tmp[(int) target] += smoothed[j];
+                            tmp[(int) target] += smoothed[j] * Math.min(1.0F, pitchRatio);
                             prev[(int) target] = window[j] * pitchRatio;
                         }
                     }
@@ -517,7 +519,7 @@ public final class AsyncAudioItem extends VideoItem {
                 for (int i = 0; i < resampleLength; i++) {
                     // The float samples are scaled back and clamped to the short range to prevent
                     // wraparound.
-                    scaleOutputArrays[i] = (short)(Math.min((short) max, Math.max((floatInputBuffer[i] * (float)max), (short) min)));
+                    scaleOutputArrays[i] = (short)(Math.min((short) max, Math.max((floatInputBuffer[i / 2] * (float)max), (short) min)));
                 }
             }
             try {
@@ -542,12 +544,14 @@ public final class AsyncAudioItem extends VideoItem {
 
                 long requestedDuration = (long) bytesToUs(expectedBytes, sampleRate, 2);
                 long end = position + requestedDuration;
+                // The clip's length on the output timeline, as read() takes it.
+                long duration = AppState.instance.speedMapped ? AppState.instance.toOutputTime(durationUs) : durationUs;
 
-                if(end <= clipStartUs || position >= clipStartUs + durationUs)
+                if(end <= clipStartUs || position >= clipStartUs + duration)
                     return true;
 
                 long padStart = position < clipStartUs ? clipStartUs - position : 0;
-                long padEnd = end > clipStartUs + durationUs ? end - (clipStartUs + durationUs) : 0;
+                long padEnd = end > clipStartUs + duration ? end - (clipStartUs + duration) : 0;
                 long us = requestedDuration - padStart - padEnd;
                 int bytes = usToBytes(sampleRate, us);
                 return bytes <= ringCount;

@@ -2,12 +2,14 @@ package app.export
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
+import app.filter.ui.RenderMode
 import app.probe.AudioInfoProvider
 import app.run.ScreenPrinter
 import app.run.device.DeviceClip
@@ -19,7 +21,10 @@ import app.run.device.DeviceGlUtils
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.ui.AspectRatio
+import app.ui.FilterAssets
 import app.video.editor.AppState
+import app.video.editor.SpeedSegment
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.TestMediaStore
 import org.junit.Assert.assertEquals
@@ -35,6 +40,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -61,6 +68,9 @@ class VideoExporterTest {
      */
     @After
     fun tearDown() {
+        AppState.instance.filtersEnabled = false
+        FilterAssets.lutOverlayBitmap = null
+        AspectRatio.INSTANCE.ratioMode = 9
         screen?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
@@ -133,9 +143,100 @@ class VideoExporterTest {
         frames.forEachIndexed { i, f ->
             assertTrue("frame $i at ${f.timeUs}", Math.abs(f.timeUs - ((first + i) * DeviceClip.FRAME_US - 500_000)) < 1_000)
             assertEquals("frame $i watermarked", 1, f.image.overlays.size)
+            assertEquals("frame $i in the clip's square", f.width, f.height)
         }
         val written = String(entry.file.readBytes(), Charsets.ISO_8859_1)
         assertTrue("the muxer wrote the encoded frames", String(clip.frameBytes(first)) in written && String(clip.frameBytes(45)) in written)
+    }
+
+    @Test
+    fun aSaveWithAFilterAndACanvasRatioGradesEachFrameThroughTheLookupImageOnThatCanvas() {
+        session()
+        AppState.instance.filtersEnabled = true
+        FilterAssets.renderMode = RenderMode.LOOKUP
+        FilterAssets.lutOverlayBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)
+        AspectRatio.INSTANCE.ratioMode = 1 // 16:9
+
+        assertEquals(LoadState.SUCCESS, save("AMTV").uiState.mode)
+
+        // The cut's frames, each graded through the lookup image and fitted on a 16:9 canvas (the
+        // plain save draws them as they are, in the clip's square).
+        val frames = DeviceGpu.encodedFrames()
+        assertEquals((16 until 46).map { String(clip.frameBytes(it)) }, frames.map { String(it.image.picture ?: ByteArray(0)) })
+        frames.forEach { f ->
+            assertTrue(f.image.overlays.any { it.width == 512 && it.height == 512 })
+            assertEquals(16.0 / 9, f.width.toDouble() / f.height, 0.01)
+        }
+    }
+
+    /** A video's session as the cut-video screen leaves it: [clip], its own sound at [volume]. */
+    private fun videoSession(clip: DeviceClip, volume: Float) {
+        val video = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(8)) }.path
+        clip.register(app, video)
+        with(AppState.instance) {
+            videoPath = video
+            AudioInfoProvider.instance.load(app, video)
+            AudioInfoProvider.instance.prepareAudio(app, video)
+            addTrack(Uri.parse(video), false)!!
+            addClip(app, Uri.parse(video), 0, "video_audio", false)!!.volume = volume
+        }
+    }
+
+    /** The saved sound, interleaved: the output file less the encoded frames (the codecs pass samples through). */
+    private fun savedSound(): ShortArray {
+        val bytes = String(TestMediaStore.entries.single().file.readBytes(), Charsets.ISO_8859_1)
+            .replace(Regex("frame \\d{3}"), "").toByteArray(Charsets.ISO_8859_1)
+        val shorts = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        return ShortArray(shorts.remaining()).also { shorts.get(it) }
+    }
+
+    private fun rms(sound: ShortArray, fromUs: Long, toUs: Long): Double {
+        val frames = (fromUs * DeviceClip.RATE / 1_000_000).toInt() until (toUs * DeviceClip.RATE / 1_000_000).toInt()
+        return Math.sqrt(frames.map { sound[it * 2].toDouble() * sound[it * 2] }.average())
+    }
+
+    @Test
+    fun aCutAtHalfVolumeSavesItsSoundAtHalfTheLevelForTheCutsLength() {
+        // A slow-motion session before this one left its speeds mapped; the new session starts afresh.
+        AppState.instance.speedMapped = true
+        AppState.instance.reset()
+        videoSession(clip, 0.5f)
+        with(AppState.instance) {
+            getTrack(0)!!.apply { startUs = 500_000; endUs = 1_500_000 }
+            getClip(0)!!.apply { startUs = 500_000; endUs = 1_500_000 }
+        }
+
+        assertEquals(LoadState.SUCCESS, save("CUT_VIDEO").uiState.mode)
+
+        val sound = savedSound()
+        assertEquals("one second", DeviceClip.RATE.toDouble(), sound.size / 2.0, 50.0)
+        // The middle of each quarter second of the cut, at half its level.
+        for (quarter in 0 until 4) {
+            val frame = quarter * DeviceClip.RATE / 4 + DeviceClip.RATE / 8
+            assertEquals(clip.level(frame + DeviceClip.RATE / 2) / 2, sound[frame * 2].toInt())
+        }
+    }
+
+    @Test
+    fun aPartAtTwiceTheSpeedSavesItsSoundInHalfTheTimeAtItsLevel() {
+        val tone = DeviceClip(frames = 60, toneHz = 441)
+        videoSession(tone, 1f)
+        with(AppState.instance) {
+            speedMapped = true
+            initTimeline(tone.durationUs)
+            splitSpeedRangesAt(1_000_000)
+            (speedRanges[0] as SpeedSegment).speed = 2f
+        }
+
+        assertEquals(LoadState.SUCCESS, save("SLOW_MOTION").uiState.mode)
+
+        // The first second in half a second, the next at its own pace: a tone of 1000 to 4000, then 5000 to 8000.
+        val sound = savedSound()
+        assertEquals("1.5 s", 1.5 * DeviceClip.RATE, sound.size / 2.0, 100.0)
+        fun tone(vararg levels: Int) = Math.sqrt(levels.map { it.toDouble() * it }.average() / 2)
+        assertEquals(tone(1000, 2000), rms(sound, 0, 250_000), tone(1000, 2000) / 5)
+        assertEquals(tone(3000, 4000), rms(sound, 250_000, 500_000), tone(3000, 4000) / 5)
+        assertEquals(tone(5000, 6000, 7000, 8000), rms(sound, 500_000, 1_500_000), tone(5000, 6000, 7000, 8000) / 20)
     }
 
     @Test

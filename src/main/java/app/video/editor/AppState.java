@@ -237,6 +237,8 @@ public final class AppState {
         // With both caches null, getVolumeAt returns 1 and toOutputTime passes times through
         // unchanged until initTimeline runs again.
         clearCaches();
+        // Only the slow-motion screen maps the timeline through its speeds.
+        this.speedMapped = false;
         this.isExporting = false;
         this.reverseJobRunning = Boolean.FALSE;
         // reverseOutputFile is nulled after deletion, so a second reset skips this block.

@@ -17,13 +17,16 @@ import java.nio.ByteOrder
  * sample's bytes name its frame, "frame 007"; every tenth is a sync frame) and, with [audio], a
  * 44.1 kHz stereo PCM track whose level steps up every quarter second; the device's codecs.
  */
-class DeviceClip(val frames: Int = 60, val audio: Boolean = true) {
+class DeviceClip(val frames: Int = 60, val audio: Boolean = true, val toneHz: Int = 0) {
     val durationUs = frames * FRAME_US
 
     fun frameBytes(index: Int): ByteArray = "frame %03d".format(index).toByteArray()
 
     /** The PCM level of audio frame [frame] (both channels). */
     fun level(frame: Int): Int = 1000 * (frame / (RATE / 4) + 1)
+
+    /** Audio frame [frame]: the level, or a tone of that amplitude when [toneHz] is set. */
+    fun sample(frame: Int): Int = if (toneHz == 0) level(frame) else Math.round(level(frame) * Math.sin(2 * Math.PI * toneHz * frame / RATE)).toInt()
 
     fun tracks(): Array<DeviceExtractor.Track> {
         val video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64).apply {
@@ -41,7 +44,7 @@ class DeviceClip(val frames: Int = 60, val audio: Boolean = true) {
             val samples = (0 until total step BLOCK).map { first ->
                 val count = minOf(BLOCK, total - first)
                 val pcm = ByteBuffer.allocate(count * 4).order(ByteOrder.LITTLE_ENDIAN)
-                for (f in first until first + count) repeat(2) { pcm.putShort(level(f).toShort()) }
+                for (f in first until first + count) repeat(2) { pcm.putShort(sample(f).toShort()) }
                 DeviceExtractor.Sample(pcm.array(), first * 1_000_000L / RATE, true)
             }
             tracks += DeviceExtractor.Track(format, samples)

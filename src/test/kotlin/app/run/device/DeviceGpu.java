@@ -59,14 +59,18 @@ public final class DeviceGpu {
         }
     }
 
-    /** A picture an encoder took from its input surface. */
+    /** A picture an encoder took from its input surface, and that surface's size. */
     public static final class EncodedFrame {
         public final long timeUs;
         public final Image image;
+        public final int width;
+        public final int height;
 
-        EncodedFrame(long timeUs, Image image) {
+        EncodedFrame(long timeUs, Image image, int width, int height) {
             this.timeUs = timeUs;
             this.image = image;
+            this.width = width;
+            this.height = height;
         }
     }
 
@@ -428,7 +432,7 @@ public final class DeviceGpu {
             }
             image = target.buffer;
             timeUs = target.presentationTimeNs / 1000L;
-            input.frames.add(new EncodedFrame(timeUs, image));
+            input.frames.add(new EncodedFrame(timeUs, image, input.width, input.height));
         }
         byte[] picture = image.picture == null ? new byte[0] : image.picture;
         queue(input.codec, picture, timeUs, 0);
