@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
@@ -147,6 +148,70 @@ class VideoExporterTest {
         }
         val written = String(entry.file.readBytes(), Charsets.ISO_8859_1)
         assertTrue("the muxer wrote the encoded frames", String(clip.frameBytes(first)) in written && String(clip.frameBytes(45)) in written)
+    }
+
+    /** Taps the Compose node that shows or is described by [label]. */
+    private fun tap(activity: SaveActivity, label: String) {
+        texts(activity)
+        val node = ScreenPrinter.composeNode(activity.window.decorView, label, SemanticsActions.OnClick)
+            ?: throw AssertionError("no tappable \"$label\" in ${texts(activity)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
+    }
+
+    @Test
+    fun theResultsCardOpensItsPlayerAndTheVideoIsSharedByItsContentUriAndHomeClosesTheEditor() {
+        session()
+        val activity = save("AMTV")
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
+        tap(activity, "More")
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/*", send.type)
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", shared.scheme)
+        val saved = File(activity.outputPath!!)
+        assertTrue(app.contentResolver.openInputStream(shared)!!.use { it.readBytes() }.contentEquals(saved.readBytes()))
+
+        // The result's card opens the full-screen player, whose close button brings the result back.
+        tap(activity, "Play")
+        assertTrue(activity.uiState.showVideoPlayer)
+        tap(activity, "Close")
+        assertFalse(activity.uiState.showVideoPlayer)
+
+        tap(activity, "Home")
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("is_home_button_pressed", false))
+    }
+
+    @Test
+    fun aiEffectsSaveDrawsEachPaintedEffectWithItsProgramOverItsRange() {
+        session()
+        with(AppState.instance) {
+            initTimeline(clip.durationUs)
+            addEffect(12, 600_000, 900_000) // A3, the echo
+            addEffect(2, 1_100_000, 1_400_000) // A1, the polygon images of the assets
+        }
+
+        val activity = save("AI_EFFECTS")
+
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+        val frames = DeviceGpu.encodedFrames()
+        assertEquals(30, frames.size)
+        // A frame's program is chosen by its source time; the frame after each switch is left out
+        // (the exporter's mode switch leaves no surface current for it).
+        val switches = listOf(600_000L, 900_000L, 1_100_000L, 1_400_000L)
+        for (frame in frames) {
+            val sourceUs = frame.timeUs + 500_000
+            if (switches.any { sourceUs > it && sourceUs - it < DeviceClip.FRAME_US }) continue
+            val echo = sourceUs in 600_000..900_000
+            val polygon = sourceUs in 1_100_000..1_400_000
+            assertEquals("echo at $sourceUs", echo, "echoColor" in frame.image.uniforms)
+            assertEquals("polygon images at $sourceUs", polygon, "effectFrameTex" in frame.image.uniforms)
+            // The polygon image (16 x 16) is laid over the picture as well as the watermark.
+            assertEquals("images over $sourceUs", if (polygon) 2 else 1, frame.image.overlays.size)
+            assertTrue(frame.image.picture != null)
+        }
     }
 
     @Test
