@@ -4,6 +4,7 @@ import android.widget.TextView
 import app.exposure.AdjustmentDefaults
 import app.exposure.ExposureFragment
 import app.exposure.ItemState
+import app.video.editor.AppState
 import com.cyvitix.views.RulerView
 import java.util.Arrays
 
@@ -21,6 +22,8 @@ class CallbackDispatcher(val target: Any, val kind: Int) : RulerView.OnValueChan
                 (fragment.maxValue - fragment.minValue) / fragment.rangeRatio + fragment.minValue
         }
         val changed = !Arrays.equals(AdjustmentDefaults.currentValues, AdjustmentDefaults.identityValues)
+        // A changed picture takes the export's (and the preview's) filter passes, of which the adjust pass is one.
+        if (changed) AppState.instance.filtersEnabled = true
         fragment.adjustmentChanged = changed
         fragment.updateResetButton(!changed)
         fragment.presetAdapter?.let { adapter ->

@@ -241,6 +241,7 @@ class VideoTrimWithAiActivityTest {
     @After
     fun resetAdjustments() {
         AdjustmentDefaults.identityValues.copyInto(AdjustmentDefaults.currentValues)
+        AppState.instance.filtersEnabled = false
         runBlocking { app.dataStore.edit { it.clear() } }
     }
 
@@ -307,9 +308,10 @@ class VideoTrimWithAiActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(LoadState.SUCCESS, save.uiState.mode)
         val encoded = DeviceGpu.encodedFrames()
-        // The export draws the reversed copy, each painted effect's program over its range.
+        // The export draws the reversed copy through the adjust pass, each painted effect's program over its range.
         assertEquals((29 downTo 0).map { String(clip.frameBytes(it)) }, encoded.map { String(it.image.picture ?: ByteArray(0)) })
         for (frame in encoded) {
+            assertTrue("adjusted at ${frame.timeUs}", "adjust" in frame.image.uniforms)
             assertEquals("echo at ${frame.timeUs}", frame.timeUs in 200_000..400_000, "echoColor" in frame.image.uniforms)
             assertEquals("polygon images at ${frame.timeUs}", frame.timeUs in 600_000..800_000, "effectFrameTex" in frame.image.uniforms)
         }
