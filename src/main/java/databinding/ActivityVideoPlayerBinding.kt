@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.cyvitix.addmusictovideos.R
+import com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView
 
 /**
  * The views of layout `activity_video_player` (the add-music editor) that VideoPlayerActivity and its helpers
@@ -20,22 +22,36 @@ class ActivityVideoPlayerBinding(
     @JvmField val topPanel: View,
     @JvmField val backButton: View,
     @JvmField val saveButton: View,
+    /** [editor_canvas]: the video framed at the canvas's aspect ratio. */
+    @JvmField val canvasFrame: AspectRatioFrameLayout,
     /** [editor_video]: the picked video. */
     @JvmField val playerView: PlayerView,
     @JvmField val playIcon: ImageView,
+    @JvmField val watermarkLayout: View,
+    @JvmField val watermarkButton: View,
     /** [editor_time]: position / length. */
     @JvmField val timeText: TextView,
-    /** [editor_tracks]: the session's music tracks. */
+    /** [editor_timeline_layout]: the timeline with its playhead. */
+    @JvmField val timelineLayout: View,
+    @JvmField val timelineScrollView: KGSHorizontalScrollView,
+    /** [editor_tracks]: the session's music tracks on the timeline. */
     @JvmField val trackList: RecyclerView,
-    /** [editor_bottom_panel]: add music and record; slides down while a recording runs. */
+    @JvmField val timeIndicator: View,
+    /** [editor_bottom_panel]: filter, canvas, add music and record; slides down while a recording runs. */
     @JvmField val bottomPanel: View,
+    @JvmField val filterButton: View,
+    @JvmField val canvasButton: View,
     @JvmField val addMusicButton: View,
     @JvmField val recordButton: View,
+    /** [editor_tool_panel]: holds the filter and canvas panels. */
     @JvmField val toolPanel: View,
     @JvmField val touchOverlay: View,
     /** [editor_touch_blocker]: takes every touch while it shows. */
     @JvmField val touchBlocker: View,
 ) : ViewBinding {
+    /** The overlay on the video (its watermark), hidden while the colour picker shows. */
+    val overlayView: View get() = watermarkLayout
+
     override fun getRoot(): ConstraintLayout = rootView
 
     companion object {
@@ -47,11 +63,19 @@ class ActivityVideoPlayerBinding(
                 root.findViewById(R.id.editor_top_panel),
                 root.findViewById(R.id.editor_back),
                 root.findViewById(R.id.editor_save),
+                root.findViewById(R.id.editor_canvas),
                 root.findViewById(R.id.editor_video),
                 root.findViewById(R.id.editor_play_icon),
+                root.findViewById(R.id.editor_watermark_layout),
+                root.findViewById(R.id.editor_watermark_button),
                 root.findViewById(R.id.editor_time),
+                root.findViewById(R.id.editor_timeline_layout),
+                root.findViewById(R.id.editor_timeline_scroll),
                 root.findViewById(R.id.editor_tracks),
+                root.findViewById(R.id.editor_time),
                 root.findViewById(R.id.editor_bottom_panel),
+                root.findViewById(R.id.editor_filter),
+                root.findViewById(R.id.editor_canvas_button),
                 root.findViewById(R.id.editor_add_music),
                 root.findViewById(R.id.editor_record),
                 root.findViewById(R.id.editor_tool_panel),

@@ -12,6 +12,12 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import app.colorpicker.DownloadState
 import app.colorpicker.EditorPresets
+import app.colorpicker.CanvasEditFragment
+import app.download.DownloadQueue
+import app.filter.ui.ApplyFilterRunnable
+import app.filter.ui.FilterItemController
+import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
+import java.io.File
 import app.colorpicker.PatternAdapter
 import app.colorpicker.PatternCanvas
 import app.colorpicker.ProgressRunnable
@@ -113,6 +119,13 @@ class TypedHolder : AdsDismissedCallBackForAudioPicker, ResultCallback, Permissi
                     (second as ResultCallback?)?.onSuccess2(bytes, request)
                 }
             }
+            25 -> {
+                // A filter's file: kept in the app's filters folder, then the row shows it is there.
+                val controller = first as FilterItemController
+                val context = controller.recyclerView.context
+                File(context.getDir("filters", Context.MODE_PRIVATE), (second as Filter).filename).writeBytes(result as ByteArray)
+                controller.recyclerView.post(ApplyFilterRunnable(controller, request.status, 2))
+            }
             else -> {
                 val bytes = result as ByteArray?
                 val item = second as PatternCanvas
@@ -153,6 +166,10 @@ class TypedHolder : AdsDismissedCallBackForAudioPicker, ResultCallback, Permissi
             8 -> {
                 (second as ResultCallback?)?.onFailure2(ex, request)
             }
+            25 -> {
+                val controller = first as FilterItemController
+                controller.recyclerView.post(ApplyFilterRunnable(controller, request.status, 0))
+            }
             else -> {
                 val loader = first as PatternAdapter
                 // The item falls back to not-downloaded so it can be requested again.
@@ -171,6 +188,10 @@ class TypedHolder : AdsDismissedCallBackForAudioPicker, ResultCallback, Permissi
             8 -> {
                 (second as ResultCallback?)?.onRelease(request)
             }
+            25 -> {
+                val controller = first as FilterItemController
+                controller.recyclerView.post(ApplyFilterRunnable(controller, request.status, 1))
+            }
             else -> {
                 (second as PatternCanvas).downloadState = DownloadState.DOWNLOADING
                 val loader = first as PatternAdapter
@@ -178,6 +199,9 @@ class TypedHolder : AdsDismissedCallBackForAudioPicker, ResultCallback, Permissi
             }
         }
     }
+
+    /** Kind 8, a downloader: the queue that fetches its targets and reports to it (and so to its listener). */
+    val queue: DownloadQueue get() = DownloadQueue(this)
 
     fun setListener(listener: ResultCallback?) {
         second = listener
@@ -207,6 +231,14 @@ class TypedHolder : AdsDismissedCallBackForAudioPicker, ResultCallback, Permissi
                 if (completed) {
                     val feature = first as UnlockFeature
                     VideoPlayerActivity.applyUnlock(second as VideoPlayerActivity, feature)
+                }
+            }
+            23 -> {
+                // The canvas panel's pro patterns, unlocked by a rewarded ad.
+                if (completed && first as UnlockFeature == UnlockFeature.CanvasPatternUnlock) {
+                    val fragment = second as CanvasEditFragment
+                    fragment.requireActivity().getSharedPreferences("canvas_patterns_unlock", 0).edit().putBoolean("is_unlocked", true).apply()
+                    fragment.getPatternAdapter().notifyDataSetChanged()
                 }
             }
             26 -> {

@@ -12,17 +12,17 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BillingViewModel
-import app.ui.ServiceInitializer
 import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
 import app.ui.ItemCallback
 import app.ui.binding.AudioEditBinding
 import app.ui.videoplayer.SerializableValueHolder
 import app.ui.videoplayer.VideoPlayerViewModel
-import com.google.android.gms.internal.measurement.M1_2
+import ads.proxy.TypedHolder
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
-import decoration.SpacingDecoration
-import purchase.PurchaseChecker
+import billing.PurchaseChecker
+import app.adapters.DelegateHolder
+import java.lang.ref.WeakReference
 import app.video.editor.AppState
 
 /**
@@ -31,42 +31,28 @@ import app.video.editor.AppState
  */
 class CanvasEditFragment : Fragment(), PatternItemListener, ItemCallback {
 
-    private lateinit var binding: AudioEditBinding
-    private val viewModel: VideoPlayerViewModel by activityViewModels()
+    lateinit var binding: AudioEditBinding
+    val viewModel: VideoPlayerViewModel by activityViewModels()
 
     var host: SerializableValueHolder? = null
 
-    private val screenConfig by lazy(FragmentLambdas(this, 5))
-    private val sizeSpacing by lazy(ServiceInitializer(4))
-    private val sizeEdgeSpacing by lazy(ServiceInitializer(5))
-    private val colorSpacing by lazy(ServiceInitializer(6))
-    private val patternSpacing by lazy(ServiceInitializer(7))
-    private val blurSpacing by lazy(ServiceInitializer(8))
-    private val tabSpacing by lazy(ServiceInitializer(9))
-    private val itemSpacing by lazy(ServiceInitializer(10))
-
-    private val sizeDecoration by lazy(FragmentLambdas(this, 4))
-    private val colorDecoration by lazy(FragmentLambdas(this, 3))
-
-    // Shared by the pattern and the blur list
-    private val patternDecoration by lazy(FragmentLambdas(this, 2))
-
-    private val fragmentCallback = SerializableValueHolder(this, 1)
-    private val openPicker = FragmentLambdas(this, 0)
+    val fragmentCallback = SerializableValueHolder(this, 1)
+    val colorPickerLazy = lazy { OpenPicker(this, 5)() as ColorPickerFragment }
+    val openPicker = OpenPicker(this, 0)
 
     /**
      * Starts from the first current color only when the canvas is a picker-type ColorCanvas; any
      * other canvas, or an empty result, falls back to 0.
      */
-    var selectedTab = (AppState.canvas as? ColorCanvas)?.takeIf { it.colorType == FillType.Picker }?.currentColors?.get(0) ?: 0
-    private var selectedItem: EffectOption? = null
+    var selectedTab = (AppState.instance.activeOverlay as? ColorCanvas)?.takeIf { it.colorType == FillType.Picker }?.currentColors?.get(0) ?: 0
+    var selectedItem: EffectOption? = null
     private var proUnlocked: Boolean = false
-    private val billingViewModel: BillingViewModel by viewModels(
+    val billingViewModel: BillingViewModel by viewModels(
         { requireActivity() },
     )
 
     override fun onItem(unlockFeature: UnlockFeature) {
-        PurchaseChecker.checkPurchase(requireActivity(), M1_2(23, unlockFeature, false, this))
+        PurchaseChecker.check(requireActivity(), TypedHolder(23, unlockFeature, false, this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,44 +91,41 @@ class CanvasEditFragment : Fragment(), PatternItemListener, ItemCallback {
         binding.recyclerSizes.apply {
             layoutManager = LinearLayoutManager(this@CanvasEditFragment.context, RecyclerView.HORIZONTAL, false)
             adapter = sizeAdapter
-            sizeAdapter.submitList(EditorPresets.canvasSizes)
+            sizeAdapter.differ.submitList(EditorPresets.canvasSizes as List<CanvasSizeInfo>)
         }
-
-        binding.recyclerSizes.addItemDecoration(sizeDecoration as SpacingDecoration)
 
         binding.recyclerColor.apply {
             layoutManager = LinearLayoutManager(this@CanvasEditFragment.context, RecyclerView.HORIZONTAL, false)
             adapter = colorAdapter
-            colorAdapter.submitList(EditorPresets.gradientPresets)
+            colorAdapter.differ.submitList(EditorPresets.colorPresets as List<ColorCanvas>)
 
-            val canvas = AppState.canvas as? ColorCanvas
+            val canvas = AppState.instance.activeOverlay as? ColorCanvas
 
             // indexOf relies on ColorCanvas equality, which compares type and colors but not id,
             // so a stored canvas matches its preset even as a separate instance.
-            val index = if (canvas != null) colorAdapter.differ.currentList.indexOf(AppState.canvas) else -1
+            val index = if (canvas != null) colorAdapter.differ.currentList.indexOf(AppState.instance.activeOverlay) else -1
             colorAdapter.selectedPosition = index
         }
 
 
-        binding.recyclerColor.addItemDecoration(colorDecoration as SpacingDecoration)
         binding.recyclerPattern.apply {
             layoutManager = LinearLayoutManager(this@CanvasEditFragment.context, RecyclerView.HORIZONTAL, false)
             adapter = getPatternAdapter()
-            getPatternAdapter().submitList(EditorPresets.customItems)
+            getPatternAdapter().differ.submitList(EditorPresets.items as List<PatternCanvas>)
             // Pattern and blur share one selection: a blur canvas with id 0 highlights the first
             // pattern slot, anything else clears it.
-            val index = when (val canvas = AppState.canvas) {
+            val index = when (val canvas = AppState.instance.activeOverlay) {
                 is PatternCanvas -> getPatternAdapter().differ.currentList.indexOf(
-                    AppState.canvas)
+                    AppState.instance.activeOverlay)
                 is BlurOption -> 0.takeIf { canvas.id == 0 } ?: -1
                 else -> -1
             }
             getPatternAdapter().selectedPosition = index
-            EditorPresets.customItems
+            (EditorPresets.items as List<PatternCanvas>)
                 .forEach {
                     // The download state is set after submitList, so items already bound on screen
                     // may show the old state until the next rebind, such as a tab switch.
-                    it.downloadState = if (getPatternAdapter().cacheFactory.isCached(it.assetName, "patterns")) {
+                    it.downloadState = if (DelegateHolder(WeakReference(requireContext()), 5).hasFile(it.assetName, "patterns")) {
                         DownloadState.DOWNLOADED
                     } else {
                         DownloadState.NOT_DOWNLOADED
@@ -150,24 +133,20 @@ class CanvasEditFragment : Fragment(), PatternItemListener, ItemCallback {
                 }
         }
 
-        binding.recyclerPattern.addItemDecoration(patternDecoration as SpacingDecoration)
-
         binding.recyclerBlur.apply {
             layoutManager = LinearLayoutManager(this@CanvasEditFragment.context, RecyclerView.HORIZONTAL, false)
             adapter = blurAdapter
 
-            blurAdapter.submitList(EditorPresets.blurOptions)
+            blurAdapter.differ.submitList(EditorPresets.blurOptions as List<BlurOption>)
             // Mirror of the pattern rule: a pattern canvas with id 0 highlights the first blur
             // entry.
-            val index = when (val canvas = AppState.canvas) {
+            val index = when (val canvas = AppState.instance.activeOverlay) {
                 is BlurOption -> blurAdapter.differ.currentList.indexOf(canvas)
                 is PatternCanvas -> 0.takeIf { canvas.id == 0 } ?: -1
                 else -> -1
             }
             blurAdapter.selectedPosition = index
         }
-
-        binding.recyclerBlur.addItemDecoration(patternDecoration as SpacingDecoration)
 
 
         binding.tabSize.setOnClickListener { selectTab(OptionType.Size) }
@@ -193,53 +172,35 @@ class CanvasEditFragment : Fragment(), PatternItemListener, ItemCallback {
         when (tab) {
             OptionType.Size -> {
                 binding.recyclerSizes.visibility = View.VISIBLE
-                // The 100 ms delay lets the newly visible list lay out before the engines are
-                // stopped.
-                binding.recyclerSizes.apply { postDelayed({ viewModel.stopEngines() }, 100) }
             }
 
             OptionType.Color -> {
                 binding.recyclerColor.visibility = View.VISIBLE
                 colorAdapter.notifyDataSetChanged()
-                binding.recyclerColor.apply { postDelayed({ viewModel.stopEngines() }, 100) }
             }
 
             OptionType.Pattern -> {
                 binding.recyclerPattern.visibility = View.VISIBLE
                 getPatternAdapter().notifyDataSetChanged()
-                binding.recyclerPattern.apply { postDelayed({ viewModel.stopEngines() }, 100) }
             }
 
             OptionType.Blur -> {
                 binding.recyclerBlur.visibility = View.VISIBLE
                 blurAdapter.notifyDataSetChanged()
-                binding.recyclerBlur.apply { postDelayed({ viewModel.stopEngines() }, 100) }
             }
         }
     }
 
-    private val sizeAdapter: ThumbnailAdapter =
-        ThumbnailAdapter({ view, it ->
-        AppState.canvas = it
+    val sizeAdapter: ThumbnailAdapter = ThumbnailAdapter(PickerOpener(this, 3))
 
-        sizeAdapter.notifyDataSetChanged()})
-
-    private val colorAdapter: PagerConfig =
-        PagerConfig(
-            {
-                    view, it ->
-                AppState.canvas = it
-                colorAdapter.notifyDataSetChanged()
-
-            }
-        )
+    val colorAdapter: FillAdapter = FillAdapter(PickerOpener(this, 2))
 
     /**
      * A picked image becomes a custom pattern with id -1, so it matches no preset and the pattern
      * highlight is cleared; cancelling keeps the current canvas and stores it as the selected
      * item.
      */
-    private val patternLauncher = registerForActivityResult(
+    val patternLauncher = registerForActivityResult(
         ActivityResultContracts.PickVisualMedia(),
         ActivityResultCallback {
             selectedItem = (it?.let {
@@ -252,24 +213,15 @@ class CanvasEditFragment : Fragment(), PatternItemListener, ItemCallback {
                     null,
                     false
                 )
-            } ?: AppState.canvas).apply {
-                AppState.canvas = this
+            } ?: AppState.instance.activeOverlay)?.apply {
+                AppState.instance.activeOverlay = this
+                viewModel.publishAction(this)
             }
         }
     )
 
 
-    private val blurAdapter: PickerAdapter =
-        PickerAdapter {
-                view, it ->
-            selectedItem = it
-            // Choosing a blur clears the pattern highlight, and the pattern callback clears the
-            // blur one, so at most one of the two lists shows a selection.
-            getPatternAdapter().selectedPosition = -1
-
-            AppState.canvas = it
-            blurAdapter.selectedPosition = blurAdapter.differ.currentList.indexOf(it)
-        }
+    val blurAdapter: PickerAdapter = PickerAdapter(PickerOpener(this, 0))
 
     fun getPatternAdapter() = patternAdapterLazy
 
@@ -277,17 +229,7 @@ class CanvasEditFragment : Fragment(), PatternItemListener, ItemCallback {
      * Lazy because the adapter takes this fragment as its listener.
      */
     private val patternAdapterLazy by lazy {
-        PatternAdapter(
-            { unlockFeature ->
-                showUnlockOrPurchase()
-            },
-            this, { item ->
-                selectedItem = item
-                blurAdapter.selectedPosition = -1
-
-                AppState.canvas = item
-            }
-        )
+        OpenPicker(this, 1)() as PatternAdapter
     }
 
     /**
@@ -295,13 +237,13 @@ class CanvasEditFragment : Fragment(), PatternItemListener, ItemCallback {
      * activity to open the purchase screen, which does nothing when host is null.
      */
     fun showUnlockOrPurchase() {
-        if (PurchaseChecker.canShowUnlockDialog(
+        if (PurchaseChecker.isUnlocked(
                 requireActivity()
             )
         ) {
 
             PopupFeatureDialog().apply {
-                caller = this@CanvasEditFragment
+                host = this@CanvasEditFragment
                 purpose = UnlockFeature.CanvasPatternUnlock
             }.show(parentFragmentManager, "FeatureUnlockDialog")
         } else {

@@ -20,13 +20,13 @@ class ClickListener(private val owner: ColorPickerFragment, private val mode: In
 
                 val viewOptional = owner.viewModel
                 if (viewOptional != null) {
-                    val color = owner.color
-                    (viewOptional.value as CanvasFragment).apply {
+                    val color = owner.getColor()
+                    (viewOptional.value as CanvasEditFragment).apply {
                         activity?.onBackPressedDispatcher?.onBackPressed()
                         // The shared preset object is changed in place, so every other holder of
                         // gradientPresets[1] sees the single picked colour.
-                        val preset = CanvasPresets.gradientPresets[1]
-                        selectedItem = preset
+                        val preset = EditorPresets.colorPresets[1]
+                        selectedItem = preset as EffectOption
                         (preset as ColorCanvas).currentColors = intArrayOf(color)
                         FeatureTracker.logCanvasSelection(selectedItem)
                         // Published after currentColors is set, so observers receive the new
@@ -47,12 +47,7 @@ class ClickListener(private val owner: ColorPickerFragment, private val mode: In
                         // colour replaces it.
                         blurAdapter.recyclerView.post(NotifyRunnable(blurAdapter, 2))
                         blurAdapter.selectedPosition = -1
-                        patternAdapter.recyclerView.post(
-                            FragmentOwnerLambda(
-                                patternAdapter, 0
-                            )
-                        )
-                        patternAdapter.selectedPosition = -1
+                        getPatternAdapter().selectPosition(-1)
                     }
                 }
 
@@ -60,14 +55,14 @@ class ClickListener(private val owner: ColorPickerFragment, private val mode: In
             else -> {
                 val viewOptional = owner.viewModel
                 if (viewOptional != null) {
-                    (viewOptional.value as CanvasFragment).apply {
+                    (viewOptional.value as CanvasEditFragment).apply {
                         activity?.onBackPressedDispatcher?.onBackPressed()
                         // With no selected item, the AppState overlay is published instead.
                         selectedItem?.apply {
                             viewModel.publishAction(this)
                         } ?: run {
                             val editAppState = AppState.instance
-                            viewModel.publishAction(editAppState.overlay)
+                            viewModel.publishAction(editAppState.activeOverlay)
                         }
                         host?.apply {
                             (value as VideoPlayerActivity).binding.overlayView.visibility = View.VISIBLE

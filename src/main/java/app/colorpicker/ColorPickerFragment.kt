@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.audio.extract.GlobalLayoutAction
 import app.databinding.ColorPickerBinding
 import app.ui.videoplayer.SerializableValueHolder
 import kotlin.math.floor
@@ -25,12 +24,12 @@ class ColorPickerFragment : Fragment() {
     private var saturation = 0F
 
     lateinit var binding: ColorPickerBinding
-    private var startColor = defaultColor
+    var startColor = defaultColor
     private val hsv = FloatArray(3)
     private var alpha = 0
     var viewModel: SerializableValueHolder? = null
 
-    private var color = 0
+    @JvmField var color = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,22 +101,8 @@ class ColorPickerFragment : Fragment() {
             }
         )
 
-        binding.previewContainer.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutAction(this, 2))
-        binding.primaryButton.setOnClickListener{
-            (activity as ClientApiBroker).binding.canvas.setBackgroundColor(getColor())
-            (activity as ClientApiBroker).binding.canvas.requestLayout()
-            (activity as ClientApiBroker).binding.root.requestLayout()
-            (activity as ClientApiBroker).backgroundLayout = true
-            (activity as ClientApiBroker).primaryLayer = true
-
-        }
-        binding.secondaryButton.setOnClickListener {
-            (activity as ClientApiBroker).binding.canvas.setBackgroundColor(getColor())
-            (activity as ClientApiBroker).binding.canvas.requestLayout()
-            (activity as ClientApiBroker).binding.root.requestLayout()
-            (activity as ClientApiBroker).backgroundLayout = true
-            (activity as ClientApiBroker).primaryLayer = false
-        }
+        binding.primaryButton.setOnClickListener(ClickListener(this, 0))
+        binding.secondaryButton.setOnClickListener(ClickListener(this, 1))
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 
-import util.ReminderStats;
+import display.DisplayUnitsKt;
 
 /**
  * Builds white rounded-corner backgrounds; type picks whether inner padding is added.
@@ -24,7 +24,7 @@ public final class CornerBackgroundFactory {
         // Eight values are four corners times an x and a y radius each, all set to the same
         // radius.
         float[] radii = {r, r, r, r, r, r, r, r};
-        float inset = ReminderStats.dpToPx(1);
+        float inset = DisplayUnitsKt.dpToPx(1);
         // A 1dp inset on every side with matching inner radii leaves a thin rounded ring rather
         // than a filled shape.
         RectF rect = new RectF(inset, inset, inset, inset);
@@ -32,7 +32,7 @@ public final class CornerBackgroundFactory {
         drawable.getPaint().setColor(Color.WHITE);
         // Only type 0 gets inner padding
         if (type == 0) {
-            int padding = ReminderStats.dpToPx(2);
+            int padding = DisplayUnitsKt.dpToPx(2);
             drawable.setPadding(padding, padding, padding, padding);
         }
         return drawable;

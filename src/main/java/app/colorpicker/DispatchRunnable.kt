@@ -1,20 +1,11 @@
 package app.colorpicker
 
-import android.content.IntentSender
 import android.view.View
-import androidx.activity.`ComponentActivity$activityResultRegistry$1`
-import androidx.activity.result.contract.ActivityResultContract
-import androidx.media3.common.util.ListenerSet
-import androidx.media3.exoplayer.drm.DrmSessionEventListener
-import androidx.profileinstaller.DeviceProfileWriter
-import app.util.ScreenUtils
-import java.util.concurrent.CopyOnWriteArraySet
-import yads.of1
-import yads.rf1
+import app.common.ScreenUtils
 
 /**
- * kind picks the branch. Any kind outside 0 to 7, including negatives, takes the last branch,
- * which expects a ByteArray argument.
+ * kind picks the branch: 0 the blur list's selection, 1 the canvas sizes'. (Its other kinds ran SDK internals
+ * that nothing here constructs.)
  */
 class DispatchRunnable : Runnable {
 
@@ -49,7 +40,7 @@ class DispatchRunnable : Runnable {
         when (kind) {
             0 -> {
                 val holderAdapter = argument as PickerAdapter
-                ScreenUtils.onItemClicked(target as View, holderAdapter.getRecyclerView())
+                ScreenUtils.onItemClicked(target as View, holderAdapter.recyclerView)
                 // The old row must be notified before selectedPosition is overwritten, or the
                 // previous highlight would never clear.
                 holderAdapter.notifyItemChanged(holderAdapter.selectedPosition, false)
@@ -65,56 +56,6 @@ class DispatchRunnable : Runnable {
                 holderAdapter.selectedPosition = position
             }
 
-            2 -> {
-                val notifyFn = argument as of1
-                rf1.a(target as CopyOnWriteArraySet<*>, position, notifyFn)
-            }
-
-            3 -> {
-                val contract = argument as ActivityResultContract.SynchronousResult<*>
-                `ComponentActivity$activityResultRegistry$1`.c(
-                    target as `ComponentActivity$activityResultRegistry$1`,
-                    position,
-                    contract
-                )
-            }
-
-            4 -> {
-                val launchException = argument as IntentSender.SendIntentException
-                `ComponentActivity$activityResultRegistry$1`.b(
-                    target as `ComponentActivity$activityResultRegistry$1`,
-                    position,
-                    launchException
-                )
-            }
-
-            5 -> {
-                val setEvent = argument as ListenerSet.Event<*>
-                ListenerSet.a(target as CopyOnWriteArraySet<*>, position, setEvent)
-            }
-
-            6 -> {
-                val dispatchFn = argument as DrmSessionEventListener
-                DrmSessionEventListener.EventDispatcher.c(
-                    target as DrmSessionEventListener.EventDispatcher,
-                    dispatchFn,
-                    position
-                )
-            }
-
-            7 -> {
-                val writeFn = argument
-                DeviceProfileWriter.a(target as DeviceProfileWriter, position, writeFn)
-            }
-
-            else -> {
-                val writeFn = argument as ByteArray
-                com.huawei.hms.audioeditor.sdk.s.h.b(
-                    target as com.huawei.hms.audioeditor.sdk.s.h,
-                    writeFn,
-                    position
-                )
-            }
         }
     }
 }

@@ -8,15 +8,17 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvitix.addmusictovideos.R
 import display.dpToPx
+import app.adsutil.AdUtils
+import options.OptionAdapter
 
 class FillAdapter(
     val host: PickerOpener
 ) :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    OptionAdapter() {
     /**
      * -1 selects no row, because positions start at 0.
      */
-    var selectedPosition = -1
+    override var selectedPosition = -1
 
     val viewTypeSingle = 1
     val viewTypeDouble = 2
@@ -67,7 +69,7 @@ class FillAdapter(
             } else {
                 layout.setBackgroundColor(0)
                 layout.scaleType = ImageView.ScaleType.FIT_XY
-                layout.setImageBitmap(canvas.colorNames.value)
+                layout.setImageBitmap(AdUtils.createGradientBitmap(canvas, 100, 100))
             }
         }
         // Unselected recycled holders need their padding and container reset here, or they keep a
@@ -114,7 +116,7 @@ class FillAdapter(
             this.height = colorItemSize
             view.layoutParams = this
         }
-        val background = CornerBackgroundFactory(dpToPx(6), 0)
+        val background = CornerBackgroundFactory(dpToPx(6).toFloat(), 0)
         return PresetItemHolder(view, background)
     }
 

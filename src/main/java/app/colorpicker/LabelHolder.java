@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.cyvitix.addmusictovideos.R;
+
 /**
  * Holds the views of one labelled item row; each instance gets its own background drawable from
  * the factory, so rows never share drawable state.

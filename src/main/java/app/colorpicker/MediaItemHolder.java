@@ -11,7 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.cyvitix.CircularProgressBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import util.ReminderStats;
+import display.DisplayUnitsKt;
+import com.cyvitix.addmusictovideos.R;
 
 /**
  * Binds one pattern tile: image, overlay, lock icon and download progress, with expand and
@@ -42,7 +43,7 @@ public final class MediaItemHolder extends BaseItemHolder {
         // showText is a plain field, so an explicit invalidate is needed for the change to be
         // drawn.
         progressBar.invalidate();
-        progressBar.setProgressWidth(ReminderStats.dpToPx(2));
+        progressBar.setProgressWidth(DisplayUnitsKt.dpToPx(2));
         // Progress starts hidden; bind only hides it again and never shows it.
         progressBar.setVisibility(View.GONE);
     }
@@ -53,8 +54,8 @@ public final class MediaItemHolder extends BaseItemHolder {
         this.item = item_;
         // Pro patterns show the lock unless subscribed or the pattern unlock is stored
         if (item_.isPro
-                && !((BillingViewModel) ((PatternsFragment) adapter.patternItemListener).billingViewModel.getValue()).isSubscriptionActive()
-                && !((PatternsFragment) adapter.patternItemListener).requireActivity()
+                && !((CanvasEditFragment) adapter.patternItemListener).getBillingViewModel().isSupported()
+                && !((CanvasEditFragment) adapter.patternItemListener).requireActivity()
                         .getSharedPreferences("canvas_patterns_unlock", 0).getBoolean("is_unlocked", false)) {
             lockIcon.setVisibility(View.VISIBLE);
         } else {
@@ -89,7 +90,7 @@ public final class MediaItemHolder extends BaseItemHolder {
             overlayImage.setImageBitmap(null);
         }
         // Zero dp resets the padding that expand adds.
-        int p = ReminderStats.dpToPx(0);
+        int p = DisplayUnitsKt.dpToPx(0);
         photo.setPadding(p, p, p, p);
         container.setVisibility(View.GONE);
     }
@@ -102,7 +103,7 @@ public final class MediaItemHolder extends BaseItemHolder {
         if ((item != null ? item.patternType : null) == MediaSource2.Gallery && (item != null ? item.bitmap : null) != null) {
             overlayImage.setImageResource(R.drawable.ic_frame_selected);
         }
-        int p = ReminderStats.dpToPx(3);
+        int p = DisplayUnitsKt.dpToPx(3);
         photo.setPadding(p, p, p, p);
         container.setVisibility(View.VISIBLE);
     }

@@ -14,14 +14,15 @@ import app.adapters.DelegateHolder
 import app.download.DownloadQueue
 import app.ui.DownloadTarget
 import app.ui.videoplayer.VideoPlayerViewModel
-import app.util.dp
+import com.cyvitix.addmusictovideos.R
+import display.dpToPx
 import java.lang.ref.WeakReference
 
 class PatternAdapter(
     private val mainViewModel: VideoPlayerViewModel,
-    private val patternItemListener: PatternItemListener,
-    private val downloadListener: PickerOpener?,
-    private val openPicker:OpenPicker
+    @JvmField val patternItemListener: PatternItemListener,
+    val downloadListener: PickerOpener?,
+    val openPicker:OpenPicker
 
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -32,11 +33,11 @@ class PatternAdapter(
     /**
      * Posts to the main looper so notify calls reach RecyclerView from the UI thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * The list is diffed on a background thread; currentList is read for all positions and counts.
      */
-    private val differ = AsyncListDiffer(this, PatternDiffCallback())
+    val differ = AsyncListDiffer(this, PatternDiffCallback())
 
     /**
      * Posted instead of run directly so the notify calls do not happen during a layout or scroll
@@ -77,7 +78,7 @@ class PatternAdapter(
 
         // Items are square and fill the list height minus 52dp, e.g. a 152dp-tall list gives 100dp
         // items.
-        val itemSize = recyclerView.height - 52.dp
+        val itemSize = recyclerView.height - dpToPx(52)
 
         (mediaItemHolder.layoutParams as RecyclerView.LayoutParams).let {
             it.height = itemSize
@@ -86,7 +87,7 @@ class PatternAdapter(
         }
 
 
-        return MediaItemHolder(this,mediaItemHolder, CornerBackgroundFactory(6.dp, 0))
+        return MediaItemHolder(this,mediaItemHolder, CornerBackgroundFactory(dpToPx(6).toFloat(), 0))
     }
 
     /**
@@ -146,7 +147,7 @@ class PatternAdapter(
             u.collapse()
         }
 
-        u.itemView.setOnClickListener(PatternClickListener(item,this, position, 2))
+        u.itemView.setOnClickListener(ClickHandler(item,this, position, 2))
 
     }
 
@@ -210,6 +211,8 @@ class PatternAdapter(
                                     setProgress(0)
                                 }
                             }
+
+                            else -> {}
                         }
                     }
 

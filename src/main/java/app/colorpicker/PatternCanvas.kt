@@ -8,9 +8,9 @@ import android.graphics.Bitmap
 class PatternCanvas(
     val id: Int,
     val assetName: String,
-    val patternType: MediaSource2,
-    var bitmap: Bitmap?,
-    var isPro: Boolean
+    @JvmField val patternType: MediaSource2,
+    @JvmField var bitmap: Bitmap?,
+    @JvmField var isPro: Boolean
 ) :
     EffectOption() {
     /**

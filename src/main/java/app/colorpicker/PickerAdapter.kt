@@ -48,7 +48,7 @@ class PickerAdapter(val host: PickerOpener) : RecyclerView.Adapter<RecyclerView.
         val container: FrameLayout = view.findViewById(R.id.container)
 
         init {
-            leftImage.background = backgroundFactory.compose()
+            leftImage.background = backgroundFactory.createDrawable()
 
         }
     }
@@ -75,8 +75,8 @@ class PickerAdapter(val host: PickerOpener) : RecyclerView.Adapter<RecyclerView.
                 // previewThumb is blurred and appended, so later binds of the id hit the cache.
                 // With no previewThumb, a drawable is decoded each time and nothing is cached.
                 val blurImage: Bitmap? =
-                    if (editAppState.effects.size >= canvas.id) editAppState.effects[canvas.id - 1] else (if (editAppState.previewThumb != null) {
-                        var image: Bitmap = editAppState.previewThumb
+                    if (editAppState.effects.size >= canvas.id) editAppState.effects[canvas.id - 1] as Bitmap else (if (editAppState.thumbnail != null) {
+                        var image: Bitmap = editAppState.thumbnail
                         val blurValue = canvas.percent
                         if (blurValue > 0f) {
                             val context = holder.owner.recyclerView.context
@@ -140,7 +140,7 @@ class PickerAdapter(val host: PickerOpener) : RecyclerView.Adapter<RecyclerView.
             this.height = colorItemSize
             view.layoutParams = this
         }
-        val backgroundFactory = CornerBackgroundFactory(dpToPx(6), 1)
+        val backgroundFactory = CornerBackgroundFactory(dpToPx(6).toFloat(), 1)
         return ImageItemHolder(this, view, backgroundFactory)
     }
 

@@ -6,7 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import util.ReminderStats;
+import display.DisplayUnitsKt;
+import com.cyvitix.addmusictovideos.R;
 
 /**
  * selection is never set in the constructor, so it is null until assigned; null is not None, so
@@ -30,7 +31,7 @@ public final class PresetItemHolder extends BaseItemHolder {
      */
     public void refreshState() {
         if (selection != FillType.None) {
-            int p = ReminderStats.dpToPx(3);
+            int p = DisplayUnitsKt.dpToPx(3);
             image.setPadding(p, p, p, p);
         }
         container.setVisibility(View.VISIBLE);

@@ -13,22 +13,22 @@ internal class ScrollToPositionTask(private val owner: CanvasEditFragment, priva
         when (kind) {
             0 -> {
                 val position = owner.sizeAdapter.selectedPosition
-                (owner.binding.sizeList as RecyclerView).scrollToPosition(position)
+                (owner.binding.recyclerSizes as RecyclerView).scrollToPosition(position)
             }
 
             1 -> {
                 val position = owner.blurAdapter.selectedPosition
-                (owner.binding.blurList as RecyclerView).scrollToPosition(position)
+                (owner.binding.recyclerBlur as RecyclerView).scrollToPosition(position)
             }
 
             2 -> {
-                val position = owner.patternAdapter.selectedPosition
-                (owner.binding.patternList as RecyclerView).scrollToPosition(position)
+                val position = owner.getPatternAdapter().selectedPosition
+                (owner.binding.recyclerPattern as RecyclerView).scrollToPosition(position)
             }
 
             else -> {
-                val position = owner.pickerAdapter.selectedPosition
-                (owner.binding.pickerList as RecyclerView).scrollToPosition(position)
+                val position = owner.colorAdapter.selectedPosition
+                (owner.binding.recyclerColor as RecyclerView).scrollToPosition(position)
             }
         }
     }

@@ -9,10 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import outline.OutlineType
 import outline.RoundedOutlineProvider
 import app.video.editor.AppState
-import util.ReminderStats
+import com.cyvitix.addmusictovideos.R
+import display.dpToPx
 
 class ThumbnailAdapter(
-    val callback: ColorStateCallbacks
+    val callback: PickerOpener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     lateinit var recyclerView: RecyclerView
@@ -20,9 +21,9 @@ class ThumbnailAdapter(
      * Starts on the preset matching the current canvas size, falling back to the first preset;
      * stores the preset id, not an adapter position.
      */
-    var selectedPosition = (EditorPresets.canvasSizes.firstOrNull {
-        it == AppState.instance.canvasSize
-    } ?: EditorPresets.canvasSizes[0]).id
+    var selectedPosition = ((EditorPresets.canvasSizes as List<CanvasSizeInfo>).firstOrNull {
+        it == AppState.instance.activeSound
+    } ?: EditorPresets.canvasSizes[0] as CanvasSizeInfo).id
     val differ = AsyncListDiffer<CanvasSizeInfo>(this, ItemDiffCallback())
 
     override fun getItemCount(): Int = differ.currentList.size
@@ -46,11 +47,11 @@ class ThumbnailAdapter(
             val item = differ.currentList.get(position)
             // Item id 0 shows an image instead of a ratio label.
             if (item?.id == 0) {
-                ivThumbnail.visibility = View.VISIBLE
-                tvLabel.visibility = View.GONE
+                thumbnail.visibility = View.VISIBLE
+                titleView.visibility = View.GONE
             } else {
-                ivThumbnail.visibility = View.GONE
-                tvLabel.visibility = View.VISIBLE
+                thumbnail.visibility = View.GONE
+                titleView.visibility = View.VISIBLE
             }
             item?.let {
                 // Whole ratios print without a fraction, e.g. 16.0 and 9.0 give "16:9", while 1.5
@@ -63,21 +64,21 @@ class ThumbnailAdapter(
                     item.ratioY
                 else
                     item.ratioY.toInt()
-                tvLabel.text = "$width:$height"
+                titleView.text = "$width:$height"
             }
             // The selected id is compared with the position, so the marker matches only where ids
             // equal positions.
             if (selectedPosition == position)
-                vSelectedMarker.visibility = View.VISIBLE
+                container.visibility = View.VISIBLE
             else
-                vSelectedMarker.visibility = View.GONE
+                container.visibility = View.GONE
             itemView.setOnClickListener { v: View ->
                 item?.let { model ->
                     selectedPosition = model.id
                     // A full refresh redraws the marker on every item, clearing the previous
                     // selection.
                     notifyDataSetChanged()
-                    callback.onBrushesChanged(model)
+                    callback(model)
                 }
             }
         }
@@ -90,12 +91,12 @@ class ThumbnailAdapter(
         rootView.apply {
             val container: ConstraintLayout = findViewById(R.id.container)
             container.outlineProvider = RoundedOutlineProvider(
-                ReminderStats.dpToPx(6).toFloat(),
+                dpToPx(6).toFloat(),
                 OutlineType.ALL
             )
             container.clipToOutline = true
             // Item side is the list height minus 52dp, e.g. a 200px list at density 1 gives 148px.
-            val sideSize = recyclerView.height - ReminderStats.dpToPx(52)
+            val sideSize = recyclerView.height - dpToPx(52)
             val height = this.width.toFloat()
             val width = sideSize.toFloat()
             // Width-to-height ratio; a 16:9 item at side 148 wants 263px, wider than the side.
@@ -126,7 +127,7 @@ class ThumbnailAdapter(
         return LabelHolder(
             rootView,
             CornerBackgroundFactory(
-                ReminderStats.dpToPx(6),
+                dpToPx(6).toFloat(),
                 1
             )
         )
@@ -143,9 +144,9 @@ class ThumbnailAdapter(
                 // A false payload hides the marker and anything else shows it; with several
                 // payloads the last one wins.
                 if (i == false) {
-                    viewHolder.vSelectedMarker.visibility = View.GONE
+                    viewHolder.container.visibility = View.GONE
                 } else {
-                    viewHolder.vSelectedMarker.visibility = View.VISIBLE
+                    viewHolder.container.visibility = View.VISIBLE
                 }
             }
         } else {

@@ -9,8 +9,9 @@ import actions.ActionRunnable;
 import app.audio.AsyncAudioItem;
 import com.cyvitix.addmusictovideos.R;
 import app.video.editor.AppState;
+import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity;
 import app.graphics.path.Composition;
-import util.ScreenUtils;
+import utils.EditorUtils;
 
 /**
  * Drags one timeline clip sideways after a long press; a short tap plays it instead.
@@ -94,14 +95,14 @@ public final class ClipDragTouchListener implements View.OnTouchListener, View.O
                 view.setBackgroundResource(R.drawable.background_video_carousel_item);
 
             } else if (dragging) {
-                int secondInPixel = ScreenUtils.timeToPixels(1_000_000L);
+                int secondInPixel = EditorUtils.timeToPixels(1_000_000L);
                 if (action == MotionEvent.ACTION_MOVE) {
 
                     float cordX = view.getX() + event.getX() - downX;
 
                     // Moves within 15 px of the last position snap to 2 dp beyond it.
                     if (Math.abs(cordX - lastPosition) <= 15)
-                        cordX = lastPosition + ScreenUtils.dp(2);
+                        cordX = lastPosition + Math.round(2 * view.getResources().getDisplayMetrics().density);
 
                     // Upper X bound. At 100 px per second, startTimeMs 2000 and lastPosition 50:
                     // 2000 / (1000 / 100) = 200, + 50 - 100 = 150.
@@ -125,7 +126,7 @@ public final class ClipDragTouchListener implements View.OnTouchListener, View.O
                     TrackViewHolder holder = (TrackViewHolder) owner.holders.get(position);
 
                     float holderCenter = holder.leftLayout.getX() - holder.progress;
-                    long startTime = ScreenUtils.pixelsToTime((int) holderCenter);
+                    long startTime = EditorUtils.pixelsToMillis((int) holderCenter);
                     Composition composition = AppState.instance.getOrBuildComposition(owner.activity, false);
                     if (composition != null) {
                         AsyncAudioItem audio = composition.getAudioResource(position + composition.limit);
@@ -136,7 +137,7 @@ public final class ClipDragTouchListener implements View.OnTouchListener, View.O
                         long currentDif = Math.max(0L, currentTimeInMicro / 1000000L - startTime * 1000L / 1000000L);
                         long currentTrim = audio.durationUs / 1000000L;
                         currentDif = Math.min(currentDif, currentTrim);
-                        String duration = "" + com.bumptech.glide.f.a(currentDif);
+                        String duration = VideoPlayerActivity.formatTime(currentDif * 1000000L);
 
                         holder.durationText.setText(duration);
                     }

@@ -26,7 +26,8 @@ import com.cyvitix.addmusictovideos.R;
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity;
 import com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView;
 
-import app.util.ScreenUtils;
+import app.common.ScreenUtils;
+import utils.EditorUtils;
 
 import app.waveform.WaveformRetry;
 
@@ -65,7 +66,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         Objects.toString(holder);
         // Payloads carry only geometry changes. This path resizes and repositions the existing
         // views and never resets listeners, the waveform or text.
@@ -74,7 +75,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
                 if (obj instanceof ChangePayload) {
                     ChangePayload change = (ChangePayload) obj;
                     if (change.type.equals("single_frame_strech")) {
-                        int screenW = ScreenUtils.screenWidth(this.activity);
+                        int screenW = ScreenUtils.INSTANCE.getScreenWidth(this.activity);
                         int halfScreen = screenW / 2;
                         AppState state = AppState.instance;
                         long firstDuration = state.getFirstTrackDuration();
@@ -96,7 +97,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
                         trackHolder2.leftLayout.getLayoutParams().width = stretchW;
                         // Clip x is the centre line plus its timeline offset converted from µs to
                         // ms to px.
-                        trackHolder2.leftLayout.setX((long) halfScreen + (long) (clip.offsetUs / 1000 / ReelVideoInfo.msPerPixel));
+                        trackHolder2.leftLayout.setX((long) halfScreen + (long) (clip.timelineStartUs / 1000 / ReelVideoInfo.msPerPixel));
                         trackHolder2.contentLayout.requestLayout();
                         trackHolder2.leftLayout.requestLayout();
                         trackHolder2.rightLayout.requestLayout();
@@ -107,7 +108,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
                         } else if (type.equals("pointer_up")) {
                             // Same geometry as the stretch payload, except the rightLayout width
                             // is left as is and no layout is requested.
-                            int screenW2 = ScreenUtils.screenWidth(this.activity);
+                            int screenW2 = ScreenUtils.INSTANCE.getScreenWidth(this.activity);
                             int halfScreen2 = screenW2 / 2;
                             AppState state2 = AppState.instance;
                             long firstDuration2 = state2.getFirstTrackDuration();
@@ -119,7 +120,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
                             int itemPx2 = (int) (widthMicros2 / 1000);
                             int stretchW2 = (int) (itemPx2 / ReelVideoInfo.msPerPixel);
                             ((TrackViewHolder) holder).leftLayout.getLayoutParams().width = stretchW2;
-                            ((TrackViewHolder) holder).leftLayout.setX((long) halfScreen2 + (long) (clip2.offsetUs / 1000 / ReelVideoInfo.msPerPixel));
+                            ((TrackViewHolder) holder).leftLayout.setX((long) halfScreen2 + (long) (clip2.timelineStartUs / 1000 / ReelVideoInfo.msPerPixel));
                         }
                     }
                 }
@@ -142,9 +143,9 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
         TrackViewHolder holder2 = (TrackViewHolder) holder;
         AppState state = AppState.instance;
         long firstDuration = state.getFirstTrackDuration();
-        int totalPx = ScreenUtils.microsToPx(firstDuration);
+        int totalPx = EditorUtils.timeToPixels(firstDuration);
         AppCompatActivity activity = this.activity;
-        int screenW = ScreenUtils.screenWidth(activity);
+        int screenW = ScreenUtils.INSTANCE.getScreenWidth(activity);
         int halfScreen = screenW / 2;
         int itemPos = holder.getBindingAdapterPosition();
         TimelineAdapter adapter = this;
@@ -154,12 +155,12 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
             // trailing extra item: the "add" slot after the last clip
             holder2.selected = true;
             long offsetMicros = adapter.startTimeMicros;
-            long offsetPx = ScreenUtils.microsToPx(offsetMicros);
+            long offsetPx = EditorUtils.timeToPixels(offsetMicros);
             RelativeLayout rightLayout = holder2.rightLayout;
             ViewGroup.MarginLayoutParams rightParams = (RecyclerView.LayoutParams) rightLayout.getLayoutParams();
             // The 64 dp bottom margin goes on whichever row is last. Here that is the extra row,
             // and line 175 then gives the last clip 0.
-            rightParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(64));
+            rightParams.setMargins(0, 0, 0, (int) (64 * activity.getResources().getDisplayMetrics().density));
             rightLayout.setLayoutParams(rightParams);
             rightLayout.requestLayout();
             holder2.titleText.setVisibility(View.GONE);
@@ -172,7 +173,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
             VideoPlayerActivity ctx = adapter.playerActivity;
             // Scroll is converted from px to ms to µs and back to px. It keeps controlLayout at
             // the visible centre, so a scrollX of 300 places it about 300 px right of halfScreen.
-            int scrollPx = ScreenUtils.microsToPx(ScreenUtils.pxToMs(ctx.binding.timelineScrollView.getScrollX()) * 1000);
+            int scrollPx = EditorUtils.timeToPixels(EditorUtils.pixelsToMillis(ctx.binding.timelineScrollView.getScrollX()) * 1000);
             holder2.controlLayout.getLayoutParams().width = halfScreen;
             holder2.controlLayout.setX(halfScreen + scrollPx);
             ImageView addBtn = holder2.thumbnailView;
@@ -194,13 +195,13 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
             AppState state2 = AppState.instance;
             ClipSegment clip = state2.getClip(holder.getBindingAdapterPosition() + state2.audioMode);
             long itemDurMicros = clip.endUs - clip.startUs;
-            int itemPx = ScreenUtils.microsToPx(itemDurMicros);
-            long offsetMicros2 = clip.offsetUs;
-            long offsetPx2 = ScreenUtils.microsToPx(offsetMicros2);
+            int itemPx = EditorUtils.timeToPixels(itemDurMicros);
+            long offsetMicros2 = clip.timelineStartUs;
+            long offsetPx2 = EditorUtils.timeToPixels(offsetMicros2);
             // Only the final clip gets the 64 dp margin, and only when no extra row follows it.
             int bottomMarginDp = (holder.getBindingAdapterPosition() + state2.audioMode != state2.getClipCount() - 1 || adapter.hasExtraItem) ? 0 : 64;
             holder2.titleText.setVisibility(View.VISIBLE);
-            holder2.titleText.setText(clip.label);
+            holder2.titleText.setText(clip.name);
             holder2.durationText.setAlpha(0.5f);
             holder2.durationText.setTextSize(2, 10.0f);
             holder2.durationText.setTextColor(Color.parseColor("#80FFFFFF"));
@@ -212,7 +213,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
             holder2.leftLayout.setX(halfScreen + offsetPx2);
             holder2.progress = halfScreen;
             VideoPlayerActivity ctx2 = adapter.playerActivity;
-            int scrollPx2 = ScreenUtils.microsToPx(ScreenUtils.pxToMs(ctx2.binding.timelineScrollView.getScrollX()) * 1000);
+            int scrollPx2 = EditorUtils.timeToPixels(EditorUtils.pixelsToMillis(ctx2.binding.timelineScrollView.getScrollX()) * 1000);
             holder2.controlLayout.getLayoutParams().width = halfScreen;
             holder2.controlLayout.setX(halfScreen + scrollPx2);
             holder2.contentLayout.requestLayout();
@@ -238,7 +239,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
             holder2.leftLayout.requestLayout();
             RelativeLayout rightLayout = holder2.rightLayout;
             ViewGroup.MarginLayoutParams boundParams = (RecyclerView.LayoutParams) rightLayout.getLayoutParams();
-            boundParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(bottomMarginDp));
+            boundParams.setMargins(0, 0, 0, (int) (bottomMarginDp * activity.getResources().getDisplayMetrics().density));
             boundParams.width = contentW;
             rightLayout.setLayoutParams(boundParams);
             rightLayout.requestLayout();
@@ -301,13 +302,13 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
         TrackViewHolder holder = (TrackViewHolder) this.holders.get(position);
         // Position is measured from holder.progress, the centre line. An xPos of 740 with progress
         // 540 converts 200 px.
-        long milliseconds = ScreenUtils.pxToMs((int) (xPos - holder.progress));
+        long milliseconds = EditorUtils.pixelsToMillis((int) (xPos - holder.progress));
         AppState state = AppState.instance;
         int globalPos = position + state.audioMode;
         ClipSegment clip = state.getClip(globalPos);
         if (clip != null) {
             // Stored in µs, like offsetUs elsewhere.
-            clip.offsetUs = milliseconds * 1000;
+            clip.timelineStartUs = milliseconds * 1000;
         }
         Composition composition = state.getOrBuildComposition(this.activity, false);
         Objects.toString(composition);
@@ -316,12 +317,12 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
             // Audio resources for these rows start after the first composition.limit entries.
             int audioPos = composition.limit + position;
             AsyncAudioItem audioRes = composition.getAudioResource(audioPos);
-            long oldOffset = audioRes.timelineUs;
-            audioRes.timelineUs = milliseconds * 1000;
+            long oldOffset = audioRes.clipStartUs;
+            audioRes.clipStartUs = milliseconds * 1000;
             // Re-seeked to the current playback position so the moved clip plays in sync.
-            audioRes.seekTo(ctx.currentPosition());
+            audioRes.seek(ctx.currentPosition());
             // Pairs with mode 2 set on the same resource in setSelectedPosition.
-            audioRes.setPlaybackMode(1);
+            audioRes.reset(1);
         }
         if (!ctx.stopped && !ctx.recordPending) {
             // Releases the lock taken in setSelectedPosition and returns the scroll view's touch
@@ -331,7 +332,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
             scrollView.scrollTimestamp = -1;
             scrollView.touchDown = false;
             scrollView.scrollStarted = false;
-            scrollView.touchMoved = false;
+            scrollView.dragging = false;
         }
     }
 
@@ -344,7 +345,7 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
         if (composition != null) {
             int audioPos = composition.limit + position;
             AsyncAudioItem audioRes = composition.getAudioResource(audioPos);
-            audioRes.setPlaybackMode(2);
+            audioRes.reset(2);
         }
         VideoPlayerActivity ctx = this.playerActivity;
         if (!ctx.stopped && !ctx.recordPending) {

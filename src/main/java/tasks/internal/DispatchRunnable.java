@@ -13,7 +13,7 @@ import app.exposure.DialogAnimationListener;
 import app.exposure.VideoTrimAiFragment;
 import app.listeners.BackPressedHandler;
 import app.slowmotion.SlowMotionListener;
-import app.tracks.TrackAdapter;
+import app.timeline.TimelineAdapter;
 import app.ui.RecordTask;
 import app.ui.RecorderState;
 import app.ui.videoplayer.VideoPlayerAnimationListener;
@@ -159,16 +159,16 @@ public final class DispatchRunnable implements Runnable {
                // overwritten with the file name that is actually recorded.
                activity.recordingState = recorder;
                recorder.recording = true;
-               recorder.filePath = "acme_recorded_" + System.currentTimeMillis() + ".mp3";
+               recorder.filePath = "kgs_recorded_" + System.currentTimeMillis() + ".mp3";
                recorder.outputFile = FileUtils.getRecordFile(recorder.context);
                recorder.fileName = recorder.outputFile.toString() + "/" + recorder.filePath;
                new RecordTask(recorder, 0).execute(new String[0]);
                activity.timelineDirty = true;
                activity.recordStartTime = activity.currentPosition();
                activity.currentPosition();
-               TrackAdapter adapter = activity.adapter;
-               adapter.recordPosition = activity.currentPosition();
-               adapter.recording = true;
+               TimelineAdapter adapter = activity.adapter;
+               adapter.startTimeMicros = activity.currentPosition();
+               adapter.hasExtraItem = true;
                adapter.notifyDataSetChanged();
                activity.updateTrimButtons();
                // On an empty list this gives -1, and no scroll happens.

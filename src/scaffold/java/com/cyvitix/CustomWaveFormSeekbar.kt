@@ -3,6 +3,9 @@
 package com.cyvitix
 
 import android.content.Context
+import android.util.AttributeSet
 import com.masoudss.lib.WaveformSeekBar
 
-class CustomWaveFormSeekbar(context: Context) : WaveformSeekBar(context)
+class CustomWaveFormSeekbar(context: Context, attrs: AttributeSet?) : WaveformSeekBar(context, attrs) {
+    constructor(context: Context) : this(context, null)
+}

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvitix.addmusictovideos.R
 
 class CategoryTabAdapter(
-    var selectedPosition: Int, private val listener: FilterPanelCallback
+    var selectedPosition: Int, val listener: FilterPanelCallback
 ) : RecyclerView.Adapter<CategoryViewHolder>() {
 
-    private val differ =
+    val differ =
         AsyncListDiffer(this, CategoryDiffCallback())
-    private var recyclerView: RecyclerView? = null
+    lateinit var recyclerView: RecyclerView
 
     override fun getItemCount(): Int {
         return differ.currentList.size

@@ -10,13 +10,13 @@ import app.colorpicker.EditorPresets
 import com.cyvitix.addmusictovideos.R
 
 class FilterListAdapter(
-    private val activity: FragmentActivity?,
+    val activity: FragmentActivity?,
     private val filterListener: FilterListener,
     var selectedFilter: Pair<Int, Int>,
-    private val categoryCallback: FilterPanelCallback,
+    val categoryCallback: FilterPanelCallback,
 ) : RecyclerView.Adapter<FilterItemViewHolder>(), FilterListener by filterListener {
 
-    private val differ =
+    val differ =
         AsyncListDiffer(this, CategoryListDiffCallback())
 
     private val logTag = javaClass.simpleName
@@ -24,7 +24,7 @@ class FilterListAdapter(
     init {
 
         // Reads the first preset on construction; an empty default list throws here.
-        val r = EditorPresets.defaultList[0]
+        val r = EditorPresets.entries[0]
 
     }
 
@@ -74,6 +74,12 @@ class FilterListAdapter(
 
             }
         }
+    }
+
+    /** Filter [position] of page [category] becomes the selected one; the other pages show none. */
+    fun selectFilter(category: Int, position: Int) {
+        selectedFilter = Pair(category, position)
+        for (page in 0 until itemCount) notifyItemChanged(page, page == category)
     }
 
     override fun onViewAttachedToWindow(holder: FilterItemViewHolder) {

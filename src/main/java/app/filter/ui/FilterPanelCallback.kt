@@ -36,7 +36,7 @@ class FilterPanelCallback(val owner: FilterSelectionFragment, val type: Int) : (
                     FeatureTracker.logEditorEvent(
                         "filter",
                         FeatureTracker.findFilterCategory(it),
-                        it.filterName,
+                        it.name,
                         "selected"
                     )
                     // The seek bar is shown only for variable filters, matching the check made

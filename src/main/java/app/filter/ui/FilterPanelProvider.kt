@@ -3,6 +3,7 @@ package app.filter.ui
 import android.view.View
 import app.ui.BillingViewModelFactory
 import com.cyvitix.AddMusicApplication
+import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
 
 /**
  * The type picks what is built: 0 a billing view model factory, 1 the category tab adapter,
@@ -14,7 +15,7 @@ class FilterPanelProvider(val owner: FilterSelectionFragment, private val type: 
         return when (type) {
             0 -> {
                 BillingViewModelFactory(
-                    (owner.requireActivity().application as AddMusicApplication).appContainer.component
+                    (owner.requireActivity().application as AddMusicApplication).appContainer.appComponent
                 )
 
             }
@@ -26,7 +27,7 @@ class FilterPanelProvider(val owner: FilterSelectionFragment, private val type: 
             else -> {
                 // Seek bar visibility follows whether the current filter is variable; INVISIBLE
                 // keeps its layout space when hidden.
-                if (owner.editorViewModel.volume.value?.isVariable == true) {
+                if ((owner.editorViewModel.volume.value as Filter?)?.isVariable == true) {
                     owner.binding.seekBar.visibility = View.VISIBLE
                 } else {
                     owner.binding.seekBar.visibility = View.INVISIBLE

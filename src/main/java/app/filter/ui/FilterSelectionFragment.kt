@@ -16,7 +16,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import purchase.PurchaseChecker
+import billing.PurchaseChecker
+import com.bumptech.glide.isFiltersUnlocked
+import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.FilterCategory
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
 
 /**
@@ -25,26 +27,27 @@ import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
  */
 class FilterSelectionFragment : Fragment(), FilterListener, ItemCallback {
 
-    private lateinit var binding: FilterFragmentBinding
+    lateinit var binding: FilterFragmentBinding
 
-    private val editorViewModel: VideoPlayerViewModel by activityViewModels()
+    val editorViewModel: VideoPlayerViewModel by activityViewModels()
     private val unlockViewModel: BillingViewModel by activityViewModels()
 
     var videoPlayer: VideoPlayerActivity? = null
 
     private val categoryAdapter by lazy {
-        CategoryTabAdapter(this)
+        FilterPanelProvider(this, 1)() as CategoryTabAdapter
     }
 
-    private val pagerAdapter by lazy {
-        FilterListAdapter(this)
+    val adapterLazy = lazy {
+        FilterPanelProvider(this, 2)() as FilterListAdapter
     }
+    private val pagerAdapter by adapterLazy
 
     /**
      * Category and filter index of the applied filter; only the category index is used to position
      * the pager.
      */
-    private var selection: Pair<Int, Int>? = null
+    var selectedFilterPosition: Pair<Int, Int> = Pair(0, 0)
 
     // Unlock state at the last refresh; a change seen on resume redraws the filter pages.
     private var wasUnlocked = false
@@ -84,9 +87,9 @@ class FilterSelectionFragment : Fragment(), FilterListener, ItemCallback {
         val selectedFilter = editorViewModel.mutableVolume
         // The labelled return exits the run block at the first match, so a filter present in two
         // categories resolves to the earlier one.
-        selection = run {
+        selectedFilterPosition = run {
             if (selectedFilter.value != null) {
-                EditorPresets.defaultList.forEachIndexed { categoryIndex, category ->
+                (EditorPresets.entries as List<FilterCategory>).forEachIndexed { categoryIndex, category ->
                     category.filters.forEachIndexed { filterIndex, filter ->
                         if (selectedFilter.value == filter) {
                             return@run Pair(categoryIndex, filterIndex)
@@ -103,18 +106,18 @@ class FilterSelectionFragment : Fragment(), FilterListener, ItemCallback {
             false
         )
         binding.categoryList.adapter = categoryAdapter
-        categoryAdapter.differ.submitList(EditorPresets.defaultList)
+        categoryAdapter.differ.submitList((EditorPresets.entries as List<FilterCategory>))
 
         binding.pager.adapter = pagerAdapter
         // Pages change only through the category tabs, which keeps the tab and page in step.
         binding.pager.isUserInputEnabled = false
 
-        pagerAdapter.differ.submitList(EditorPresets.defaultList)
+        pagerAdapter.differ.submitList((EditorPresets.entries as List<FilterCategory>))
 
         // Posted so the jump happens after the pager has laid out the submitted list; without
         // animation the page appears already on the selected category.
         binding.pager.post {
-            selection?.let {
+            selectedFilterPosition.let {
                 binding.pager.setCurrentItem(it.first, false)
             }
         }
@@ -131,7 +134,7 @@ class FilterSelectionFragment : Fragment(), FilterListener, ItemCallback {
 
         // Falls back to the midpoint 50 when no zoom value has been set.
         binding.seekBar.progress =
-            editorViewModel.zoom.value?.toInt() ?: 50
+            (editorViewModel.zoom.value as Float?)?.toInt() ?: 50
 
         // Taken after setup so the first onResume does not trigger a needless redraw.
         wasUnlocked = unlockViewModel.isSupported()
@@ -139,15 +142,16 @@ class FilterSelectionFragment : Fragment(), FilterListener, ItemCallback {
     }
 
     private fun onProgressIntensity(intensity: Float) {
+        FilterPanelCallback(this, 0)(intensity)
     }
 
     override fun onCategoryClicked(position: Int) {
-        EditorPresets.defaultList[position].title
+        (EditorPresets.entries as List<FilterCategory>)[position].title
         updateUnlockState()
     }
 
     override fun onPageChanged(position: Int) {
-        EditorPresets.defaultList[position].title
+        (EditorPresets.entries as List<FilterCategory>)[position].title
         updateUnlockState()
     }
 
@@ -157,7 +161,7 @@ class FilterSelectionFragment : Fragment(), FilterListener, ItemCallback {
      */
     private fun updateUnlockState() {
         val pos = binding.pager.currentItem
-        val title = if (pos in EditorPresets.defaultList.indices) EditorPresets.defaultList[pos].title else ""
+        val title = if (pos in (EditorPresets.entries as List<FilterCategory>).indices) (EditorPresets.entries as List<FilterCategory>)[pos].title else ""
         FeatureTracker.filterClassicUnlockKey = when (title) {
             "Classic" -> "filter_classic_unlock"
             "Color Pop" -> "filter_colorpop_unlock"
@@ -168,10 +172,10 @@ class FilterSelectionFragment : Fragment(), FilterListener, ItemCallback {
         }
 
         // When the dialog is shown, choosing an option comes back through onItem.
-        if (PurchaseChecker.shouldShowUnlockDialog(requireActivity())) {
+        if (PurchaseChecker.isUnlocked(requireActivity())) {
             val dialog = PopupFeatureDialog()
-            dialog.listener = this
-            dialog.feature = UnlockFeature.FilterUnlock
+            dialog.host = this
+            dialog.purpose = UnlockFeature.FilterUnlock
             dialog.show(parentFragmentManager, "FeatureUnlockDialog")
         } else {
             videoPlayer?.openPurchase()
@@ -180,16 +184,18 @@ class FilterSelectionFragment : Fragment(), FilterListener, ItemCallback {
 
     override fun onCategoryLongClick(position: Int): Boolean {
         // An out-of-range position reports the long press as not handled.
-        if (position !in EditorPresets.defaultList.indices) return false
-        val title = EditorPresets.defaultList[position].title
-        com.bumptech.glide.e.w(requireActivity(), title)
-        return com.bumptech.glide.e.w(requireActivity(), title)
+        if (position !in (EditorPresets.entries as List<FilterCategory>).indices) return false
+        val title = (EditorPresets.entries as List<FilterCategory>)[position].title
+        isFiltersUnlocked(requireActivity(), title)
+        return isFiltersUnlocked(requireActivity(), title)
     }
 
     override fun isUnlocked(): Boolean = unlockViewModel.isSupported()
 
+    fun binding(): FilterFragmentBinding = binding
+
     override fun onItem(item: UnlockFeature) {
-        PurchaseChecker.requestPurchaseCheck(
+        PurchaseChecker.check(
             requireActivity(),
             TypedHolder(26, item, false, this)
         )

@@ -22,12 +22,12 @@ public final class HorizontalScrollListener extends RecyclerView.OnScrollListene
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             VideoPlayerActivity videoPlayerActivity = activity;
-            KGSHorizontalScrollView kgsHorizontalScrollView = videoPlayerActivity.binding.horizontalScrollView;
+            KGSHorizontalScrollView kgsHorizontalScrollView = videoPlayerActivity.binding.timelineScrollView;
             // A value of -1 marks that no event time has been recorded.
-            kgsHorizontalScrollView.lastEventTime = -1L;
+            kgsHorizontalScrollView.scrollTimestamp = -1L;
             kgsHorizontalScrollView.dragging = false;
-            kgsHorizontalScrollView.touching = false;
-            kgsHorizontalScrollView.flinging = false;
+            kgsHorizontalScrollView.touchDown = false;
+            kgsHorizontalScrollView.scrollStarted = false;
         }
     }
 }

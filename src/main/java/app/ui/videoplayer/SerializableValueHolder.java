@@ -2,12 +2,12 @@ package app.ui.videoplayer;
 
 import java.io.Serializable;
 
-import app.lang.LazyValue;
+import kotlin.Lazy;
 
 /**
  * Holds a value already computed; only kind 2 prints the value itself in toString.
  */
-public final class SerializableValueHolder implements Serializable, LazyValue {
+public final class SerializableValueHolder implements Serializable, Lazy<Object> {
     public final int kind;
 
     public final Object value;
@@ -20,6 +20,11 @@ public final class SerializableValueHolder implements Serializable, LazyValue {
     @Override
     public final Object getValue() {
         return this.value;
+    }
+
+    @Override
+    public final boolean isInitialized() {
+        return true;
     }
 
     @Override

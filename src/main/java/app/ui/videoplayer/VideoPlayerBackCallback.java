@@ -5,7 +5,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.FragmentManager;
 
-import app.dialogs.DialogActionListener;
 
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity;
 
@@ -38,7 +37,7 @@ public final class VideoPlayerBackCallback extends OnBackPressedCallback {
             AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper);
             builder.setMessage(messageString);
             builder.setPositiveButton(resumeString, new DialogClickListener(videoPlayerActivity, 0));
-            builder.setNegativeButton(restartString, new DialogActionListener(6));
+            builder.setNegativeButton(restartString, new app.common.DialogClickListener(6));
             builder.create().show();
             return;
         }

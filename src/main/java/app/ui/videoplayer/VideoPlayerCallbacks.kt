@@ -12,7 +12,7 @@ import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
 /**
  * Handles the pro and discard choices of the prompt shown when leaving the editor.
  */
-class VideoPlayerCallbacks(private val activity: VideoPlayerActivity) : PromptCallbacks {
+class VideoPlayerCallbacks(@JvmField val activity: VideoPlayerActivity) : PromptCallbacks {
 
     override fun onPro() {
         activity.logUnlockEvent("popup_pro_clicked")
@@ -24,15 +24,13 @@ class VideoPlayerCallbacks(private val activity: VideoPlayerActivity) : PromptCa
         // A locked filter must not stay applied after discarding.
         if (activity.isFilterLocked()) {
             // reset to the first filter of the first category
-            val filter = (EditorPresets.filterPresets[0] as FilterCategory).getFilters()[0] as Filter
-            activity.viewModel.setFilter(filter)
+            val filter = (EditorPresets.entries[0] as FilterCategory).filters[0] as Filter
+            activity.viewModel.mutableVolume.value = filter
         }
-        if (AppState.instance.isRunning()) {
+        if (AppState.instance.isPlaying) {
             // Stopping and resetting happen only when a timeline exists.
-            if (activity.timeline != null) {
-                AppState.instance.stop()
-                activity.timeline.reset()
-            }
+            AppState.instance.isPlaying = false
+            activity.adapter.notifyDataSetChanged()
         }
         // Players are released before the flags are cleared and the follow-up runnable is
         // scheduled.

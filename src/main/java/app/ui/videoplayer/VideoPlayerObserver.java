@@ -1,7 +1,7 @@
 package app.ui.videoplayer;
 
 import app.colorpicker.CanvasSizeInfo;
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.AspectRatio;
 import app.ui.RenderSettings;
 import app.video.editor.AppState;
@@ -34,20 +34,20 @@ public final class VideoPlayerObserver implements Observer {
                 // Both price fields are sent each time, so an event may carry a value that has not
                 // arrived yet.
                 AudioPickerPricingUpdateEvent event = new AudioPickerPricingUpdateEvent(videoPlayerActivity.yearlyPrice, videoPlayerActivity.trialDays);
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 return;
             case 1:
                 videoPlayerActivity.trialDays = (String) value;
                 AudioPickerPricingUpdateEvent event2 = new AudioPickerPricingUpdateEvent(videoPlayerActivity.yearlyPrice, videoPlayerActivity.trialDays);
-                EventDispatcher.getDefault().post(event2);
+                EventBus.getDefault().post(event2);
                 return;
             default:
                 CanvasSizeInfo canvasInfo = (CanvasSizeInfo) value;
                 int i = VideoPlayerActivity.DEFAULT_INDEX;
-                AppState.INSTANCE.canvasState.toString();
+                AppState.INSTANCE.activeSound.toString();
                 canvasInfo.toString();
-                AspectRatio aspectRatio = AspectRatio.current;
-                double singleRatio = aspectRatio.ratio();
+                AspectRatio aspectRatio = AspectRatio.INSTANCE;
+                double singleRatio = aspectRatio.getAspectRatio();
                 // Differences up to about 0.005 count as equal, so tiny float errors do not
                 // trigger a relayout.
                 boolean withinTolerance = Math.abs(singleRatio - canvasInfo.ratioX / canvasInfo.ratioY) <= 0.004999999888241291;
@@ -56,21 +56,21 @@ public final class VideoPlayerObserver implements Observer {
                     break;
                 }
                 {
-                    aspectRatio.index = canvasInfo.canvasSize;
-                    double currentRatio2 = aspectRatio.ratio();
-                    AspectRatio.baseRatio();
-                    double difference = Math.abs(aspectRatio.ratio() - AspectRatio.baseRatio());
+                    aspectRatio.ratioMode = canvasInfo.canvasSize;
+                    double currentRatio2 = aspectRatio.getAspectRatio();
+                    AspectRatio.computeVideoRatio();
+                    double difference = Math.abs(aspectRatio.getAspectRatio() - AspectRatio.computeVideoRatio());
                     // A ratio this close to the base ratio is stored as index 9.
                     if (difference <= 0.005d) {
-                        aspectRatio.index = 9;
+                        aspectRatio.ratioMode = 9;
                     }
                     RenderSettings settings = RenderSettings.instance;
-                    double rs = aspectRatio.ratio();
+                    double rs = aspectRatio.getAspectRatio();
 
                     videoPlayerActivity.showPreviewPanel();
                     // Value 4 is INVISIBLE: the view keeps its space while it is resized.
                     videoPlayerActivity.textureView.setVisibility(4);
-                    videoPlayerActivity.textureView.setAspectRatio(rs);
+                    videoPlayerActivity.textureView.setAspectRatio((float) rs);
                     videoPlayerActivity.textureView.requestLayout();
                 }
         }

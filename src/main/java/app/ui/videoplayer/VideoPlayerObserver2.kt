@@ -32,18 +32,18 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
     override fun onChanged(v: Any) {
         when (action) {
             0 -> {
-                if (activity.purchaseViewModel.isPurchased()) {
+                if (activity.subscriptionViewModel?.isSupported() == true) {
                     activity.watermarkLayout.findViewById<View>(R.id.iv_imarked_watermark).setVisibility(View.GONE)
                     activity.watermarkLayout.findViewById<View>(R.id.iv_watermark).setVisibility(View.GONE)
                     activity.binding.watermarkButton.setVisibility(View.GONE)
                     // After a purchase, both watermark views and the button are hidden and
                     // purchases are synced with Qonversion.
-                    Qonversion.getSharedInstance().syncPurchases()
+                    Qonversion.shared.syncPurchases()
                     try {
                         val fragment = activity.supportFragmentManager.findFragmentByTag("filter_fragment")
                         if (fragment != null) {
                             val fragmentCast = fragment as FilterSelectionFragment
-                            val value = fragmentCast.pagerAdapter
+                            val value = fragmentCast.adapterLazy
                             val adapterCast = value.value as FilterListAdapter?
                             if (adapterCast != null) {
                                 val itemCount = (value.value as FilterListAdapter).itemCount
@@ -60,8 +60,8 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
 
 
                     // Posting true notifies observers that the purchase state changed.
-                    if (activity.liveData != null)
-                        activity.liveData!!.postValue(true)
+                    if (activity.newPurchaseLiveData != null)
+                        activity.newPurchaseLiveData!!.postValue(true)
                 }
                 return
             }
@@ -77,7 +77,7 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
                     // bitmap instead of an opacity.
                     if (value < 0f) {
                         val p = RenderSettings.instance
-                        p.overlay = (EditorPresets.customItems[0] as PatternCanvas).bitmap
+                        p.overlay = (EditorPresets.items[0] as PatternCanvas).bitmap
                         p.active =true
                         p.pending = false
                     } else {
@@ -118,7 +118,7 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
                 }
                 // Each effect change redraws the current frame so it shows while playback is
                 // paused.
-                val videoEngine = activity.videoEngine
+                val videoEngine = activity.player
                 if (videoEngine != null) {
                     videoEngine.redrawCurrent()
                 }
@@ -129,7 +129,7 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
                 val percent = v as Float
                 // The percent is scaled to 0 to 1, for example 75 becomes 0.75.
                 FilterAssets.intensity = percent / 100f
-                val videoEngine = activity.videoEngine
+                val videoEngine = activity.player
                 if (videoEngine != null) {
                     videoEngine.redrawCurrent()
                 }
@@ -140,32 +140,32 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
         val filter = v as Filter
         try {
             // The render mode is compared by identity, so only these exact instances match.
-            if (filter.getFilterType() === RenderMode.LOOKUP) {
+            if (filter.filterType === RenderMode.LOOKUP) {
                 // The original filter is loaded from bundled assets; others load through the
                 // activity's handler.
-                if (filter.getFilterName().equals("original", ignoreCase = true)) {
-                    FilterAssets.lutOverlayBitmap = FilterAssets.loadThumb(filter.getFileName())
+                if (filter.name.equals("original", ignoreCase = true)) {
+                    FilterAssets.lutOverlayBitmap = FilterAssets.loadThumb(filter.filename)
                     FilterAssets.renderMode = RenderMode.LOOKUP
                 } else {
                     FilterAssets.lutOverlayBitmap = activity.weakHandler
-                        .loadBitmap(filter.getFileName(), "filters")
+                        .loadBitmap(filter.filename, "filters")
                     FilterAssets.renderMode = RenderMode.LOOKUP
                 }
-            } else if (filter.getFilterType() === RenderMode.GLSL) {
-                if (filter.getFilterName().equals("original", ignoreCase = true)) {
+            } else if (filter.filterType === RenderMode.GLSL) {
+                if (filter.name.equals("original", ignoreCase = true)) {
                     FilterAssets.regularEffectSource = FilterAssets.readAssetText(
-                        filter.getFileName()
+                        filter.filename
                     )
                     FilterAssets.renderMode = RenderMode.GLSL
                     FilterAssets.ready = true
                 } else {
                     FilterAssets.regularEffectSource = activity.weakHandler
-                        .readFilterFile(filter.getFileName())
+                        .readFilterFile(filter.filename)
                     FilterAssets.renderMode = RenderMode.GLSL
                     FilterAssets.ready = true
                 }
             }
-            if (filter.isVariable()) {
+            if (filter.isVariable) {
                 val value1 = activity.viewModel.zoom.value
                 // Variable filters take the zoom value as a percent, for example 50 becomes 0.5;
                 // the rest always use full intensity.
@@ -173,7 +173,7 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
             } else {
                 FilterAssets.intensity = 1f
             }
-            val videoEngine = activity.videoEngine
+            val videoEngine = activity.player
             if (videoEngine != null) {
                 videoEngine.redrawCurrent()
             }

@@ -44,6 +44,13 @@ public final class VideoPlayerViewModel extends ViewModel {
     }
 
     /**
+     * The downloaded image [name] of the app's private folder [dir] (a background pattern).
+     */
+    public final android.graphics.Bitmap loadBitmap(String name, String dir) {
+        return contextRef.loadBitmap(name, dir);
+    }
+
+    /**
      * Sets the value, so it must be called on the main thread.
      */
     public final void publishAction(EffectOption effectOption) {

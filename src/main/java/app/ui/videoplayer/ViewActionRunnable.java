@@ -2,7 +2,6 @@ package app.ui.videoplayer;
 
 import android.view.View;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity;
 
 /**
@@ -38,8 +37,6 @@ public final class ViewActionRunnable implements Runnable {
                 int defaultIndex = VideoPlayerActivity.DEFAULT_INDEX;
                 v.animate().setStartDelay(0);
             }
-            default ->
-                BottomAppBar.a(v);
         }
     }
 }

@@ -97,6 +97,8 @@ public final class AppState {
     public int outputHeight;
     public int mode;
     public Bitmap thumbnail;
+    // The canvas panel's blur previews of the video's first frame, by blur option (PickerAdapter).
+    public ArrayList effects = new ArrayList();
     public ArrayList speedRanges;
     // Set while playback and export follow the speed segments: audio items then map their times
     // through toOutputTime/toSourceTime and take each segment's speed and volume.

@@ -493,13 +493,6 @@ fun isNotBlank(value: String?): Boolean {
     return value != null && value.trim { it <= ' ' }.isNotEmpty()
 }
 
-fun isFiltersUnlocked(context: FragmentActivity, macStr: String): Boolean {
-    return context.getSharedPreferences(
-        macStr.lowercase(Locale.getDefault()) + "_filters_unlock",
-        Context.MODE_PRIVATE
-    ).getBoolean("is_unlocked",false)
-}
-
 fun compileShader(
     shaderType: Int,
     source: String

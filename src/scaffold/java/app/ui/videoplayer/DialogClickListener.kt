@@ -1,5 +1,6 @@
-// SCAFFOLD: stands for src/main/java/app/ui/videoplayer/DialogClickListener.java (its other kinds need the editor's
-// screens) until the editor job brings it in; kind 1 (open the app's settings page, the permission dialog of
+// SCAFFOLD: stands for src/main/java/app/ui/videoplayer/DialogClickListener.java (its kind 2 needs the AI editor's
+// trim fragment pieces: segment factory, effect catalog and adapter, which aren't built) until it builds; kinds 0 (the
+// add-music editor's resume after a stopped recording) and 1 (open the app's settings page, the permission dialog of
 // com.bumptech.glide.f.G) copied from it.
 package app.ui.videoplayer
 
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 class DialogClickListener(val target: Any?, val action: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
+            0 -> (target as com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity).resumeAfterRecord()
             1 -> {
                 val activity = target as FragmentActivity
                 val uri = Uri.fromParts("package", activity.packageName, null)

@@ -9,6 +9,11 @@ import android.widget.HorizontalScrollView
 
 class KGSHorizontalScrollView(context: Context, attrs: AttributeSet?) : HorizontalScrollView(context, attrs) {
     private var scrollViewListener: ScrollViewListener? = null
+    // The touch tracking the editor's timeline resets when a drag or a scroll ends.
+    @Volatile @JvmField var scrollTimestamp = -1L
+    @Volatile @JvmField var scrollStarted = false
+    @Volatile @JvmField var touchDown = false
+    @Volatile @JvmField var dragging = false
 
     fun setScrollViewListener(listener: ScrollViewListener?) {
         scrollViewListener = listener

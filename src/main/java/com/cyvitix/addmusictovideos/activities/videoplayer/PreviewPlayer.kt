@@ -67,6 +67,11 @@ class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView)
         for (i in 1 until items.size) items[i].seekTo(positionMs)
     }
 
+    /** Shows the frame at the position again (after a filter or canvas change while paused). */
+    fun redrawCurrent() {
+        seekTo(positionMs)
+    }
+
     fun play() {
         for (item in items) item.play()
     }

@@ -13,39 +13,70 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.FeatureTracker
+import app.adapters.DelegateHolder
+import app.colorpicker.CanvasEditFragment
+import app.filter.ui.FilterSelectionFragment
+import androidx.fragment.app.Fragment
+import app.ui.videoplayer.SerializableValueHolder
 import app.export.ui.UiTaskRunnable
 import app.listeners.AudioPickerListener
 import app.probe.AudioInfoProvider
-import app.tracks.TrackAdapter
+import app.timeline.TimelineAdapter
 import app.ui.AudioPickerData
 import app.ui.BillingViewModel
 import app.ui.BillingViewModelFactory
+import app.ui.ItemCallback
 import app.ui.RecorderState
 import app.ui.UnlockFeature
+import app.ui.videoplayer.HorizontalScrollListener
+import app.ui.videoplayer.MarginLayoutListener
+import app.ui.videoplayer.VideoPlayerBackCallback
+import app.ui.videoplayer.VideoPlayerCallbacks
+import app.permission.PermissionCallback
+import app.permission.PermissionHelper
+import android.Manifest
+import tasks.internal.DispatchRunnable
+import app.ui.videoplayer.VideoPlayerObserver
+import app.ui.videoplayer.VideoPlayerObserver2
+import app.ui.videoplayer.VideoPlayerRunnable
+import app.ui.videoplayer.VideoPlayerViewModel
 import app.video.editor.AppState
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.audiotrim.AudioTrimActivity
+import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
+import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import com.cyvitix.audiopicker.builder.AudioPickerBuilderClass
 import com.cyvitix.audiopicker.models.AudioPickerDataBoolean
 import com.cyvitix.audiopicker.models.AudioPickerDataString
+import com.cyvitix.billings.PurchaseActivity
 import com.cyvitix.save.SaveActivity
 import databinding.ActivityVideoPlayerBinding
 import files.FileUtils2
 import picker.PickerListener
 import recording.RecordingNames
+import java.lang.ref.WeakReference
 
 /**
  * The add-music editor. It plays the picked video (extra "path") with the session's music tracks, the clips of
- * AppState from audioMode on, lists the tracks (a tap opens a track's trimmer), adds music from the music picker
- * (this screen is its host, AudioPickerListener kind 1) or the audio of another video (onAudioPicked), and saves
- * the session through the save screen (sender AMTV).
+ * AppState from audioMode on, lays the tracks on its timeline (TimelineAdapter: a drag moves a track in time, a tap
+ * opens its trimmer), adds music from the music picker (this screen is its host, AudioPickerListener kind 1) or the
+ * audio of another video (onAudioPicked), and saves the session through the save screen (sender AMTV). Its view
+ * model carries the panels' choices to its observers: the canvas size (trimState, VideoPlayerObserver), the canvas
+ * fill (action), the filter (volume) and its intensity (zoom) (VideoPlayerObserver2), which the export reads.
  */
-class VideoPlayerActivity : AppCompatActivity(), PickerListener {
+class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
     lateinit var binding: ActivityVideoPlayerBinding
-    lateinit var adapter: TrackAdapter
+    lateinit var adapter: TimelineAdapter
+    lateinit var viewModel: VideoPlayerViewModel
+    // Loads the filters' and patterns' downloaded files from the app's private folders.
+    lateinit var weakHandler: DelegateHolder
+    lateinit var watermarkLayout: View
+    // The canvas: the video framed at the chosen aspect ratio.
+    lateinit var textureView: AspectRatioFrameLayout
     // The dialog whose closing animation leads on to the save screen (VideoPlayerAnimationListener).
     lateinit var dialog: Dialog
     var subscriptionViewModel: BillingViewModel? = null
@@ -55,6 +86,9 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
     @JvmField var player: PreviewPlayer? = null
     @JvmField var recordingState: RecorderState? = null
     var videoPath: String = ""
+    // The paywall's yearly price and trial, for the music picker's pricing (VideoPlayerObserver kinds 0 and 1).
+    @JvmField var yearlyPrice: String? = null
+    @JvmField var trialDays: String? = null
     // The picker asked for a recording over the video ("#from_audio_recording#"); taken up as the editor shows.
     var recordingPending = false
     // A recording is about to start: back and the track rows wait.
@@ -66,10 +100,23 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
     // Playback stopped for a recording.
     @JvmField var stopped = false
     @JvmField var timelineDirty = false
+    // The user moves the timeline (the preview follows it instead of playing).
+    @JvmField var seeking = false
+    // A track is held for a drag: taps on the timeline wait.
+    @JvmField var clickLocked = false
+    // A panel (filter, canvas) is open over the timeline.
+    @JvmField var toolActive = false
+    // A premium filter is on screen for a free user, to be unlocked or dropped before the save.
+    @JvmField var filterUnlockPending = false
+    @JvmField var filterAi = false
     // µs of the video where the recording started.
     @JvmField var recordStartTime = 0L
     // µs of the video to go on from when the players are built again.
     var savedTime = 0L
+    @JvmField var playerPosition = 0L
+    // Half the screen's width: time zero of the timeline sits under the playhead there.
+    @JvmField var halfWidth = 0
+    private var lastTapTime = Long.MIN_VALUE / 2
     val hostContext: Context get() = this
 
     private val progressTicker = object : Runnable {
@@ -86,38 +133,57 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
         videoPath = intent.getStringExtra("path") ?: AppState.instance.videoPath
         recordingPending = intent.getBooleanExtra("is_record_pending", false)
         AppState.instance.editorOpened = true
+        // The save of this session runs the filter and canvas passes.
+        AppState.instance.filtersEnabled = true
+        weakHandler = DelegateHolder(WeakReference(this), 5)
+        watermarkLayout = binding.watermarkLayout
+        textureView = binding.canvasFrame
 
         subscriptionViewModel = ViewModelProvider(
             this,
             BillingViewModelFactory((application as AddMusicApplication).appContainer.appComponent)
         )[BillingViewModel::class.java]
+        viewModel = ViewModelProvider(this)[VideoPlayerViewModel::class.java]
+        viewModel.trimState.observe(this, VideoPlayerObserver(this, 2))
+        viewModel.action.observe(this, VideoPlayerObserver2(this, 1))
+        viewModel.zoom.observe(this, VideoPlayerObserver2(this, 2))
+        viewModel.volume.observe(this, VideoPlayerObserver2(this, 3))
+        subscriptionViewModel!!.getPremiumState().observe(this, VideoPlayerObserver2(this, 0))
+        onBackPressedDispatcher.addCallback(this, VideoPlayerBackCallback(this))
 
-        adapter = TrackAdapter(this)
+        halfWidth = resources.displayMetrics.widthPixels / 2
+        adapter = TimelineAdapter()
+        adapter.activity = this
+        adapter.playerActivity = this
+        adapter.holders = HashMap<Any, Any>()
+        adapter.minActionInterval = 500L
         binding.trackList.layoutManager = LinearLayoutManager(this)
         binding.trackList.adapter = adapter
+        binding.trackList.addOnScrollListener(HorizontalScrollListener(this))
+        binding.timeIndicator.viewTreeObserver.addOnGlobalLayoutListener(MarginLayoutListener(this))
 
         binding.backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         binding.saveButton.setOnClickListener { save() }
         binding.addMusicButton.setOnClickListener { openAddMusic("add_music_button") }
+        binding.filterButton.setOnClickListener { openTool(FilterSelectionFragment().also { it.videoPlayer = this }, "filter_fragment") }
+        binding.canvasButton.setOnClickListener { openTool(CanvasEditFragment().also { it.host = SerializableValueHolder(this, 2) }, "canvas_fragment") }
         binding.playerView.setOnClickListener { togglePlayback() }
         binding.playIcon.setOnClickListener { togglePlayback() }
-        // Recording over the video needs the editor's recorder task, which is not in the app yet.
-        binding.recordButton.visibility = View.GONE
+        binding.recordButton.setOnClickListener { recordWithPermission() }
     }
 
     override fun onResume() {
         super.onResume()
-        if (recordingPending) {
-            // The picker made the window untouchable for the recording; without the recorder the editor
-            // takes touches again at once.
-            recordingPending = false
-            recordPending = false
-        }
         // Untouchable while the trimmer or the save screen was opening.
         window.clearFlags(16)
         adapter.notifyDataSetChanged()
         loadPlayers()
         handler.post(progressTicker)
+        if (recordingPending) {
+            // The picker's record entry (its microphone permission already granted) records over the video.
+            recordingPending = false
+            beginRecording()
+        }
     }
 
     override fun onPause() {
@@ -138,6 +204,13 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
             preview.play()
             binding.playIcon.visibility = View.GONE
         }
+    }
+
+    /** The editor set up again on the session as it stands (VideoPlayerRunnable kinds 0, 1, 10). */
+    fun initEditor() {
+        releasePlayers(true)
+        adapter.notifyDataSetChanged()
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) loadPlayers()
     }
 
     /** Releases the preview, keeping its position in [savedTime]; [stopFirst] pauses every track first. */
@@ -167,18 +240,106 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
         binding.playIcon.visibility = View.GONE
     }
 
+    /** Plays the session again from [position] µs. */
+    fun restartAt(position: Long) {
+        stopped = false
+        paused = false
+        seekPreview(position)
+        player?.play()
+        binding.playIcon.visibility = View.GONE
+    }
+
+    /**
+     * The record button: records over the video once the microphone may be used; a refusal shows the app's
+     * permission alert, whose button opens the app's settings.
+     */
+    fun recordWithPermission() {
+        if (stopped || recordPending) return
+        val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
+        if (PermissionHelper.hasPermissions(this, permissions)) {
+            beginRecording()
+            return
+        }
+        PermissionHelper.request(this, permissions, object : PermissionCallback {
+            override fun permissionGranted() {
+                if (PermissionHelper.hasPermissions(this@VideoPlayerActivity, permissions)) beginRecording()
+                else permissionRefused()
+            }
+
+            override fun permissionRefused() {
+                com.bumptech.glide.f.G(this@VideoPlayerActivity, getString(R.string.setting_record_new), R.style.AlertDialogStyle)
+            }
+        })
+    }
+
+    /** Takes touches away until the recording starts (DispatchRunnable kind 16, which starts RecordTask). */
+    fun beginRecording() {
+        recordPending = true
+        FeatureTracker.logEditorEvent("add_music", "source", "record", "started")
+        window.addFlags(16)
+        binding.touchBlocker.visibility = View.VISIBLE
+        binding.touchBlocker.isClickable = true
+        handler.postDelayed(DispatchRunnable(VideoPlayerCallbacks(this), 16), 100L)
+    }
+
+    /** The recording's file is finished: it joins the session as a track from where the recording started. */
+    fun onRecordingSaved(state: RecorderState) {
+        if (recordingState !== state) return
+        recordingState = null
+        val before = AppState.instance.getClipCount()
+        addMusic(state.fileName, "record")
+        if (AppState.instance.getClipCount() > before) {
+            AppState.instance.getClip(before).timelineStartUs = recordStartTime
+        }
+    }
+
+    /** After a stopped recording: the chrome comes back and the preview plays on from where it stood. */
+    fun resumeAfterRecord() {
+        // The recorder finishes its file and hands it back (onRecordingSaved).
+        recordingState?.recording = false
+        binding.touchBlocker.visibility = View.GONE
+        binding.touchBlocker.isClickable = false
+        binding.topPanel.visibility = View.VISIBLE
+        binding.bottomPanel.visibility = View.VISIBLE
+        binding.topPanel.animate().translationY(0f).setListener(null)
+        binding.bottomPanel.animate().translationY(0f).setListener(null)
+        binding.recordButton.isEnabled = true
+        adapter.hasExtraItem = false
+        restartAt(currentPosition())
+        adapter.notifyDataSetChanged()
+    }
+
+    /** The preview (and the timeline's position) to [position] µs. */
+    fun seekPreview(position: Long) {
+        savedTime = position
+        playerPosition = position
+        player?.seekTo(position / 1000)
+    }
+
     /** The preview's position in µs; [savedTime] while it is released. */
     fun currentPosition(): Long = player?.let { it.positionMs * 1000 } ?: savedTime
+
+    /** Taps on the timeline closer together than half a second count once. */
+    fun isDebounced(): Boolean {
+        val now = android.os.SystemClock.elapsedRealtime()
+        val debounced = now - lastTapTime < 500L
+        if (!debounced) lastTapTime = now
+        return debounced
+    }
 
     /** The track rows take taps only while no recording is pending or running. */
     fun updateTrimButtons() {
         adapter.notifyDataSetChanged()
     }
 
+    /** The framed video shows again once laid out at the canvas's new ratio. */
+    fun showPreviewPanel() {
+        handler.post(VideoPlayerRunnable(this, 11))
+    }
+
     private fun showTime() {
         val preview = player ?: return
-        binding.timeText.text =
-            TrackAdapter.formatTime(preview.positionMs * 1000) + " / " + TrackAdapter.formatTime(preview.durationMs * 1000)
+        binding.timeText.text = formatTime(preview.positionMs * 1000) + " / " + formatTime(preview.durationMs * 1000)
     }
 
     fun showErrorToast() {
@@ -226,9 +387,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
         FeatureTracker.logEditorEvent("add_music", "source", source, "added")
         timelineDirty = true
         // The preview is built again with the new track, from where it stood.
-        releasePlayers(true)
-        adapter.notifyDataSetChanged()
-        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) loadPlayers()
+        initEditor()
     }
 
     /** The audio of another video, extracted for this session. */
@@ -246,6 +405,65 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
         handler.postDelayed(UiTaskRunnable(this, 3, 4), 100L)
     }
 
+    /** The save after a rewarded ad (VideoPlayerRunnable kind 9). */
+    fun startSaveAfterAd() {
+        save()
+    }
+
+    /** Back with no panel open leaves the editor. */
+    fun showOptionsDialog() {
+        finish()
+    }
+
+    /** Opens a panel (filter, canvas) in the tool panel over the timeline; back closes it (cancelTool). */
+    fun openTool(fragment: Fragment, tag: String) {
+        if (stopped || recordPending || toolActive) return
+        toolActive = true
+        binding.toolPanel.visibility = View.VISIBLE
+        binding.timelineLayout.visibility = View.GONE
+        binding.bottomPanel.visibility = View.GONE
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.bottom_up, 0, 0, R.anim.bottom_down)
+            .replace(R.id.editor_tool_panel, fragment, tag)
+            .addToBackStack("tool_fragment")
+            .commitAllowingStateLoss()
+    }
+
+    /** Closes the open panel and gives the timeline and its buttons back. */
+    fun cancelTool() {
+        toolActive = false
+        supportFragmentManager.popBackStack()
+        binding.toolPanel.visibility = View.GONE
+        binding.timelineLayout.visibility = View.VISIBLE
+        binding.bottomPanel.visibility = View.VISIBLE
+    }
+
+    /** Whether the filter on screen is premium while the user is free (the save would drop it). */
+    fun isFilterLocked(): Boolean {
+        val filter = viewModel.volume.value as Filter? ?: return false
+        return (filter.isPremium || filter.isPro) && subscriptionViewModel?.isSupported() != true
+    }
+
+    fun logUnlockEvent(event: String) {
+        FeatureTracker.logEditorEvent("unlock", "popup", event, "clicked")
+    }
+
+    /** Opens the paywall. */
+    fun openPurchase() {
+        startActivity(Intent(this, PurchaseActivity::class.java))
+    }
+
+    /** The unlock dialog's choice: the rewarded ad that unlocks [item] for this session. */
+    override fun onItem(item: UnlockFeature) {
+        applyUnlock(this, item)
+    }
+
+    /** The microphone's answer goes to the request that asked (recordWithPermission). */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -259,6 +477,16 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
     }
 
     companion object {
+        // The first filter category's page, where the filter panel opens.
+        const val DEFAULT_INDEX = 0
+
+        /** "mm:ss" of [us] microseconds. */
+        @JvmStatic
+        fun formatTime(us: Long): String {
+            val seconds = us / 1_000_000
+            return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+        }
+
         /**
          * Opens the save screen on the session: [quality] 1 asks for 1080p, 2 for 720p, anything else for the
          * normal size.
@@ -285,6 +513,34 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener {
             val intent = Intent(activity, AudioTrimActivity::class.java)
             intent.putExtra("audio_trim_index_to_edit", index)
             activity.startActivity(intent)
+        }
+
+        /** Opens the video editor (cut, effects) on the session's video. */
+        @JvmStatic
+        fun openVideoTrim(activity: VideoPlayerActivity, view: View?) {
+            activity.releasePlayers(true)
+            activity.startActivity(Intent(activity, VideoTrimWithAiActivity::class.java))
+        }
+
+        /** The music picker (VideoPlayerRunnable kinds 4 and 5). */
+        @JvmStatic
+        fun openAudioPicker(activity: VideoPlayerActivity) {
+            activity.openAddMusic("timeline_text")
+        }
+
+        /** The preview built again once the activity is in front (VideoPlayerRunnable kinds 6 and 7). */
+        @JvmStatic
+        fun loadPlayerWhenReady(activity: VideoPlayerActivity) {
+            activity.window.clearFlags(16)
+            if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) activity.loadPlayers()
+        }
+
+        /** The preview built again from the video's start (VideoPlayerRunnable kind 12). */
+        @JvmStatic
+        fun resetAndLoad(activity: VideoPlayerActivity) {
+            activity.releasePlayers(true)
+            activity.savedTime = 0L
+            loadPlayerWhenReady(activity)
         }
 
         /** A feature unlocked by a rewarded ad, for this session. */

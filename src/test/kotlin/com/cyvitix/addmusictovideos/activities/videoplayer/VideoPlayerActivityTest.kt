@@ -27,15 +27,25 @@ import com.cyvitix.save.SaveActivity
 import musicstore.LocalMusicStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import androidx.viewpager2.widget.ViewPager2
+import app.colorpicker.PatternCanvas
+import app.filter.ui.RenderMode
+import app.ui.AspectRatio
+import app.ui.FilterAssets
+import app.ui.RenderSettings
+import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
+import com.cyvitix.billings.PurchaseActivity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
@@ -69,22 +79,27 @@ class VideoPlayerActivityTest {
         MathUtils.lastLaunchTime = 0L
         AppState.instance.reset()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        video = File(app.filesDir, "picked_videos/with_audio.mp4")
-        video.parentFile!!.mkdirs()
-        video.writeBytes(javaClass.getResourceAsStream("/video/with_audio.mp4")!!.readBytes())
-        // The media APIs under Robolectric answer what is registered: one second of 64x64 video with sound.
-        val source = DataSource.toDataSource(video.path)
+        video = pickedVideo("with_audio.mp4", 1_000_000L)
+    }
+
+    /** A picked video the media APIs under Robolectric answer for: [durationUs] of 64x64 video with sound. */
+    private fun pickedVideo(name: String, durationUs: Long): File {
+        val file = File(app.filesDir, "picked_videos/$name")
+        file.parentFile!!.mkdirs()
+        file.writeBytes(javaClass.getResourceAsStream("/video/with_audio.mp4")!!.readBytes())
+        val source = DataSource.toDataSource(file.path)
         val videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64)
-        videoFormat.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
+        videoFormat.setLong(MediaFormat.KEY_DURATION, durationUs)
         ShadowMediaExtractor.addTrack(source, videoFormat, ByteArray(0))
         val audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 8000, 1)
-        audioFormat.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
+        audioFormat.setLong(MediaFormat.KEY_DURATION, durationUs)
         ShadowMediaExtractor.addTrack(source, audioFormat, ByteArray(0))
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, (durationUs / 1000).toString())
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes")
+        return file
     }
 
     @After
@@ -95,6 +110,12 @@ class VideoPlayerActivityTest {
         System.clearProperty(LocalMusicStore.DATABASE_URL_PROPERTY)
         store.stop()
         AppState.instance.reset()
+        // The editor's render choices are process-wide.
+        AspectRatio.INSTANCE.ratioMode = 9
+        FilterAssets.renderMode = RenderMode.LOOKUP
+        RenderSettings.instance.overlay = null
+        RenderSettings.instance.active = false
+        ShadowAudioRecord.clearSource()
     }
 
     /** The probe reads [file] as one second of 44.1 kHz mono audio. */
@@ -155,12 +176,12 @@ class VideoPlayerActivityTest {
         assertEquals("Sunny Day", clip.name)
         assertEquals(File(musics, "Happy/Sunny Day.mp3").path, clip.uri.path)
         val row = editor.binding.trackList.row(0)
-        assertEquals("Sunny Day", row.findViewById<TextView>(R.id.track_name).text)
-        assertEquals("00:01", row.findViewById<TextView>(R.id.track_duration).text)
+        assertEquals("Sunny Day", row.findViewById<TextView>(R.id.item_video_effect_name_text).text)
         assertEquals(clip.uri, uriOf(editor.player!!.getItem(1)))
 
-        // A tap on the row opens the track's trimmer on that clip once the players are released.
-        row.performClick()
+        // A tap on the track's handle opens the track's trimmer on that clip once the players are released.
+        idle(600)
+        row.findViewById<View>(R.id.item_video_effect_handle).performClick()
         idle(200)
         val trim = shadowOf(editor).nextStartedActivity
         assertEquals(AudioTrimActivity::class.java.name, trim.component?.className)
@@ -174,6 +195,215 @@ class VideoPlayerActivityTest {
         assertEquals("AMTV", save.intent.getStringExtra("SenderActivity"))
         assertEquals("Normal", save.intent.getStringExtra("OutputQuality"))
         assertEquals(15, save.requestCode)
+    }
+
+    /** A touch of [type] at [x] on [view], as the timeline gets it. */
+    private fun touch(view: View, type: Int, x: Float) {
+        val now = android.os.SystemClock.uptimeMillis()
+        val event = android.view.MotionEvent.obtain(now, now, type, x, 10f, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    /** The editor with a four-second video (so a one-second track has room to move) and a store track. */
+    private fun openEditorWithTrack(): ActivityController<VideoPlayerActivity> {
+        video = pickedVideo("four_seconds.mp4", 4_000_000L)
+        val musics = File(app.getExternalFilesDir("/AMTV"), ".addMusicToVideo/.Musics")
+        holdsAudio(File(musics, "Happy/Sunny Day.mp3"))
+        val controller = openEditor()
+        val editor = controller.get()
+        editor.binding.addMusicButton.performClick()
+        controller.pause()
+        pickFromStore(shadowOf(editor).nextStartedActivity, "Happy", "Sunny Day")
+        controller.resume()
+        layout(editor)
+        return controller
+    }
+
+    /** The filter panel's filter [index] of category page [page], once bound. */
+    private fun filterTile(editor: VideoPlayerActivity, page: Int, index: Int): View {
+        val pages = editor.findViewById<ViewPager2>(R.id.filter_pages)
+        if (pages.currentItem != page) {
+            editor.findViewById<RecyclerView>(R.id.filter_categories).row(page).performClick()
+            idle(500)
+            layout(editor)
+        }
+        val pageView = (pages.getChildAt(0) as RecyclerView).row(page)
+        return pageView.findViewById<RecyclerView>(R.id.filter_items).row(index)
+    }
+
+    @Test
+    fun theFilterCanvasAndTrackPlaceReachTheSave() {
+        // A shader filter and a pro pattern the user has (downloaded, patterns unlocked by an ad).
+        File(app.getDir("filters", 0), "mono").writeText("void main() { gl_FragColor = vec4(0.5); }")
+        val pattern = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+        pattern.eraseColor(android.graphics.Color.BLUE)
+        File(app.getDir("patterns", 0), "pattern_1.jpg").outputStream().use { pattern.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        app.getSharedPreferences("canvas_patterns_unlock", 0).edit().putBoolean("is_unlocked", true).commit()
+        val controller = openEditorWithTrack()
+        val editor = controller.get()
+
+        // The filter panel opens over the timeline; "Mono" (a shader) is picked and is what the renderers draw.
+        editor.binding.filterButton.performClick()
+        idle()
+        layout(editor)
+        assertTrue(editor.supportFragmentManager.findFragmentByTag("filter_fragment")!!.isVisible)
+        filterTile(editor, 0, 1).performClick()
+        idle()
+        assertEquals("Mono", (editor.viewModel.volume.value as Filter).name)
+        assertEquals(RenderMode.GLSL, FilterAssets.renderMode)
+        assertEquals("void main() { gl_FragColor = vec4(0.5); }\n", FilterAssets.regularEffectSource)
+        editor.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(View.VISIBLE, editor.binding.timelineLayout.visibility)
+
+        // The canvas panel: the 16:9 size frames the video at 16:9; the pattern fills the canvas around it.
+        editor.binding.canvasButton.performClick()
+        idle()
+        layout(editor)
+        editor.findViewById<RecyclerView>(R.id.canvas_sizes).row(2).performClick()
+        idle()
+        assertEquals(1, AspectRatio.INSTANCE.ratioMode)
+        assertEquals(16.0 / 9.0, AspectRatio.INSTANCE.getAspectRatio(), 0.001)
+        editor.findViewById<View>(R.id.canvas_tab_pattern).performClick()
+        idle()
+        layout(editor)
+        editor.findViewById<RecyclerView>(R.id.canvas_patterns).row(2).performClick()
+        idle()
+        val chosen = AppState.instance.activeOverlay as PatternCanvas
+        assertEquals("pattern_1.jpg", chosen.assetName)
+        assertTrue(RenderSettings.instance.active)
+        // Patterns are tiled over a 500 x 500 canvas.
+        assertEquals(500, RenderSettings.instance.overlay!!.width)
+        editor.onBackPressedDispatcher.onBackPressed()
+        idle()
+        layout(editor)
+
+        // The track's block is held, then dragged one second (50 px at 20 ms a pixel) to the right and let go.
+        val clip = AppState.instance.getClip(1)
+        assertEquals(0L, clip.timelineStartUs)
+        val block = editor.binding.trackList.row(0).findViewById<View>(R.id.item_video_effect_left_control_layout)
+        val start = block.x
+        touch(block, android.view.MotionEvent.ACTION_DOWN, 10f)
+        // The hold is timed by the wall clock (System.currentTimeMillis).
+        Thread.sleep(250)
+        idle(300)
+        touch(block, android.view.MotionEvent.ACTION_MOVE, 60f)
+        touch(block, android.view.MotionEvent.ACTION_UP, 60f)
+        assertEquals(start + 50f, block.x)
+        assertEquals(1_000_000L, clip.timelineStartUs)
+
+        // The save screen's export renders the session as the editor leaves it: filter and canvas passes on, the
+        // 16:9 canvas, the shader, the pattern and the track one second in.
+        editor.binding.saveButton.performClick()
+        idle(200)
+        val save = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(SaveActivity::class.java.name, save.component?.className)
+        assertEquals("AMTV", save.getStringExtra("SenderActivity"))
+        assertTrue(AppState.instance.filtersEnabled)
+        assertEquals(16.0 / 9.0, AspectRatio.INSTANCE.getAspectRatio(), 0.001)
+        assertEquals(RenderMode.GLSL, FilterAssets.renderMode)
+        assertSame(chosen, AppState.instance.activeOverlay)
+        assertEquals(1_000_000L, AppState.instance.getClip(1).timelineStartUs)
+    }
+
+    @Test
+    fun aPremiumFilterOpensThePaywallForAFreeUser() {
+        File(app.getDir("filters", 0), "lut_warm.png").writeBytes(ByteArray(8))
+        val editor = openEditor().get()
+        layout(editor)
+        editor.binding.filterButton.performClick()
+        idle()
+        layout(editor)
+        // "Warm" of the Film category is premium: a free user, with no rewarded ad to offer, gets the paywall.
+        val warm = filterTile(editor, 1, 1)
+        assertEquals(View.VISIBLE, warm.findViewById<View>(R.id.filter_lock).visibility)
+        warm.performClick()
+        idle()
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
+        assertTrue(editor.viewModel.volume.value == null)
+    }
+
+    /** The samples of the MPEG audio frames in [file] (it must be nothing but such frames) and their sample rate. */
+    private fun mp3Samples(file: File): Pair<Int, Int> {
+        val bytes = file.readBytes()
+        val bitrates = intArrayOf(0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320)
+        val rates = intArrayOf(44100, 48000, 32000)
+        var at = 0
+        var samples = 0
+        var rate = 0
+        while (at + 4 <= bytes.size) {
+            val b1 = bytes[at + 1].toInt() and 0xFF
+            val b2 = bytes[at + 2].toInt() and 0xFF
+            // Frame sync, MPEG-1 layer III.
+            assertEquals(0xFF, bytes[at].toInt() and 0xFF)
+            assertEquals(0xFA, b1 and 0xFE)
+            rate = rates[(b2 shr 2) and 3]
+            val length = 144 * bitrates[b2 shr 4] * 1000 / rate + ((b2 shr 1) and 1)
+            samples += 1152
+            at += length
+        }
+        assertEquals(bytes.size, at)
+        return samples to rate
+    }
+
+    @Test
+    fun aRecordingOverTheVideoJoinsTheSessionAsAnMp3OfItsLength() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The microphone hears 1.5 s of a 440 Hz tone at 44.1 kHz, then nothing more.
+        val tone = ShortArray(66150) { (8000 * Math.sin(2 * Math.PI * 440 * it / 44100)).toInt().toShort() }
+        var heard = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                val count = minOf(sizeInShorts, tone.size - heard)
+                System.arraycopy(tone, heard, audioData, offsetInShorts, count)
+                heard += count
+                return count
+            }
+        })
+        val controller = openEditor()
+        val editor = controller.get()
+        layout(editor)
+
+        editor.binding.recordButton.performClick()
+        idle(200)
+        assertTrue(editor.stopped)
+        assertFalse(editor.binding.recordButton.isEnabled)
+        // The recording's file, in the recordings folder; the media APIs answer it as the audio it will hold.
+        val recordings = com.cyvitix.audiopicker.utils.FileUtils.getRecordFile(app)
+        idleUntil { heard == tone.size && recordings.listFiles()!!.any { it.name.startsWith("kgs_recorded_") } }
+        val recorded = recordings.listFiles()!!.single { it.name.startsWith("kgs_recorded_") }
+        holdsAudio(recorded)
+
+        // The timeline's recording row: its stop button ends the recording; the file joins the session as a track.
+        val row = editor.binding.trackList.row(editor.adapter.itemCount - 1)
+        row.findViewById<View>(R.id.item_video_effect_thumbnail_image).performClick()
+        idleUntil { AppState.instance.getClipCount() == 2 }
+        val clip = AppState.instance.getClip(1)
+        assertEquals(recorded.path, clip.uri.path)
+        assertEquals("Record 1", clip.name)
+        assertFalse(editor.stopped)
+        // An MP3 of the recorded length: 1.5 s of samples (padded to whole frames of 1152).
+        val (samples, rate) = mp3Samples(recorded)
+        assertEquals(44100, rate)
+        assertTrue("$samples samples", samples in 66150..66150 + 3 * 1152)
+    }
+
+    @Test
+    fun aRefusedMicrophoneRecordsNothingAndOffersTheSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val editor = openEditor().get()
+        layout(editor)
+        editor.binding.recordButton.performClick()
+        val request = shadowOf(editor).lastRequestedPermission
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions.single())
+        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        idle()
+        assertFalse(editor.stopped)
+        assertEquals(null, editor.recordingState)
+        val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(alert.isShowing)
+        assertEquals(app.getString(R.string.setting_record_new), shadowOf(alert).message.toString())
     }
 
     @Test

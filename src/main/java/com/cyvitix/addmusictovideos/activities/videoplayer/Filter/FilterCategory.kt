@@ -16,6 +16,9 @@ data class FilterCategory(
     @SerializedName("items") val filters: List<Filter>
 ) : Parcelable {
 
+    /** The category's page in the filter panel (its JSON "order"). */
+    val order: Int get() = id
+
     /**
      * No-argument constructor yielding id 0, title "f" and no filters.
      */

@@ -1,8 +1,5 @@
 package com.cyvitix.addmusictovideos.activities.videoplayer.Filter
 
-import app.callbacks.ClickCallback2
-import app.util.dpToPx
-
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -23,9 +20,9 @@ import com.cyvitix.addmusictovideos.R
  */
 class SeekbarIndicator(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
-    lateinit var progressChangeCallback: ClickCallback2
+    var progressChangeCallback: ((Float) -> Unit)? = null
     private var indicatorBitmap: Bitmap? = null
-    private var indicatorWidth: Int = 0
+    var indicatorWidth: Int = 0
     private var indicatorHeight: Int = 0
     var seekBar: SeekBar? = null
     private val bitmapPaint = Paint()
@@ -40,7 +37,7 @@ class SeekbarIndicator(context: Context, attrs: AttributeSet) : View(context, at
         // bitmap.
         setPadding(0, 10, 0, 10)
         textPaint.color = Color.WHITE
-        textPaint.textSize = dpToPx(12)
+        textPaint.textSize = 12 * resources.displayMetrics.density
     }
 
     override fun onDraw(canvas: Canvas) {
