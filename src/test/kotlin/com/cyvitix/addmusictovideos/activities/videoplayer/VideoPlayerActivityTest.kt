@@ -78,6 +78,8 @@ class VideoPlayerActivityTest {
         ShadowChoreographer.setPaused(true)
         MathUtils.lastLaunchTime = 0L
         AppState.instance.reset()
+        // The timeline's scale, which the other editors' reels zoom, at its start.
+        kgs.com.videoreel.models.ReelVideoInfo.msPerPixel = 20f
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         video = pickedVideo("with_audio.mp4", 1_000_000L)
     }
@@ -364,6 +366,7 @@ class VideoPlayerActivityTest {
         val controller = openEditor()
         val editor = controller.get()
         layout(editor)
+        val number = AppState.instance.recordingCounter
 
         editor.binding.recordButton.performClick()
         idle(200)
@@ -381,7 +384,7 @@ class VideoPlayerActivityTest {
         idleUntil { AppState.instance.getClipCount() == 2 }
         val clip = AppState.instance.getClip(1)
         assertEquals(recorded.path, clip.uri.path)
-        assertEquals("Record 1", clip.name)
+        assertEquals("Record $number", clip.name)
         assertFalse(editor.stopped)
         // An MP3 of the recorded length: 1.5 s of samples (padded to whole frames of 1152).
         val (samples, rate) = mp3Samples(recorded)
