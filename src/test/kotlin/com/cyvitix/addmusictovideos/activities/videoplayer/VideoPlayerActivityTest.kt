@@ -39,7 +39,8 @@ import app.ui.AspectRatio
 import app.ui.FilterAssets
 import app.ui.RenderSettings
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
-import com.cyvitix.billings.PurchaseActivity
+import app.ui.PopupFeatureDialog
+import app.ui.UnlockFeature
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -310,19 +311,20 @@ class VideoPlayerActivityTest {
     }
 
     @Test
-    fun aPremiumFilterOpensThePaywallForAFreeUser() {
+    fun aPremiumFilterOffersAFreeUserTheUnlock() {
         File(app.getDir("filters", 0), "lut_warm.png").writeBytes(ByteArray(8))
         val editor = openEditor().get()
         layout(editor)
         editor.binding.filterButton.performClick()
         idle()
         layout(editor)
-        // "Warm" of the Film category is premium: a free user, with no rewarded ad to offer, gets the paywall.
+        // "Warm" of the Film category is premium: a free user (who may be shown ads) is offered its unlock.
         val warm = filterTile(editor, 1, 1)
         assertEquals(View.VISIBLE, warm.findViewById<View>(R.id.filter_lock).visibility)
         warm.performClick()
         idle()
-        assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
+        val unlock = editor.supportFragmentManager.findFragmentByTag("FeatureUnlockDialog") as PopupFeatureDialog
+        assertEquals(UnlockFeature.FilterUnlock, unlock.purpose)
         assertTrue(editor.viewModel.volume.value == null)
     }
 
