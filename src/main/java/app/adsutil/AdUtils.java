@@ -9,6 +9,13 @@ import app.gl2.OrbEffectSource;
 import app.gl2.PresetShaderSource;
 import app.gl2.SequenceList;
 import app.gl2.ShaderSource;
+import app.colorpicker.ColorCanvas;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
 
 /**
  * The shaders (and image sequences) of the filter types that AppState.initRenderer builds its
@@ -131,4 +138,21 @@ public final class AdUtils {
     public static Thread configHolder;
     public static Thread configHolderB;
     public static Thread configHolderC;
+
+    /**
+     * The editor's colour canvas as an image of [width] x [height]: its current colours, one a plain fill, more a
+     * top-to-bottom gradient (the canvas observer lays it behind the video).
+     */
+    public static Bitmap createGradientBitmap(ColorCanvas canvas, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        int[] colors = canvas.getCurrentColors();
+        Paint paint = new Paint();
+        if (colors.length > 1) {
+            paint.setShader(new LinearGradient(0, 0, 0, height, colors, null, Shader.TileMode.CLAMP));
+        } else {
+            paint.setColor(colors.length == 1 ? colors[0] : 0);
+        }
+        new Canvas(bitmap).drawRect(0, 0, width, height, paint);
+        return bitmap;
+    }
 }

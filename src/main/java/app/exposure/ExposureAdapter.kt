@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.colorpicker.ExposureClickHandler as ItemClickListener
+import app.colorpicker.ItemClickListener
 
 class ExposureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

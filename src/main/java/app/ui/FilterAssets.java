@@ -1,8 +1,15 @@
 package app.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.context.AppContextHolder;
 
 import app.filter.ui.RenderMode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The filter the editor has chosen, which the preview and the export draw: a lookup filter's
@@ -24,5 +31,23 @@ public final class FilterAssets {
     public static volatile float intensity = 1f;
 
     private FilterAssets() {
+    }
+
+    /** The bundled image [name] of the app's assets (the original filter's lookup); null when there is none. */
+    public static Bitmap loadThumb(String name) {
+        try (InputStream in = AppContextHolder.getContext().getAssets().open(name)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The bundled text [name] of the app's assets (the original filter's shader); empty when there is none. */
+    public static String readAssetText(String name) {
+        try (InputStream in = AppContextHolder.getContext().getAssets().open(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 }

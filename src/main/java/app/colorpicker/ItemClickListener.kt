@@ -13,10 +13,10 @@ import com.cyvitix.AddMusicApplication
 import com.cyvitix.views.RulerView
 
 /**
- * The AI editor's exposure list click (ClickHandler's kind 6, moved here unchanged): selects adjustment
- * [position] of [owner] and centres its item.
+ * The AI editor's exposure list click, which ExposureAdapter sets on its items (ClickHandler's kind 6, moved here
+ * unchanged): selects adjustment [position] of [owner] and centres its item.
  */
-class ExposureClickHandler : View.OnClickListener {
+class ItemClickListener : View.OnClickListener {
     /**
      * Always uses kind 6, which falls through to the exposure branch.
      */
