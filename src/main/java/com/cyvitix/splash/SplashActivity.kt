@@ -45,6 +45,7 @@ class SplashActivity : AppCompatActivity() {
         // With a route, MAIN is cleared to the top and reused as single top so an existing
         // instance receives the route instead of stacking a new one.
         if (route != null) {
+            mainIntent.putExtras(intent)
             mainIntent.putExtra("route", route)
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

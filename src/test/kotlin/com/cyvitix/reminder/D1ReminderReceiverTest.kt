@@ -1,11 +1,14 @@
 package com.cyvitix.reminder
 
+import analytics.Callback
+import analytics.EventDispatcher
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.Configuration
@@ -14,6 +17,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +25,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -68,6 +73,26 @@ class D1ReminderReceiverTest {
         assertEquals(1, open.getIntExtra("reminder_stage", 0))
         assertEquals("the next suggestion is the next feature", 1, prefs.getInt("suggest_index", 0))
         assertFalse("the alarm has fired", prefs.contains("next_reminder_at"))
+
+        // The tap: the splash hands the reminder's source and stage on, and the home screen logs the opening.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_key", true).commit()
+        Robolectric.buildActivity(SplashActivity::class.java, open).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        assertEquals(1, home.getIntExtra("reminder_stage", 0))
+        val events = mutableListOf<Pair<String, Map<String, Any>>>()
+        val recorder = object : Callback {
+            override fun onEvent(feature: String, action: String) {}
+            override fun onEventProperties(name: String, properties: Map<String, Any>) { events += name to properties }
+        }
+        EventDispatcher.listeners += recorder
+        Robolectric.buildActivity(MainActivity::class.java, home).setup()
+        EventDispatcher.listeners -= recorder
+        assertEquals(
+            "d1_reminder" to mapOf("stage" to 1, "feature" to "amtv", "action" to "opened", "outcome" to "saved", "reason" to "discover"),
+            events.single { it.first == "d1_reminder" }
+        )
     }
 
     @Test
