@@ -1,6 +1,6 @@
 package picker
 
 /** Told the path of the audio the user picked. */
-interface PickerListener {
+fun interface PickerListener {
     fun onAudioPicked(path: String)
 }

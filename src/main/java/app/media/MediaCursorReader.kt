@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import app.adapter.MediaQueueEntry
 import app.codec.CodecSelector
-import util.FileUtils2
+import app.media3.getLongOrZero
 import java.util.Locale
 
 class MediaCursorReader(
@@ -58,9 +58,9 @@ class MediaCursorReader(
         // caller's loop moves on to the next row.
         val fileName = displayName?.takeIf { it.isNotEmpty() } ?: title?.takeIf { it.isNotEmpty() } ?: return null
         val (name, ext) = PickerTouchListener.splitExtension(fileName)
-        val duration = FileUtils2.readLong(cursor, durationColumn)
-        val size = FileUtils2.readLong(cursor, sizeColumn)
-        val dateModified = FileUtils2.readLong(cursor, dateModifiedColumn)
+        val duration = getLongOrZero(cursor, durationColumn)
+        val size = getLongOrZero(cursor, sizeColumn)
+        val dateModified = getLongOrZero(cursor, dateModifiedColumn)
         val badType = when (mediaType) {
             MediaType2.AUDIO -> ext.equals(".ogg", ignoreCase = true)
             MediaType2.VIDEO -> ext.equals(".flv", ignoreCase = true)
@@ -71,8 +71,8 @@ class MediaCursorReader(
         if (badType || (hasDuration && duration < minDur)) return null
         if (mediaType == MediaType2.VIDEO) {
             // Videos at 4K resolution or above are skipped
-            val width = FileUtils2.readLong(cursor, widthColumn)
-            val height = FileUtils2.readLong(cursor, heightColumn)
+            val width = getLongOrZero(cursor, widthColumn)
+            val height = getLongOrZero(cursor, heightColumn)
             // When both dimensions are unknown (zero or less), the row is kept. Orientation is
             // ignored: a 2160x3840 portrait clip is skipped just as a 3840x2160 one is.
             if (width > 0 || height > 0) {
@@ -84,7 +84,7 @@ class MediaCursorReader(
         val uri = ContentUris.withAppendedId(contentUri, id)
         // This codec probe runs last because it is the costliest check, so only rows that passed
         // every other filter pay for it.
-        if (mediaType == MediaType2.VIDEO && !CodecSelector.isSupported(context, uri)) return null
+        if (mediaType == MediaType2.VIDEO && !CodecSelector.isVideoPlayable(context, uri)) return null
         val mediaItem = MediaItem2(id, uri, mediaType, fileName, name, ext, duration, size, if (duration <= 0) "--:--" else {
             // Example: 3725000 ms gives 3725 s, shown as "1:02:05". Under an hour, 125000 ms is
             // shown as "02:05".

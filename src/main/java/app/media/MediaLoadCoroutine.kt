@@ -5,11 +5,12 @@ import android.os.Build
 import android.os.CancellationSignal
 import android.provider.MediaStore
 import kotlinx.coroutines.Job
+import picker.MediaSelection
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.coroutineContext
 
 class MediaLoadCoroutine(
-    private val options: ItemSelection,
+    private val options: MediaSelection,
     private val repository: MediaRepository
 ) {
     suspend fun collect(emitter: FlowCollector<DecodedFrame>) {
@@ -21,7 +22,7 @@ class MediaLoadCoroutine(
         try {
             // A cursor that is not queried stays null. The repository treats a null cursor as an
             // empty source.
-            if (options.audioScan == ScanMode.FULL) {
+            if (options.audio == ScanMode.FULL) {
                 audioCursor = repository.queryMedia(
                     if (Build.VERSION.SDK_INT >= 29) MediaStore.Audio.Media.getContentUri("external")
                     else MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -29,7 +30,7 @@ class MediaLoadCoroutine(
                     cancellationSignal
                 )
             }
-            if (options.videoScan == ScanMode.FULL) {
+            if (options.video == ScanMode.FULL) {
                 videoCursor = repository.queryMedia(
                     if (Build.VERSION.SDK_INT >= 29) MediaStore.Video.Media.getContentUri("external")
                     else MediaStore.Video.Media.EXTERNAL_CONTENT_URI,

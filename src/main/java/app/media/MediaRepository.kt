@@ -7,7 +7,10 @@ import android.os.Build
 import android.os.CancellationSignal
 import android.provider.MediaStore
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import picker.MediaSelection
 import kotlin.coroutines.coroutineContext
 
 class MediaRepository(application: Application) {
@@ -77,6 +80,10 @@ class MediaRepository(application: Application) {
             }
         }
     }
+
+    /** The media the selection may read, as growing snapshots ending with the complete lists. */
+    fun loadMedia(selection: MediaSelection): Flow<DecodedFrame> =
+        flow { MediaLoadCoroutine(selection, this@MediaRepository).collect(this) }
 
     /**
      * Any exception during the query, including cancellation through the signal, returns null,

@@ -1,6 +1,6 @@
 package app.media
 
-import app.util.ModeHolder
+import picker.MediaSelection
 
 data class SearchUiState(
     val title: String,
@@ -11,9 +11,9 @@ data class SearchUiState(
     val status: SearchStatus,
     val message: String?,
     val thumbLoader: MediaItem2?,
-    val previewResources: ItemSelection?,
-    val previewCache: Boolean,
-    val search: ModeHolder,
+    val previewResources: MediaSelection?,
+    val permissionRequested: Boolean,
+    val search: SearchState,
 ) {
     /**
      * Null selection or a missing grant counts as no access.

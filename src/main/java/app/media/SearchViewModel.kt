@@ -7,16 +7,16 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.store.MediaPickerSearchStore
 import app.ui.LambdaDispatcher0
 import app.ui.LambdaDispatcher1
-import app.util.ModeHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import picker.MediaSelection
 
 class SearchViewModel(application: Application) : AndroidViewModel(application) {
     var pendingJob: Job? = null
-    var currentItem: ItemSelection? = null
+    var currentItem: MediaSelection? = null
     var searchJob: Job? = null
 
     val repository: MediaRepository = MediaRepository(application)
@@ -26,10 +26,10 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         loader.context = application.applicationContext
         // Storage is set before the history loader launches in the later init block, which reads
         // through loader.
-        loader.storage = com.bumptech.glide.f.z(LambdaDispatcher0(loader, 21))
+        loader.storage = lazy(LambdaDispatcher0(loader, 21))
     }
 
-    private val playerHolder: PlayerHolder = PlayerHolder(
+    val playerHolder: PlayerHolder = PlayerHolder(
         context = application,
         scope = viewModelScope,
         onLifecycleEvent = LambdaDispatcher1(this, 13),
@@ -37,13 +37,13 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     val playerState: StateFlow<PlayerUiState> = playerHolder.playerState
     val uiState = MutableStateFlow(
         SearchUiState(
-            search = ModeHolder(
+            search = SearchState(
                 active = false,
                 query = "",
                 source = emptyList(),
                 target = emptyList(),
             ),
-            previewCache = false,
+            permissionRequested = false,
             video = emptyList(),
             audio = emptyList(),
             previewResources = null,
@@ -61,7 +61,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch { SearchHistoryLoader(this@SearchViewModel).run() }
     }
 
-    fun clearThumbLoader() {
+    fun clearSelection() {
         val state = uiState
         if (state.value.thumbLoader == null) {
             return
@@ -72,12 +72,12 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     fun search(delayMillis: Long, term: String): Job =
         viewModelScope.launch { SearchRunner(delayMillis, this@SearchViewModel, term).run() }
 
-    fun onAccessChanged(selection: ItemSelection, force: Boolean) {
+    fun onAccessChanged(selection: MediaSelection, force: Boolean) {
         val state = uiState
         if (state.value.previewResources != selection) {
             state.value = state.value.copy(previewResources = selection)
         }
-        val full = AccessLevel.FULL
+        val full = ScanMode.FULL
         // Without full access to audio or video, stop loading and report the denial
         if (!(selection.audio == full || selection.video == full)) {
             pendingJob?.cancel()
@@ -129,6 +129,33 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         }
         // Persists even when the list is unchanged.
         loader.saveHistory(list)
+    }
+
+    fun setTitle(title: String) {
+        uiState.value = uiState.value.copy(title = title)
+    }
+
+    fun markPermissionRequested() {
+        uiState.value = uiState.value.copy(permissionRequested = true)
+    }
+
+    /** The item the user tapped or is previewing; the screen goes on with it. */
+    fun select(item: MediaItem2) {
+        uiState.value = uiState.value.copy(thumbLoader = item)
+    }
+
+    fun setTab(tab: SearchTab) {
+        uiState.value = uiState.value.copy(tab = tab)
+        val search = uiState.value.search
+        if (search.active) searchJob = search(0L, search.query)
+    }
+
+    /** The search bar's text; the matching waits until typing pauses. */
+    fun setQuery(query: String) {
+        val value = uiState.value
+        uiState.value = value.copy(search = value.search.copy(query = query))
+        searchJob?.cancel()
+        searchJob = search(300L, query)
     }
 
     override fun onCleared() {

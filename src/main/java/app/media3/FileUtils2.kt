@@ -556,12 +556,6 @@ abstract class FileUtils2 {
             return SoftLazyValue(initialValue, initializer)
         }
 
-        /**
-         * Returns the long in [columnIndex], or 0 for a missing column or a null value.
-         */
-        fun getLongOrZero(cursor: Cursor, columnIndex: Int): Long =
-            if (columnIndex < 0 || cursor.isNull(columnIndex)) 0L else cursor.getLong(columnIndex)
-
         fun toTypeProjection(type: TypeHolder): AdLoaderBuilderProxy = AdLoaderBuilderProxy(type)
 
         fun withAnnotations(type: TypeHolder, additionalAnnotations: AnnotationList): TypeHolder {

@@ -4,7 +4,6 @@ import analytics.EventDispatcher
 import android.os.Looper
 import app.media.SearchUiState
 import app.media.SearchViewModel
-import app.network.NetworkStateMonitor
 import com.cyvitix.addmusictovideos.R
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -62,18 +61,16 @@ class BackAction(
             // Returns true on any thread except the main looper's thread.
             3 -> return (!Looper.getMainLooper().isCurrentThread())
 
-            4 -> return (receiver as NetworkStateMonitor).connectionInfo
-
             5 -> (receiver as SearchViewModel).clearSelection()
             6 -> (receiver as SearchViewModel).run {
                 val flow1 = uiState
                 // ready is set to true only when it is currently false, so repeated calls do not
                 // emit a new state.
-                if (!((flow1.value as SearchUiState).searchState.ready)) {
+                if (!((flow1.value as SearchUiState).search.active)) {
                     val value = flow1.value as SearchUiState
-                    val copy = value.searchState.copy(true)
-                    if (copy !== value.searchState) {
-                        val copy2 = value.copy(searchState = copy)
+                    val copy = value.search.copy(true)
+                    if (copy !== value.search) {
+                        val copy2 = value.copy(search = copy)
                         flow1.value = copy2
                     }
                 }
@@ -81,14 +78,14 @@ class BackAction(
 
             7 -> (receiver as SearchViewModel).run {
                 val flow1 = uiState
-                if ((flow1.value as SearchUiState).searchState.ready) {
-                    // pendingJob is cancelled and dropped before the search state is reset.
-                    pendingJob?.cancel(null)
-                    pendingJob = null
+                if ((flow1.value as SearchUiState).search.active) {
+                    // The running search is cancelled and dropped before the search state is reset.
+                    searchJob?.cancel(null)
+                    searchJob = null
                     val value = flow1.value as SearchUiState
-                    val copy = value.searchState.copy(false, "", emptyList())
-                    if (copy !== value.searchState) {
-                        val copy2 = value.copy(searchState = copy)
+                    val copy = value.search.copy(false, "", emptyList())
+                    if (copy !== value.search) {
+                        val copy2 = value.copy(search = copy)
                         flow1.value = copy2
                     }
                 }
@@ -97,9 +94,9 @@ class BackAction(
             else -> (receiver as SearchViewModel).run {
                 // An empty or whitespace-only query is never recorded. Stored terms are trimmed,
                 // so "  cats " is stored as "cats".
-                val value = ((uiState.value as SearchUiState).searchState.query as String).trim().toString()
+                val value = ((uiState.value as SearchUiState).search.query as String).trim().toString()
                 if (value.length != 0) {
-                    addSearchTerm(value)
+                    addToHistory(value)
                 }
             }
         }

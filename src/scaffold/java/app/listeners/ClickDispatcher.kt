@@ -1,5 +1,6 @@
 // SCAFFOLD: stands for src/main/java/app/listeners/ClickDispatcher.kt (its other kinds need the slow-motion, exposure,
-// extractor and library-picker classes) until it builds; kinds 0 (the menu's back button), 4 (the slow-motion screen's
+// extractor and library-picker classes) until it builds; kinds 0 (the menu's back button), 3 (the audio extraction's
+// cancel button), 4 (the slow-motion screen's
 // watermark button: its unlock dialog is the FeatureUnlockDialog the screen uses, offered while a rewarded ad is ready)
 // and 18 (the paywall's buy button) copied from it.
 package app.listeners
@@ -18,6 +19,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             0 -> (target as MenuActivity).onBackPressedDispatcher.onBackPressed()
+            3 -> (target as com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioInternalExtractorActivity).extractionTask?.cancel()
             4 -> {
                 val self = target as SlowMotionActivity
                 if (AppState.instance.watermarkRemoved) {

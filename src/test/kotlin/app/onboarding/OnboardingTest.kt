@@ -7,15 +7,9 @@ import android.net.NetworkInfo
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager2.widget.ViewPager2
@@ -29,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import app.run.ScreenPrinter
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -91,23 +86,9 @@ class OnboardingTest {
 
     /** Taps the Compose node of the activity that shows [text] (with its merged descendants). */
     private fun tapText(activity: Activity, text: String) {
-        val root = activity.window.decorView
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-        )
-        root.layout(0, 0, 1080, 1920)
+        ScreenPrinter.layout(activity)
         idle()
-        fun find(node: SemanticsNode): SemanticsNode? {
-            val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-            if (text in texts && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
-            return node.children.firstNotNullOfOrNull(::find)
-        }
-        fun walk(v: View): SemanticsNode? =
-            (v as? RootForTest)?.let { find(it.semanticsOwner.rootSemanticsNode) }
-                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
-        val node = walk(root) ?: throw AssertionError("no tappable \"$text\" on the screen")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenPrinter.tap(activity, text)
         idle(500)
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -12,12 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 /** A screen as text: its view tree (class, id, bounds, text) and the texts of its Compose roots. */
 object ScreenPrinter {
     fun print(activity: Activity): String {
-        val root = activity.window.decorView
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
-        )
-        root.layout(0, 0, 1080, 1920)
+        val root = layout(activity)
         val out = StringBuilder("=== ${activity.javaClass.name}\n")
         dump(root, "", out)
         return out.toString()
@@ -36,6 +32,32 @@ object ScreenPrinter {
         }
         walk(view)
         return out
+    }
+
+    /** The screen's root, measured and laid out at 1080x1920. */
+    fun layout(activity: Activity): View {
+        val root = activity.window.decorView
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, 1080, 1920)
+        return root
+    }
+
+    /** Taps the clickable Compose node that shows [text]. */
+    fun tap(activity: Activity, text: String) {
+        fun find(node: SemanticsNode): SemanticsNode? {
+            val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+            if (text in texts && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
+            return node.children.firstNotNullOfOrNull(::find)
+        }
+        fun walk(v: View): SemanticsNode? =
+            (v as? RootForTest)?.let { find(it.semanticsOwner.rootSemanticsNode) }
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        val root = layout(activity)
+        val node = walk(root) ?: throw AssertionError("no tappable \"$text\" in ${composeTexts(root)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun dump(v: View, indent: String, out: StringBuilder) {

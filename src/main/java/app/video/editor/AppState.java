@@ -138,6 +138,8 @@ public final class AppState {
     public String sessionId;
     public String videoPath;
     public boolean openedFromPicker;
+    /** The de-noise picker clears it when a file is picked. */
+    public boolean isPickerInProgress;
     public boolean isSlowMotion;
     // The landing screen's project: the next recording's number, whether the project was edited and
     // holds a video, and where it stands (editor, export and share screens opened; processing, saving).

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
 import com.cyvitix.denoiseprocessing.DenoiseProcessingActivity
-import launcher.MediaPickerLauncher
+import app.media2.MathUtils
 import permission.MediaPermissions
 import picker.MediaSelection
 import picker.PermissionRequest
@@ -100,7 +100,7 @@ class MediaPickerActivity : AppCompatActivity() {
         val promptEvents = buildList {
             if (audio.needsPermission()) {
                 add(
-                    FeatureTracker.createPromptEvent(
+                    FeatureTracker.askPermission(
                         this@MediaPickerActivity,
                         "audio",
                         MediaPermissions.requiredPermissions(true, false),
@@ -111,7 +111,7 @@ class MediaPickerActivity : AppCompatActivity() {
             }
             if (video.needsPermission()) {
                 add(
-                    FeatureTracker.createPromptEvent(
+                    FeatureTracker.askPermission(
                         this@MediaPickerActivity,
                         "video",
                         MediaPermissions.requiredPermissions(false, true),
@@ -152,7 +152,7 @@ class MediaPickerActivity : AppCompatActivity() {
             }
         }
         // Runs with whatever access is available, limited or none included.
-        viewModel.selectMedia(selection, false)
+        viewModel.onAccessChanged(selection, false)
     }
 
     fun openMediaPicker() {
@@ -160,7 +160,7 @@ class MediaPickerActivity : AppCompatActivity() {
         playerHolder.player?.pause()
         playerHolder.release()
         // The player is released first so preview playback stops before the system picker opens.
-        MediaPickerLauncher.open(
+        MathUtils.launchVideoPicker(
             this,
             "denoise",
             true,
@@ -175,7 +175,7 @@ class MediaPickerActivity : AppCompatActivity() {
         val appState = AppState.instance
         // Clears the in-progress flag before leaving for processing.
         appState.isPickerInProgress = false
-        EventDispatcher.logEvent(
+        EventDispatcher.notifyEventProperties(
             "picker_completed",
             listOf(
                 EventParameter("feature", "de_noise"),
@@ -184,8 +184,8 @@ class MediaPickerActivity : AppCompatActivity() {
                     if (isVideo) "video_type" else "audio_type",
                     path.substringAfterLast(".").lowercase().ifEmpty { "unknown" },
                 ),
-                EventParameter("session_id", appState.currentSessionId),
-            ).associate { it.key to it.value as Any },
+                EventParameter("session_id", appState.sessionId),
+            ).associate { it.parameterName to it.value as Any },
         )
         viewModel.clearSelection()
         startActivity(

@@ -8,13 +8,6 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
@@ -105,30 +98,10 @@ class DenoiseProcessingActivityTest {
     private fun near(expected: Int, actual: Int, slack: Int = 2) =
         assertTrue("expected $expected, was $actual", abs(expected - actual) <= slack)
 
-    private fun layout(activity: Activity): View {
-        val root = activity.window.decorView
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-        )
-        root.layout(0, 0, 1080, 1920)
-        return root
-    }
+    private fun texts(activity: Activity) = ScreenPrinter.composeTexts(ScreenPrinter.layout(activity))
 
-    private fun texts(activity: Activity) = ScreenPrinter.composeTexts(layout(activity))
-
-    /** Taps the Compose node that shows [text]. */
     private fun tap(activity: Activity, text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? {
-            val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-            if (text in texts && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
-            return node.children.firstNotNullOfOrNull(::find)
-        }
-        fun walk(v: View): SemanticsNode? =
-            (v as? RootForTest)?.let { find(it.semanticsOwner.rootSemanticsNode) }
-                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
-        val node = walk(layout(activity)) ?: throw AssertionError("no tappable \"$text\" in ${texts(activity)}")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenPrinter.tap(activity, text)
         idle()
     }
 

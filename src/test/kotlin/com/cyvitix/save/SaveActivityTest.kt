@@ -11,12 +11,6 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
@@ -141,16 +135,7 @@ class SaveActivityTest {
 
     /** Taps the Compose node that shows [text]. */
     private fun tap(activity: Activity, text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? {
-            val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-            if (text in texts && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
-            return node.children.firstNotNullOfOrNull(::find)
-        }
-        fun walk(v: View): SemanticsNode? =
-            (v as? RootForTest)?.let { find(it.semanticsOwner.rootSemanticsNode) }
-                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
-        val node = walk(layout(activity)) ?: throw AssertionError("no tappable \"$text\" in ${texts(activity)}")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenPrinter.tap(activity, text)
         idle()
     }
 

@@ -14,10 +14,11 @@ import java.io.File
 /**
  * The device's MediaStore for the tests (Robolectric has none): an insert makes an entry whose
  * file is <external storage>/<relative path>/<display name>; the entry answers its "_data"
- * column, opens that file, and keeps the values it was updated with.
+ * column (and the others it holds), opens that file, and keeps the values it was updated with. A
+ * query of a collection answers the columns asked of each entry inserted into it.
  */
 class TestMediaStore : ContentProvider() {
-    class Entry(val file: File, val values: ContentValues)
+    class Entry(val file: File, val values: ContentValues, val collection: Uri? = null)
 
     override fun onCreate() = true
 
@@ -28,7 +29,7 @@ class TestMediaStore : ContentProvider() {
             v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME),
         )
         file.parentFile!!.mkdirs()
-        entries += Entry(file, v)
+        entries += Entry(file, v, uri)
         return ContentUris.withAppendedId(uri, entries.size.toLong())
     }
 
@@ -38,7 +39,19 @@ class TestMediaStore : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(entry(uri).file.absolutePath)) }
+        if (uri.lastPathSegment?.toLongOrNull() == null) {
+            MatrixCursor(projection!!).apply {
+                entries.forEachIndexed { i, e ->
+                    if (e.collection == uri) addRow(projection.map { if (it == "_id") i + 1L else e.values.get(it) })
+                }
+            }
+        } else {
+            val e = entry(uri)
+            val columns = projection ?: (e.values.keySet() + MediaStore.MediaColumns.DATA).toTypedArray()
+            MatrixCursor(columns).apply {
+                addRow(columns.map { if (it == MediaStore.MediaColumns.DATA) e.file.absolutePath else e.values.get(it) })
+            }
+        }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         ParcelFileDescriptor.open(entry(uri).file, ParcelFileDescriptor.parseMode(mode))

@@ -3,9 +3,10 @@
 package com.google.android.gms.ads
 
 import android.content.Context
+import android.util.AttributeSet
 import android.widget.FrameLayout
 
-class AdView(context: Context) : FrameLayout(context) {
+class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var adUnitId: String? = null
     var adListener: AdListener? = null
 

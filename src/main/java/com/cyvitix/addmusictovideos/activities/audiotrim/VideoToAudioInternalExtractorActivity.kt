@@ -1,11 +1,8 @@
 package com.cyvitix.addmusictovideos.activities.audiotrim
 
-import ads.proxy.FilterFragmentBinding
-import app.app.ads.AdHelper
+import ads.AdHelper
 import app.audio.AudioDefaults
-import app.audio.extract.ActivityFinishCoroutine
-import app.audio.extract.ActivityFinishWithPathCoroutine
-import app.audio.extract.ActivityProgressCoroutine
+import app.audio.extract.ExtractBinding
 import app.banner.AdLoader
 import app.video.editor.AppState
 import app.export.AudioExporter
@@ -13,7 +10,10 @@ import app.export.WatermarkCallback
 import app.listeners.BackPressedHandler
 import app.listeners.ClickDispatcher
 import app.playback.AsyncVideoDecoder
-import app.timeline.Composition
+import app.graphics.path.Composition
+import app.media2.MathUtils
+import app.video.editor.ClipSegment
+import app.video.editor.MediaClip
 import app.ui.BillingViewModel
 import app.ui.BillingViewModelFactory
 import android.net.Uri
@@ -44,17 +44,17 @@ import java.io.File
  */
 class VideoToAudioInternalExtractorActivity : AppCompatActivity(), WatermarkCallback {
     private var viewModel: BillingViewModel? = null
-    private var binding: FilterFragmentBinding? = null
+    var binding: ExtractBinding? = null
 
-    private var selectedIndex = DEFAULT_INDEX
+    var selectedIndex = DEFAULT_INDEX
 
     lateinit var outputPath: String
 
     private var lastClickTime: Long = 0
     private val clickIntervalMillis = 200
 
-    private var extractionTask: AudioExporter? = null
-    private var extractionSession: AppState? = null
+    var extractionTask: AudioExporter? = null
+    var extractionSession: AppState? = null
 
     /**
      * When the session lacks clips or segments, the screen finishes at once and reports an empty
@@ -79,7 +79,7 @@ class VideoToAudioInternalExtractorActivity : AppCompatActivity(), WatermarkCall
         requireView<TextView>(2131363109)
         val progressText = requireView<TextView>(2131363119)
         val rootLayout = view as ConstraintLayout
-        binding = FilterFragmentBinding(rootLayout, adView, actionButton, progressView, progressText, 1)
+        binding = ExtractBinding(rootLayout, progressView, progressText, adView, actionButton)
 
         setContentView(rootLayout)
 
@@ -101,45 +101,45 @@ class VideoToAudioInternalExtractorActivity : AppCompatActivity(), WatermarkCall
 
         // Build a composition from the session's last clip and last segment
         val internalExtractionSession = extractionSession!!
-        val filteredClips = internalExtractionSession.mediaClips
-        val assembledComposition = if (filteredClips.isNotEmpty() && internalExtractionSession.clipSegments.isNotEmpty()) {
+        val filteredClips = internalExtractionSession.tracks
+        val assembledComposition = if (filteredClips.isNotEmpty() && internalExtractionSession.clips.isNotEmpty()) {
             val activeComposition = Composition()
-            activeComposition.settings = internalExtractionSession.outputSettings
+            activeComposition.limit = internalExtractionSession.audioMode
             
             // Use the last clip in the sequence
-            val primaryClip = filteredClips[filteredClips.size - 1]
+            val primaryClip = filteredClips[filteredClips.size - 1] as MediaClip
             // A RuntimeException from the decoder is swallowed, so the composition can be prepared
             // and exported with no track added.
             try {
                 val decoderTier = AsyncVideoDecoder(this, primaryClip.uri, true, false)
                 
                 // Apply the clip's bounds when they are set
-                if (primaryClip.startMs != -1L) {
-                    decoderTier.seekToTime(primaryClip.startMs)
+                if (primaryClip.startUs != -1L) {
+                    decoderTier.seek(primaryClip.startUs)
                 }
-                if (primaryClip.endMs != -1L) {
-                    decoderTier.setBaseTime(primaryClip.endMs)
+                if (primaryClip.endUs != -1L) {
+                    decoderTier.resetClock(primaryClip.endUs)
                 }
 
-                decoderTier.state = 5
-                activeComposition.tracks.add(decoderTier)
+                decoderTier.maxQueueSize = 5
+                (activeComposition.buffer as ArrayList<Any?>).add(decoderTier)
             } catch (_: RuntimeException) {
             }
             
             // The composition is prepared before its output index is assigned and read back for
             // the extraction call.
-            activeComposition.prepare()
-            activeComposition.outputIndex = AudioDefaults.outputIndex
+            activeComposition.prepareVideoClips()
+            activeComposition.readPosition = AudioDefaults.sampleRate
             
-            val audioTrackDestinationIndex = activeComposition.outputIndex
-            val segmentsCollection = internalExtractionSession.clipSegments
+            val audioTrackDestinationIndex = activeComposition.readPosition
+            val segmentsCollection = internalExtractionSession.clips
             
             // Only the last clip segment is handed to the extraction, matching the use of the last
             // clip above.
-            AppState.startExtraction(
+            AppState.applyClip(
                 this,
                 activeComposition,
-                segmentsCollection[segmentsCollection.size - 1],
+                segmentsCollection[segmentsCollection.size - 1] as ClipSegment,
                 audioTrackDestinationIndex
             )
             activeComposition
@@ -151,17 +151,16 @@ class VideoToAudioInternalExtractorActivity : AppCompatActivity(), WatermarkCall
         // the export path keeps it on.
         if (assembledComposition == null) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            com.bumptech.glide.ExtractionCallbacks.listener?.onAudioExtracted("")
+            MathUtils.pickerListener?.onAudioPicked("")
             finish()
         } else {
             // The shared session state is reset to 0 before the exporter starts.
-            AppState.instance.state = 0
+            AppState.instance.processingState = 0
             selectedIndex = DEFAULT_INDEX
 
             val extractedAudioDestinationFile = outputPath
             val audioExportTask = AudioExporter(this, assembledComposition, extractedAudioDestinationFile, this, outputPath)
             extractionTask = audioExportTask
-            audioExportTask.audioOnly = true
             audioExportTask.start()
         }
 
@@ -179,7 +178,13 @@ class VideoToAudioInternalExtractorActivity : AppCompatActivity(), WatermarkCall
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - lastClickTime < clickIntervalMillis) return
         lastClickTime = currentTimeMillis
-        lifecycleScope.launch(Dispatchers.Main, block = ActivityProgressCoroutine(completionPercentage, this, null))
+        lifecycleScope.launch(Dispatchers.Main) {
+            // An unchanged value leaves the views alone.
+            if (completionPercentage == selectedIndex) return@launch
+            binding!!.progressView.setProgress(completionPercentage.toFloat())
+            selectedIndex = completionPercentage
+            binding!!.percentText.text = "$completionPercentage%"
+        }
     }
 
     /**
@@ -187,11 +192,24 @@ class VideoToAudioInternalExtractorActivity : AppCompatActivity(), WatermarkCall
      * lifecycle scope, which drops it once the activity is destroyed.
      */
     override fun onSuccess() {
-        lifecycleScope.launch(Dispatchers.Main, block = ActivityFinishWithPathCoroutine(this, null))
+        lifecycleScope.launch(Dispatchers.Main) { finishExtraction(outputPath) }
     }
 
     override fun onFailure() {
-        lifecycleScope.launch(Dispatchers.Main, block = ActivityFinishCoroutine(this, null))
+        lifecycleScope.launch(Dispatchers.Main) { finishExtraction("") }
+    }
+
+    /**
+     * The screen may sleep again; the video's track and sound, added to the session only to be
+     * extracted, leave it; the path of the extracted audio (empty when it failed) goes to the
+     * screen that asked for it, and this one closes.
+     */
+    fun finishExtraction(path: String) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        extractionSession!!.removeLastTrack()
+        extractionSession!!.removeLastClip()
+        MathUtils.pickerListener!!.onAudioPicked(path)
+        finish()
     }
 
     override fun onResume() {

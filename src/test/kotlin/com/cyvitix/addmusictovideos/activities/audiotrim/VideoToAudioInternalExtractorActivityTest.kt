@@ -1,0 +1,134 @@
+package com.cyvitix.addmusictovideos.activities.audiotrim
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.media.MediaFormat
+import android.provider.MediaStore
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.editor.EditorLauncher
+import app.media2.MathUtils
+import app.run.device.DeviceClip
+import app.run.device.DeviceEgl14
+import app.run.device.DeviceEglExt
+import app.run.device.DeviceExtractor
+import app.run.device.DeviceGlUtils
+import app.run.device.DeviceGles20
+import app.run.device.DeviceGpu
+import app.run.device.DeviceMediaCodec
+import app.run.device.DeviceSurfaceTexture
+import app.run.idle
+import app.run.idleUntil
+import app.video.editor.AppState
+import app.video.editor.ClipSegment
+import com.cyvitix.addmusictovideos.R
+import com.cyvitix.addmusictovideos.activities.MainActivity
+import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
+import com.cyvitix.audiopicker.AddingMusic.AddMusicActivity
+import com.cyvitix.save.TestMediaStore
+import com.cyvitix.videopicker.SystemVideoPickerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+@RunWith(AndroidJUnit4::class)
+@Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+class VideoToAudioInternalExtractorActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val started = mutableListOf<ActivityController<out Activity>>()
+    private val choreographerPaused = ShadowChoreographer.isPaused()
+
+    @Before
+    fun setUp() {
+        // Frames follow the looper's clock.
+        ShadowChoreographer.setPaused(true)
+        DeviceExtractor.clear()
+        DeviceGpu.reset()
+        DeviceClip.installCodecs()
+        TestMediaStore.entries.clear()
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        AppState.instance.reset()
+        MathUtils.lastLaunchTime = 0L
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    }
+
+    @After
+    fun tearDown() {
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        idle()
+        ShadowChoreographer.setPaused(choreographerPaused)
+        AppState.instance.reset()
+    }
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent?): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { started += it }
+
+    @Test
+    fun theSoundOfAnotherVideoPickedInTheMusicPickerJoinsTheEditorAsATrack() {
+        // The editor, on a one-second video.
+        val own = File(app.filesDir, "own.mp4").apply { writeBytes(ByteArray(8)) }
+        DeviceClip(frames = 30).register(app, own.path)
+        val main = start(MainActivity::class.java, null).get()
+        AppState.instance.toolMode = 1
+        EditorLauncher(2, main, false).routeSelectedVideo(own.path)
+        idle()
+        val editorController = start(VideoPlayerActivity::class.java, shadowOf(main).nextStartedActivity)
+        val editor = editorController.get()
+
+        // The music picker's "video" entry opens the video picker.
+        editor.binding.addMusicButton.performClick()
+        val picker = start(AddMusicActivity::class.java, shadowOf(editor).nextStartedActivity).get()
+        idle(2_000)
+        picker.findViewById<View>(R.id.iv_extract_audio_from_video).performClick()
+        val videoPicker = start(SystemVideoPickerActivity::class.java, shadowOf(editor).nextStartedActivity).get()
+
+        // The user picks a two-second video with its sound.
+        val other = DeviceClip(frames = 60)
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "other.mp4")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/")
+        }
+        val picked = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
+        app.contentResolver.openOutputStream(picked)!!.use { it.write(ByteArray(8)) }
+        other.register(app, File(app.noBackupFilesDir, "picked_videos/other.mp4").path, picked)
+        val request = shadowOf(videoPicker).nextStartedActivityForResult
+        shadowOf(videoPicker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
+        idleUntil { videoPicker.importJob?.isActive != true && shadowOf(editor).peekNextStartedActivity() != null }
+
+        // Its sound is extracted on the extraction screen.
+        val extraction = shadowOf(editor).nextStartedActivity
+        assertEquals(VideoToAudioInternalExtractorActivity::class.java.name, extraction.component!!.className)
+        val extractor = start(VideoToAudioInternalExtractorActivity::class.java, extraction).get()
+        extractor.extractionTask!!.thread.join(60_000)
+        val extracted = File(extractor.outputPath)
+        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, DeviceClip.RATE, 2).apply {
+            setLong(MediaFormat.KEY_DURATION, extracted.length() / 4 * 1_000_000L / DeviceClip.RATE)
+        }
+        DeviceExtractor.register(
+            DataSource.toDataSource(extracted.path),
+            DeviceExtractor.Track(format, listOf(DeviceExtractor.Sample(extracted.readBytes(), 0L, true))),
+        )
+        editorController.pause()
+        idle()
+        editorController.resume()
+
+        // The session is the editor's video and its sound, and the new track of the other video's length.
+        assertEquals(1, AppState.instance.tracks.size)
+        assertEquals(2, AppState.instance.getClipCount())
+        val track = AppState.instance.getClip(1) as ClipSegment
+        assertEquals(extracted.path, track.uri.path)
+        assertEquals(other.durationUs.toDouble(), (track.endUs - track.startUs).toDouble(), 30_000.0)
+    }
+}
