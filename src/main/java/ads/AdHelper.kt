@@ -1,5 +1,7 @@
 package ads
 
+import app.context.AppContextHolder
+import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /** The ad settings of the app, which come from Remote Config. */
@@ -7,6 +9,7 @@ object AdHelper {
     val config: FirebaseRemoteConfig
         get() = FirebaseRemoteConfig.getInstance()
 
-    /** Whether the screens show their banner (remote setting `android_addmusic_nativead_banner_show`). */
-    fun isEnabled(): Boolean = config.getBoolean("android_addmusic_nativead_banner_show")
+    /** Whether ads may be shown: the user's consent allows ad requests. */
+    @JvmStatic
+    fun canShowAds(): Boolean = UserMessagingPlatform.getConsentInformation(AppContextHolder.getContext()).canRequestAds()
 }

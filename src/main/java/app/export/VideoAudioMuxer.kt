@@ -26,7 +26,7 @@ class VideoAudioMuxer(
     var thread: Thread? = null
 
     @Volatile
-    var canceled = false
+    var isCancelled = false
 
     private val info = MediaCodec.BufferInfo()
     private val pcmInfo = MediaCodec.BufferInfo()
@@ -81,7 +81,7 @@ class VideoAudioMuxer(
             var inputDone = false
             var decoded = false
             while (!encoded) {
-                if (canceled) throw InterruptedException("canceled")
+                if (isCancelled) throw InterruptedException("canceled")
                 if (!inputDone) inputDone = feed(audio, decoder)
                 if (!decoded) decoded = transcode(decoder, encoder, video, videoFormat)
                 drain(encoder, video, videoFormat, durationUs)
@@ -183,7 +183,7 @@ class VideoAudioMuxer(
         val buffer = ByteBuffer.allocateDirect(VIDEO_BUFFER)
         val sample = MediaCodec.BufferInfo()
         while (true) {
-            if (canceled) throw InterruptedException("canceled")
+            if (isCancelled) throw InterruptedException("canceled")
             buffer.clear()
             val size = video.readSampleData(buffer, 0)
             if (size < 0) break

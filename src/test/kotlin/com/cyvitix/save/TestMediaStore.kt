@@ -14,11 +14,14 @@ import java.io.File
 /**
  * The device's MediaStore for the tests (Robolectric has none): an insert makes an entry whose
  * file is <external storage>/<relative path>/<display name>; the entry answers its "_data"
- * column (and the others it holds), opens that file, and keeps the values it was updated with. A
- * query of a collection answers the columns asked of each entry inserted into it.
+ * column (and the others it holds), opens that file, and keeps the values it was updated with; a
+ * deleted entry is marked so and its file removed. A query of a collection answers the columns
+ * asked of each entry inserted into it.
  */
 class TestMediaStore : ContentProvider() {
-    class Entry(val file: File, val values: ContentValues, val collection: Uri? = null)
+    class Entry(val file: File, val values: ContentValues, val collection: Uri? = null) {
+        var deleted = false
+    }
 
     override fun onCreate() = true
 
@@ -42,7 +45,7 @@ class TestMediaStore : ContentProvider() {
         if (uri.lastPathSegment?.toLongOrNull() == null) {
             MatrixCursor(projection!!).apply {
                 entries.forEachIndexed { i, e ->
-                    if (e.collection == uri) addRow(projection.map { if (it == "_id") i + 1L else e.values.get(it) })
+                    if (e.collection == uri && !e.deleted) addRow(projection.map { if (it == "_id") i + 1L else e.values.get(it) })
                 }
             }
         } else {
@@ -58,7 +61,10 @@ class TestMediaStore : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
 
-    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        entry(uri).apply { deleted = true }.file.delete()
+        return 1
+    }
 
     companion object {
         val entries = mutableListOf<Entry>()

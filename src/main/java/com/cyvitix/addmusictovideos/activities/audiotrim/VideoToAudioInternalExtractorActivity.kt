@@ -3,7 +3,7 @@ package com.cyvitix.addmusictovideos.activities.audiotrim
 import ads.AdHelper
 import app.audio.AudioDefaults
 import app.audio.extract.ExtractBinding
-import app.banner.AdLoader
+import ads.AdLoader
 import app.video.editor.AppState
 import app.export.AudioExporter
 import app.export.WatermarkCallback
@@ -166,8 +166,8 @@ class VideoToAudioInternalExtractorActivity : AppCompatActivity(), WatermarkCall
 
         // The ad is loaded only when the billing check is false and ads are enabled; the !! throws
         // if the view model is null.
-        val needToLoadAd = !viewModel?.isSupported()!! && AdHelper.isEnabled()
-        AdLoader.load(this, binding!!.adView as AdView, needToLoadAd)
+        val needToLoadAd = !viewModel?.isSupported()!! && AdHelper.canShowAds()
+        AdLoader.loadBannerAd(this, binding!!.adView as AdView, needToLoadAd)
     }
 
     /**

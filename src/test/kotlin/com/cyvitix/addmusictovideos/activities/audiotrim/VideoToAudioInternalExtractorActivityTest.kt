@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.media.MediaFormat
 import android.provider.MediaStore
+import android.os.SystemClock
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -20,8 +21,11 @@ import app.run.device.DeviceGles20
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.run.ScreenPrinter
+import app.run.dragThumb
 import app.run.idle
 import app.run.idleUntil
+import app.run.row
 import app.video.editor.AppState
 import app.video.editor.ClipSegment
 import com.cyvitix.addmusictovideos.R
@@ -30,6 +34,7 @@ import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
 import com.cyvitix.audiopicker.AddingMusic.AddMusicActivity
 import com.cyvitix.save.TestMediaStore
 import com.cyvitix.videopicker.SystemVideoPickerActivity
+import com.jaygoo.widget.RangeSeekBar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -40,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
@@ -62,6 +68,7 @@ class VideoToAudioInternalExtractorActivityTest {
         AppState.instance.reset()
         MathUtils.lastLaunchTime = 0L
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(8000, 0) }
     }
 
     @After
@@ -94,8 +101,8 @@ class VideoToAudioInternalExtractorActivityTest {
         picker.findViewById<View>(R.id.iv_extract_audio_from_video).performClick()
         val videoPicker = start(SystemVideoPickerActivity::class.java, shadowOf(editor).nextStartedActivity).get()
 
-        // The user picks a two-second video with its sound.
-        val other = DeviceClip(frames = 60)
+        // The user picks an eight-second video with its sound.
+        val other = DeviceClip(frames = 240)
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, "other.mp4")
             put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/")
@@ -130,5 +137,20 @@ class VideoToAudioInternalExtractorActivityTest {
         val track = AppState.instance.getClip(1) as ClipSegment
         assertEquals(extracted.path, track.uri.path)
         assertEquals(other.durationUs.toDouble(), (track.endUs - track.startUs).toDouble(), 30_000.0)
+
+        // Its row opens the track's trimmer, where the user keeps 1 s .. 7 s of it.
+        ScreenPrinter.layout(editor)
+        editor.binding.trackList.row(0).performClick()
+        idle(200)
+        val trimmer = start(AudioTrimActivity::class.java, shadowOf(editor).nextStartedActivity).get()
+        ScreenPrinter.layout(trimmer)
+        idle(500)
+        val bar = trimmer.findViewById<RangeSeekBar>(R.id.trim_range_bar)
+        dragThumb(bar, 0f, 1000f, 8000f)
+        dragThumb(bar, 8000f, 7000f, 8000f)
+        SystemClock.sleep(1_100)
+        trimmer.findViewById<View>(R.id.save_card).performClick()
+        idle(200)
+        assertEquals(6_000_000.0, (track.endUs - track.startUs).toDouble(), 30_000.0)
     }
 }
