@@ -1,5 +1,7 @@
 package app.ui
 
+import app.media.MediaItem2
+import app.media.SearchViewModel
 import app.video.editor.AppState
 
 /** A one-argument function whose work [kind] selects; [target] is what that kind works on. */
@@ -11,6 +13,8 @@ class LambdaDispatcher1(val target: Any?, val kind: Int) : (Any?) -> Any? {
             (target as BillingViewModel).isEnabled = (value as UserPreferences).isPurchased
             AppState.instance.isPro = value.isPurchased
         }
+        // The item whose preview starts becomes the media picker's selection.
+        13 -> (target as SearchViewModel).select(value as MediaItem2)
         else -> throw IllegalArgumentException("kind $kind")
     }
 }

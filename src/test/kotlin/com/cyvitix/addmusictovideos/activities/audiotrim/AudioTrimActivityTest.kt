@@ -15,6 +15,7 @@ import app.video.editor.ClipSegment
 import com.cyvitix.addmusictovideos.R
 import com.jaygoo.widget.RangeSeekBar
 import com.masoudss.lib.WaveformSeekBar
+import app.run.dragThumb
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,15 +95,7 @@ class AudioTrimActivityTest {
     }
 
     /** Drags the range bar's thumb from the value [from] to the value [to] (ms of the 10 s track). */
-    private fun drag(bar: RangeSeekBar, from: Float, to: Float) {
-        val thumb = 24f * bar.resources.displayMetrics.density
-        fun x(ms: Float) = thumb / 2 + ms / (SECONDS * 1000) * (bar.width - thumb)
-        val t = SystemClock.uptimeMillis()
-        for ((action, ms) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_UP to to)) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x(ms), bar.height / 2f, 0))
-        }
-        idle()
-    }
+    private fun drag(bar: RangeSeekBar, from: Float, to: Float) = dragThumb(bar, from, to, SECONDS * 1000f)
 
     private fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
