@@ -165,6 +165,19 @@ public final class EglSurface {
         }
     }
 
+    // The preview player's names for the surface's size and for letting go of its context.
+    public int width() {
+        return getSurfaceWidth();
+    }
+
+    public int height() {
+        return getSurfaceHeight();
+    }
+
+    public void detachCurrent() {
+        makeNothingCurrent();
+    }
+
     public void swapBuffers() {
         // Presents the frame drawn since the last swap to the Surface.
         EGL14.eglSwapBuffers(display, eglSurface);

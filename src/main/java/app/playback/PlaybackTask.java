@@ -2,9 +2,10 @@ package app.playback;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import draw.DrawTask;
+import app.draw.DrawTask;
+import app.media2.EffectFrames;
 
-import util.MathUtils;
+import player.VideoPlayerListener;
 
 import app.video.editor.AppState;
 
@@ -22,10 +23,10 @@ public final class PlaybackTask implements Runnable {
         // Clears the interrupt flag so that the cleanup below is not cut short by a pending
         // interrupt.
         Thread.interrupted();
-        owner.frameSource.releaseDecoders();
+        owner.frameSource.releaseVideoResources();
         AppCompatActivity activity = owner.callback;
         if (activity != null) {
-            ((PlaybackListener) activity).onRelease();
+            ((VideoPlayerListener) activity).onVideoPlayerReleased();
         }
         System.gc();
     }
@@ -39,10 +40,10 @@ public final class PlaybackTask implements Runnable {
         }
         // The second decoder is fetched only in dual-input mode; otherwise inputDecoderB stays
         // null for renderFrame.
-        AsyncVideoDecoder inputDecoderA = owner.frameSource.getDecoder(0);
+        AsyncVideoDecoder inputDecoderA = owner.frameSource.getVideoClip(0);
         AsyncVideoDecoder inputDecoderB = null;
-        if (AppState.instance.dualInput) {
-            inputDecoderB = owner.frameSource.getDecoder(1);
+        if (AppState.instance.maskEnabled) {
+            inputDecoderB = owner.frameSource.getVideoClip(1);
         }
         owner.mediaTime = 0;
         boolean stopped = false;
@@ -77,7 +78,7 @@ public final class PlaybackTask implements Runnable {
                         if (!owner.released) {
                             AppCompatActivity activity = owner.callback;
                             if (activity != null) {
-                                ((PlaybackListener) activity).onPause2();
+                                ((VideoPlayerListener) activity).onPlaybackCompleted();
                             }
                         }
                     }
@@ -102,7 +103,7 @@ public final class PlaybackTask implements Runnable {
                                     frameStartTime = System.currentTimeMillis();
                                     // While paused, startTicks is moved so that the held frame
                                     // counts as due now, keeping the clock from running ahead.
-                                    frameEndTime = owner.currentFrame.ptsUs / 1000;
+                                    frameEndTime = owner.currentFrame.timeIfVideo / 1000;
                                     startTicks = frameStartTime - frameEndTime;
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -120,7 +121,7 @@ public final class PlaybackTask implements Runnable {
                     if (owner.currentFrame != null && owner.currentFrame.status == 2) {
                         // For example, startTicks 10000 and ptsUs 500000 make the frame due at
                         // 10500 ms; at 10490 the loop sleeps 10 ms, capped at 20 ms per pass.
-                        long shouldSleepUntil = startTicks + owner.currentFrame.ptsUs / 1000;
+                        long shouldSleepUntil = startTicks + owner.currentFrame.timeIfVideo / 1000;
                         long timeInFuture = shouldSleepUntil - System.currentTimeMillis();
                         timeLeft = Math.min(timeInFuture, 20);
                     }
@@ -142,11 +143,11 @@ public final class PlaybackTask implements Runnable {
                             owner.eglHelper.swapBuffers();
                             // On a swap the media time jumps to the exact presentation time of the
                             // frame just shown.
-                            owner.mediaTime = owner.currentFrame.ptsUs;
-                            long ts1 = owner.currentFrame.ptsUs;
-                            owner.eglHelper.releaseContext();
+                            owner.mediaTime = owner.currentFrame.timeIfVideo;
+                            long ts1 = owner.currentFrame.timeIfVideo;
+                            owner.eglHelper.makeNothingCurrent();
                             owner.currentFrame = null;
-                            if (AppState.instance.dualInput) {
+                            if (AppState.instance.maskEnabled) {
                                 owner.secondFrame = null;
                             }
                             videoProcessed = true;
@@ -167,6 +168,10 @@ public final class PlaybackTask implements Runnable {
                         // A shown frame clears paused, which is the signal the seek operation
                         // polls for.
                         owner.paused = false;
+                        if (owner.settling && !owner.released && owner.callback != null) {
+                            owner.settling = false;
+                            ((VideoPlayerListener) owner.callback).onRenderReady();
+                        }
                     }
                 }
             }
@@ -179,26 +184,26 @@ public final class PlaybackTask implements Runnable {
 
     private void runSeekOperation() {
         System.currentTimeMillis();
-        AsyncVideoDecoder inputDecoderA = owner.frameSource.getDecoder(0);
+        AsyncVideoDecoder inputDecoderA = owner.frameSource.getVideoClip(0);
         if (inputDecoderA == null) {
             return;
         }
         // Both decoders are flushed and reset before the loop so that it starts from empty queues.
-        inputDecoderA.flushDecoder();
+        inputDecoderA.stopDecoder();
         inputDecoderA.resetQueues(2);
         inputDecoderA.resume();
         AsyncVideoDecoder inputDecoderB;
-        if (AppState.instance.dualInput) {
-            inputDecoderB = owner.frameSource.getDecoder(1);
+        if (AppState.instance.maskEnabled) {
+            inputDecoderB = owner.frameSource.getVideoClip(1);
             if (inputDecoderB != null) {
-                inputDecoderB.flushDecoder();
+                inputDecoderB.stopDecoder();
                 inputDecoderB.resetQueues(2);
                 inputDecoderB.resume();
             }
         }
         AsyncVideoDecoder inputDecoderB2 = null;
-        if (AppState.instance.dualInput) {
-            inputDecoderB2 = owner.frameSource.getDecoder(1);
+        if (AppState.instance.maskEnabled) {
+            inputDecoderB2 = owner.frameSource.getVideoClip(1);
         }
         boolean stopped = false;
         do {
@@ -212,45 +217,45 @@ public final class PlaybackTask implements Runnable {
                     owner.secondFrame = null;
                     // Each pass clears the current frames and feeds one buffer per decoder; in
                     // dual-input mode both frames must have status 2 to be drawn.
-                    DecodedFrame decodedFrame = inputDecoderA.tryFeedBuffer(owner.mainProgram, owner.bufferA);
-                    DecodedFrame nullableFrame = null;
-                    if (AppState.instance.dualInput) {
-                        nullableFrame = inputDecoderB2.tryFeedBuffer(owner.mainProgram, owner.bufferB);
+                    DecodeStatus decodedFrame = inputDecoderA.feedBuffer(owner.mainProgram, owner.bufferA);
+                    DecodeStatus nullableFrame = null;
+                    if (AppState.instance.maskEnabled) {
+                        nullableFrame = inputDecoderB2.feedBuffer(owner.mainProgram, owner.bufferB);
                     }
                     // The orientation is looked up at the source time, that is pts plus the
                     // decoder's seek offset, and applied before drawing.
-                    int newOrient = AppState.instance.orientationAt(decodedFrame.ptsUs + inputDecoderA.seekOffset);
-                    if (AppState.instance.orientation != newOrient) {
+                    int newOrient = AppState.instance.getVolumeAt(decodedFrame.timeIfVideo + inputDecoderA.seekOffset);
+                    if (AppState.instance.lastFilterType != newOrient) {
                         owner.applyOrientation(newOrient);
                     }
                     boolean videoValid = true;
-                    if (decodedFrame.status != 2 || (AppState.instance.dualInput && nullableFrame.status != 2)) {
+                    if (decodedFrame.status != 2 || (AppState.instance.maskEnabled && nullableFrame.status != 2)) {
                         videoValid = false;
                     }
                     if (videoValid) {
-                        owner.lastPts = decodedFrame.ptsUs;
-                        if (AppState.instance.orientation != 1) {
-                            if (!AppState.instance.composeOnGl) {
-                                MathUtils.blend(owner.bufferA, owner.bufferB, decodedFrame.ptsUs, owner.context, 0);
+                        owner.lastPts = decodedFrame.timeIfVideo;
+                        if (AppState.instance.lastFilterType != 1) {
+                            if (!AppState.instance.filtersEnabled) {
+                                EffectFrames.drawEffectFrame(owner.bufferA, owner.bufferB, decodedFrame.timeIfVideo, owner.context, 0);
                             } else {
-                                MathUtils.blend(owner.bufferA, owner.bufferB, decodedFrame.ptsUs, owner.context, owner.mixBuffer.textures[0]);
+                                EffectFrames.drawEffectFrame(owner.bufferA, owner.bufferB, decodedFrame.timeIfVideo, owner.context, owner.mixBuffer.framebufferIds[0]);
                                 owner.drawFrame(owner.mixBuffer, true);
                             }
-                        } else if (AppState.instance.composeOnGl) {
+                        } else if (AppState.instance.filtersEnabled) {
                             owner.drawFrame(owner.bufferA, false);
                         } else {
-                            AppState.instance.drawQueue.post(new DrawTask(owner.bufferA), 0);
+                            AppState.instance.renderer.draw(new DrawTask(owner.bufferA), 0);
                         }
                         long ts1 = owner.lastPts;
                         owner.eglHelper.swapBuffers();
-                        owner.mediaTime = decodedFrame.ptsUs;
+                        owner.mediaTime = decodedFrame.timeIfVideo;
                         long frameTime = owner.mediaTime;
                     } else {
                         // A negative value marks "no frame yet", causing a 5 ms sleep before the
                         // next try.
                         timeToSleep = -5;
                     }
-                    owner.eglHelper.releaseContext();
+                    owner.eglHelper.makeNothingCurrent();
                     System.currentTimeMillis();
                 } catch (RuntimeException sleepError) {
                     sleepError.toString();
@@ -267,18 +272,18 @@ public final class PlaybackTask implements Runnable {
             }
         } while (!Thread.currentThread().isInterrupted() && !stopped);
         Thread.interrupted();
-        inputDecoderA.flushDecoder();
+        inputDecoderA.stopDecoder();
         inputDecoderA.resetQueues(1);
 
         // The seek target is capped 200000 us (0.2 s) before the decoder's start time on the
         // timeline.
-        owner.seekTarget = Math.min(owner.seekTarget, AppState.instance.toTimelineTime(inputDecoderA.startTime) - 200000);
+        owner.seekTarget = Math.min(owner.seekTarget, AppState.instance.toOutputTime(inputDecoderA.startTime) - 200000);
 
         long desiredTime = AppState.instance.toSourceTime(owner.seekTarget);
         inputDecoderA.recordTimestamp(desiredTime);
 
-        if (AppState.instance.dualInput && inputDecoderB2 != null) {
-            inputDecoderB2.flushDecoder();
+        if (AppState.instance.maskEnabled && inputDecoderB2 != null) {
+            inputDecoderB2.stopDecoder();
             inputDecoderB2.resetQueues(1);
             inputDecoderB2.recordTimestamp(desiredTime);
         }

@@ -3,8 +3,20 @@
 package app.ui;
 
 import app.gl.GlTexture;
+import app.gl.filter.BlitPass;
+
+import java.nio.FloatBuffer;
 
 public final class FilterRenderer {
+    // What the preview player's release frees (the real class's program, buffers and passes).
+    public int program;
+    public FloatBuffer positionBuffer;
+    public FloatBuffer texCoordBuffer;
+    public BlitPass rotateFrame;
+    public BlitPass rotateFrameInverse;
+    public GlTexture rotatedTexture;
+    public GlTexture frameTexture;
+
     public FilterRenderer(boolean rotated) {
     }
 

@@ -1,46 +1,53 @@
 package app.playback
 
 import app.adsutil.AdUtils
-import analytics.Analytics
+import analytics.EventDispatcher
 import analytics.EventParameter
 import androidx.appcompat.app.AppCompatActivity
+import android.content.Context
 import android.opengl.GLES20
-import compositor.FrameCompositor
-import draw.DrawTask
-import egl.EglSurface
-import engine.EngineBase
+import app.render.FrameCompositor
+import app.draw.DrawTask
+import app.gl.EglSurface
 import app.exposure.FrameConverter
 import app.ui.EffectFilter
 import app.ui.FilterAssets
 import app.ui.FilterRenderer
 import app.ui.LookupFilter
-import gl.GlContext
-import gl.GlTexture
-import media.Composition
+import app.gl.GlContext
+import app.gl.GlTexture
+import app.graphics.path.Composition
 import app.filter.ui.RenderMode
-import pass.BlitPass
+import app.gl.filter.BlitPass
 import app.video.editor.AppState
-import util.MathUtils
+import app.media2.EffectFrames
+import player.VideoPlayerListener
 
 /**
  * Core video rendering engine
  */
 class VideoEngine(
-    val context: AppCompatActivity,
-    @Volatile var eglHelper: EglSurface,
-    var frameSource: Composition?,
-    amplitudaCallback: AmplitudaCallback?
-) : EngineBase() {
+    context: Context?,
+    eglSurface: EglSurface?,
+    @JvmField var frameSource: Composition?,
+    amplitudaCallback: VideoPlayerListener?
+) {
+    // The screens hand in their activity and the EGL window surface of their preview, which they
+    // only build the player with once the surface exists.
+    @JvmField val context = context as AppCompatActivity
+    @JvmField @Volatile var eglHelper: EglSurface = eglSurface!!
+
     
     companion object {
         var instanceCounter = 0
+        @JvmField
         val lock = Any()
 
         /**
          * Decodes the next frames into the textures and draws them
          */
         @JvmStatic
-        fun renderFrames(engine: VideoEngine, firstReader: FrameReader?, secondReader: FrameReader?) {
+        fun renderFrame(engine: VideoEngine, firstReader: AsyncVideoDecoder?, secondReader: AsyncVideoDecoder?) {
             System.currentTimeMillis()
             if (firstReader != null) {
                 try {
@@ -48,50 +55,50 @@ class VideoEngine(
                     synchronized(GlContext.instance.lock) {
                         GLES20.glViewport(0, 0, engine.eglHelper.width(), engine.eglHelper.height())
                     }
-                    engine.currentFrame = firstReader.decodeFrame(engine.mainProgram, engine.bufferA)
+                    engine.currentFrame = firstReader.feedBuffer(engine.mainProgram, engine.bufferA)
                     val appState = AppState.instance
-                    if (appState.dualVideo) {
-                        engine.secondFrame = secondReader!!.decodeFrame(engine.mainProgram, engine.bufferB)
+                    if (appState.maskEnabled) {
+                        engine.secondFrame = secondReader!!.feedBuffer(engine.mainProgram, engine.bufferB)
                     }
                     // The orientation is looked up at the frame's timestamp plus the reader's
                     // offset, so orientation changes follow the media timeline rather than wall
                     // time.
-                    val orientation = appState.orientationAt(engine.currentFrame!!.timestamp + firstReader.timeOffset)
-                    if (appState.orientation != orientation) {
+                    val orientation = appState.getVolumeAt(engine.currentFrame!!.timeIfVideo + firstReader.seekOffset)
+                    if (appState.lastFilterType != orientation) {
                         engine.applyOrientation(orientation)
                     }
                     // In single mode a frame is drawn only when orientation is 1 and the decoded
                     // status is 2; any other status leaves the surface untouched for this pass.
-                    if (appState.orientation == 1 && engine.currentFrame!!.status == 2) {
-                        engine.lastPts = engine.currentFrame!!.timestamp
+                    if (appState.lastFilterType == 1 && engine.currentFrame!!.status == 2) {
+                        engine.lastPts = engine.currentFrame!!.timeIfVideo
                         if (!appState.filtersEnabled) {
                             // With filters off, the decoded texture goes straight to the preview
                             // renderer and skips the rotation and filter passes.
-                            appState.previewRenderer.draw(DrawTask(engine.bufferA), 0)
+                            appState.renderer.draw(DrawTask(engine.bufferA), 0)
                         } else {
                             engine.drawFrame(engine.bufferA, false)
                         }
-                    } else if (appState.dualVideo) {
-                        val firstPts = engine.currentFrame!!.timestamp
-                        val secondPts = engine.secondFrame!!.timestamp
+                    } else if (appState.maskEnabled) {
+                        val firstPts = engine.currentFrame!!.timeIfVideo
+                        val secondPts = engine.secondFrame!!.timeIfVideo
                         // Dual mode draws only when both readers returned status 2. If either is
                         // behind, nothing is drawn, so the two streams never show mismatched
                         // frames.
                         if (engine.secondFrame!!.status == 2 && engine.currentFrame!!.status == 2) {
-                            engine.lastPts = engine.currentFrame!!.timestamp
-                            val pts = engine.currentFrame!!.timestamp
+                            engine.lastPts = engine.currentFrame!!.timeIfVideo
+                            val pts = engine.currentFrame!!.timeIfVideo
                             if (!appState.filtersEnabled) {
                                 // Target 0 sends the combined image straight to the screen. With
                                 // filters on, it goes into mixBuffer first so drawFrame can filter
                                 // it.
-                                MathUtils.combine(
+                                EffectFrames.drawEffectFrame(
                                     engine.bufferA!!, engine.bufferB!!, pts,
                                     engine.context, 0
                                 )
                             } else {
-                                MathUtils.combine(
+                                EffectFrames.drawEffectFrame(
                                     engine.bufferA!!, engine.bufferB!!, pts,
-                                    engine.context, engine.mixBuffer!!.textureIds[0]
+                                    engine.context, engine.mixBuffer!!.framebufferIds[0]
                                 )
                                 engine.drawFrame(engine.mixBuffer, true)
                             }
@@ -115,11 +122,11 @@ class VideoEngine(
          * Stores the playback position and passes it on to the callback
          */
         @JvmStatic
-        fun reportProgress(engine: VideoEngine, position: Long, allowRewind: Boolean, forced: Boolean) {
+        fun updateProgress(engine: VideoEngine, position: Long, allowRewind: Boolean, forced: Boolean) {
             System.currentTimeMillis()
             // Once stop() has set released, progress is neither stored nor forwarded.
             if (!engine.released) {
-                val duration = AppState.instance.durationMs()
+                val duration = AppState.instance.durationUs
                 var newPosition = position
                 if (!allowRewind) {
                     // Without rewind the position only moves forward. For example, a stored 5000
@@ -132,7 +139,7 @@ class VideoEngine(
                 }
                 if (engine.callback != null) {
                     System.currentTimeMillis()
-                    (engine.callback as AmplitudaCallback).onProgress(newPosition, allowRewind, forced)
+                    (engine.callback as VideoPlayerListener).onPlaybackProgress(newPosition, allowRewind, forced)
                 }
             }
         }
@@ -145,48 +152,67 @@ class VideoEngine(
     private val STATE_PAUSED = 3
     private val STATE_STOPPED = 4
 
+    @JvmField
     var name = "VideoEngine-${instanceCounter++}"
+    @JvmField
     @Volatile var position = 0L
+    val positionUs: Long get() = position
+    @JvmField
     @Volatile var mediaTime = 0L
+    @JvmField
     var state = STATE_IDLE
+    @JvmField
     val stateLock = Object()
     
+    @JvmField
     @Volatile var paused: Boolean = false
+    @JvmField
     @Volatile var released: Boolean = false
     
-    @Volatile var currentFrame: DecodedFrame? = null
-    @Volatile var secondFrame: DecodedFrame? = null
+    @JvmField
+    @Volatile var currentFrame: DecodeStatus? = null
+    @JvmField
+    @Volatile var secondFrame: DecodeStatus? = null
     
     // Threads and tasks
     var taskThread: Thread? = null
     var seekThread: Thread? = null
-    val taskRunnable = Callback(this, 0)
-    val seekRunnable = Callback(this, 1)
+    @JvmField
+    val taskRunnable = PlaybackTask(this, 0)
+    @JvmField
+    val seekRunnable = PlaybackTask(this, 1)
+    @JvmField
     val callback: AppCompatActivity? = amplitudaCallback as AppCompatActivity?
 
     // OpenGL components
+    @JvmField
     var mainProgram: EffectFilter? = null
+    @JvmField
     var bufferA: GlTexture? = null
+    @JvmField
     var bufferB: GlTexture? = null
     var glslProgram: FilterRenderer? = null
     var displayBuffer: GlTexture? = null
     var rotationFilter: BlitPass? = null
+    @JvmField
     var mixBuffer: GlTexture? = null
     var outputRenderer: FrameCompositor? = null
     var lookupProgram: LookupFilter? = null
     var frameRenderer: FrameConverter? = null
     
+    @JvmField
     @Volatile var seekTarget = 0L
+    @JvmField
     var lastPts = 0L
 
     init {
         val appState = AppState.instance
-        appState.surfaceWidth = eglHelper.width()
-        appState.surfaceHeight = eglHelper.height()
+        appState.previewWidth = eglHelper.width()
+        appState.previewHeight = eglHelper.height()
         
         // GL resources are built and the state set to READY only when the composition has at least
         // one source; otherwise the engine stays IDLE with null buffers.
-        if (frameSource != null && frameSource!!.sources.size >= 1) {
+        if (frameSource != null && frameSource!!.getVideos().size >= 1) {
             applyOrientation(1)
             
             // Resource creation is done under the shared companion lock, so it cannot interleave
@@ -204,12 +230,13 @@ class VideoEngine(
     /**
      * Starts the engine task thread
      */
-    fun startTask(paused: Boolean) {
+    fun prepare(paused: Boolean) {
         synchronized(stateLock) {
             // The task always starts in PAUSED; the argument only sets the paused flag read by the
             // task.
             state = STATE_PAUSED
             this.paused = paused
+            settling = paused
         }
         
         taskThread = Thread(taskRunnable, "VideoEngineTask")
@@ -219,7 +246,7 @@ class VideoEngine(
     /**
      * Starts the seek loop
      */
-    fun startSeek() {
+    fun beginSeek() {
         val startTime = System.currentTimeMillis()
         
         // Only one seek loop may run; a second call is ignored while the field is set.
@@ -248,19 +275,19 @@ class VideoEngine(
     /**
      * Seeks to a specific time
      */
-    fun seekTo(time: Long, flush: Boolean) {
+    fun seekTo(time: Long, flush: Boolean = false) {
         // With no first reader the call does nothing, and seekTarget keeps its old value.
-        val firstReader = frameSource!!.reader(0) ?: return
-        val secondReader = if (AppState.instance.dualVideo)
-            frameSource!!.reader(1) else null
+        val firstReader = frameSource!!.getVideoClip(0) ?: return
+        val secondReader = if (AppState.instance.maskEnabled)
+            frameSource!!.getVideoClip(1) else null
 
         seekTarget = time
 
         // Flush re-prepares the readers before the seek.
         if (flush) {
-            firstReader.prepare()
-            if (AppState.instance.dualVideo && secondReader != null) {
-                secondReader.prepare()
+            firstReader.resume()
+            if (AppState.instance.maskEnabled && secondReader != null) {
+                secondReader.resume()
             }
         }
 
@@ -268,9 +295,9 @@ class VideoEngine(
         // point to stay aligned.
         val targetPts = AppState.instance.toSourceTime(time)
 
-        firstReader.seekTo(targetPts)
-        if (AppState.instance.dualVideo && secondReader != null) {
-            secondReader.seekTo(targetPts)
+        firstReader.recordTimestamp(targetPts)
+        if (AppState.instance.maskEnabled && secondReader != null) {
+            secondReader.recordTimestamp(targetPts)
         }
     }
 
@@ -280,15 +307,15 @@ class VideoEngine(
     fun waitForFrames(retryCount: Int) {
         var ready = false
         try {
-            val firstReader = frameSource!!.reader(0)
-            val secondReader = if (AppState.instance.dualVideo)
-                frameSource!!.reader(1) else null
+            val firstReader = frameSource!!.getVideoClip(0)
+            val secondReader = if (AppState.instance.maskEnabled)
+                frameSource!!.getVideoClip(1) else null
 
             if (firstReader != null) {
-                ready = if (AppState.instance.dualVideo) {
-                    firstReader.prepare() && secondReader!!.prepare()
+                ready = if (AppState.instance.maskEnabled) {
+                    firstReader.resume() && secondReader!!.resume()
                 } else {
-                    firstReader.prepare()
+                    firstReader.resume()
                 }
             }
         } catch (e: Exception) {
@@ -320,7 +347,7 @@ class VideoEngine(
     /**
      * Stops the engine
      */
-    fun stop() {
+    fun release() {
         // released is set first so progress reports stop before the threads and GL objects go
         // away.
         released = true
@@ -331,7 +358,7 @@ class VideoEngine(
         taskThread?.interrupt()
         taskThread = null
         
-        release()
+        releaseResources()
         synchronized(stateLock) {
             state = STATE_STOPPED
             (stateLock as java.lang.Object).notifyAll()
@@ -342,7 +369,7 @@ class VideoEngine(
     /**
      * Releases all resources
      */
-    fun release() {
+    fun releaseResources() {
         synchronized(lock) {
             // If the context cannot be made current, GL deletes are skipped, but the references
             // below are still nulled.
@@ -355,9 +382,9 @@ class VideoEngine(
                     eglHelper.makeCurrent()
                 } catch (e: Exception) {
                     val params = arrayListOf(EventParameter("null", "null"))
-                    Analytics.logEvent(
+                    EventDispatcher.notifyEventProperties(
                         "make_current_issue_occurred",
-                        params.associateBy({ it.key }, { it.value as Any })
+                        params.associateBy({ it.parameterName }, { it.value as Any })
                     )
                     return@releaseGl
                 }
@@ -401,10 +428,10 @@ class VideoEngine(
 
                 frameRenderer?.release()
 
-                val textureId = AppState.instance.textureId
+                val textureId = AppState.instance.pendingFilterType
                 // The shared texture is deleted only when an id has been set.
                 if (textureId != 0) {
-                    AppState.deleteTexture(textureId)
+                    AppState.releaseRenderer(textureId)
                 }
 
                 try {
@@ -448,7 +475,7 @@ class VideoEngine(
             // The rotation is inverted into 0..359, so 90 becomes 270 and 0 stays 0.
             val rotation = (360 - AppState.instance.rotation) % 360
             rotationFilter = BlitPass(rotation)
-            rotationFilter!!.setFilter(AdUtils.createFilterForType(1))
+            rotationFilter!!.init(AdUtils.createFilterForType(1))
             lookupProgram = LookupFilter()
             frameRenderer = FrameConverter()
             frameRenderer!!.setup(eglHelper.width(), eglHelper.height())
@@ -458,21 +485,21 @@ class VideoEngine(
     /**
      * Sets the OpenGL surface
      */
-    fun setSurface(surface: EglSurface) {
+    fun setOutputSurface(surface: EglSurface?) {
         synchronized(lock) {
             if (eglHelper != null) {
                 eglHelper.release()
             }
             // The new surface's size is stored before release() and initResources(), so the
             // rebuilt textures use the new dimensions.
-            eglHelper = surface
+            eglHelper = surface!!
             eglHelper.detachCurrent()
             eglHelper.makeCurrent()
             
-            AppState.instance.surfaceWidth = eglHelper.width()
-            AppState.instance.surfaceHeight = eglHelper.height()
+            AppState.instance.previewWidth = eglHelper.width()
+            AppState.instance.previewHeight = eglHelper.height()
             
-            release()
+            releaseResources()
             eglHelper.makeCurrent()
             initResources()
             eglHelper.detachCurrent()
@@ -494,25 +521,25 @@ class VideoEngine(
         // Single path: the frame is rotated into displayBuffer, the filter writes displayBuffer
         // into mixBuffer, and mixBuffer is shown.
         if (!isSplitMode) {
-            rotationFilter!!.draw(DrawTask(texture), displayBuffer!!.textureIds[0])
+            rotationFilter!!.draw(DrawTask(texture), displayBuffer!!.framebufferIds[0])
             
-            if (FilterAssets.lutType == RenderMode.LOOKUP) {
-                lookupProgram!!.apply(mixBuffer!!.textureIds[0], displayBuffer!!)
-            } else if (FilterAssets.lutType == RenderMode.GLSL) {
-                glslProgram!!.render(displayBuffer!!, mixBuffer!!.textureIds[0], mediaTime.toInt())
+            if (FilterAssets.renderMode == RenderMode.LOOKUP) {
+                lookupProgram!!.apply(mixBuffer!!.framebufferIds[0], displayBuffer!!)
+            } else if (FilterAssets.renderMode == RenderMode.GLSL) {
+                glslProgram!!.render(displayBuffer!!, mixBuffer!!.framebufferIds[0], mediaTime.toInt())
             }
             
-            outputRenderer!!.draw(0, frameRenderer!!.convert(mixBuffer!!))
+            outputRenderer!!.compose(0, frameRenderer!!.convert(mixBuffer!!))
         } else {
             // Split path: mixBuffer already holds the combined frames, so the filter writes from
             // mixBuffer into displayBuffer, and displayBuffer is shown.
-            if (FilterAssets.lutType == RenderMode.LOOKUP) {
-                lookupProgram!!.apply(displayBuffer!!.textureIds[0], mixBuffer!!)
-            } else if (FilterAssets.lutType == RenderMode.GLSL) {
-                glslProgram!!.render(mixBuffer!!, displayBuffer!!.textureIds[0], mediaTime.toInt())
+            if (FilterAssets.renderMode == RenderMode.LOOKUP) {
+                lookupProgram!!.apply(displayBuffer!!.framebufferIds[0], mixBuffer!!)
+            } else if (FilterAssets.renderMode == RenderMode.GLSL) {
+                glslProgram!!.render(mixBuffer!!, displayBuffer!!.framebufferIds[0], mediaTime.toInt())
             }
             
-            outputRenderer!!.draw(0, frameRenderer!!.convert(displayBuffer!!))
+            outputRenderer!!.compose(0, frameRenderer!!.convert(displayBuffer!!))
         }
     }
 
@@ -521,7 +548,7 @@ class VideoEngine(
      */
     fun redrawCurrent() {
         // Skipped while playing or seeking, since those threads already draw frames.
-        if (state == STATE_PLAYING || isSeekActive()) {
+        if (state == STATE_PLAYING || isBusy()) {
             return
         }
         
@@ -542,10 +569,10 @@ class VideoEngine(
                 
                 // The redraw reuses what is already in bufferA and bufferB, using mediaTime as the
                 // timestamp.
-                if (AppState.instance.dualVideo) {
-                    MathUtils.combine(
+                if (AppState.instance.maskEnabled) {
+                    EffectFrames.drawEffectFrame(
                         bufferA!!, bufferB!!, mediaTime,
-                        context, mixBuffer!!.textureIds[0]
+                        context, mixBuffer!!.framebufferIds[0]
                     )
                     drawFrame(mixBuffer, true)
                 } else {
@@ -566,7 +593,7 @@ class VideoEngine(
         }
     }
 
-    fun setStateReady() {
+    fun play() {
         synchronized(stateLock) {
             state = STATE_PLAYING
             (stateLock as java.lang.Object).notifyAll()
@@ -574,7 +601,7 @@ class VideoEngine(
         }
     }
 
-    fun setStatePaused() {
+    fun pause() {
         synchronized(stateLock) {
             state = STATE_PAUSED
             (stateLock as java.lang.Object).notifyAll()
@@ -588,7 +615,7 @@ class VideoEngine(
         synchronized(lock) {
             try {
                 eglHelper.makeCurrent()
-                AppState.instance.applyOrientation(orientation, eglHelper.width(), eglHelper.height(), false)
+                AppState.instance.initRenderer(orientation, eglHelper.width(), eglHelper.height(), false)
                 eglHelper.detachCurrent()
             } catch (e: RuntimeException) {
                 return
@@ -599,18 +626,27 @@ class VideoEngine(
     /**
      * Interrupts seek operation
      */
-    fun interruptSeek() {
+    fun finishSeek() {
         val seek = seekThread
         // The field is cleared before interrupting, so isSeekActive() reports false at once and
         // startSeek() may start a new loop.
         seekThread = null
+        if (seek != null) settling = true
         seek?.interrupt()
     }
 
     /**
      * Checks if seeking is active
      */
-    fun isSeekActive(): Boolean {
+    /**
+     * False from a prepare or the end of a seek until the first frame after it is on screen
+     * (the listener hears onRenderReady then); a seek asked meanwhile waits for it.
+     */
+    @JvmField @Volatile var settling = false
+
+    fun isIdle(): Boolean = !settling
+
+    fun isBusy(): Boolean {
         val seek = seekThread
         // A thread that has been interrupted but has not yet exited counts as inactive.
         return seek != null && !seek.isInterrupted

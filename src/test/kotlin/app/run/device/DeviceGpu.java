@@ -147,6 +147,7 @@ public final class DeviceGpu {
     private static final Map<Long, EglTarget> surfaces = new HashMap<>();
     private static final Map<Surface, EncoderInput> encoderInputs = new IdentityHashMap<>();
     private static final Map<SurfaceTexture, Stream> streams = new IdentityHashMap<>();
+    private static final List<Image> shown = new ArrayList<>();
     private static final ThreadLocal<Context> contexts = ThreadLocal.withInitial(Context::new);
     private static long nextSurface = 1000;
     private static int nextLocation = 1;
@@ -164,6 +165,14 @@ public final class DeviceGpu {
             surfaces.clear();
             encoderInputs.clear();
             streams.clear();
+            shown.clear();
+        }
+    }
+
+    /** The pictures swapped onto window surfaces (a screen's preview) so far, in order. */
+    public static List<Image> shownFrames() {
+        synchronized (lock) {
+            return new ArrayList<>(shown);
         }
     }
 
@@ -415,7 +424,7 @@ public final class DeviceGpu {
         }
     }
 
-    /** Shows the surface's picture: an encoder behind it takes it as its next input. */
+    /** Shows the surface's picture: an encoder behind it takes it as its next input, a window shows it. */
     static void swapBuffers(long handle) {
         EncoderInput input;
         Image image;
@@ -424,6 +433,9 @@ public final class DeviceGpu {
             EglTarget target = surfaces.get(handle);
             input = target == null || !(target.window instanceof Surface) ? null : encoderInputs.get(target.window);
             if (input == null) {
+                if (target != null && target.window != null) {
+                    shown.add(target.buffer);
+                }
                 return;
             }
             image = target.buffer;

@@ -79,7 +79,7 @@ import recording.RecordingNames
 import com.cyvitix.billing.api.datasource.GooglePlayBillingDataSource
 import player.DeviceConfig
 import player.VideoMetadata
-import player.VideoPlayer
+import app.playback.VideoEngine as VideoPlayer
 import player.VideoPlayerListener
 import app.exposure.AppComponent
 import savedialog.SaveDialogListener

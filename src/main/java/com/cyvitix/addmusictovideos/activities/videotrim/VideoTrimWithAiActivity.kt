@@ -101,7 +101,7 @@ import optionui.OptionBarBinding
 import playback.PlaybackPositionTask
 import app.playback.DeviceVideoLimits as EncoderCapabilities
 import player.VideoPlayerListener as PlayerListener
-import player.VideoPlayer
+import app.playback.VideoEngine as VideoPlayer
 import player.VideoSource
 import audio.AudioPlayer as AudioPreviewPlayer
 import audio.AudioPlayerListener as PreviewListener

@@ -23,6 +23,8 @@ import app.run.device.DeviceGlUtils
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.run.device.pickDeviceClip
+import app.run.device.setUpDevice
 import app.ui.QualityDialogFragment
 import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.R
@@ -58,16 +60,7 @@ class SlowMotionSaveTest {
     private var save: ActivityController<SaveActivity>? = null
 
     @Before
-    fun setUp() {
-        DeviceExtractor.clear()
-        DeviceGpu.reset()
-        DeviceClip.installCodecs()
-        AppState.instance.reset()
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
-        MathUtils.lastLaunchTime = 0L
-    }
+    fun setUp() = setUpDevice()
 
     @After
     fun tearDown() {
@@ -78,28 +71,7 @@ class SlowMotionSaveTest {
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** The clip, picked through the landing tile and the system picker; returns the slow-motion screen's intent. */
-    private fun pickClip(): Intent {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val values = ContentValues()
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4")
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
-        val picked = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
-        app.contentResolver.openOutputStream(picked)!!.use { it.write(ByteArray(8)) }
-        clip.register(app, File(app.noBackupFilesDir, "picked_videos/clip.mp4").path, picked)
-        idle(2100)
-        main.lastFeatureClickTime = 0L
-        main.findViewById<View>(R.id.slow_motion).performClick()
-        val picker = Robolectric.buildActivity(SystemVideoPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val request = shadowOf(picker).nextStartedActivityForResult
-        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
-        repeat(250) {
-            idle(20)
-            if (picker.importJob == null && it > 0) return@repeat
-            Thread.sleep(20)
-        }
-        return generateSequence { shadowOf(app).nextStartedActivity }
-            .first { it.component?.className == SlowMotionActivity::class.java.name }
-    }
+    private fun pickClip(): Intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
 
     @Test
     fun aPartSlowedToHalfSpeedIsSavedTwiceAsLong() {
