@@ -535,7 +535,7 @@ public final class AppState {
     /**
      * Creates one decoder per track. A track whose decoder throws RuntimeException is left out, so
      * videos can be shorter than tracks. keepVideo ignores each track's trim bounds. Audio comes
-     * from the first clip only when mode is 1 and setAudio is set. Otherwise every clip is added,
+     * from the first clip only when audioMode is 1 and setAudio is set. Otherwise every clip is added,
      * but only when neither keepVideo nor setAudio is set.
      */
     public final Composition buildComposition(Context ctx, boolean isTemp, boolean keepVideo, boolean setAudio) {
@@ -572,7 +572,7 @@ public final class AppState {
         mediaPipeline.readPosition = sampleRate;
         this.clips.size();
         this.clips.size();
-        if (this.mode == 1 && this.clips.size() > 0 && setAudio) {
+        if (this.audioMode == 1 && this.clips.size() > 0 && setAudio) {
             applyClip(ctx, mediaPipeline, (ClipSegment) this.clips.get(0), sampleRate);
         } else if (!keepVideo && !setAudio) {
             for (int i2 = 0; i2 < this.clips.size(); i2++) {
