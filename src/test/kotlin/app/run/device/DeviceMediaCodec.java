@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
  * STAND-IN (tests only): the framework's pass-through codec, given the device's surfaces. An
  * encoder's input surface comes from the device GPU stand-in (what is swapped onto it becomes
  * the encoder's input, the end of stream too); a decoder configured with a SurfaceTexture's
- * Surface hands each output buffer it renders to that texture.
+ * Surface hands each output buffer it renders to that texture; flushing, starting and queuing input take turns.
  */
 @Implements(MediaCodec.class)
 public class DeviceMediaCodec extends ShadowMediaCodec {
@@ -42,6 +42,32 @@ public class DeviceMediaCodec extends ShadowMediaCodec {
             }
         }
         super.native_configure(keys, values, surface, crypto, descramblerBinder, flags);
+    }
+
+    // The framework shadow hands input buffers to an async codec's callback thread while another thread may flush
+    // and start the codec again (the preview's seek does): one at a time, as a device's codec takes them.
+    @Override
+    @Implementation
+    protected void native_start() {
+        synchronized (codec) {
+            super.native_start();
+        }
+    }
+
+    @Override
+    @Implementation
+    protected void native_flush() {
+        synchronized (codec) {
+            super.native_flush();
+        }
+    }
+
+    @Override
+    @Implementation
+    protected void native_queueInputBuffer(int index, int offset, int size, long presentationTimeUs, int flags) {
+        synchronized (codec) {
+            super.native_queueInputBuffer(index, offset, size, presentationTimeUs, flags);
+        }
     }
 
     @Implementation

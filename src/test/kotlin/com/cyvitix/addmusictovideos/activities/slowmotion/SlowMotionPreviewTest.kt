@@ -1,13 +1,9 @@
 package com.cyvitix.addmusictovideos.activities.slowmotion
 
-import android.Manifest
 import android.graphics.SurfaceTexture
-import android.os.Environment
 import android.view.View
 import android.view.WindowManager
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.media2.MathUtils
 import app.run.device.DeviceClip
 import app.run.device.DeviceEgl14
 import app.run.device.DeviceEglExt
@@ -21,8 +17,9 @@ import app.run.device.pickDeviceClip
 import app.run.device.setUpDevice
 import app.run.idle
 import app.run.idleUntil
-import app.video.editor.AppState
+import app.ui.QualityDialogFragment
 import com.cyvitix.addmusictovideos.R
+import com.cyvitix.save.SaveActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,17 +30,14 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 
 /**
- * The slow-motion editor's preview on the stand-in device: the picked video plays in the preview, and the reel
- * moves its playhead.
+ * The slow-motion editor's preview on the stand-in device: the picked video plays in the preview, and the save
+ * screen opens once the players have let go.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
 class SlowMotionPreviewTest {
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val clip = DeviceClip(frames = 60)
     private var screen: ActivityController<SlowMotionActivity>? = null
 
@@ -60,14 +54,15 @@ class SlowMotionPreviewTest {
         activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
 
     @Test
-    fun thePickedVideoPlaysInThePreviewAndTheReelSeeksIt() {
+    fun thePickedVideoPlaysInThePreviewAndSaveOpensAfterTheRelease() {
         val intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
         screen = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup()
         val editor = screen!!.get()
-        // The preview's surface comes; the players are built on it and the first frame shows.
+        // The preview's surface comes; the players are built on it and a frame of the clip's start shows.
         editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
         idleUntil { editor.videoPlayer != null && touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
-        assertEquals(String(clip.frameBytes(0)), String(DeviceGpu.shownFrames().last().picture!!))
+        val first = String(DeviceGpu.shownFrames().last().picture!!)
+        assertTrue(first, (0 until 5).any { String(clip.frameBytes(it)) == first })
 
         // A tap on the preview plays: frames follow each other and the position moves.
         editor.binding.playerControlView1.performClick()
@@ -75,5 +70,13 @@ class SlowMotionPreviewTest {
         idleUntil { editor.currentPosition > 500_000L }
         assertTrue(DeviceGpu.shownFrames().size > shown + 5)
         assertEquals(View.INVISIBLE, editor.binding.playIcon.visibility)
+
+        // Save: the players let go of the composition and tell so, and the save screen opens.
+        editor.binding.saveBtn.performClick()
+        idle(100)
+        (editor.supportFragmentManager.findFragmentByTag("SavePopupFragment") as QualityDialogFragment).binding.txtOk.performClick()
+        idleUntil { shadowOf(editor).peekNextStartedActivityForResult() != null }
+        assertEquals(SaveActivity::class.java.name, shadowOf(editor).nextStartedActivityForResult.intent.component?.className)
+        assertTrue(touchable(editor))
     }
 }

@@ -1,10 +1,6 @@
 package com.cyvitix.addmusictovideos.activities.slowmotion
 
-import android.Manifest
-import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
-import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -13,7 +9,6 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
-import app.media2.MathUtils
 import app.run.device.DeviceClip
 import app.run.device.DeviceEgl14
 import app.run.device.DeviceEglExt
@@ -28,12 +23,9 @@ import app.run.device.setUpDevice
 import app.ui.QualityDialogFragment
 import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.R
-import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.TestMediaStore
-import com.cyvitix.videopicker.SystemVideoPickerActivity
 import com.warkiz.widget.IndicatorSeekBar
-import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,8 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 
 /**
  * The slow-motion result: a part slowed on the slow-motion screen is saved by the save screen's video export
