@@ -5,66 +5,79 @@ import android.media.AudioTrack
 import app.audio.AsyncAudioItem
 import app.graphics.path.Composition
 import app.mixer.AudioMixer
+import app.tasks.MultiTaskRunnable
 import app.video.editor.AppState
 
 /**
- * The editors' composition audio player: mixes the composition's audio items, as the video export does, into an
- * AudioTrack at the composition's rate, from where the screen's video plays; it keeps no further ahead of the
- * screen's position than [AHEAD_US].
+ * The editors' composition audio player: its loop ([MultiTaskRunnable] kind 12) mixes the composition's audio items
+ * into an AudioTrack at the composition's rate, a quarter second a chunk, while [state] is not 3 (paused). A seek
+ * interrupts the loop (which then pauses); [release] asks it to stop, and it tells the listener once it has let go.
  */
-class AudioPlayer(private val composition: Composition?, private val listener: AudioPlayerListener?) {
-    private val lock = Any()
-    private var track: AudioTrack? = null
+class AudioPlayer(composition: Composition?, listener: AudioPlayerListener?) {
+    @JvmField val tracks = composition
+    @JvmField val listener = listener
+    @JvmField val lock = Object()
+    @JvmField var state = 3
+    @JvmField var stopRequested = false
+    @JvmField var audioTrack: AudioTrack? = null
+    @JvmField var sampleRate = 0
+    @JvmField var bufferSize = 0
+    @JvmField var mixBuffer = ShortArray(0)
+    @JvmField var mixer = AudioMixer(0)
+    @JvmField var positionUs = 0L
+    @JvmField var samplesSinceStart = 0L
+    @JvmField var samplesWritten = 0L
+    @JvmField var startTimeMillis = 0L
     private var thread: Thread? = null
-    @Volatile private var playing = false
-    @Volatile private var seeking = false
-    @Volatile private var released = false
-    @Volatile private var positionUs = 0L
-
-    private val items: List<AsyncAudioItem>
-        get() = (composition?.sink as? ArrayList<*>)?.filterIsInstance<AsyncAudioItem>() ?: emptyList()
 
     fun prepare() {
-        val rate = composition?.readPosition ?: return
-        val minSize = AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT)
-        track = AudioTrack.Builder()
+        val composition = tracks ?: return
+        sampleRate = composition.readPosition
+        bufferSize = AsyncAudioItem.usToBytes(sampleRate, CHUNK_US)
+        mixBuffer = ShortArray(bufferSize)
+        mixer = AudioMixer(sampleRate)
+        val minSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT)
+        audioTrack = AudioTrack.Builder()
             .setAudioFormat(
-                AudioFormat.Builder().setSampleRate(rate).setChannelMask(AudioFormat.CHANNEL_OUT_STEREO)
+                AudioFormat.Builder().setSampleRate(sampleRate).setChannelMask(AudioFormat.CHANNEL_OUT_STEREO)
                     .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build(),
             )
-            .setBufferSizeInBytes(maxOf(minSize, rate * 4 / 10))
+            .setBufferSizeInBytes(maxOf(minSize, bufferSize * 2))
             .setTransferMode(AudioTrack.MODE_STREAM)
             .build()
-        thread = Thread({ mixLoop(rate) }, "AudioPlayer").apply { start() }
+        thread = Thread(MultiTaskRunnable(this, 12), "AudioPlayer").apply { start() }
     }
 
-    /** Plays from the screen's position. */
-    fun play() {
-        seekTo(listener?.currentPlaybackPosition() ?: positionUs)
-        playing = true
-        track?.play()
+    fun play() = setState(2)
+
+    fun pause() = setState(3)
+
+    private fun setState(value: Int) {
+        synchronized(lock) {
+            state = value
+            lock.notifyAll()
+        }
     }
 
-    fun pause() {
-        playing = false
-        track?.pause()
-    }
-
-    /** Holds the sound while the screen drags its playhead. */
+    /** Stops the chunk being played; the loop pauses until [play]. */
     fun beginSeek() {
-        seeking = true
-        track?.pause()
-        track?.flush()
+        thread?.interrupt()
     }
 
-    /** Moves every item to [position] (µs of the edit, as the screen shows it). */
+    /** Where the sound goes on from (µs of the edit, as the screen shows it); [finishSeek] moves the items there. */
     fun seekTo(position: Long) {
-        val state = AppState.instance
-        // The items' own timeline is the sources' time; their output is laid out at the parts' speeds.
-        val itemTime = if (state.speedMapped) state.toSourceTime(position) else position
         synchronized(lock) {
             positionUs = position
-            for (item in items) {
+        }
+    }
+
+    fun finishSeek() {
+        val state = AppState.instance
+        synchronized(lock) {
+            // The items' own timeline is the sources' time; their output is laid out at the parts' speeds.
+            val itemTime = if (state.speedMapped) state.toSourceTime(positionUs) else positionUs
+            val items = tracks?.sink as? ArrayList<*> ?: return
+            for (item in items.filterIsInstance<AsyncAudioItem>()) {
                 item.reset(2)
                 item.seek(itemTime)
                 item.reset(0)
@@ -72,55 +85,18 @@ class AudioPlayer(private val composition: Composition?, private val listener: A
         }
     }
 
-    fun finishSeek() {
-        seeking = false
-        if (playing) track?.play()
-    }
-
     fun release() {
-        released = true
-        playing = false
-        thread?.interrupt()
-        thread = null
-        track?.release()
-        track = null
-        listener?.onAudioPlayerReleased()
-    }
-
-    private fun mixLoop(rate: Int) {
-        // 25 ms of interleaved stereo a chunk, as the export mixes.
-        val chunk = rate * 2 * CHUNK_MS / 1000
-        val mixer = AudioMixer(rate)
-        val out = ShortArray(chunk)
-        try {
-            while (!released) {
-                val screenUs = listener?.currentPlaybackPosition() ?: positionUs
-                if (!playing || seeking || positionUs - screenUs > AHEAD_US) {
-                    Thread.sleep(5)
-                    continue
-                }
-                synchronized(lock) {
-                    mixer.prepare(chunk)
-                    for (item in items) {
-                        // Gives each item up to 40 x 5 ms to decode the chunk, as the export does.
-                        var tries = 0
-                        while (!item.isReady(chunk, positionUs) && tries++ < 40) Thread.sleep(5)
-                        val part = item.read(chunk, positionUs)
-                        // read() has applied the item's volume already.
-                        mixer.mix(out, part.samples, part.size, 1.0f)
-                    }
-                    mixer.writeTo(out)
-                    positionUs += AsyncAudioItem.bytesToUs(chunk, rate, 2).toLong()
-                }
-                track?.write(out, 0, chunk)
-            }
-        } catch (e: InterruptedException) {
-            // released
+        val loop = thread
+        if (loop == null) {
+            listener?.onAudioPlayerReleased()
+            return
         }
+        stopRequested = true
+        thread = null
+        loop.interrupt()
     }
 
     private companion object {
-        const val CHUNK_MS = 25
-        const val AHEAD_US = 200_000L
+        const val CHUNK_US = 250_000L
     }
 }

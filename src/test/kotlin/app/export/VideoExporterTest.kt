@@ -2,12 +2,21 @@ package app.export
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
+import app.filter.ui.RenderMode
 import app.probe.AudioInfoProvider
 import app.run.ScreenPrinter
 import app.run.device.DeviceClip
@@ -19,7 +28,10 @@ import app.run.device.DeviceGlUtils
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.ui.AspectRatio
+import app.ui.FilterAssets
 import app.video.editor.AppState
+import app.video.editor.SpeedSegment
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.TestMediaStore
 import org.junit.Assert.assertEquals
@@ -35,6 +47,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -61,6 +75,9 @@ class VideoExporterTest {
      */
     @After
     fun tearDown() {
+        AppState.instance.filtersEnabled = false
+        FilterAssets.lutOverlayBitmap = null
+        AspectRatio.INSTANCE.ratioMode = 9
         screen?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
@@ -133,9 +150,192 @@ class VideoExporterTest {
         frames.forEachIndexed { i, f ->
             assertTrue("frame $i at ${f.timeUs}", Math.abs(f.timeUs - ((first + i) * DeviceClip.FRAME_US - 500_000)) < 1_000)
             assertEquals("frame $i watermarked", 1, f.image.overlays.size)
+            assertEquals("frame $i in the clip's square", f.width, f.height)
         }
         val written = String(entry.file.readBytes(), Charsets.ISO_8859_1)
         assertTrue("the muxer wrote the encoded frames", String(clip.frameBytes(first)) in written && String(clip.frameBytes(45)) in written)
+    }
+
+    /** Taps the Compose node that shows or is described by [label]. */
+    private fun tap(activity: SaveActivity, label: String) {
+        texts(activity)
+        val node = ScreenPrinter.composeNode(activity.window.decorView, label, SemanticsActions.OnClick)
+            ?: throw AssertionError("no tappable \"$label\" in ${texts(activity)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
+    }
+
+    /**
+     * The player of the result's player page once it has played the clip to its end. Robolectric
+     * never draws the window, and Compose lays out what changed when it draws, so each step asks
+     * for that layout.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun playedThrough(activity: SaveActivity): Player {
+        fun View.tree(): Sequence<View> =
+            sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).tree() } } ?: emptySequence())
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20) // the player reads the file on its own threads
+            texts(activity)
+            activity.window.decorView.tree().filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
+            val view = activity.window.decorView.tree().filterIsInstance<PlayerView>().singleOrNull()
+            if (view != null && view.width > 0 && view.player?.playbackState == Player.STATE_ENDED) return view.player!!
+        }
+        throw AssertionError("the result's player page shows no player that plays the file")
+    }
+
+    @Test
+    fun theVideoIsSharedByItsContentUriItsCardOpensAPlayerWhoseSliderSeeksItAndHomeClosesTheEditor() {
+        session()
+        val activity = save("AMTV")
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
+        tap(activity, "More")
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/*", send.type)
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", shared.scheme)
+        val saved = File(activity.outputPath!!)
+        assertTrue(app.contentResolver.openInputStream(shared)!!.use { it.readBytes() }.contentEquals(saved.readBytes()))
+
+        // The muxer stand-in writes the samples without the MPEG-4 boxes the result's player (Media3)
+        // reads, so the saved file becomes a real one-second clip before the player opens it.
+        saved.writeBytes(javaClass.getResourceAsStream("/video/with_audio.mp4")!!.readBytes())
+        // The result's card opens the full-screen player; its slider seeks the player, and its close
+        // button brings the result back.
+        tap(activity, "Play")
+        assertTrue(activity.uiState.showVideoPlayer)
+        val player = playedThrough(activity)
+        val slider = ScreenPrinter.composeNode(activity.window.decorView, null, SemanticsActions.SetProgress)!!
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(400f)
+        assertEquals(400L, player.currentPosition)
+        tap(activity, "Close")
+        assertFalse(activity.uiState.showVideoPlayer)
+
+        tap(activity, "Home")
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("is_home_button_pressed", false))
+    }
+
+    @Test
+    fun aiEffectsSaveDrawsEachPaintedEffectWithItsProgramOverItsRange() {
+        session()
+        with(AppState.instance) {
+            initTimeline(clip.durationUs)
+            addEffect(12, 600_000, 900_000) // A3, the echo
+            addEffect(2, 1_100_000, 1_400_000) // A1, the polygon images of the assets
+        }
+
+        val activity = save("AI_EFFECTS")
+
+        assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+        val frames = DeviceGpu.encodedFrames()
+        assertEquals(30, frames.size)
+        // A frame's program is chosen by its source time; the frame after each switch is left out
+        // (the exporter's mode switch leaves no surface current for it).
+        val switches = listOf(600_000L, 900_000L, 1_100_000L, 1_400_000L)
+        for (frame in frames) {
+            val sourceUs = frame.timeUs + 500_000
+            if (switches.any { sourceUs > it && sourceUs - it < DeviceClip.FRAME_US }) continue
+            val echo = sourceUs in 600_000..900_000
+            val polygon = sourceUs in 1_100_000..1_400_000
+            assertEquals("echo at $sourceUs", echo, "echoColor" in frame.image.uniforms)
+            assertEquals("polygon images at $sourceUs", polygon, "effectFrameTex" in frame.image.uniforms)
+            // The polygon image (16 x 16) is laid over the picture as well as the watermark.
+            assertEquals("images over $sourceUs", if (polygon) 2 else 1, frame.image.overlays.size)
+            assertTrue(frame.image.picture != null)
+        }
+    }
+
+    @Test
+    fun aSaveWithAFilterAndACanvasRatioGradesEachFrameThroughTheLookupImageOnThatCanvas() {
+        session()
+        AppState.instance.filtersEnabled = true
+        FilterAssets.renderMode = RenderMode.LOOKUP
+        FilterAssets.lutOverlayBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)
+        AspectRatio.INSTANCE.ratioMode = 1 // 16:9
+
+        assertEquals(LoadState.SUCCESS, save("AMTV").uiState.mode)
+
+        // The cut's frames, each graded through the lookup image and fitted on a 16:9 canvas (the
+        // plain save draws them as they are, in the clip's square).
+        val frames = DeviceGpu.encodedFrames()
+        assertEquals((16 until 46).map { String(clip.frameBytes(it)) }, frames.map { String(it.image.picture ?: ByteArray(0)) })
+        frames.forEach { f ->
+            assertTrue(f.image.overlays.any { it.width == 512 && it.height == 512 })
+            assertEquals(16.0 / 9, f.width.toDouble() / f.height, 0.01)
+        }
+    }
+
+    /** A video's session as the cut-video screen leaves it: [clip], its own sound at [volume]. */
+    private fun videoSession(clip: DeviceClip, volume: Float) {
+        val video = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(8)) }.path
+        clip.register(app, video)
+        with(AppState.instance) {
+            videoPath = video
+            AudioInfoProvider.instance.load(app, video)
+            AudioInfoProvider.instance.prepareAudio(app, video)
+            addTrack(Uri.parse(video), false)!!
+            addClip(app, Uri.parse(video), 0, "video_audio", false)!!.volume = volume
+        }
+    }
+
+    /** The saved sound, interleaved: the output file less the encoded frames (the codecs pass samples through). */
+    private fun savedSound(): ShortArray {
+        val bytes = String(TestMediaStore.entries.single().file.readBytes(), Charsets.ISO_8859_1)
+            .replace(Regex("frame \\d{3}"), "").toByteArray(Charsets.ISO_8859_1)
+        val shorts = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        return ShortArray(shorts.remaining()).also { shorts.get(it) }
+    }
+
+    private fun rms(sound: ShortArray, fromUs: Long, toUs: Long): Double {
+        val frames = (fromUs * DeviceClip.RATE / 1_000_000).toInt() until (toUs * DeviceClip.RATE / 1_000_000).toInt()
+        return Math.sqrt(frames.map { sound[it * 2].toDouble() * sound[it * 2] }.average())
+    }
+
+    @Test
+    fun aCutAtHalfVolumeSavesItsSoundAtHalfTheLevelForTheCutsLength() {
+        // A slow-motion session before this one left its speeds mapped; the new session starts afresh.
+        AppState.instance.speedMapped = true
+        AppState.instance.reset()
+        videoSession(clip, 0.5f)
+        with(AppState.instance) {
+            getTrack(0)!!.apply { startUs = 500_000; endUs = 1_500_000 }
+            getClip(0)!!.apply { startUs = 500_000; endUs = 1_500_000 }
+        }
+
+        assertEquals(LoadState.SUCCESS, save("CUT_VIDEO").uiState.mode)
+
+        val sound = savedSound()
+        assertEquals("one second", DeviceClip.RATE.toDouble(), sound.size / 2.0, 50.0)
+        // The middle of each quarter second of the cut, at half its level.
+        for (quarter in 0 until 4) {
+            val frame = quarter * DeviceClip.RATE / 4 + DeviceClip.RATE / 8
+            assertEquals(clip.level(frame + DeviceClip.RATE / 2) / 2, sound[frame * 2].toInt())
+        }
+    }
+
+    @Test
+    fun aPartAtTwiceTheSpeedSavesItsSoundInHalfTheTimeAtItsLevel() {
+        val tone = DeviceClip(frames = 60, toneHz = 441)
+        videoSession(tone, 1f)
+        with(AppState.instance) {
+            speedMapped = true
+            initTimeline(tone.durationUs)
+            splitSpeedRangesAt(1_000_000)
+            (speedRanges[0] as SpeedSegment).speed = 2f
+        }
+
+        assertEquals(LoadState.SUCCESS, save("SLOW_MOTION").uiState.mode)
+
+        // The first second in half a second, the next at its own pace: a tone of 1000 to 4000, then 5000 to 8000.
+        val sound = savedSound()
+        assertEquals("1.5 s", 1.5 * DeviceClip.RATE, sound.size / 2.0, 100.0)
+        fun tone(vararg levels: Int) = Math.sqrt(levels.map { it.toDouble() * it }.average() / 2)
+        assertEquals(tone(1000, 2000), rms(sound, 0, 250_000), tone(1000, 2000) / 5)
+        assertEquals(tone(3000, 4000), rms(sound, 250_000, 500_000), tone(3000, 4000) / 5)
+        assertEquals(tone(5000, 6000, 7000, 8000), rms(sound, 500_000, 1_500_000), tone(5000, 6000, 7000, 8000) / 20)
     }
 
     @Test
