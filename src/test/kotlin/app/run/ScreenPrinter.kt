@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyKey
@@ -13,12 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 /** A screen as text: its view tree (class, id, bounds, text) and the texts of its Compose roots. */
 object ScreenPrinter {
     fun print(activity: Activity): String {
-        val root = activity.window.decorView
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
-        )
-        root.layout(0, 0, 1080, 1920)
+        val root = layout(activity)
         val out = StringBuilder("=== ${activity.javaClass.name}\n")
         dump(root, "", out)
         return out.toString()
@@ -37,6 +33,25 @@ object ScreenPrinter {
         }
         walk(view)
         return out
+    }
+
+    /** The screen's root, measured and laid out at 1080x1920. */
+    fun layout(activity: Activity): View {
+        val root = activity.window.decorView
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, 1080, 1920)
+        return root
+    }
+
+    /** Taps the clickable Compose node that shows [text]. */
+    fun tap(activity: Activity, text: String) {
+        val root = layout(activity)
+        val node = composeNode(root, text, SemanticsActions.OnClick)
+            ?: throw AssertionError("no tappable \"$text\" in ${composeTexts(root)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     /**

@@ -2,11 +2,14 @@ package app.run
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.audiopicker.AddingMusic.AddMusicActivity
+import com.jaygoo.widget.RangeSeekBar
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -54,4 +57,15 @@ fun pickFromStore(intent: Intent, category: String, track: String) {
     picker.findViewById<View>(R.id.useButton).performClick()
     idleUntil { picker.isFinishing }
     pickerController.pause().stop().destroy()
+}
+
+/** Drags a thumb of the range [bar] from the value [from] to the value [to] (ms of a track of [lengthMs]), as a finger does. */
+fun dragThumb(bar: RangeSeekBar, from: Float, to: Float, lengthMs: Float) {
+    val thumb = 24f * bar.resources.displayMetrics.density
+    fun x(ms: Float) = thumb / 2 + ms / lengthMs * (bar.width - thumb)
+    val t = SystemClock.uptimeMillis()
+    for ((action, ms) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_UP to to)) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x(ms), bar.height / 2f, 0))
+    }
+    idle()
 }

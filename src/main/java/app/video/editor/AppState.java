@@ -140,6 +140,8 @@ public final class AppState {
     public String sessionId;
     public String videoPath;
     public boolean openedFromPicker;
+    /** The de-noise picker clears it when a file is picked. */
+    public boolean isPickerInProgress;
     public boolean isSlowMotion;
     // The landing screen's project: the next recording's number, whether the project was edited and
     // holds a video, and where it stands (editor, export and share screens opened; processing, saving).
@@ -539,7 +541,7 @@ public final class AppState {
     /**
      * Creates one decoder per track. A track whose decoder throws RuntimeException is left out, so
      * videos can be shorter than tracks. keepVideo ignores each track's trim bounds. Audio comes
-     * from the first clip only when mode is 1 and setAudio is set. Otherwise every clip is added,
+     * from the first clip only when audioMode is 1 and setAudio is set. Otherwise every clip is added,
      * but only when neither keepVideo nor setAudio is set.
      */
     public final Composition buildComposition(Context ctx, boolean isTemp, boolean keepVideo, boolean setAudio) {

@@ -159,6 +159,7 @@ public final class DeviceGpu {
     private static final Map<Long, EglTarget> surfaces = new HashMap<>();
     private static final Map<Surface, EncoderInput> encoderInputs = new IdentityHashMap<>();
     private static final Map<SurfaceTexture, Stream> streams = new IdentityHashMap<>();
+    private static final List<Image> shown = new ArrayList<>();
     private static final ThreadLocal<Context> contexts = ThreadLocal.withInitial(Context::new);
     private static long nextSurface = 1000;
     private static int nextLocation = 1;
@@ -176,6 +177,14 @@ public final class DeviceGpu {
             surfaces.clear();
             encoderInputs.clear();
             streams.clear();
+            shown.clear();
+        }
+    }
+
+    /** The pictures swapped onto window surfaces (a screen's preview) so far, in order. */
+    public static List<Image> shownFrames() {
+        synchronized (lock) {
+            return new ArrayList<>(shown);
         }
     }
 
@@ -430,7 +439,7 @@ public final class DeviceGpu {
         }
     }
 
-    /** Shows the surface's picture: an encoder behind it takes it as its next input. */
+    /** Shows the surface's picture: an encoder behind it takes it as its next input, a window shows it. */
     static void swapBuffers(long handle) {
         EncoderInput input;
         Image image;
@@ -439,6 +448,9 @@ public final class DeviceGpu {
             EglTarget target = surfaces.get(handle);
             input = target == null || !(target.window instanceof Surface) ? null : encoderInputs.get(target.window);
             if (input == null) {
+                if (target != null && target.window != null) {
+                    shown.add(target.buffer);
+                }
                 return;
             }
             image = target.buffer;
