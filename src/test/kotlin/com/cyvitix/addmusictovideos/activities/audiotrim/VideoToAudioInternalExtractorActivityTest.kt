@@ -140,7 +140,8 @@ class VideoToAudioInternalExtractorActivityTest {
 
         // Its row opens the track's trimmer, where the user keeps 1 s .. 7 s of it.
         ScreenPrinter.layout(editor)
-        editor.binding.trackList.row(0).performClick()
+        idle(600)
+        editor.binding.trackList.row(0).findViewById<View>(R.id.item_video_effect_handle).performClick()
         idle(200)
         val trimmer = start(AudioTrimActivity::class.java, shadowOf(editor).nextStartedActivity).get()
         ScreenPrinter.layout(trimmer)
