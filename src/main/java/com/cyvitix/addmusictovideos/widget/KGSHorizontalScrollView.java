@@ -21,7 +21,7 @@ import kgs.com.videoreel.thumbnail.VideoInfo;
 public class KGSHorizontalScrollView extends HorizontalScrollView {
     public static float currentScale = 1.0f;
     /**
-     * -1 means not yet captured. The first scale gesture stores the secondsPerPixel in effect at
+     * -1 means not yet captured. The first scale gesture stores the msPerPixel in effect at
      * that moment.
      */
     public static float initialScale = -1.0f;
@@ -97,11 +97,11 @@ public class KGSHorizontalScrollView extends HorizontalScrollView {
     public final void onLayout(boolean z, int i, int top, int i3, int i4) {
         super.onLayout(z, i, top, i3, i4);
         // Runs only when the scroll range changed. The listener's duration in ms becomes pixels:
-        // 5000 ms at 0.01 s/px gives 500 px.
+        // 5000 ms at 10 ms/px gives 500 px.
         if (this.lastScrollRange != computeHorizontalScrollRange() && this.scrollViewListener != null) {
             this.lastScrollRange = computeHorizontalScrollRange();
             float duration = (float) this.scrollViewListener.getDuration();
-            setScrollX(Math.round(duration / (ReelVideoInfo.secondsPerPixel * 1000.0f)));
+            setScrollX(Math.round(duration / ReelVideoInfo.msPerPixel));
         }
     }
 
@@ -163,7 +163,7 @@ public class KGSHorizontalScrollView extends HorizontalScrollView {
             // onGestureEnd. Ending events skip the span math.
             if (actionMasked == 0 || endOfGesture) {
                 if (touchScrollHelper.gestureActive) {
-                    KGSHorizontalScrollView view = (KGSHorizontalScrollView) appComponent.target;
+                    KGSHorizontalScrollView view = (KGSHorizontalScrollView) appComponent.getProvider();
                     ScrollViewListener scrollViewListener = view.scrollViewListener;
                     if (scrollViewListener != null) {
                         scrollViewListener.onGestureEnd();
@@ -238,7 +238,7 @@ public class KGSHorizontalScrollView extends HorizontalScrollView {
             // Any pointer change ends an active finger scale, so the baseline resets instead of
             // jumping.
             if (!touchScrollHelper.isTracking() && touchScrollHelper.gestureActive && (span < 0.0f || pointersChanged)) {
-                ScrollViewListener scrollViewListener2 = ((KGSHorizontalScrollView) appComponent.target).scrollViewListener;
+                ScrollViewListener scrollViewListener2 = ((KGSHorizontalScrollView) appComponent.getProvider()).scrollViewListener;
                 if (scrollViewListener2 != null) {
                     scrollViewListener2.onGestureEnd();
                 }
@@ -257,12 +257,12 @@ public class KGSHorizontalScrollView extends HorizontalScrollView {
             if (!touchScrollHelper.gestureActive && span >= ((float) minSpan) && (wasActive || Math.abs(span - touchScrollHelper.spanOffset) > ((float) touchScrollHelper.touchSlop))) {
                 touchScrollHelper.currentSpan = span;
                 touchScrollHelper.referenceSpan = span;
-                ScrollViewListener scrollViewListener3 = ((KGSHorizontalScrollView) appComponent.target).scrollViewListener;
+                ScrollViewListener scrollViewListener3 = ((KGSHorizontalScrollView) appComponent.getProvider()).scrollViewListener;
                 if (scrollViewListener3 != null) {
                     scrollViewListener3.onScaleBegin();
                 }
                 if (KGSHorizontalScrollView.initialScale == -1.0f) {
-                    KGSHorizontalScrollView.initialScale = ReelVideoInfo.secondsPerPixel;
+                    KGSHorizontalScrollView.initialScale = ReelVideoInfo.msPerPixel;
                 }
                 touchScrollHelper.gestureActive = true;
             }
@@ -277,12 +277,12 @@ public class KGSHorizontalScrollView extends HorizontalScrollView {
                         float scale = KGSHorizontalScrollView.currentScale;
                         if ((!(scale <= 0.5f) || !(scaleDelta <= 0.0f)) && (!(scale >= 5.0f) || !(scaleDelta >= 0.0f))) {
                             KGSHorizontalScrollView.currentScale = scale + scaleDelta;
-                            // Doubling currentScale halves secondsPerPixel. Both static copies
+                            // Doubling currentScale halves msPerPixel. Both static copies
                             // must stay equal.
                             float f6 = KGSHorizontalScrollView.initialScale / KGSHorizontalScrollView.currentScale;
-                            ReelVideoInfo.secondsPerPixel = f6;
-                            VideoInfo.secondsPerPixel = f6;
-                            ScrollViewListener scrollViewListener4 = ((KGSHorizontalScrollView) appComponent.target).scrollViewListener;
+                            ReelVideoInfo.msPerPixel = f6;
+                            VideoInfo.msPerPixel = f6;
+                            ScrollViewListener scrollViewListener4 = ((KGSHorizontalScrollView) appComponent.getProvider()).scrollViewListener;
                             if (scrollViewListener4 != null) {
                                 scrollViewListener4.onScaleUpdate();
                             }

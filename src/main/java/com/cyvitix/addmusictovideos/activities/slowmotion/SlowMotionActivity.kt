@@ -658,7 +658,7 @@ class SlowMotionActivity : AppCompatActivity(),
         System.currentTimeMillis()
     }
 
-    override fun onScaleBegin() { playbackController!!.onTouchStarted() }
+    override fun onScaleBegin() { playbackController?.onTouchStarted() }
 
     override fun onVideoPlayerReleased() {
         // Set under the lock so the open methods see release and readiness together.
@@ -673,7 +673,7 @@ class SlowMotionActivity : AppCompatActivity(),
         }
     }
 
-    override fun onGestureEnd() { playbackController!!.onTouchEnded() }
+    override fun onGestureEnd() { playbackController?.onTouchEnded() }
 
     override fun onRenderReady() { handler.post(SlowMotionTask(this, 5)) }
 
@@ -699,7 +699,7 @@ class SlowMotionActivity : AppCompatActivity(),
         }
     }
 
-    override fun onScaleUpdate() { playbackController!!.onFlingStopped() }
+    override fun onScaleUpdate() { playbackController?.onFlingStopped() }
 
     override fun onCloseSaveSheet() {
         if (sheetView != null) {

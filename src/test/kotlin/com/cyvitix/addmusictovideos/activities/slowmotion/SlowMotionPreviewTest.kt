@@ -60,8 +60,9 @@ class SlowMotionPreviewTest {
         val editor = screen!!.get()
         // The preview's surface comes; the players are built on it and a frame of the clip's start shows.
         editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
-        idleUntil { editor.videoPlayer != null && touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
-        val first = String(DeviceGpu.shownFrames().last().picture!!)
+        idleUntil { editor.videoPlayer != null && touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE && DeviceGpu.shownFrames().isNotEmpty() }
+        // The first frame put on screen, whatever the frames after it (a loaded machine idles more often before the check).
+        val first = String(DeviceGpu.shownFrames().first().picture!!)
         assertTrue(first, (0 until 5).any { String(clip.frameBytes(it)) == first })
 
         // A tap on the preview plays: frames follow each other and the position moves.
@@ -75,8 +76,11 @@ class SlowMotionPreviewTest {
         editor.binding.saveBtn.performClick()
         idle(100)
         (editor.supportFragmentManager.findFragmentByTag("SavePopupFragment") as QualityDialogFragment).binding.txtOk.performClick()
-        idleUntil { shadowOf(editor).peekNextStartedActivityForResult() != null }
-        assertEquals(SaveActivity::class.java.name, shadowOf(editor).nextStartedActivityForResult.intent.component?.className)
+        // Starts recorded earlier in the run (the picker's) come first: wait for the save screen's.
+        idleUntil {
+            generateSequence { shadowOf(editor).nextStartedActivityForResult }
+                .any { it.intent.component?.className == SaveActivity::class.java.name }
+        }
         assertTrue(touchable(editor))
     }
 }
