@@ -72,6 +72,16 @@ class SlowMotionPreviewTest {
         assertTrue(DeviceGpu.shownFrames().size > shown + 5)
         assertEquals(View.INVISIBLE, editor.binding.playIcon.visibility)
 
+        // Another tap pauses: the play icon shows and the position stops.
+        editor.binding.playerControlView1.performClick()
+        assertEquals(View.VISIBLE, editor.binding.playIcon.visibility)
+        idle(100)
+        Thread.sleep(100)
+        val paused = editor.currentPosition
+        Thread.sleep(300)
+        idle()
+        assertEquals(paused, editor.currentPosition)
+
         // Save: the players let go of the composition and tell so, and the save screen opens.
         editor.binding.saveBtn.performClick()
         idle(100)
