@@ -43,6 +43,8 @@ import app.ui.videoplayer.VideoPlayerObserver
 import app.ui.videoplayer.VideoPlayerObserver2
 import app.ui.videoplayer.VideoPlayerRunnable
 import app.ui.videoplayer.VideoPlayerViewModel
+import app.codec.CodecSelector
+import options.OptionsListener
 import app.video.editor.AppState
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
@@ -68,7 +70,7 @@ import java.lang.ref.WeakReference
  * model carries the panels' choices to its observers: the canvas size (trimState, VideoPlayerObserver), the canvas
  * fill (action), the filter (volume) and its intensity (zoom) (VideoPlayerObserver2), which the export reads.
  */
-class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
+class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, OptionsListener {
     lateinit var binding: ActivityVideoPlayerBinding
     lateinit var adapter: TimelineAdapter
     lateinit var viewModel: VideoPlayerViewModel
@@ -77,7 +79,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
     lateinit var watermarkLayout: View
     // The canvas: the video framed at the chosen aspect ratio.
     lateinit var textureView: AspectRatioFrameLayout
-    // The dialog whose closing animation leads on to the save screen (VideoPlayerAnimationListener).
+    // The options sheet (showOptionsDialog), whose closing animation can lead on to the save screen (VideoPlayerAnimationListener).
     lateinit var dialog: Dialog
     var subscriptionViewModel: BillingViewModel? = null
     // Handed over by the music picker, which posts true on a purchase made in it.
@@ -395,14 +397,14 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
         addMusic(path, "extract")
     }
 
-    /** Releases the preview and opens the save screen 100 ms later, at the normal size. */
-    fun save() {
+    /** Releases the preview and opens the save screen 100 ms later ([task]), at the normal size unless it asks another. */
+    fun save(quality: String = "normal", task: Runnable = UiTaskRunnable(this, 3, 4)) {
         if (stopped || recordPending) return
-        FeatureTracker.logEditorEvent("save", "quality", "normal", "clicked")
+        FeatureTracker.logEditorEvent("save", "quality", quality, "clicked")
         // FLAG_NOT_TOUCHABLE until the save screen opens.
         window.addFlags(16)
         releasePlayers(true)
-        handler.postDelayed(UiTaskRunnable(this, 3, 4), 100L)
+        handler.postDelayed(task, 100L)
     }
 
     /** The save after a rewarded ad (VideoPlayerRunnable kind 9). */
@@ -410,9 +412,27 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
         save()
     }
 
-    /** Back with no panel open leaves the editor. */
+    /** Back with no panel open: the options sheet. */
     fun showOptionsDialog() {
-        finish()
+        dialog = CodecSelector.showOptionsDialog(this, this)
+        dialog.show()
+    }
+
+    /**
+     * The options sheet's choice: 0 saves in 1080p (a subscriber's, or once unlocked; else the paywall), 1 in 720p,
+     * 2 leaves the editor, 3 keeps editing.
+     */
+    override fun onOptionSelected(choice: Int) {
+        dialog.dismiss()
+        when (choice) {
+            0 -> if (subscriptionViewModel?.isSupported() == true || AppState.instance.fullHdUnlocked) {
+                save("1080", VideoPlayerRunnable(this, 14))
+            } else {
+                openPurchase()
+            }
+            1 -> save("720", VideoPlayerRunnable(this, 15))
+            2 -> finish()
+        }
     }
 
     /** Opens a panel (filter, canvas) in the tool panel over the timeline; back closes it (cancelTool). */

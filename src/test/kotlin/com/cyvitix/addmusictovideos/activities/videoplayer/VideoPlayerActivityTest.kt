@@ -46,6 +46,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import com.cyvitix.billings.PurchaseActivity
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -308,6 +310,24 @@ class VideoPlayerActivityTest {
         assertEquals(RenderMode.GLSL, FilterAssets.renderMode)
         assertSame(chosen, AppState.instance.activeOverlay)
         assertEquals(1_000_000L, AppState.instance.getClip(1).timelineStartUs)
+    }
+
+    @Test
+    fun backOpensTheOptionsSheet() {
+        val editor = openEditor().get()
+        fun choose(id: Int) {
+            editor.onBackPressedDispatcher.onBackPressed()
+            ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+            idle(200)
+        }
+        // 1080p is a subscriber's: a free user is shown the paywall.
+        choose(R.id.ai_quality_1080)
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
+        choose(R.id.ai_quality_720)
+        assertEquals("SevenTwenty", shadowOf(editor).nextStartedActivityForResult.intent.getStringExtra("OutputQuality"))
+        editor.window.clearFlags(16)
+        choose(R.id.editor_option_discard)
+        assertTrue(editor.isFinishing)
     }
 
     @Test
