@@ -45,6 +45,8 @@ import app.ui.videoplayer.VideoPlayerRunnable
 import app.ui.videoplayer.VideoPlayerViewModel
 import app.codec.CodecSelector
 import options.OptionsListener
+import app.player.PlaybackListener
+import app.player.PreviewPlayer
 import app.video.editor.AppState
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
@@ -70,7 +72,7 @@ import java.lang.ref.WeakReference
  * model carries the panels' choices to its observers: the canvas size (trimState, VideoPlayerObserver), the canvas
  * fill (action), the filter (volume) and its intensity (zoom) (VideoPlayerObserver2), which the export reads.
  */
-class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, OptionsListener {
+class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, OptionsListener, PlaybackListener {
     lateinit var binding: ActivityVideoPlayerBinding
     lateinit var adapter: TimelineAdapter
     lateinit var viewModel: VideoPlayerViewModel
@@ -120,13 +122,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     @JvmField var halfWidth = 0
     private var lastTapTime = Long.MIN_VALUE / 2
     val hostContext: Context get() = this
-
-    private val progressTicker = object : Runnable {
-        override fun run() {
-            showTime()
-            handler.postDelayed(this, 200L)
-        }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,7 +175,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         window.clearFlags(16)
         adapter.notifyDataSetChanged()
         loadPlayers()
-        handler.post(progressTicker)
         if (recordingPending) {
             // The picker's record entry (its microphone permission already granted) records over the video.
             recordingPending = false
@@ -190,22 +184,17 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
 
     override fun onPause() {
         super.onPause()
-        handler.removeCallbacks(progressTicker)
         releasePlayers(true)
     }
 
     /** Builds the preview of the session as it stands, at [savedTime], playing unless the user paused. */
     fun loadPlayers() {
         if (player != null) return
-        val preview = PreviewPlayer(this, videoPath, binding.playerView)
+        val preview = PreviewPlayer(this, videoPath, binding.playerView, this)
         player = preview
         preview.seekTo(savedTime / 1000)
-        if (paused || stopped) {
-            binding.playIcon.visibility = View.VISIBLE
-        } else {
-            preview.play()
-            binding.playIcon.visibility = View.GONE
-        }
+        // The play icon goes once the video plays (onPlayStarted).
+        if (paused || stopped) binding.playIcon.visibility = View.VISIBLE else preview.play()
     }
 
     /** The editor set up again on the session as it stands (VideoPlayerRunnable kinds 0, 1, 10). */
@@ -232,7 +221,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
             binding.playIcon.visibility = View.VISIBLE
         } else {
             preview.play()
-            binding.playIcon.visibility = View.GONE
         }
     }
 
@@ -248,7 +236,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         paused = false
         seekPreview(position)
         player?.play()
-        binding.playIcon.visibility = View.GONE
     }
 
     /**
@@ -339,9 +326,12 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         handler.post(VideoPlayerRunnable(this, 11))
     }
 
-    private fun showTime() {
-        val preview = player ?: return
-        binding.timeText.text = formatTime(preview.positionMs * 1000) + " / " + formatTime(preview.durationMs * 1000)
+    override fun onProgress(positionMs: Long, durationMs: Long) {
+        binding.timeText.text = formatTime(positionMs * 1000) + " / " + formatTime(durationMs * 1000)
+    }
+
+    override fun onPlayStarted() {
+        binding.playIcon.visibility = View.GONE
     }
 
     fun showErrorToast() {

@@ -168,6 +168,8 @@ class VideoPlayerActivityTest {
         assertTrue(preview.getItem(0).playWhenReady)
         assertEquals(1, preview.items.size)
         assertEquals(0, editor.adapter.itemCount)
+        idle(300)
+        assertEquals("00:00 / 00:00", editor.binding.timeText.text.toString())
 
         editor.binding.addMusicButton.performClick()
         controller.pause()

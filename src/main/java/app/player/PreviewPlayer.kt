@@ -1,4 +1,4 @@
-package com.cyvitix.addmusictovideos.activities.videoplayer
+package app.player
 
 import android.content.Context
 import android.net.Uri
@@ -6,6 +6,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import app.progress.ProgressTicker
 import app.video.editor.AppState
 import app.video.editor.ClipSegment
 import java.io.File
@@ -14,10 +15,12 @@ import java.io.File
  * The editor's preview of the session in AppState: the picked video on one player (with the video's own sound when
  * the session keeps it as its first clips, at that clip's volume, else muted) and one player per music track,
  * trimmed to its range at its volume. The tracks start with the video and start over each time the video loops.
- * [items] holds the video's player first, then the tracks' in the session's order.
+ * [items] holds the video's player first, then the tracks' in the session's order. [listener] hears when the video
+ * starts playing and, from its [progressTicker], where it stands.
  */
-class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView) {
+class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView, @JvmField val listener: PlaybackListener) {
     @JvmField val items = ArrayList<ExoPlayer>()
+    @JvmField var progressTicker: ProgressTicker? = null
 
     fun getItem(index: Int): ExoPlayer = items[index]
 
@@ -42,6 +45,10 @@ class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView)
             items.add(track)
         }
         video.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (isPlaying) listener.onPlayStarted()
+            }
+
             override fun onPositionDiscontinuity(
                 oldPosition: Player.PositionInfo,
                 newPosition: Player.PositionInfo,
@@ -53,6 +60,7 @@ class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView)
             }
         })
         for (item in items) item.prepare()
+        ProgressTicker(this, 2).also { progressTicker = it }.start()
     }
 
     /** The video's position in milliseconds. */
@@ -81,6 +89,7 @@ class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView)
     }
 
     fun release(playerView: PlayerView) {
+        progressTicker?.stop()
         playerView.player = null
         for (item in items) item.release()
         items.clear()
