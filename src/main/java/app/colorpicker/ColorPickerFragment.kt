@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.databinding.ColorPickerBinding
@@ -92,17 +91,15 @@ class ColorPickerFragment : Fragment() {
 
         // Measured sizes are zero until the first layout, so the cursor is placed once layout has
         // run; the listener removes itself so later layouts don't move it back.
-        view.viewTreeObserver.addOnGlobalLayoutListener(
-            object : ViewTreeObserver.OnGlobalLayoutListener {
-                override fun onGlobalLayout() {
-                    view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    updateCursorPosition()
-                }
-            }
-        )
+        view.viewTreeObserver.addOnGlobalLayoutListener(OneShotLayoutListener(this, view))
 
         binding.primaryButton.setOnClickListener(ClickListener(this, 0))
         binding.secondaryButton.setOnClickListener(ClickListener(this, 1))
+    }
+
+    /** The first layout has run (OneShotLayoutListener): the cursor goes to the colour. */
+    fun onLayoutReady() {
+        updateCursorPosition()
     }
 
     /**
