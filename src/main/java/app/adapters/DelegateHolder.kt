@@ -457,13 +457,13 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
         val fragment = target as AudioEditFragment
         fragment.progress = progress
         val callback = fragment.host
-        if (callback != null && AppState.instance.mode == 1) {
+        if (callback != null && AppState.instance.audioMode == 1) {
             val activity = callback.activity
             try {
                 Objects.toString(activity.audioMixer)
                 Objects.toString(activity.playbackController)
                 activity.musicVolume = volume
-                if (activity.audioMixer != null && AppState.instance.mode == 1 && activity.audioTracks.getClipCount() > 0) {
+                if (activity.audioMixer != null && AppState.instance.audioMode == 1 && activity.audioTracks.getClipCount() > 0) {
                     activity.audioMixer?.getAudio(0)?.setVolume(volume)
                 }
             } catch (e: Exception) {

@@ -20,7 +20,6 @@ import com.cyvitix.ui.BoostVolumeSeekBar;
 
 import java.io.File;
 
-import app.ui.binding.AudioEditBinding;
 import app.adapters.DelegateHolder;
 import app.export.AudioExporter;
 import app.export.WatermarkCallback;
@@ -166,8 +165,8 @@ public class AudioEditFragment extends Fragment implements WatermarkCallback {
         }
 
         // Free users keep denoiseOn false and get no denoise path.
-        if (settings.premiumLevel != 0) {
-            denoiseOn = settings.denoiseSaved;
+        if (settings.audioMode != 0) {
+            denoiseOn = settings.denoiseEnabled;
             File filesDir = requireActivity().getFilesDir();
             File denoiseFile = new File(filesDir, "denoisedAudio_0.mp3");
             denoisedPath = denoiseFile.getAbsolutePath();
@@ -178,8 +177,8 @@ public class AudioEditFragment extends Fragment implements WatermarkCallback {
         BoostVolumeSeekBar volumeSeekbar = (BoostVolumeSeekBar)this.binding.volumeSeekbar;
         int labelColor = Color.parseColor("#BFFFFFFF");
 
-        volumeSeekbar.label = ((TextView)this.binding.volumeSeekbarLabel);
-        volumeSeekbar.labelColor = labelColor;
+        volumeSeekbar.setLabel((TextView)this.binding.volumeSeekbarLabel);
+        volumeSeekbar.setLabelColor(labelColor);
         volumeSeekbar.updateLabel();
 
         ((BoostVolumeSeekBar)this.binding.volumeSeekbar).setButtons(((ImageView)this.binding.seekbarDecrease), ((ImageView)this.binding.seekbarIncrease));
@@ -253,17 +252,17 @@ public class AudioEditFragment extends Fragment implements WatermarkCallback {
         // audio.
         st.denoisedPath = path;
         if (path != null) {
-            if (st.pathMode == 1) {
-                VideoTrimWithAiActivity.loadVideoSource(activity, st.primaryPath, Boolean.FALSE, Boolean.TRUE);
+            if (st.videoDirection == 1) {
+                VideoTrimWithAiActivity.loadVideoSource(activity, activity.filePath, Boolean.FALSE, Boolean.TRUE);
             } else {
-                VideoTrimWithAiActivity.loadVideoSource(activity, st.secondaryPath, Boolean.FALSE, Boolean.TRUE);
+                VideoTrimWithAiActivity.loadVideoSource(activity, st.reversedVideoPath, Boolean.FALSE, Boolean.TRUE);
             }
         }
 
         activity.showSnackbar(activity.getString(2132018095));
         this.denoiseOn = true;
 
-        this.settings.denoiseSaved = Boolean.TRUE;
+        this.settings.denoiseEnabled = Boolean.TRUE;
         // The icon refresh is posted to the UI thread because this callback may arrive on the
         // exporter thread.
         this.requireActivity().runOnUiThread(new DispatchRunnable(this, 25));

@@ -9,7 +9,7 @@ import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 
 import analytics.FeatureTracker;
 import app.audio.AsyncAudioItem;
-import composition.Composition;
+import app.graphics.path.Composition;
 import app.export.AudioExporter;
 import app.video.editor.AppState;
 
@@ -38,7 +38,7 @@ public final class EffectToggleClickListener implements View.OnClickListener {
                 AudioEditFragment fragment = this.owner;
                 // Premium level 0 means locked: log it, show a snackbar and leave every flag as it
                 // was.
-                if (fragment.settings.premiumLevel == 0) {
+                if (fragment.settings.audioMode == 0) {
                     FeatureTracker.logEditorEvent(
                             "edit",
                             "fade",
@@ -64,9 +64,9 @@ public final class EffectToggleClickListener implements View.OnClickListener {
                     // The fade-in flag reaches the activity and the audio item only when a preview
                     // composition exists.
                     if (previewBundle != null) {
-                        activity.fadeInEnabled = fadeInOnFlag;
+                        activity.fadeIn = fadeInOnFlag;
                         AsyncAudioItem audioItem =
-                                previewBundle.getAudioItem(0);
+                                previewBundle.getAudio(0);
                         if (audioItem != null) {
                             audioItem.fadeIn = fadeInOnFlag;
                         }
@@ -77,7 +77,7 @@ public final class EffectToggleClickListener implements View.OnClickListener {
             }
             case 1: {
                 AudioEditFragment fragment = this.owner;
-                if (fragment.settings.premiumLevel == 0) {
+                if (fragment.settings.audioMode == 0) {
                     FeatureTracker.logEditorEvent(
                             "edit",
                             "fade",
@@ -99,10 +99,10 @@ public final class EffectToggleClickListener implements View.OnClickListener {
                     FragmentHost hostState = fragment.hostState;
                     boolean fadeOutOnFlag = fragment.fadeOutOn;
                     VideoTrimWithAiActivity activity = hostState.activity;
-                    activity.fadeOutEnabled = fadeOutOnFlag;
+                    activity.fadeOut = fadeOutOnFlag;
                     // Unlike fade-in, previewBundle is read here without a null check.
                     AsyncAudioItem audioItem =
-                            activity.previewBundle.getAudioItem(0);
+                            activity.previewBundle.getAudio(0);
                     if (audioItem != null) {
                         audioItem.fadeOut = fadeOutOnFlag;
                     }
@@ -118,7 +118,7 @@ public final class EffectToggleClickListener implements View.OnClickListener {
                     if (SystemClock.elapsedRealtime() - fragment.lastClickTime >= fragment.clickIntervalMs) {
                         fragment.lastClickTime = SystemClock.elapsedRealtime();
                         AppState settings = fragment.settings;
-                        if (settings.premiumLevel == 0) {
+                        if (settings.audioMode == 0) {
                             FeatureTracker.logEditorEvent(
                                     "edit",
                                     "denoise",
@@ -149,7 +149,7 @@ public final class EffectToggleClickListener implements View.OnClickListener {
                                     try {
                                         FragmentActivity activity = current.requireActivity();
                                         Composition composition =
-                                                current.settings.createComposition(current.getContext(), 0);
+                                                current.settings.createDenoisedClip(current.getContext(), 0);
                                         String path;
                                         // The same path is passed as both the output and source
                                         // arguments.
@@ -170,37 +170,37 @@ public final class EffectToggleClickListener implements View.OnClickListener {
                                         AudioExporter denoiser = current.denoiser;
                                         denoiser.autoStart = true;
                                         denoiser.start();
-                                    } catch (UnsatisfiedLinkError error) {
+                                    } catch (UnsatisfiedLinkError | java.io.IOException error) {
                                         current.onFailure();
                                     }
                                 } else {
                                     VideoTrimWithAiActivity activity = current.host.activity;
                                     AppState state = activity.editorState;
                                     if (state.denoisedPath != null) {
-                                        if (state.pathMode == 1) {
-                                            VideoTrimWithAiActivity.loadVideoSource(activity, state.primaryPath, Boolean.FALSE, Boolean.TRUE);
+                                        if (state.videoDirection == 1) {
+                                            VideoTrimWithAiActivity.loadVideoSource(activity, activity.filePath, Boolean.FALSE, Boolean.TRUE);
                                         } else {
-                                            VideoTrimWithAiActivity.loadVideoSource(activity, state.secondaryPath, Boolean.FALSE, Boolean.TRUE);
+                                            VideoTrimWithAiActivity.loadVideoSource(activity, state.reversedVideoPath, Boolean.FALSE, Boolean.TRUE);
                                         }
                                         activity.showSnackbar(activity.getString(2132018095));
                                     }
                                     current.denoiseOn = true;
-                                    current.settings.denoiseSaved = Boolean.TRUE;
+                                    current.settings.denoiseEnabled = Boolean.TRUE;
                                     current.refreshToggleIcons();
                                 }
                             } else {
                                 VideoTrimWithAiActivity activity = current.host.activity;
                                 AppState state = activity.editorState;
                                 if (state.denoisedPath != null) {
-                                    if (state.pathMode == 1) {
-                                        VideoTrimWithAiActivity.loadVideoSource(activity, state.primaryPath, Boolean.FALSE, Boolean.TRUE);
+                                    if (state.videoDirection == 1) {
+                                        VideoTrimWithAiActivity.loadVideoSource(activity, activity.filePath, Boolean.FALSE, Boolean.TRUE);
                                     } else {
-                                        VideoTrimWithAiActivity.loadVideoSource(activity, state.secondaryPath, Boolean.FALSE, Boolean.TRUE);
+                                        VideoTrimWithAiActivity.loadVideoSource(activity, state.reversedVideoPath, Boolean.FALSE, Boolean.TRUE);
                                     }
                                     activity.showSnackbar(activity.getString(2132017395));
                                 }
                                 current.denoiseOn = false;
-                                current.settings.denoiseSaved = Boolean.FALSE;
+                                current.settings.denoiseEnabled = Boolean.FALSE;
                                 current.refreshToggleIcons();
                             }
                         }

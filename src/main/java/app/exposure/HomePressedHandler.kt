@@ -1,7 +1,7 @@
 package app.exposure
 
 import analytics.EventDispatcher
-import analytics.EventParameter2
+import analytics.EventParameter as EventParameter2
 import app.collections.CollectionDefaults
 import app.collections.CollectionSizing
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity

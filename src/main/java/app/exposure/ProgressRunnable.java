@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.github.guilhe.circularprogressview.CircularProgressView;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity;
 
-import util.MathUtils;
+import app.media2.MathUtils;
 
 /**
  * Updates the progress ring and text, or hands the value to the activity.
@@ -41,7 +41,7 @@ public final class ProgressRunnable implements Runnable {
                 int progressValue = progress;
                 progressBar.setProgress(progressValue);
                 TextView progressText = (TextView) activity.binding.exportGroup.progressText;
-                String text = MathUtils.formatProgress(progressValue);
+                String text = MathUtils.formatPercent(progressValue);
                 progressText.setText(text);
             }
         }

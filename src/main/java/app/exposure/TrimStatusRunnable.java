@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.github.guilhe.circularprogressview.CircularProgressView;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity;
 
-import util.MathUtils;
+import app.media2.MathUtils;
 
 /**
  * Hides the progress overlay, or resets and shows it for a new task.
@@ -30,15 +30,15 @@ public final class TrimStatusRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                owner.activity.binding.progressOverlay.setVisibility(View.GONE);
+                owner.activity.binding.progressContainer.setVisibility(View.GONE);
                 break;
             }
             default: {
                 // Reset and show the progress overlay
                 VideoTrimWithAiActivity activity = owner.activity;
                 ((CircularProgressView) activity.binding.exportGroup.progressRing).setProgress(0.0F);
-                ((TextView) activity.binding.exportGroup.progressText).setText(MathUtils.formatProgress(0));
-                activity.binding.progressOverlay.setVisibility(View.VISIBLE);
+                ((TextView) activity.binding.exportGroup.progressText).setText(MathUtils.formatPercent(0));
+                activity.binding.progressContainer.setVisibility(View.VISIBLE);
                 // Phase 3 is what the cancel control reads as a running denoise, so it must be set
                 // before the overlay can be tapped.
                 activity.progressPhase = 3;

@@ -1087,6 +1087,8 @@ public final class AppState {
     public boolean isReverting;
     // A de-noise of the editor's audio runs (its panel's toggle waits for it).
     public boolean denoising;
+    // The AI editor's de-noised audio file, once made (its audio panel reuses it).
+    public String denoisedPath;
     public String reversedVideoPath;
     // The effect the user holds on the strip now (0: none).
     public int activeEffectType;

@@ -127,6 +127,8 @@ import trim.AiEffectCatalog
 import app.exposure.VideoTrimAiFragment as AiEffectFragment
 import app.exposure.AudioEditFragment as AudioSettingsFragment
 import trim.DiscardCallback
+import app.exposure.HomePressedHandler
+import app.exposure.ProgressRunnable
 import app.exposure.AppComponent as EditorRepository
 import trim.EditorTask
 import app.exposure.DialogAnimationListener as FadeOutAnimationListener
@@ -1303,18 +1305,18 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             val volume = volumeLevel
             val fadeInOn = fadeIn
             val fadeOutOn = fadeOut
-            val discardCallback = DiscardCallback(this@VideoTrimWithAiActivity)
+            val discardCallback = HomePressedHandler(this@VideoTrimWithAiActivity)
             val premiumCallback = PremiumDialogCallback(this@VideoTrimWithAiActivity)
             val trimCallback = TrimCallback(this@VideoTrimWithAiActivity)
             val fragment = AudioSettingsFragment()
             val arguments = Bundle()
-            fragment.volumeProgress = Math.round(volume * fragment.maxVolume)
-            fragment.fadeIn = fadeInOn
-            fragment.fadeOut = fadeOutOn
-            fragment.showEffect = includeEffect
-            fragment.volumeCallback = discardCallback
-            fragment.fadeCallback = premiumCallback
-            fragment.changeCallback = trimCallback
+            fragment.progress = Math.round(volume * fragment.maxProgress)
+            fragment.fadeInOn = fadeInOn
+            fragment.fadeOutOn = fadeOutOn
+            fragment.showPanelB = includeEffect
+            fragment.panelHost = discardCallback
+            fragment.hostState = premiumCallback
+            fragment.host = trimCallback
             fragment.arguments = arguments
             return fragment
         }
@@ -1398,6 +1400,18 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                 e.printStackTrace()
             }
         }
+    }
+
+    /** What leaving for home does before finish (HomePressedHandler): playback stops, players and editors are released. */
+    /** The progress panel, once its texts and phase are set, takes taps again (its cancel). */
+    fun refreshProgressOverlay() {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    fun prepareToFinish() {
+        stopPlayback()
+        releasePlayers(true)
+        releaseEditors()
     }
 
     fun releaseEditors() {
@@ -2011,7 +2025,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             val lock = activity.lock
             synchronized(lock) {
                 if (!activity.enginePrepared || !activity.playerReady) {
-                    activity.uiHandler!!.postDelayed(IndexedEditorTask(activity, quality, 0), 100L)
+                    activity.uiHandler!!.postDelayed(ProgressRunnable(activity, quality, 0), 100L)
                     return
                 }
             }

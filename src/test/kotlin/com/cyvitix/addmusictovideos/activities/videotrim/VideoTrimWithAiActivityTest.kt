@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import trim.AiEffectCatalog
 import app.exposure.AdjustmentDefaults
+import app.exposure.AudioEditFragment
+import app.run.idleUntil
 import app.exposure.ExposureFragment
 import app.export.ui.LoadState
 import app.run.device.DeviceClip
@@ -211,6 +213,39 @@ class VideoTrimWithAiActivityTest {
         assertTrue(shown.toString(), app.getString(R.string.ai_pro_effects_message) in shown)
         question.findViewById<View>(R.id.primary).performClick()
         assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun theAudioPanelsVolumeAndFadeInReachTheSession() {
+        DeviceExtractor.clear()
+        val editor = openEditor(DeviceClip(frames = 30))
+        // The preview's surface comes: the preview's sound is built on it.
+        editor.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(1), 64, 64)
+        idleUntil { editor.previewBundle != null }
+
+        // The volume tab opens the audio panel on its volume bar; two steps up raise the sound by 20 %.
+        editor.findViewById<View>(R.id.ai_volume_tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val volume = editor.supportFragmentManager.findFragmentByTag("volume_fragment") as AudioEditFragment
+        assertEquals(View.VISIBLE, volume.requireView().findViewById<View>(R.id.audio_volume_panel).visibility)
+        val raised = (volume.progress + 20) / 100f
+        repeat(2) { volume.requireView().findViewById<View>(R.id.trim_volume_up).performClick() }
+        assertEquals(raised, editor.previewBundle!!.getAudio(0).volume, 0.001f)
+
+        // The de-noise tab shows the toggles; fade-in turns on in the preview's sound.
+        editor.findViewById<View>(R.id.ai_audio_tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val toggles = editor.supportFragmentManager.findFragmentByTag("volume_fragment") as AudioEditFragment
+        assertEquals(View.INVISIBLE, toggles.requireView().findViewById<View>(R.id.audio_volume_panel).visibility)
+        toggles.requireView().findViewById<View>(R.id.audio_fade_in_button).performClick()
+        assertTrue(editor.previewBundle!!.getAudio(0).fadeIn)
+
+        // Saving hands both to the session's sound, which the export mixes.
+        editor.findViewById<View>(R.id.btn_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val clip = AppState.instance.getClip(0)
+        assertEquals(listOf(raised, true, false), listOf(clip.volume, clip.fadeIn, clip.fadeOut))
     }
 
     @Test
