@@ -10,5 +10,5 @@ public final class MediaClip {
     public Uri uri;
     public long startUs;
     public long endUs;
-    public float volume;
+    public float volume = 1.0f;
 }
