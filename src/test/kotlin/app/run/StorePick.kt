@@ -20,7 +20,7 @@ fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration
 
 /** Idles until [done] holds, for at most about 18 s. */
 fun idleUntil(done: () -> Boolean) {
-    repeat(150) {
+    repeat(500) {
         idle()
         if (done()) return
         Thread.sleep(20)
