@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.export.AudioExporter
 import app.export.WatermarkCallback
+import app.media2.MathUtils
 import app.listeners.ClickDispatcher
 import app.video.editor.AppState
 import app.ui2.BaseFragment
@@ -60,18 +61,18 @@ class AudioExtractFragment : BaseFragment(), WatermarkCallback {
             id = R.id.cancelButton
             val cancelButton = ViewBindings.findChildViewById<TextView>(fragmentView, R.id.cancelButton)
             if (cancelButton != null) {
-                id = R.id.progressView
+                id = R.id.circularProgress
                 val progressView =
-                    ViewBindings.findChildViewById<CircularProgressView>(fragmentView, R.id.progressView)
+                    ViewBindings.findChildViewById<CircularProgressView>(fragmentView, R.id.circularProgress)
                 if (progressView != null) {
-                    id = R.id.guideline
-                    if (ViewBindings.findChildViewById<Guideline>(fragmentView, R.id.guideline) != null) {
-                        id = R.id.contentLayout
-                        if (ViewBindings.findChildViewById<ConstraintLayout>(fragmentView, R.id.contentLayout) != null) {
-                            id = R.id.progressLayout
-                            if (ViewBindings.findChildViewById<ConstraintLayout>(fragmentView, R.id.progressLayout) != null) {
-                                id = R.id.extractLabel
-                                if (ViewBindings.findChildViewById<TextView>(fragmentView, R.id.extractLabel) != null) {
+                    id = R.id.guideline35
+                    if (ViewBindings.findChildViewById<Guideline>(fragmentView, R.id.guideline35) != null) {
+                        id = R.id.extractContent
+                        if (ViewBindings.findChildViewById<ConstraintLayout>(fragmentView, R.id.extractContent) != null) {
+                            id = R.id.extractProgress
+                            if (ViewBindings.findChildViewById<ConstraintLayout>(fragmentView, R.id.extractProgress) != null) {
+                                id = R.id.textView2
+                                if (ViewBindings.findChildViewById<TextView>(fragmentView, R.id.textView2) != null) {
                                     id = R.id.percentText
                                     val percentText =
                                         ViewBindings.findChildViewById<TextView>(fragmentView, R.id.percentText)
@@ -112,13 +113,13 @@ class AudioExtractFragment : BaseFragment(), WatermarkCallback {
 
         // Progress is reset both globally and locally so that a first callback reporting 0 is
         // skipped as unchanged.
-        AppState.instance.exportProgress = 0
+        AppState.instance.processingState = 0
 
         progress = 0
 
         converter = AudioExporter(
             requireContext(),
-            trimmer!!.createExportSource(requireContext(), false, false, false),
+            trimmer!!.buildComposition(requireContext(), false, false, false),
             outputPath,
             this,
             outputPath
@@ -135,16 +136,14 @@ class AudioExtractFragment : BaseFragment(), WatermarkCallback {
     override fun onSuccess() {
         lifecycleScope.launch(Dispatchers.Main) {
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            // The value asserted non-null at this point is always null
-            throw NullPointerException()
+            MathUtils.pickerListener!!.onAudioPicked(outputPath)
         }
     }
 
     override fun onFailure() {
         lifecycleScope.launch(Dispatchers.Main) {
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            // The value asserted non-null at this point is always null
-            throw NullPointerException()
+            MathUtils.pickerListener!!.onAudioPicked("")
         }
     }
 
@@ -165,7 +164,7 @@ class AudioExtractFragment : BaseFragment(), WatermarkCallback {
             // the views.
             if (pro == progress) return@launch
 
-            binding!!.progressView.setProgress(pro)
+            binding!!.progressView.setProgress(pro.toFloat())
 
             progress = pro
 
