@@ -30,9 +30,9 @@ public final class ImmutableIntArray implements Serializable {
             return false;
         }
         for (int i = 0; i < this.size; i++) {
-            com.bumptech.glide.c_2.m(i, this.size);
+            com.google.common.base.Preconditions.checkElementIndex(i, this.size);
             int value = this.values[i];
-            com.bumptech.glide.c_2.m(i, that.size);
+            com.google.common.base.Preconditions.checkElementIndex(i, that.size);
             if (value != that.values[i]) {
                 return false;
             }

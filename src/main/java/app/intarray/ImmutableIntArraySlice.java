@@ -85,7 +85,7 @@ public final class ImmutableIntArraySlice extends AbstractList<Integer> implemen
 
     @Override
     public final Integer get(int index) {
-        com.bumptech.glide.c_2.m(index, size());
+        com.google.common.base.Preconditions.checkElementIndex(index, size());
         return Integer.valueOf(this.values[this.start + index]);
     }
 
@@ -135,7 +135,7 @@ public final class ImmutableIntArraySlice extends AbstractList<Integer> implemen
 
     @Override
     public final List<Integer> subList(int fromIndex, int toIndex) {
-        com.bumptech.glide.c_2.p(fromIndex, toIndex, size());
+        com.google.common.base.Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
         // An empty range returns the shared empty list; otherwise offsets shift by start, so start
         // 3 with subList(1, 4) covers values[4..7).
         return fromIndex == toIndex ? Collections.emptyList() : new ImmutableIntArraySlice(this.values, this.start + fromIndex, this.start + toIndex);
@@ -154,7 +154,7 @@ public final class ImmutableIntArraySlice extends AbstractList<Integer> implemen
 
     @Override
     public final Integer set(int i, Integer num) {
-        com.bumptech.glide.c_2.m(i, size());
+        com.google.common.base.Preconditions.checkElementIndex(i, size());
         // Index is relative to start; the old value is read before being overwritten.
         int oldValue = this.values[this.start + i];
         this.values[this.start + i] = num.intValue();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.opengl.GLES20
 import app.glutil.GlUtil
 
-/** The effect renderer's texture upload (the project's own helper, whatever its package). */
+/** The effect renderer's texture upload and GL error check (the project's own helpers, whatever their package). */
 object e {
     /** Uploads [bitmap] into [texture] on texture unit [unit]; a missing bitmap leaves it as it is. */
     @JvmStatic
@@ -14,4 +14,8 @@ object e {
         GlUtil.uploadTexture(bitmap, texture)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
     }
+
+    /** Checks for a GL error after the step named [op] (the renderers' draw calls). */
+    @JvmStatic
+    fun c(op: String) = GlUtil.checkGlError(op)
 }

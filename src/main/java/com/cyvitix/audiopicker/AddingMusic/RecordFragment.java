@@ -214,7 +214,7 @@ public class RecordFragment extends KGSFragment implements View.OnClickListener,
             public void run() {
                 long now = System.currentTimeMillis();
                 long val = now - starting;
-                countdownView.b(val);
+                countdownView.updateShow(val);
             }
         });
     }
@@ -323,7 +323,7 @@ public class RecordFragment extends KGSFragment implements View.OnClickListener,
         showImage(R_2.drawable.record2start,imageViewRecord);
         long now = System.currentTimeMillis();
         long val = now - starting;
-        countdownView.b(val);
+        countdownView.updateShow(val);
     }
 
     public void stopPlay()

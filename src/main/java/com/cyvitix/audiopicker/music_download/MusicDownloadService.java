@@ -6,8 +6,8 @@ import okio.ForwardingSource;
 import okio.Okio;
 import okio.Source;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -73,13 +73,13 @@ public class MusicDownloadService extends IntentService {
         mContext = this;
         // Registered here and unregistered in onDestroy so a stop event can reach the service
         // while it is alive.
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
