@@ -43,6 +43,10 @@ import app.ui.videoplayer.VideoPlayerObserver
 import app.ui.videoplayer.VideoPlayerObserver2
 import app.ui.videoplayer.VideoPlayerRunnable
 import app.ui.videoplayer.VideoPlayerViewModel
+import app.codec.CodecSelector
+import options.OptionsListener
+import app.player.PlaybackListener
+import app.player.PreviewPlayer
 import app.video.editor.AppState
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
@@ -68,7 +72,7 @@ import java.lang.ref.WeakReference
  * model carries the panels' choices to its observers: the canvas size (trimState, VideoPlayerObserver), the canvas
  * fill (action), the filter (volume) and its intensity (zoom) (VideoPlayerObserver2), which the export reads.
  */
-class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
+class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, OptionsListener, PlaybackListener {
     lateinit var binding: ActivityVideoPlayerBinding
     lateinit var adapter: TimelineAdapter
     lateinit var viewModel: VideoPlayerViewModel
@@ -77,7 +81,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
     lateinit var watermarkLayout: View
     // The canvas: the video framed at the chosen aspect ratio.
     lateinit var textureView: AspectRatioFrameLayout
-    // The dialog whose closing animation leads on to the save screen (VideoPlayerAnimationListener).
+    // The options sheet (showOptionsDialog), whose closing animation can lead on to the save screen (VideoPlayerAnimationListener).
     lateinit var dialog: Dialog
     var subscriptionViewModel: BillingViewModel? = null
     // Handed over by the music picker, which posts true on a purchase made in it.
@@ -118,13 +122,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
     @JvmField var halfWidth = 0
     private var lastTapTime = Long.MIN_VALUE / 2
     val hostContext: Context get() = this
-
-    private val progressTicker = object : Runnable {
-        override fun run() {
-            showTime()
-            handler.postDelayed(this, 200L)
-        }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,7 +175,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
         window.clearFlags(16)
         adapter.notifyDataSetChanged()
         loadPlayers()
-        handler.post(progressTicker)
         if (recordingPending) {
             // The picker's record entry (its microphone permission already granted) records over the video.
             recordingPending = false
@@ -188,22 +184,17 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
 
     override fun onPause() {
         super.onPause()
-        handler.removeCallbacks(progressTicker)
         releasePlayers(true)
     }
 
     /** Builds the preview of the session as it stands, at [savedTime], playing unless the user paused. */
     fun loadPlayers() {
         if (player != null) return
-        val preview = PreviewPlayer(this, videoPath, binding.playerView)
+        val preview = PreviewPlayer(this, videoPath, binding.playerView, this)
         player = preview
         preview.seekTo(savedTime / 1000)
-        if (paused || stopped) {
-            binding.playIcon.visibility = View.VISIBLE
-        } else {
-            preview.play()
-            binding.playIcon.visibility = View.GONE
-        }
+        // The play icon goes once the video plays (onPlayStarted).
+        if (paused || stopped) binding.playIcon.visibility = View.VISIBLE else preview.play()
     }
 
     /** The editor set up again on the session as it stands (VideoPlayerRunnable kinds 0, 1, 10). */
@@ -230,7 +221,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
             binding.playIcon.visibility = View.VISIBLE
         } else {
             preview.play()
-            binding.playIcon.visibility = View.GONE
         }
     }
 
@@ -246,7 +236,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
         paused = false
         seekPreview(position)
         player?.play()
-        binding.playIcon.visibility = View.GONE
     }
 
     /**
@@ -337,9 +326,12 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
         handler.post(VideoPlayerRunnable(this, 11))
     }
 
-    private fun showTime() {
-        val preview = player ?: return
-        binding.timeText.text = formatTime(preview.positionMs * 1000) + " / " + formatTime(preview.durationMs * 1000)
+    override fun onProgress(positionMs: Long, durationMs: Long) {
+        binding.timeText.text = formatTime(positionMs * 1000) + " / " + formatTime(durationMs * 1000)
+    }
+
+    override fun onPlayStarted() {
+        binding.playIcon.visibility = View.GONE
     }
 
     fun showErrorToast() {
@@ -395,14 +387,14 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
         addMusic(path, "extract")
     }
 
-    /** Releases the preview and opens the save screen 100 ms later, at the normal size. */
-    fun save() {
+    /** Releases the preview and opens the save screen 100 ms later ([task]), at the normal size unless it asks another. */
+    fun save(quality: String = "normal", task: Runnable = UiTaskRunnable(this, 3, 4)) {
         if (stopped || recordPending) return
-        FeatureTracker.logEditorEvent("save", "quality", "normal", "clicked")
+        FeatureTracker.logEditorEvent("save", "quality", quality, "clicked")
         // FLAG_NOT_TOUCHABLE until the save screen opens.
         window.addFlags(16)
         releasePlayers(true)
-        handler.postDelayed(UiTaskRunnable(this, 3, 4), 100L)
+        handler.postDelayed(task, 100L)
     }
 
     /** The save after a rewarded ad (VideoPlayerRunnable kind 9). */
@@ -410,9 +402,27 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback {
         save()
     }
 
-    /** Back with no panel open leaves the editor. */
+    /** Back with no panel open: the options sheet. */
     fun showOptionsDialog() {
-        finish()
+        dialog = CodecSelector.showOptionsDialog(this, this)
+        dialog.show()
+    }
+
+    /**
+     * The options sheet's choice: 0 saves in 1080p (a subscriber's, or once unlocked; else the paywall), 1 in 720p,
+     * 2 leaves the editor, 3 keeps editing.
+     */
+    override fun onOptionSelected(choice: Int) {
+        dialog.dismiss()
+        when (choice) {
+            0 -> if (subscriptionViewModel?.isSupported() == true || AppState.instance.fullHdUnlocked) {
+                save("1080", VideoPlayerRunnable(this, 14))
+            } else {
+                openPurchase()
+            }
+            1 -> save("720", VideoPlayerRunnable(this, 15))
+            2 -> finish()
+        }
     }
 
     /** Opens a panel (filter, canvas) in the tool panel over the timeline; back closes it (cancelTool). */
