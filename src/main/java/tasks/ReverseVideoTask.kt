@@ -6,6 +6,7 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import app.adsutil.AdUtils
+import app.export.VideoAudioMuxer
 import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import common.ActivityTask
@@ -47,9 +48,7 @@ class ReverseVideoTask(val kind: Int, val activity: VideoTrimWithAiActivity, val
     private fun reverse(path: String) {
         val extractor = MediaExtractor()
         extractor.setDataSource(path)
-        val track = (0 until extractor.trackCount).first {
-            extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)!!.startsWith("video/")
-        }
+        val track = VideoAudioMuxer.findTrack(extractor, "video/")
         extractor.selectTrack(track)
         val format = extractor.getTrackFormat(track)
         // Each frame's time, and where each key-frame group starts.
