@@ -1,6 +1,16 @@
 package kgs.com.videoreel.models
 
-/** One thumbnail segment of the reel: [startMs] to [endMs] of its video, played at [speed]. */
-class SegmentInfo(@JvmField val startMs: Long, @JvmField val endMs: Long) {
+/** A part of a reel video, [startTime] to [endTime] ms, played at [speed]; an effect part has its [color]. */
+class SegmentInfo() {
+    @JvmField var startTime = 0L
+    @JvmField var endTime = 0L
     @JvmField var speed: Float = 1.0f
+    @JvmField var color = 0
+    @JvmField var hidden = false
+
+    constructor(startTime: Long, endTime: Long, speed: Float) : this() {
+        this.startTime = startTime
+        this.endTime = endTime
+        this.speed = speed
+    }
 }

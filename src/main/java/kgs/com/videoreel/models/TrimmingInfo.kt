@@ -1,6 +1,6 @@
 package kgs.com.videoreel.models
 
-/** The kept part of a reel video, [startMs] to [endMs]. */
-class TrimmingInfo(@JvmField var endMs: Long) {
-    @JvmField var startMs: Long = 0L
+/** The kept part of a reel video, [startTime] to [endTime] ms. */
+class TrimmingInfo(@JvmField var startTime: Long, @JvmField var endTime: Long) {
+    constructor(endTime: Long) : this(0L, endTime)
 }

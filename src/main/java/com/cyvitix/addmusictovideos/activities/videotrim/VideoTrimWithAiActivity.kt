@@ -111,7 +111,7 @@ import app.video.editor.AppState as EditorProject
 import app.video.editor.SpeedSegment as SplitPoint
 import app.video.editor.MediaClip as VideoSegment
 import quality.QualityDialogs
-import reel.ReelVideoStore
+import app.videoframes.ReelRegistry
 import reel.ThumbnailLoader
 import remoteconfig.RemoteConfig
 import ads.RewardedAdManager as DenoiseRewardAd
@@ -564,7 +564,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         binding!!.saveButton.setOnClickListener(this)
         if (extras.getBoolean("fromAI")) {
             val session = this.editorSession!!
-            val reelInfo = ReelVideoStore.videos.get(0) as ReelVideoInfo
+            val reelInfo = ReelRegistry.videos.get(0) as ReelVideoInfo
             session.thumbnailLoader = ThumbnailLoader(reelInfo, session, false)
             editorMode = 1
             showAiEffectFragment(true)
@@ -588,7 +588,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             binding!!.aiEffectTab.visibility = View.GONE
             binding!!.effectsTab.visibility = View.VISIBLE
             val session = this.editorSession!!
-            val reelInfo = ReelVideoStore.videos.get(0) as ReelVideoInfo
+            val reelInfo = ReelRegistry.videos.get(0) as ReelVideoInfo
             session.thumbnailLoader = ThumbnailLoader(reelInfo, session, false)
             editorMode = 2
             trimmingFragment = null

@@ -1,9 +1,9 @@
-package reel
+package app.videoframes
 
 import kgs.com.videoreel.models.ReelVideoInfo
 
 /** The videos the editors' reels show, the first being the one being edited. */
-object ReelVideoStore {
+object ReelRegistry {
     @JvmField
     val videos = ArrayList<ReelVideoInfo>()
 }
