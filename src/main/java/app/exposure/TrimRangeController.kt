@@ -17,7 +17,7 @@ import com.cyvitix.addmusictovideos.R
 import com.jaygoo.widget.RangeSeekBar
 import io.apptik.widget.MultiSlider
 import kgs.com.videoreel.view.ClippableLinearLayout
-import timeline.TimelineController
+import app.reel.ReelController
 
 /**
  * The AI editor's trim panel: a range bar over the clip's strip, in milliseconds like the editor's trim. Each change of
@@ -29,7 +29,7 @@ class TrimRangeController : Fragment() {
     var trimCallback: TrimEditorHost
         get() = callback
         set(value) { callback = value }
-    var controller: TimelineController? = null
+    var controller: ReelController? = null
     lateinit var binding: Binding
     var startSec = 0
     var endSec = 0

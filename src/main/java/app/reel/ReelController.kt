@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks2.SeekAction
 import app.util.Analytics
 import app.videoframes.CapturedFrame
-import app.videoframes.ClearPendingJob
+import app.videoframes.clearPendingJob
 import app.videoframes.FrameRequest
 import app.videoframes.ReelRegistry
 import app.videoframes.VideoDecodeSession
@@ -20,6 +20,7 @@ import kgs.com.videoreel.models.SegmentInfo
 import kgs.com.videoreel.view.DurationRuler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.Random
 
@@ -38,7 +39,7 @@ class ReelController(
     var linearLayoutManager: VideoReelLinearLayoutManager? = null
 
     var frame: Bitmap? = null
-    var segmentListener: SegmentListener? = null
+    var listener: SegmentListener? = null
 
     var frameListener: Any? = null
 
@@ -61,7 +62,7 @@ class ReelController(
         val player = player
         if (null != player) {
             player.scope.launch {
-                ClearPendingJob(player, true)
+                clearPendingJob(player, true)
             }
         }
     }
@@ -111,7 +112,7 @@ class ReelController(
         if (null != adapter) {
             r.toString()
             val hostView = adapter.hostView
-            hostView!!.post(androidx.media3.exoplayer.audio.d(22, adapter, r))
+            hostView!!.post(ReelViewTask(22, adapter, r))
         }
 
         val listener = frameListener
@@ -140,8 +141,8 @@ class ReelController(
         val firstVideo: ReelVideoInfo = h.first()
 
         val collected: MutableList<SegmentInfo?> = ArrayList<SegmentInfo?>()
-        val sc: Int = (Analytics.toUnits(s, ReelVideoInfo.timeScale))
-        val ec: Int = (Analytics.toUnits(e, ReelVideoInfo.timeScale))
+        val sc: Int = (Analytics.toUnits(s, ReelVideoInfo.msPerPixel))
+        val ec: Int = (Analytics.toUnits(e, ReelVideoInfo.msPerPixel))
 
         var result = segment
         // Compared in timeScale units, so times that round to the same unit still pass.
@@ -243,7 +244,7 @@ class ReelController(
         }
     }
 
-    fun exportClip(frameCount: Int, offsetTime: Long, endTime: Long, listener: Function2<Any?, Any?, Any?>?) {
+    fun exportClip(frameCount: Int, offsetTime: Long, endTime: Long, listener: ((Bitmap, Boolean) -> Any?)?) {
         val h = ReelRegistry.videos
         if (h.isEmpty()) {
             return
@@ -268,7 +269,7 @@ class ReelController(
             return
         }
 
-        recyclerView!!.post(androidx.media3.exoplayer.audio.d(24, this, ruler))
+        recyclerView!!.post(ReelViewTask(24, this, ruler))
     }
 
     /**
@@ -301,8 +302,8 @@ class ReelController(
         firstVideo.splitSegments.toString()
 
         val selectedId = firstVideo.selectedSegment
-        if (null != segmentListener) {
-            segmentListener!!.onSegment(
+        if (null != listener) {
+            listener!!.onSegment(
                 selectedId,
                 if (firstVideo.splitSegments.size > 0) firstVideo.splitSegments.indexOf(firstVideo.selectedSegment) else -1
             )
@@ -317,7 +318,7 @@ class ReelController(
      */
     fun addVideo(videoPath: String, info: ReelVideoInfo?, currentActivity: Activity) {
         val h = ReelRegistry.videos
-        h.add(info)
+        h.add(info!!)
         if (h.isEmpty()) {
             return
         }
@@ -352,5 +353,51 @@ class ReelController(
                 hostView.post(Callback(adapter, 1))
             }
         }
+    }
+
+    /** Effect parts taken back by undo, the last one first, for redo. */
+    val undone = ArrayList<SegmentInfo>()
+
+    /** Takes back the last effect part painted on the first video. */
+    fun undoEffect() {
+        val parts = ReelRegistry.videos.firstOrNull()?.segments ?: return
+        if (parts.isNotEmpty()) undone.add(parts.removeAt(parts.size - 1))
+    }
+
+    /** Paints again the effect part last taken back. */
+    fun redoEffect() {
+        val parts = ReelRegistry.videos.firstOrNull()?.segments ?: return
+        if (undone.isNotEmpty()) parts.add(undone.removeAt(undone.size - 1))
+    }
+
+    /** Drops every effect part of the first video. */
+    fun clearEffects() {
+        ReelRegistry.videos.firstOrNull()?.segments?.clear()
+        undone.clear()
+        recyclerView?.post(AdapterRefresher(this, 0))
+    }
+
+    /** A pinch on the reel began: its rows keep their frames while the scale changes. */
+    fun onTouchStarted() {
+        adapter?.let { recyclerView?.post(ReelChangeNotifier(it, 2)) }
+    }
+
+    /** The scale changed during a pinch: the rows stretch their frames to it. */
+    fun onFlingStopped() {
+        adapter?.let { recyclerView?.post(ReelChangeNotifier(it, 3)) }
+    }
+
+    /** The pinch ended: the rows ask the frames for the new scale. */
+    fun onTouchEnded() {
+        adapter?.let { recyclerView?.post(ReelChangeNotifier(it, 5)) }
+    }
+
+    /** The editor is left: the decoder stops and the reel's videos go. */
+    fun release() {
+        resetPlayer()
+        adapter?.scope?.cancel()
+        recyclerView?.adapter = null
+        adapter = null
+        recyclerView = null
     }
 }

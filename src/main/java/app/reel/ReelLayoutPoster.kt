@@ -9,6 +9,6 @@ class ReelLayoutPoster(
 ) {
     fun run(): Boolean {
         // post returns false when the runnable could not be queued.
-        return layout.post(androidx.media3.exoplayer.audio.d(23, layout, ref))
+        return layout.post(ReelViewTask(23, layout, ref))
     }
 }

@@ -5,9 +5,11 @@ package app.exposure;
 
 import androidx.fragment.app.Fragment;
 
-import timeline.TimelineController;
+import app.reel.ReelController;
+import app.reel.SegmentListener;
+import kgs.com.videoreel.models.SegmentInfo;
 
-public class VideoTrimAiFragment extends Fragment {
+public class VideoTrimAiFragment extends Fragment implements SegmentListener {
     public Binding binding;
     public String videoPath;
     public Object effectListener;
@@ -16,13 +18,30 @@ public class VideoTrimAiFragment extends Fragment {
     public long startPosition;
     public float frameInterval;
     public long endPosition;
-    public TimelineController controller;
+    public ReelController controller;
+    public ReelController timeline;
+    public int selectedIndex;
+    public long startTime;
+    public long endTime;
+    public boolean scrollImmediately;
+
+    public void scrollTo(int x) {
+    }
+
+    public void onSegment(SegmentInfo info, int index) {
+    }
+
+    public void onDone() {
+    }
     public long pendingEffectStartUs = -1L;
-    public Object pendingEffect;
+    public SegmentInfo pendingEffect;
 
     public static final class Binding {
         public final Object scrollView;
         public final Object timelineScroll;
+        public Object panel;
+        public Object recyclerView;
+        public Object ruler;
 
         public Binding(Object scrollView) {
             this.scrollView = scrollView;

@@ -1,50 +1,33 @@
 package app.audio.extract
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.TaskRunner
-import app.colorpicker.ColorPickerFragment
 import app.exposure.VideoTrimAiFragment
-import app.folders.FolderState
 import app.frames.FrameImageView
-import app.gallery.ui.PickerGridFragment
-import app.listeners.ColorPickAction
 import app.reel.ReelController
 import app.video.editor.AppState
-import app.ui.ColorWheelView
-import app.utils.ScreenUtils
-import app.widget.ControlsHolder
-import app.widget.PanelHolder
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestOptions
-import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.audiotrim.VideoToAudioExtractorActivity
 import com.cyvitix.addmusictovideos.activities.slowmotion.SlowMotionActivity
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimActivity
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import com.cyvitix.addmusictovideos.widget.ThumbnailFrameView
-import com.lantanor.kgspicker.ImagePicker.camera.activity.PreviewFragmentKot
 import kgs.com.videoreel.models.ReelVideoInfo
 import kgs.com.videoreel.view.DurationRuler
+import utils.EditorUtils
 
 /**
  * Runs one-time layout work for [target] once its views have been measured;
  * [mode] selects which host [target] is.
  */
-class GlobalLayoutAction(val target: Any, val mode: Int) :
+class GlobalLayoutAction(@JvmField val target: Any, val mode: Int) :
     ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         when (mode) {
@@ -84,7 +67,7 @@ class GlobalLayoutAction(val target: Any, val mode: Int) :
                 iv.layoutParams = LinearLayout.LayoutParams(fitW, containerH)
                 iv.scaleType = ImageView.ScaleType.CENTER_CROP
 
-                this0.reelController.exportClip(i, tMs, perSec, FrameCallback(iv, 0))
+                this0.reelController!!.exportClip(i, tMs, perSec, FrameCallback(iv, 0))
 
                 this0.binding.thumbnailContainer.addView(iv)
             }
@@ -104,123 +87,36 @@ class GlobalLayoutAction(val target: Any, val mode: Int) :
 
             this0.playbackController = ReelController(
                 recyclerView = this0.binding.recyclerView as RecyclerView,
-                sideMarginPx = sideMargin,
-                pxPerSec = availableW,
+                start = sideMargin,
+                end = availableW,
                 context = this0,
-                showMusicTrack = true,
-                isAudioPackageExtractor = false,
-                isVisualizeAlphaVideo = false,
+                selectable = true,
+                attach = false,
+                muted = false,
             )
             var videoInfo: ReelVideoInfo? = null
             // A failure building the video info is logged and the video is simply not added; the
             // controller still gets its listener and ruler.
             try {
-                videoInfo = this0.buildReelVideoInfo(
+                videoInfo = this0.precacheVideoInfo(
                     this0,
-                    this0.videoPath
+                    this0.videoPath!!
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             if (videoInfo != null) {
-                this0.playbackController.addVideo(
-                    this0.videoPath,
+                this0.playbackController!!.addVideo(
+                    this0.videoPath!!,
                     videoInfo,
                     this0
                 )
             }
-            val controller = this0.playbackController
+            val controller = this0.playbackController!!
             controller.listener = this0
             controller.attachRuler(this0.binding.ruler as DurationRuler)
             // Remove listener to avoid repeated calls
             this0.binding.timelineContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        }
-            2 -> {
-            val this0 = target as ColorPickerFragment
-            val rp = this0.binding.previewContainer as RelativeLayout
-            val width = rp.width
-            val height = rp.height
-            val context = this0.context
-            val defaultColor = ColorPickerFragment.defaultColor
-            val listener = ColorPickAction(this0, 10)
-
-            val wheelView = ColorWheelView(context)
-            wheelView.radius = 0f
-            wheelView.viewWidth = width
-            wheelView.viewHeight = height
-
-            // Assign your bitmap
-            val src = BitmapFactory.decodeResource(wheelView.resources, R.drawable.coloer_hue)
-            wheelView.wheelBitmap = src
-
-            val canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(canvasBitmap)
-
-            val paint = Paint()
-
-            // Destination rect, inset vertically
-            val inset = ScreenUtils.dpToPx(4)
-
-            // The hue bitmap is drawn into the full width but inset vertically by 4 dp on top and
-            // bottom.
-            val srcRect = Rect(0, inset, width, height - inset)
-
-            paint.isFilterBitmap = true // smooth scaling
-            canvas.drawBitmap(src, null, srcRect, paint)
-            wheelView.wheelBitmap = canvasBitmap
-
-            // A non-zero default color is used as the x position to sample from the middle row;
-            // zero falls back to sampling the centre point.
-            if (defaultColor != 0)
-            {
-                val saturation = defaultColor
-                val hue = height / 2
-
-                // getPixel throws if defaultColor is not less than the width.
-                val pixel = canvasBitmap.getPixel(saturation, hue)
-                wheelView.selectedColor = pixel
-                wheelView.radius = saturation.toFloat()
-
-                listener.onColorPicked(
-                    selectedColor = wheelView.selectedColor,
-                    saturation = saturation,
-                    hue = hue
-                )
-
-            }
-            else
-            {
-                val saturation = height / 2
-                val pixel = canvasBitmap.getPixel(saturation, saturation)
-
-                wheelView.selectedColor = pixel
-
-                wheelView.radius = height / 2f
-
-            }
-
-            val markerPaint = Paint()
-            wheelView.markerPaint = markerPaint
-            markerPaint.color = Color.WHITE
-            markerPaint.style = Paint.Style.FILL_AND_STROKE
-            markerPaint.strokeWidth = ScreenUtils.dpToPx(2).toFloat()
-            markerPaint.isAntiAlias = true
-
-            wheelView.listener = listener
-
-            // HSV conversion task; the thread is created but not started
-            Thread(TaskRunner(wheelView, 24))
-
-            wheelView.setSaturationAndHue(this0.saturation, this0.hue)
-
-            val rlp = RelativeLayout.LayoutParams(width, height)
-            rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
-            wheelView.layoutParams = rlp
-
-            rp.addView(wheelView)
-            // The listener stays attached while width is zero so the wheel is built again after a
-            // real layout pass, adding another wheel view.
-            if (width > 0) rp.viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
             3 -> {
             val this0 = target as VideoTrimAiFragment
@@ -229,11 +125,11 @@ class GlobalLayoutAction(val target: Any, val mode: Int) :
             this0.selectedIndex = (this0.binding.panel as ConstraintLayout).width / 2
                 val sideW = (this0.binding.panel as ConstraintLayout).width - this0.selectedIndex
 
-                this0.timeline.spacingStart = this0.selectedIndex
-                this0.timeline.spacingEnd = sideW
+                this0.timeline.start = this0.selectedIndex
+                this0.timeline.end = sideW
 
                 this0.timeline.recyclerView = this0.binding.recyclerView as RecyclerView
-                this0.timeline.setupRecyclerView()
+                this0.timeline.setupLayoutManager()
                 val isLandscape = AppState.layoutMode == 2
                 this0.timeline.adapter!!.landscape = if (isLandscape) {
                     true
@@ -247,7 +143,7 @@ class GlobalLayoutAction(val target: Any, val mode: Int) :
 
                     (this0.binding.panel as ConstraintLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-                    this0.scrollTo(ScreenUtils.positionToScrollOffset((this0.requireActivity() as VideoTrimWithAiActivity).getPlaybackPosition()))
+                    this0.scrollTo(EditorUtils.timeToPixels((this0.requireActivity() as VideoTrimWithAiActivity).getPlaybackPosition()))
 
                     // The position is applied at once and again after a delay unless scrolling
                     // should be immediate; the delayed call is skipped once the fragment is
@@ -255,7 +151,7 @@ class GlobalLayoutAction(val target: Any, val mode: Int) :
                     val delay = if (this0.scrollImmediately) 0L else 400L
                     Handler(Looper.getMainLooper()).postDelayed({
                         if (this0.isAdded && this0.isVisible && this0.isResumed) {
-                            this0.scrollTo(ScreenUtils.positionToScrollOffset((this0.requireActivity() as VideoTrimWithAiActivity).getPlaybackPosition()))
+                            this0.scrollTo(EditorUtils.timeToPixels((this0.requireActivity() as VideoTrimWithAiActivity).getPlaybackPosition()))
                         }
                     }, delay)
         }
@@ -365,59 +261,6 @@ for (i in 0 until thumbnailCount) {
     this0.timelineLayout.addView(v)
 }
         }
-            5 -> {
-            val this0 = target as PreviewFragmentKot
-            // The image view's laid-out size is passed as the Glide override so the bitmap is
-            // decoded at display size.
-            val frameWidth = (this0.findCachedViewById(R.id.capturedImageView) as ImageView?)!!.width
-                val frameHeight = (this0.findCachedViewById(R.id.capturedImageView) as ImageView?)!!.height
-
-                Glide.with(this0)
-                    .applyDefaultRequestOptions(RequestOptions().override(frameWidth, frameHeight))
-                    .asDrawable()
-                    .load(this0.previewBitmap)
-                    .apply(
-                        RequestOptions()
-                            .d(B.m_2.c)
-                    )
-                    .into((this0.findCachedViewById(R.id.capturedImageView) as ImageView?)!!)
-
-
-                (this0.findCachedViewById(R.id.capturedImageView) as ImageView?)!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            
-        }
-            6 -> {
-            val this0 = target as PickerGridFragment
-            // The saved offset is looked up under a null key and restored after the next frame via
-            // post, then the listener is removed.
-            val saved = PickerGridFragment.scrollOffsets[null]
-                    if (saved != null) {
-                        (this0.findCachedViewById(R.id.recyclerView) as RecyclerView?)?.post {
-                            ((this0.findCachedViewById(R.id.recyclerView) as RecyclerView).layoutManager as GridLayoutManager)
-                                .scrollToPositionWithOffset(0, saved)
-                        }
-                    }
-                    (this0.findCachedViewById(R.id.recyclerView) as RecyclerView?)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-        }
-            7 -> {
-            (target as ControlsHolder).rootView.viewTreeObserver.removeGlobalOnLayoutListener(this)
-        }
-            8 -> {
-            (target as PanelHolder).rootView.viewTreeObserver.removeGlobalOnLayoutListener(this)
-        }
-            else -> {
-                // The scroll offset is restored per folderKey, so each folder reopens at its own
-                // position.
-                val this0 = target as FolderState
-                val saved = FolderState.positions[this0.folderKey]
-                if (saved != null) {
-                    (this0.findCachedViewById(R.id.recyclerView) as RecyclerView?)?.post {
-                        ((this0.findCachedViewById(R.id.recyclerView) as RecyclerView).layoutManager as GridLayoutManager)
-                            .scrollToPositionWithOffset(0, saved)
-                    }
-                }
-                (this0.findCachedViewById(R.id.recyclerView) as RecyclerView?)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-            }
         }
     }
 }

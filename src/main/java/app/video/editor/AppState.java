@@ -96,6 +96,8 @@ public final class AppState {
     public int outputWidth;
     public int outputHeight;
     public int mode;
+    // The reel's video layout (2 landscape), which the AI strip's reel rows read.
+    public static int layoutMode;
     public Bitmap thumbnail;
     // The canvas panel's blur previews of the video's first frame, by blur option (PickerAdapter).
     public ArrayList effects = new ArrayList();

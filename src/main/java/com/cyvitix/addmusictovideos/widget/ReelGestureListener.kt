@@ -21,10 +21,10 @@ class ReelGestureListener(val target: Any, val mode: Int) :
             0 -> {
                 // A double tap records its position and sets tapState to 1 for the owner to act
                 // on.
-                val owner = target as SyncLambdaOff
+                val owner = target as TouchScrollHelper
                 owner.downX = e.x
                 owner.downY = e.y
-                owner.tapState = 1
+                owner.pointerState = 1
                 return true
             }
             else -> return super.onDoubleTap(e)
@@ -42,7 +42,7 @@ class ReelGestureListener(val target: Any, val mode: Int) :
                     // Segments are laid out end to end; width in pixels is source duration over
                     // durationPerPixel, shrunk by speed. E.g. 2000 long at 10 per pixel and speed
                     // 2 gives 100 px.
-                    val segmentWidth = ((it.end - it.start) / ReelVideoInfo.durationPerPixel) / it.speed
+                    val segmentWidth = ((it.endTime - it.startTime) / ReelVideoInfo.msPerPixel) / it.speed
                     // Both bounds are inclusive, so a tap exactly on a shared edge matches two
                     // adjacent segments and the later one wins.
                     if (e.x <= left+(segmentWidth) && e.x >= left) {
@@ -51,9 +51,9 @@ class ReelGestureListener(val target: Any, val mode: Int) :
                             val selectCallback = callback as SegmentSelectCallback
                             val videoInfo = selectCallback.videoInfo as ReelVideoInfo
                             videoInfo.selectedSegment = it
-                            val reelController = (selectCallback.holder as OptionsViewHolder).reelController
+                            val reelController = (selectCallback.holder as OptionsViewHolder).controller
                             if (reelController != null) {
-                                val segments = videoInfo.segments
+                                val segments = videoInfo.splitSegments
                                 val selectedsegIndex =
                                     if (segments.size > 0) segments.indexOf(videoInfo.selectedSegment) else -1
                                 reelController.listener?.onSegment(it, selectedsegIndex)

@@ -8,7 +8,7 @@ import kotlin.math.min
  * effect parts painted over it ([segments]). The reel's time scale, [msPerPixel], is shared by every reel.
  */
 class ReelVideoInfo(
-    @JvmField val path: String?,
+    @JvmField val path: String,
     @JvmField var durationMs: Long,
     @JvmField var trimmedDurationMs: Long,
     @JvmField val uniqueId: String,

@@ -26,7 +26,7 @@ class DurationRuler(context: Context, attrs: AttributeSet?) : View(context, attr
         if (width <= 0 || height <= 0 || reelInfo == null) {
             return
         }
-        var speedInfo = reelInfo.speedSegments
+        var speedInfo = reelInfo.splitSegments
         timeLinePaint.color = Color.WHITE
         // 10 dp text size, truncated to whole pixels.
         timeLinePaint.textSize = (10 * Resources.getSystem().displayMetrics.density).toInt().toFloat()
@@ -66,9 +66,9 @@ class DurationRuler(context: Context, attrs: AttributeSet?) : View(context, attr
         // Label times are positions in the sped-up output, converted to x with MS_PER_PIXEL.
         for (time in 0..durationInSec step timeStep) {
             val msTime = time * 1000
-            val x = (msTime / ReelVideoInfo.MS_PER_PIXEL + leftOffset)
+            val x = (msTime / ReelVideoInfo.msPerPixel + leftOffset)
             // Halfway point between this label and the next, where the separator dot goes.
-            val nextX = x + ((timeStep * 1000) / ReelVideoInfo.MS_PER_PIXEL) / 2
+            val nextX = x + ((timeStep * 1000) / ReelVideoInfo.msPerPixel) / 2
 
             val minutes = time / 60
             val seconds = time % 60
@@ -98,7 +98,7 @@ class DurationRuler(context: Context, attrs: AttributeSet?) : View(context, attr
 
     init {
         // Styled attributes are read and recycled in finally; the boolean value is not kept.
-        val a = context.theme.obtainStyledAttributes(attrs, ReelAttrs.durationRuler, 0, 0)
+        val a = context.theme.obtainStyledAttributes(attrs, ReelAttrs.themeAttrs, 0, 0)
         try {
             a.getBoolean(0, false)
         } finally {

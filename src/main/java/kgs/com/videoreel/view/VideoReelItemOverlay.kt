@@ -71,7 +71,7 @@ class VideoReelItemOverlay(context: Context, attrs: AttributeSet?) : View(contex
             // On-screen width is the segment duration after speed; a 2x segment takes half as many
             // pixels.
             val segmentPixelWidth =
-                (segmentInfo.endTime - segmentInfo.startTime) / ReelVideoInfo.MS_PER_PIXEL / segmentInfo.speed
+                (segmentInfo.endTime - segmentInfo.startTime) / ReelVideoInfo.msPerPixel / segmentInfo.speed
             if (0 != index) {
                 var iconOffsetX = absoluteWidth - splitIcon!!.width / 2
                 canvas.drawBitmap(splitIcon!!, iconOffsetX.toFloat(), 0f, splitIconPaint)
@@ -84,7 +84,7 @@ class VideoReelItemOverlay(context: Context, attrs: AttributeSet?) : View(contex
             val segmentInfo = segmentInfos[index]
             val end = segmentInfo.endTime
             val start = segmentInfo.startTime
-            val segmentPixelWidth = (end - start) / ReelVideoInfo.MS_PER_PIXEL / segmentInfo.speed
+            val segmentPixelWidth = (end - start) / ReelVideoInfo.msPerPixel / segmentInfo.speed
             val boundLeft = currentWidth + segmentPixelWidth
             // Despite the name, this holds the view height and is used as the bottom edge.
             val boundRight = height

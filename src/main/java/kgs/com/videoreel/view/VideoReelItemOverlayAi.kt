@@ -42,9 +42,9 @@ class VideoReelItemOverlayAi(context: Context?, attrs: AttributeSet?) :
         )
         for (segmentInfo in aiSegmentInfos) {
             // Segment times become x positions by MS_PER_PIXEL, shifted left by the scroll offset.
-            val boundLeft = segmentInfo.startTime.toDouble() / ReelVideoInfo.MS_PER_PIXEL - pixelOffset
+            val boundLeft = segmentInfo.startTime.toDouble() / ReelVideoInfo.msPerPixel - pixelOffset
             val boundRight: Int = height
-            val boundRight2 = segmentInfo.endTime.toDouble() / ReelVideoInfo.MS_PER_PIXEL - pixelOffset
+            val boundRight2 = segmentInfo.endTime.toDouble() / ReelVideoInfo.msPerPixel - pixelOffset
             selectionRect[boundLeft.toFloat(), 0f, boundRight2.toFloat()] = boundRight.toFloat()
             selectionPaint.color = segmentInfo.color
             // Clears whatever is already in the rectangle first, so an overlapping segment shows

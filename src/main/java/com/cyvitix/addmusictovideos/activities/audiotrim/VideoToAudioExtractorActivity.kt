@@ -33,6 +33,10 @@ import app.export.ui.UiUpdateTask
 import app.listeners.BackPressedHandler
 import app.media2.MathUtils
 import app.reel.ReelController
+import app.audio.extract.GlobalLayoutAction
+import kgs.com.videoreel.models.ReelVideoInfo
+import kgs.com.videoreel.models.TrimmingInfo
+import java.util.UUID
 import app.ui.ItemCallback
 import app.ui.UnlockFeature
 import app.ui.binding.AudioExtractorBinding
@@ -73,8 +77,12 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
     /** The audible player; the video view's own player stays muted. */
     @JvmField var mediaPlayer: MediaPlayer? = null
     @JvmField var audioEffect: AudioGainController? = null
-    /** Decodes the thumbnail strip's frames; none is made while that strip is left out of the build. */
+    /** Decodes the thumbnail strip's frames (GlobalLayoutAction mode 0 lays the strip out). */
     var reelController: ReelController? = null
+    /** The video's length in whole seconds, which the thumbnail strip spreads over. */
+    var durationSeconds = 0L
+    /** Set once the thumbnail strip is laid out. */
+    var layoutReady = false
     @JvmField val playbackHandler = Handler(Looper.getMainLooper())
     val playbackTicker = ExtractorTickRunnable(this, 0)
 
@@ -150,6 +158,13 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
         startPositionMs = 0
         endPositionMs = durationMs
 
+        durationSeconds = durationMs / 1000L
+        val reelInfo = ReelVideoInfo(path!!, durationMs.toLong(), durationMs.toLong(), UUID.randomUUID().toString(), System.currentTimeMillis())
+        reelInfo.trimmingInfos!!.add(TrimmingInfo(durationMs.toLong()))
+        reelInfo.computeSegments()
+        reelController = ReelController(null, 0, 0, this, false, false, false).also { it.addVideo(path, reelInfo, this) }
+        binding.rangeSeekBar.isEnabled = false
+        binding.thumbnailContainer.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutAction(this, 0))
         binding.videoView.setOnPreparedListener(PreparedListener(this, 0))
         binding.videoView.setPlayPauseListener(this)
         binding.videoView.setVideoPath(path)
@@ -240,6 +255,11 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
                 openSaveScreen()
             }
         }
+    }
+
+    /** The selection can be set once the thumbnails under it are laid out. */
+    fun startEditorWhenReady() {
+        binding.rangeSeekBar.isEnabled = layoutReady
     }
 
     fun startPlayback() {

@@ -112,12 +112,13 @@ import app.video.editor.SpeedSegment as SplitPoint
 import app.video.editor.MediaClip as VideoSegment
 import quality.QualityDialogs
 import app.videoframes.ReelRegistry
-import reel.ThumbnailLoader
+import app.videoframes.VideoDecodeSession
+import app.videoframes.clearPendingJob
 import remoteconfig.RemoteConfig
 import ads.RewardedAdManager as DenoiseRewardAd
 import ads.RewardedAdManager as HdRewardAd
 import tasks.ReverseVideoTask
-import timeline.TimelineController
+import app.reel.ReelController
 import touch.TimelineTouchListener
 import trim.ActionClickListener
 import app.exposure.ExposureFragment as AdjustFragment
@@ -211,7 +212,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
     var revertPath: String? = null
 
     @JvmField
-    var editorSession: TimelineController? = null
+    var editorSession: ReelController? = null
 
     @JvmField
     var fadeInAnim: Animation? = null
@@ -557,7 +558,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         if (extras.getString("reel_video_key") != null) {
             this.reelVideoKey = extras.getString("reel_video_key")
         }
-        this.editorSession = TimelineController(null, 0, 0, this, false, true, false)
+        this.editorSession = ReelController(null, 0, 0, this, false, true, false)
         binding!!.landingHeader.visibility = View.GONE
         binding!!.editorHeader.visibility = View.VISIBLE
         binding!!.closeButton.setOnClickListener(this)
@@ -565,7 +566,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         if (extras.getBoolean("fromAI")) {
             val session = this.editorSession!!
             val reelInfo = ReelRegistry.videos.get(0) as ReelVideoInfo
-            session.thumbnailLoader = ThumbnailLoader(reelInfo, session, false)
+            session.player = VideoDecodeSession(reelInfo, session, false)
             editorMode = 1
             showAiEffectFragment(true)
         } else if (extras.getBoolean("fromLandingPage")) {
@@ -577,7 +578,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                 e1.printStackTrace()
             }
             if (reelInfo != null) {
-                editorSession!!.loadVideo(this.filePath, reelInfo, this)
+                editorSession!!.addVideo(this.filePath!!, reelInfo, this)
             }
             this.isTrimmed = true
             editorMode = 1
@@ -589,7 +590,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             binding!!.effectsTab.visibility = View.VISIBLE
             val session = this.editorSession!!
             val reelInfo = ReelRegistry.videos.get(0) as ReelVideoInfo
-            session.thumbnailLoader = ThumbnailLoader(reelInfo, session, false)
+            session.player = VideoDecodeSession(reelInfo, session, false)
             editorMode = 2
             trimmingFragment = null
             showTrimFragment(true)
@@ -1207,9 +1208,9 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         releasePlayers(true)
         val session = editorSession
         if (session != null) {
-            val loader = session.thumbnailLoader
+            val loader = session.player
             if (loader != null) {
-                loader.scope.launch { loader.release(false) }
+                loader.scope.launch { clearPendingJob(loader, false) }
             }
         }
         uiHandler!!.postDelayed(IndexedFlagTask(6, this, fromNoTrim), 100L)
@@ -1516,14 +1517,14 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         if (editorMode != 1) return
         aiEffectFragment!!.controller.redoEffect()
         val adapter = aiEffectFragment!!.controller.adapter
-        adapter.notifyTimelineChanged()
+        adapter?.refreshSegments()
     }
 
     override fun onEffectUndo() {
         if (editorMode != 1) return
         aiEffectFragment!!.controller.undoEffect()
         val adapter = aiEffectFragment!!.controller.adapter
-        adapter.notifyTimelineChanged()
+        adapter?.refreshSegments()
     }
 
     override fun onEffectsCleared() {
@@ -1554,7 +1555,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             val fragment = aiEffectFragment!!
             val pendingStart = fragment.pendingEffectStartUs
             if (pendingStart != -1L) {
-                fragment.controller.refreshRange(
+                fragment.controller.addSegment(
                     pendingStart, fragment.endPosition, fragment.pendingEffect, false, false
                 )
             }
@@ -1698,7 +1699,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                     val session = editorSession
                     val timeMs = splitUs / 1000L
                     getPlaybackPosition()
-                    session!!.addSplit(timeMs)
+                    session!!.splitSegmentAt(timeMs)
                     val splits = editorState!!.speedRanges
                     if (splits != null) {
                         splitCount = splits.size
@@ -1875,7 +1876,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                 previewController!!.finishSeek()
             }
         }
-        editorSession?.setCurrentTimeUs(getPlaybackPosition())
+        editorSession?.seekTo(getPlaybackPosition())
         uiHandler!!.post(
             PlaybackPositionTask(
                 this,
@@ -1911,7 +1912,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             aiEffectFragment!!.scrollToPosition(scrollPosition)
         }
 
-        editorSession?.setCurrentTimeUs(seekPos)
+        editorSession?.seekTo(seekPos)
     }
 
     fun seekTo(timeUS: Long) {
@@ -2089,7 +2090,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                     project.speedRanges = null
                     project.initTimeline(activity.videoInfo!!.durationUs)
                     activity.segmentsBackup = ArrayList(activity.editorState!!.speedRanges)
-                    activity.editorSession!!.refreshRange(0L, activity.videoInfo!!.durationUs, null, true, false)
+                    activity.editorSession!!.addSegment(0L, activity.videoInfo!!.durationUs, null, true, false)
                 }
 
                 val editor = activity.editorState!!

@@ -21,6 +21,10 @@ class VideoTrimActivity : AppCompatActivity() {
     @JvmField var seekBarOffset = 100
     @JvmField var precision = 100
     lateinit var thumbSlider: MultiSlider
+    lateinit var timelineLayout: android.widget.LinearLayout
+    lateinit var bottomLayout: View
+    @JvmField var tempList: ArrayList<android.graphics.Bitmap>? = null
+    @JvmField var totalDurationSec = 0
 
     class Binding(@JvmField val trimSlider: Any)
 

@@ -93,4 +93,50 @@ class SlowMotionPreviewTest {
         }
         assertTrue(touchable(editor))
     }
+
+    private fun drag(view: View, fromX: Float, toX: Float) {
+        val time = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float) = view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(), action, x, 10f, 0))
+        send(android.view.MotionEvent.ACTION_DOWN, fromX)
+        for (step in 1..10) send(android.view.MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10)
+        send(android.view.MotionEvent.ACTION_UP, toX)
+    }
+
+    @Test
+    fun theReelShowsTheVideoAndItsScrollSeeksTheVideoAndATapSelectsAPart() {
+        val intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
+        screen = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup()
+        val editor = screen!!.get()
+        editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
+        idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
+        // The layout pass built the reel: one row of thumbnails as wide as the clip at the reel's scale.
+        val reel = editor.binding.recyclerView as androidx.recyclerview.widget.RecyclerView
+        idleUntil { reel.childCount == 1 }
+        val info = app.videoframes.ReelRegistry.videos[0]
+        val row = reel.getChildAt(0)
+        val width = info.timelineWidth()
+        assertEquals(width, row.findViewById<View>(R.id.reel_frames).layoutParams.width)
+        assertTrue(width > 0)
+
+        // A drag on the reel moves the playhead: once the scroll settles, the player is at the time under it.
+        val scroll = editor.binding.timelineScrollView as com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView
+        drag(scroll, 200f, 200f - 2 * width / 3f - 20f)
+        idleUntil { scroll.scrollX > 0 && editor.currentPosition > 0L }
+        val expected = utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L
+        idleUntil { Math.abs(editor.currentPosition - expected) < 100_000L }
+
+        // A split there makes two parts; a tap on the second one selects it for the speed bar.
+        editor.binding.slowMotionToggleBtn.performClick()
+        idle(100)
+        assertEquals(2, info.splitSegments.size)
+        val overlay = row.findViewById<kgs.com.videoreel.view.VideoReelItemOverlay>(R.id.overlay)
+        idleUntil { overlay.segmentInfos.size == 2 }
+        editor.selectedSegmentIndex = 0
+        val tapX = width - 5f
+        val time = android.os.SystemClock.uptimeMillis()
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, tapX, 10f, 0))
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, tapX, 10f, 0))
+        assertEquals(1, editor.selectedSegmentIndex)
+        assertEquals(info.splitSegments[1], info.selectedSegment)
+    }
 }
