@@ -42,7 +42,11 @@ class SlowMotionPreviewTest {
     private var screen: ActivityController<SlowMotionActivity>? = null
 
     @Before
-    fun setUp() = setUpDevice()
+    fun setUp() {
+        setUpDevice()
+        // Editors of earlier tests in this JVM may not have been left, so their reel videos are still registered.
+        app.videoframes.ReelRegistry.videos.clear()
+    }
 
     @After
     fun tearDown() {
