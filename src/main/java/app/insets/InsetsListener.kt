@@ -7,7 +7,7 @@ import androidx.core.view.WindowInsetsCompat
 /**
  * Pads a screen's view clear of the system bars; [kind] names the screen (10 and 11: the audio cutter's and the
  * track trimmer's panels, padded on every side; 13 and 14: the slow-motion screen's top bar, padded below the status bar, and bottom
- * bar, padded above the navigation bar).
+ * bar, padded above the navigation bar; 19 and 18: the same for the video trimmer's top bar and bottom spacer).
  */
 class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -16,11 +16,11 @@ class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
                 val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             }
-            13 -> {
+            13, 19 -> {
                 val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 view.setPadding(view.paddingLeft, bars.top, view.paddingRight, view.paddingBottom)
             }
-            14 -> {
+            14, 18 -> {
                 val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bars.bottom)
             }

@@ -97,10 +97,10 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             case 6:
                 VideoTrimActivity trimActivity = (VideoTrimActivity) target;
-                ((MultiSlider) trimActivity.binding.trimSlider).setVisibility(View.VISIBLE);
+                ((MultiSlider) trimActivity.binding.sixthView).setVisibility(View.VISIBLE);
                 int sliderPos = value;
 
-                ((MultiSlider) trimActivity.binding.trimSlider).getThumb(1).setValue(sliderPos);
+                ((MultiSlider) trimActivity.binding.sixthView).getThumb(1).setValue(sliderPos);
                 trimActivity.seekPosition = sliderPos;
 
                 trimActivity.startTimeText.setText(VideoTrimActivity.formatTime(sliderPos));

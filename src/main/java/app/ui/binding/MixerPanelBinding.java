@@ -2,6 +2,9 @@ package app.ui.binding;
 
 import views.DeviceInfoBinding;
 
+import com.cyvitix.addmusictovideos.R;
+
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -94,6 +97,26 @@ public final class MixerPanelBinding implements ViewBinding {
         this.sixthView = sixthView;
         this.waveHolder = waveHolder;
         this.bottomGroup = bottomGroup;
+    }
+
+    /**
+     * Inflates the video trimmer's layout `video_trim_panel` as variant 0.
+     */
+    public static MixerPanelBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.video_trim_panel, null, false);
+        return new MixerPanelBinding((ConstraintLayout) root, root.findViewById(R.id.video_trim_top_bar),
+                root.findViewById(R.id.ai_done), root.findViewById(R.id.ai_cancel), root.findViewById(R.id.video_trim_player),
+                root.findViewById(R.id.video_trim_bottom_inset), root.findViewById(R.id.video_trim_tab_icon),
+                root.findViewById(R.id.video_trim_volume_tab_icon), root.findViewById(R.id.video_trim_play),
+                root.findViewById(R.id.video_trim_video_area), root.findViewById(R.id.video_trim_range_bar),
+                root.findViewById(R.id.video_trim_end_marker), root.findViewById(R.id.video_trim_volume_bar),
+                root.findViewById(R.id.video_trim_duration), root.findViewById(R.id.video_trim_position),
+                root.findViewById(R.id.video_trim_end_time), root.findViewById(R.id.video_trim_timeline_area),
+                root.findViewById(R.id.video_trim_thumbnails), root.findViewById(R.id.ai_trim_tab),
+                root.findViewById(R.id.video_trim_range_panel), root.findViewById(R.id.video_trim_volume_label),
+                root.findViewById(R.id.video_trim_tab_label), root.findViewById(R.id.video_trim_volume_tab_label),
+                root.findViewById(R.id.video_trim_shield), root.findViewById(R.id.video_trim_playhead),
+                root.findViewById(R.id.video_trim_volume_tab), root.findViewById(R.id.video_trim_volume_panel));
     }
 
     /**

@@ -209,6 +209,7 @@ class SlowMotionActivity : AppCompatActivity(),
         this.binding.saveBtn.setOnClickListener(this)
         this.binding.slowMotionToggleBtn.setOnClickListener(this)
         binding.backBtn.setOnClickListener(this)
+        findViewById<View>(R.id.slow_motion_trim).setOnClickListener(this)
         try {
             val metaData = VideoMetadata(this, videoPath)
             val aspectRatio = metaData.width.toDouble() / metaData.height
@@ -835,6 +836,12 @@ class SlowMotionActivity : AppCompatActivity(),
         when (id) {
             R.id.backBtn -> onBackPressedDispatcher.onBackPressed()
             R.id.player_control_view_1 -> { pausePlayers() }
+            // The trim screen opens once both players have released (openTrimActivity waits for their callbacks).
+            R.id.slow_motion_trim -> {
+                window.addFlags(16)
+                stopPlayers(true)
+                openTrimActivity(this)
+            }
             R.id.saveBtn -> {
                 val info: ImageSize?
                 try {

@@ -1,10 +1,8 @@
 package com.cyvitix.addmusictovideos.activities.videotrim;
 
-import app.adapter.TrimResultTask;
+import utils.EditorUtils;
 
-import app.screen.ScreenUtils;
-
-import app.callbacks.AdLoadCallback;
+import app.ads.AdLoadCallback;
 
 import app.listeners.BackPressedHandler;
 
@@ -18,19 +16,19 @@ import app.exposure.AppComponent;
 
 import app.ui.binding.MixerPanelBinding;
 
-import app.audio.gain.AudioGainController;
+import app.audio.AudioGainController;
 
 import app.text.DigitPadder;
 
 import app.insets.InsetsListener;
 
-import app.mediainfo.AudioInfoProvider;
+import app.probe.AudioInfoProvider;
 
 import app.video.editor.AppState;
-import app.project.ClipSegment;
-import app.project.MediaClip;
+import app.video.editor.ClipSegment;
+import app.video.editor.MediaClip;
 
-import app.files.FileUtils2;
+import files.FileUtils2;
 
 import com.cyvitix.addmusictovideos.R;
 import com.cyvitix.addmusictovideos.widget.VideoCompletionListener;
@@ -54,9 +52,9 @@ import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.compose.material3.b_2;
 import androidx.core.view.ViewCompat;
 
+import com.bumptech.glide.Glide;
 import com.jaygoo.widget.RangeSeekBar;
 import com.cyvitix.addmusictovideos.widget.CustomVideoView;
 
@@ -84,6 +82,7 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
 
     public MultiSlider thumbSlider;
     public RelativeLayout touchArea;
+    public RelativeLayout bottomLayout;
     public int videoDuration = 100000;
     public Uri videoUri;
 
@@ -148,22 +147,22 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         setContentView(binding.getRoot());
         // A non-null saved state finishes the activity instead of rebuilding it. The screen is
         // only ever built fresh from AppState.
-        if (ScreenUtils.shouldClose(this) || savedInstanceState != null) {
+        if (EditorUtils.isLaunchBlocked(this) || savedInstanceState != null) {
             finish();
             return;
         }
         ViewCompat.setOnApplyWindowInsetsListener(binding.secondView, new InsetsListener(18));
-        ViewCompat.setOnApplyWindowInsetsListener(binding.leadingView, new InsetsListener(19));
+        ViewCompat.setOnApplyWindowInsetsListener((View) binding.leadingView, new InsetsListener(19));
         this.handler = new Handler();
-        mediaClip = AppState.INSTANCE.getClip(0);
+        mediaClip = AppState.INSTANCE.getTrack(0);
         // Without a segment, clipSettings stays null and the volume slider keeps seekBarOffset 0.
-        if (AppState.INSTANCE.segmentCount > 0) {
-            clipSettings = AppState.INSTANCE.getSegment(0);
+        if (AppState.INSTANCE.getClipCount() > 0) {
+            clipSettings = AppState.INSTANCE.getClip(0);
         }
         try {
 
             videoUri = mediaClip.uri;
-            if (!FileUtils2.exists(videoUri.getPath())) {
+            if (!FileUtils2.isValidFile(videoUri.getPath())) {
                 Toast.makeText(this, getString(R.string.file_not_exist),
                         Toast.LENGTH_LONG).show();
                 finish();
@@ -177,7 +176,7 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         // 12,500,000 µs becomes 12,500. The *Sec fields, startPosition and endPosition all hold
         // milliseconds despite their names. The int cast limits a clip to about 24.8 days.
         this.videoDuration = (int) (
-                (AudioInfoProvider.INSTANCE.getInfo(mediaClip.uri.getPath()))
+                (AudioInfoProvider.instance.getInfo(mediaClip.uri.getPath()))
                         .durationUs
                         /
                         1000L
@@ -194,7 +193,7 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
             this.seekBarOffset = Math.round((clipSettings.volume) * precision);
         }
         // One click handler routes all taps by view id.
-        binding.trailingView.setOnClickListener(this);
+        ((View) binding.trailingView).setOnClickListener(this);
         leftGroup = (RelativeLayout) binding.leftGroup;
         leftGroup.setOnClickListener(this);
         videoView = (CustomVideoView) binding.firstView;
@@ -208,6 +207,7 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         binding.waveHolder.setOnClickListener(this);
         timelineLayout = (LinearLayout) binding.firstRow;
         touchArea = (RelativeLayout) binding.topGroup;
+        bottomLayout = (RelativeLayout) binding.bottomGroup;
         timelineLayout.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         timelineLayout.setClipToOutline(true);
         videoView.setVideoURI(videoUri);
@@ -216,7 +216,7 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         startTimeText = binding.labelTwo;
         endTimeText = binding.labelThree;
         thumbSlider = (MultiSlider) binding.fifthView;
-        com.bumptech.glide.b_2.c(this).c(this).k(R.drawable.ic_play_black).x(playIcon);
+        Glide.with(this).load(R.drawable.ic_play_black).into(playIcon);
         int j = 0;
         startPosition = j;
         endPosition = videoDuration;
@@ -226,24 +226,24 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         binding.thirdRow.setOnTouchListener(this);
         // The max of 200 matches the ×100 volume scale, giving 0.00 to 2.00.
         thumbSlider.setMax(200);
-        thumbSlider.b(0).c(seekBarOffset);
-        thumbSlider.b(0).f = new ColorDrawable(0);
-        thumbSlider.b(0).e =
-                getResources().getDrawable(R.drawable.first_noise_fifth_thumb);
+        thumbSlider.getThumb(0).setValue(seekBarOffset);
+        thumbSlider.getThumb(0).setRange(new ColorDrawable(0));
+        thumbSlider.getThumb(0).setThumb(
+                getResources().getDrawable(R.drawable.first_noise_fifth_thumb));
         thumbSlider.setOnThumbValueChangeListener(new AdLoadCallback(this, 29));
-        binding.rangeSlider.getLeftSeekBar().m(2131231653);
-        binding.rangeSlider.getRightSeekBar().m(2131231654);
+        binding.rangeSlider.getLeftSeekBar().setThumbDrawableId(R.drawable.trimer_left);
+        binding.rangeSlider.getRightSeekBar().setThumbDrawableId(R.drawable.trimer_right);
 
         try {
             // The range runs from 0 to the video length in ms, with a minimum gap of min(length,
             // 5000). A 3000 ms video gets a 3000 ms minimum gap, so the gap never exceeds the
             // range.
-            binding.rangeSlider.h(0,
+            binding.rangeSlider.setRange(0,
                     videoDuration, Math.min(videoDuration, 5000));
             // Setting the stored bounds can throw if they fall outside the range just set. In that
             // case the slider keeps its defaults, while the fields below still take the stored
             // values.
-            binding.rangeSlider.g(this.startTimeSec, this.endTimeSec);
+            binding.rangeSlider.setProgress(this.startTimeSec, this.endTimeSec);
         } catch (Exception ignored) {
 
         }
@@ -255,15 +255,15 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         this.seekPosition = a;
         updateDurationLabel();
         ((MultiSlider) binding.sixthView).setMax(videoDuration);
-        ((MultiSlider) binding.sixthView).b(0).f = new ColorDrawable(0);
-        ((MultiSlider) binding.sixthView).b(1).f = new ColorDrawable(-1);
-        ((MultiSlider) binding.sixthView).b(2).f = new ColorDrawable(0);
-        ((MultiSlider) binding.sixthView).b(0).h = true;
-        ((MultiSlider) binding.sixthView).b(1).h = true;
-        ((MultiSlider) binding.sixthView).b(2).h = true;
-        ((MultiSlider) binding.sixthView).b(2).c(videoDuration);
-        ((MultiSlider) binding.sixthView).b(1).c(startPosition);
-        ((MultiSlider) binding.sixthView).b(0).c(startPosition);
+        ((MultiSlider) binding.sixthView).getThumb(0).setRange(new ColorDrawable(0));
+        ((MultiSlider) binding.sixthView).getThumb(1).setRange(new ColorDrawable(-1));
+        ((MultiSlider) binding.sixthView).getThumb(2).setRange(new ColorDrawable(0));
+        ((MultiSlider) binding.sixthView).getThumb(0).setInvisibleThumb(true);
+        ((MultiSlider) binding.sixthView).getThumb(1).setInvisibleThumb(true);
+        ((MultiSlider) binding.sixthView).getThumb(2).setInvisibleThumb(true);
+        ((MultiSlider) binding.sixthView).getThumb(2).setValue(videoDuration);
+        ((MultiSlider) binding.sixthView).getThumb(1).setValue(startPosition);
+        ((MultiSlider) binding.sixthView).getThumb(0).setValue(startPosition);
         binding.rangeSlider.setOnRangeChangedListener(new AppComponent(this, 0));
         startTimeText.setText(formatTime((int) startTimeSec));
         endTimeText.setText(formatTime((int) endTimeSec));
@@ -278,7 +278,7 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         // The source file is checked again on every resume. It can be deleted while the screen is
         // in the background.
         if (videoUri == null ||
-                !FileUtils2.exists(videoUri.getPath())) {
+                !FileUtils2.isValidFile(videoUri.getPath())) {
             Toast.makeText(this, getString(R.string.file_not_exist),
                     Toast.LENGTH_LONG).show();
             finish();
@@ -329,7 +329,7 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         super.onRestart();
         // Same check when returning from stopped, before onResume runs.
         if (videoUri == null ||
-                !FileUtils2.exists(videoUri.getPath())) {
+                !FileUtils2.isValidFile(videoUri.getPath())) {
             Toast.makeText(this, getString(R.string.file_not_exist),
                     Toast.LENGTH_LONG).show();
             finish();
@@ -348,7 +348,40 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
             video.mediaPlayer.release();
         }
         video.stopPlayback();
-        handler.postDelayed(new TrimResultTask(5, this, finishActivity), 100L);
+        handler.postDelayed(() -> finishTrim(finishActivity), 100L);
+    }
+
+    // TrimResultTask kind 5, run here (that class stays out of the build: its other kinds need classes that aren't in
+    // the tree). Kept: the video track and the video's own sound (clip 0 when it has one) take the range, ms to µs, the
+    // sound its volume, seekBarOffset / precision, and music starting past the new end moves to 1 s before it. The
+    // session's composition needs no update: the editor released it before opening this screen and builds it anew.
+    private void finishTrim(boolean keep) {
+        if (!keep) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
+        long startUs = startPosition * 1000L;
+        long endUs = endPosition * 1000L;
+        AppState session = AppState.INSTANCE;
+        session.getTrack(0).startUs = startUs;
+        session.getTrack(0).endUs = endUs;
+        if (session.audioMode > 0 && session.getClip(0) != null) {
+            ClipSegment sound = session.getClip(0);
+            sound.startUs = startUs;
+            sound.endUs = endUs;
+            sound.volume = (float) seekBarOffset / precision;
+            long videoEndUs = session.getFirstTrackDuration() - 1000000L;
+            for (int i = session.audioMode; i < session.getClipCount(); i++) {
+                ClipSegment music = session.getClip(i);
+                if (music.timelineStartUs > videoEndUs) music.timelineStartUs = videoEndUs;
+            }
+        } else {
+            // As kind 5 has it: without the video's sound the screen finishes before its result is set.
+            finish();
+        }
+        setResult(RESULT_OK);
+        finish();
     }
 
     public final void updateDurationLabel() {
@@ -420,13 +453,12 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
         totalSeconds %= 3600;
         String result = "";
         if (hours > 0) {
-            result = b_2.p(formatTwoDigits(hours), ":");
+            result = formatTwoDigits(hours) + ":";
         }
         int minutes = totalSeconds / 60;
-        result = b_2.p(b_2.x(result).append(
-                formatTwoDigits(minutes)).toString(), ":");
+        result = result + formatTwoDigits(minutes) + ":";
         int seconds = totalSeconds % 60;
-        return b_2.x(result).append(formatTwoDigits(seconds)).toString();
+        return result + formatTwoDigits(seconds);
     }
 
     public static String formatTwoDigits(int number) {
