@@ -23,7 +23,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The slow-motion editor's trim screen: opened from the editor on a picked 10 s video, its range moved to 2 s - 8 s
- * and confirmed, it answers RESULT_OK and the session's video and its sound keep that part.
+ * and its volume to 150 % and confirmed, it answers RESULT_OK and the session's video and its sound keep that part at
+ * that volume; left by back, it answers RESULT_CANCELED and changes nothing.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [DeviceExtractor::class])
@@ -55,6 +56,12 @@ class VideoTrimActivityTest {
         assertEquals("00:08", trim.endTimeText.text.toString())
         assertEquals("00:06", trim.binding.labelOne.text.toString())
 
+        // The volume tab shows the volume slider; 150 there is the sound at 1.5 times.
+        trim.findViewById<View>(R.id.video_trim_volume_tab).performClick()
+        assertEquals(View.VISIBLE, (trim.binding.bottomGroup as View).visibility)
+        assertEquals(View.GONE, trim.binding.thirdRow.visibility)
+        trim.thumbSlider.getThumb(0).setValue(150)
+
         trim.findViewById<View>(R.id.ai_done).performClick()
         idle(200)
         assertTrue(trim.isFinishing)
@@ -64,5 +71,16 @@ class VideoTrimActivityTest {
         assertEquals(8_000_000.0, session.getClip(0)!!.endUs.toDouble(), 50_000.0)
         assertEquals(session.getClip(0)!!.startUs, session.getTrack(0)!!.startUs)
         assertEquals(session.getClip(0)!!.endUs, session.getTrack(0)!!.endUs)
+        assertEquals(1.5f, session.getClip(0)!!.volume)
+
+        // Opened again and left by back, the screen answers RESULT_CANCELED and the range stays.
+        val again = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().get()
+        idle(200)
+        dragThumb(again.binding.rangeSlider, 2_000f, 0f, 10_000f)
+        again.onBackPressedDispatcher.onBackPressed()
+        idle(200)
+        assertTrue(again.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
+        assertEquals(2_000_000.0, session.getClip(0)!!.startUs.toDouble(), 50_000.0)
     }
 }
