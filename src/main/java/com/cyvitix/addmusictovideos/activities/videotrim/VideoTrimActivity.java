@@ -97,7 +97,7 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
     public boolean pendingSeek;
     public final int precision = 100;
     public boolean isPlaying = false;
-    public ArrayList tempList = new ArrayList();
+    public ArrayList<android.graphics.Bitmap> tempList = new ArrayList<>();
 
     @Override
     public final void attachBaseContext(Context context) {

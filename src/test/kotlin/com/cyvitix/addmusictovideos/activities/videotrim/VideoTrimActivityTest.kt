@@ -10,6 +10,7 @@ import app.run.device.setUpDevice
 import app.run.dragThumb
 import app.run.idle
 import app.video.editor.AppState
+import app.videoframes.ReelRegistry
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.slowmotion.SlowMotionActivity
 import org.junit.Assert.assertEquals
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config
 /**
  * The slow-motion editor's trim screen: opened from the editor on a picked 10 s video, its range moved to 2 s - 8 s
  * and its volume to 150 % and confirmed, it answers RESULT_OK and the session's video and its sound keep that part at
- * that volume; left by back, it answers RESULT_CANCELED and changes nothing.
+ * that volume, and the editor's reel takes the range; left by back, it answers RESULT_CANCELED and changes nothing.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [DeviceExtractor::class])
@@ -72,6 +73,11 @@ class VideoTrimActivityTest {
         assertEquals(session.getClip(0)!!.startUs, session.getTrack(0)!!.startUs)
         assertEquals(session.getClip(0)!!.endUs, session.getTrack(0)!!.endUs)
         assertEquals(1.5f, session.getClip(0)!!.volume)
+        // The editor hears it: its reel's trim range is the part kept.
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null)
+        idle(200)
+        assertEquals(2_000.0, ReelRegistry.videos[0].trimRange().startTime.toDouble(), 50.0)
+        assertEquals(8_000.0, ReelRegistry.videos[0].trimRange().endTime.toDouble(), 50.0)
 
         // Opened again and left by back, the screen answers RESULT_CANCELED and the range stays.
         val again = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().get()
