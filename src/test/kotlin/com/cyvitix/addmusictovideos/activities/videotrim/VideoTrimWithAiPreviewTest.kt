@@ -52,7 +52,8 @@ class VideoTrimWithAiPreviewTest {
         editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
         idleUntil {
             editor.playbackController != null && editor.binding!!.loadingBar.visibility != View.VISIBLE &&
-                editor.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
+                editor.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 &&
+                DeviceGpu.shownFrames().isNotEmpty()
         }
         val first = String(DeviceGpu.shownFrames().last().picture!!)
         assertTrue(first, (0 until 5).any { String(clip.frameBytes(it)) == first })
