@@ -43,6 +43,11 @@ class ActivityVideoPlayerBinding(
     @JvmField val canvasButton: View,
     @JvmField val addMusicButton: View,
     @JvmField val recordButton: View,
+    /** [editor_tools]: the video tools (the cover). */
+    @JvmField val toolsButton: View,
+    /** [editor_tool_bar]: a video tool's bar in place of the top bar, with its apply button. */
+    @JvmField val toolBar: View,
+    @JvmField val toolApplyButton: View,
     /** [editor_tool_panel]: holds the filter and canvas panels. */
     @JvmField val toolPanel: View,
     @JvmField val touchOverlay: View,
@@ -51,6 +56,11 @@ class ActivityVideoPlayerBinding(
 ) : ViewBinding {
     /** The overlay on the video (its watermark), hidden while the colour picker shows. */
     val overlayView: View get() = watermarkLayout
+
+    /** The bars the video tools panel hides while it shows: the top bar, the time, the bottom bar. */
+    val editorActions: View get() = topPanel
+    val playerToolbar: View get() = timeText
+    val bottomTools: View get() = bottomPanel
 
     override fun getRoot(): ConstraintLayout = rootView
 
@@ -78,6 +88,9 @@ class ActivityVideoPlayerBinding(
                 root.findViewById(R.id.editor_canvas_button),
                 root.findViewById(R.id.editor_add_music),
                 root.findViewById(R.id.editor_record),
+                root.findViewById(R.id.editor_tools),
+                root.findViewById(R.id.editor_tool_bar),
+                root.findViewById(R.id.editor_tool_apply),
                 root.findViewById(R.id.editor_tool_panel),
                 root.findViewById(R.id.editor_touch_overlay),
                 root.findViewById(R.id.editor_touch_blocker),

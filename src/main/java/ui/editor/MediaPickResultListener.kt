@@ -9,7 +9,7 @@ import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
 import com.yalantis.ucrop.UCrop
 import java.io.File
 import app.codec.CodecSelector
-import media.AudioInfoProvider
+import app.probe.AudioInfoProvider
 
 /**
  * kind 0 handles the picked image Uri; any other kind handles the UCrop activity result.
@@ -24,7 +24,7 @@ class MediaPickResultListener<T>(val owner: VideoToolsFragment, val kind: Int) :
                     uri.toString()
                     val options = UCrop.Options()
                     options.setHideBottomControls(true)
-                    val imgSize = AudioInfoProvider.instance.imageSize(fragment.videoPath)
+                    val imgSize = AudioInfoProvider.instance.getInfo(fragment.videoPath)
                     options.setShowCropGrid(false)
                     // Width is capped at 1080 px; height is unbounded.
                     options.withMaxResultSize(1080, Int.MAX_VALUE)
@@ -62,7 +62,7 @@ class MediaPickResultListener<T>(val owner: VideoToolsFragment, val kind: Int) :
                     out.toString()
                     val resolver = fragment.requireContext().contentResolver
                     // The decoded crop is stored in a shared static for applyTool to read.
-                    CodecSelector.bitmap = MediaStore.Images.Media.getBitmap(resolver, out)
+                    CodecSelector.cachedBitmap = MediaStore.Images.Media.getBitmap(resolver, out)
                     fragment.player?.let { (it as VideoPlayerActivity).applyTool() }
                 } else {
                     val tabSelected = (fragment.binding.tertiary as TabLayout).getTabAt(0)

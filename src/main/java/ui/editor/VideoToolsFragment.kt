@@ -19,13 +19,12 @@ import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
 import com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView
 import com.cyvitix.addmusictovideos.widget.ScrollViewListener
-import app.adapter.DispatchRunnable
 import app.reel.ReelController
 import app.videoframes.VideoDecodeSession
 import app.holder.MultiRoleHolder
 import app.videoframes.ReelRegistry
 import kgs.com.videoreel.models.ReelVideoInfo
-import util.ScreenUtils
+import app.common.ScreenUtils
 
 class VideoToolsFragment : Fragment(), ScrollViewListener {
 
@@ -46,46 +45,44 @@ class VideoToolsFragment : Fragment(), ScrollViewListener {
     val cropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MediaPickResultListener<ActivityResult>(this, 1))
     val handler = Handler(Looper.getMainLooper())
 
-    override val seekTime: Long
-        get() = 0L
+    override fun getDuration(): Long = 0L
 
-    override fun onScrollStarted() {
+    override fun onScrollPrepare() {
     }
 
 
-    override fun onScrollIdle() {
+    override fun onScaleBegin() {
     }
 
-    override fun onScrollDragged() {
+    override fun onScaleUpdate() {
     }
 
-    override fun onScrollEnded() {
+    override fun onGestureEnd() {
     }
 
-    override fun syncPlayerPosition() {
+    override fun onScrollProgress() {
         val p = player
         if (p != null) {
             val scrollX = (binding.secondary as KGSHorizontalScrollView).scrollX
             val activity = p as VideoPlayerActivity
-            // Scroll pixels are converted to seconds and then to milliseconds, so 2.5 s becomes
-            // 2500.
-            val time = ScreenUtils.pixelsToSeconds(scrollX) * 1000L
+            // Scroll pixels are converted to milliseconds and then to microseconds, so 2.5 s becomes
+            // 2500000.
+            val time = utils.EditorUtils.pixelsToMillis(scrollX) * 1000L
             activity.playbackPosition = time
             // The playback position is always updated, but the engines seek only while the user is
             // seeking.
             if (activity.seeking) {
-                activity.videoEngine?.seekTo(time, true)
-                activity.audioEngine?.seekTo(time)
+                activity.seekPreview(time)
                 activity.updateTimeLabels(time)
             }
         }
     }
 
-    override fun pausePlayback() {
+    override fun onTouchDown() {
         player?.let { (it as VideoPlayerActivity).pausePlayback() }
     }
 
-    override fun stopPlayback() {
+    override fun onIdle() {
         player?.let { (it as VideoPlayerActivity).stopPlayback() }
     }
 
@@ -136,8 +133,8 @@ class VideoToolsFragment : Fragment(), ScrollViewListener {
         (binding.secondary as KGSHorizontalScrollView).setScrollViewListener(this)
         // Half-screen padding on each side lets the first and last frames reach the screen centre;
         // subtracting keeps the two sides summing to the full width when the width is odd.
-        leftPadding = ScreenUtils.screenWidth(requireActivity()) / 2
-        rightPadding = ScreenUtils.screenWidth(requireActivity()) - leftPadding
+        leftPadding = ScreenUtils.getScreenWidth(requireActivity()) / 2
+        rightPadding = ScreenUtils.getScreenWidth(requireActivity()) - leftPadding
         val controller = ReelController(binding.quaternary as RecyclerView, leftPadding, rightPadding, requireContext(), false, false, true)
         // The adapter is created only when reelInfo, source and at least one registered video are
         // all present.
@@ -154,7 +151,7 @@ class VideoToolsFragment : Fragment(), ScrollViewListener {
                 }
             }
         }
-        // Runs DispatchRunnable kind 5 after 300 ms on the main looper.
-        handler.postDelayed(DispatchRunnable(this, 5), 300L)
+        // DispatchRunnable kind 5, run here: the preview back to the start after 300 ms on the main looper.
+        handler.postDelayed({ (player as VideoPlayerActivity?)?.seekPreview(0L) }, 300L)
     }
 }

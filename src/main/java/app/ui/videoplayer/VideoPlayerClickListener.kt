@@ -2,7 +2,7 @@ package app.ui.videoplayer
 
 import android.view.View
 import analytics.FeatureTracker
-import app.purchase.PurchaseChecker
+import billing.PurchaseChecker
 import app.video.editor.AppState
 import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
@@ -20,9 +20,9 @@ class VideoPlayerClickListener(private val activity: VideoPlayerActivity, privat
         when (action) {
             0 -> {
                 // Once purchased, the watermark button is hidden instead of prompting again.
-                if (AppState.instance.purchased) {
+                if (AppState.instance.isPro) {
                     activity.binding.watermarkButton.visibility = View.GONE
-                } else if (PurchaseChecker.hasPurchase(activity)) {
+                } else if (PurchaseChecker.isUnlocked(activity)) {
                     // This first dialog is constructed and dropped; only the second one is shown.
                     PopupFeatureDialog()
                     val dialog = PopupFeatureDialog()
@@ -38,7 +38,7 @@ class VideoPlayerClickListener(private val activity: VideoPlayerActivity, privat
             1 -> {
                 FeatureTracker.canvasValue = "none"
                 activity.animateToolBar(true)
-                val newsFeedActivity = ReelRegistry.reels
+                val newsFeedActivity = ReelRegistry.videos
                 // Only the first registered reel is passed on, and null when none exist.
                 val reelInfo: ReelVideoInfo? = if (newsFeedActivity.isNotEmpty()) newsFeedActivity[0] as ReelVideoInfo else null
                 // The playback position is saved before the tools fragment replaces the player
@@ -46,18 +46,18 @@ class VideoPlayerClickListener(private val activity: VideoPlayerActivity, privat
                 activity.savedTime = activity.currentPosition()
                 val videoPath = activity.videoPath
                 // Throws if the timeline has no session yet.
-                val session = activity.timeline.session!!
+                val session = activity.timeline.player!!
                 val videoToolsFragment = VideoToolsFragment()
                 videoToolsFragment.videoPath = videoPath
-                videoToolsFragment.videoInfo = reelInfo
-                videoToolsFragment.session = session
-                videoToolsFragment.listener = activity
+                videoToolsFragment.reelInfo = reelInfo
+                videoToolsFragment.source = session
+                videoToolsFragment.player = activity
                 activity.supportFragmentManager.beginTransaction()
                     .setCustomAnimations(
-                        2130771981,
+                        R.anim.bottom_up,
                         0,
                         0,
-                        2130771980
+                        R.anim.bottom_down
                     )
                     .replace(R.id.frame, videoToolsFragment, "cover_fragment")
                     .addToBackStack("tool_fragment")

@@ -3,6 +3,7 @@ package com.cyvitix.addmusictovideos.activities.videoplayer
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -35,6 +36,11 @@ import app.ui.videoplayer.HorizontalScrollListener
 import app.ui.videoplayer.MarginLayoutListener
 import app.ui.videoplayer.VideoPlayerBackCallback
 import app.ui.videoplayer.VideoPlayerCallbacks
+import app.ui.videoplayer.VideoPlayerClickListener
+import app.reel.ReelController
+import kgs.com.videoreel.models.ReelVideoInfo
+import kgs.com.videoreel.models.TrimmingInfo
+import ui.editor.PlayerHost
 import app.permission.PermissionCallback
 import app.permission.PermissionHelper
 import android.Manifest
@@ -72,7 +78,7 @@ import java.lang.ref.WeakReference
  * model carries the panels' choices to its observers: the canvas size (trimState, VideoPlayerObserver), the canvas
  * fill (action), the filter (volume) and its intensity (zoom) (VideoPlayerObserver2), which the export reads.
  */
-class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, OptionsListener, PlaybackListener {
+class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, OptionsListener, PlaybackListener, PlayerHost {
     lateinit var binding: ActivityVideoPlayerBinding
     lateinit var adapter: TimelineAdapter
     lateinit var viewModel: VideoPlayerViewModel
@@ -121,6 +127,12 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     // Half the screen's width: time zero of the timeline sits under the playhead there.
     @JvmField var halfWidth = 0
     private var lastTapTime = Long.MIN_VALUE / 2
+    // The video's reel while the editor is in front (ReelRegistry holds its video): the video tools panel shows it.
+    lateinit var timeline: ReelController
+    // The video tools panel's cover is the frame under its reel's playhead (else the picked image).
+    var useCropCanvas = false
+    // µs of the video under the video tools panel's playhead.
+    var playbackPosition = 0L
     val hostContext: Context get() = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -135,6 +147,8 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         weakHandler = DelegateHolder(WeakReference(this), 5)
         watermarkLayout = binding.watermarkLayout
         textureView = binding.canvasFrame
+        // The cover of an earlier session goes.
+        CodecSelector.cachedBitmap = null
 
         subscriptionViewModel = ViewModelProvider(
             this,
@@ -161,7 +175,10 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
 
         binding.backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         binding.saveButton.setOnClickListener { save() }
-        binding.addMusicButton.setOnClickListener { openAddMusic("add_music_button") }
+        binding.watermarkButton.setOnClickListener(VideoPlayerClickListener(this, 0))
+        binding.toolsButton.setOnClickListener(VideoPlayerClickListener(this, 1))
+        binding.addMusicButton.setOnClickListener(VideoPlayerClickListener(this, 2))
+        binding.toolApplyButton.setOnClickListener { applyTool() }
         binding.filterButton.setOnClickListener { openTool(FilterSelectionFragment().also { it.videoPlayer = this }, "filter_fragment") }
         binding.canvasButton.setOnClickListener { openTool(CanvasEditFragment().also { it.host = SerializableValueHolder(this, 2) }, "canvas_fragment") }
         binding.playerView.setOnClickListener { togglePlayback() }
@@ -175,6 +192,12 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         window.clearFlags(16)
         adapter.notifyDataSetChanged()
         loadPlayers()
+        val durationMs = (AudioInfoProvider.instance.getInfo(videoPath)?.durationUs ?: 0L) / 1000
+        val reelInfo = ReelVideoInfo(videoPath, durationMs, durationMs, java.util.UUID.randomUUID().toString(), System.currentTimeMillis())
+        reelInfo.trimmingInfos!!.add(TrimmingInfo(durationMs))
+        reelInfo.computeSegments()
+        reelInfo.segmentWidth = resources.getDimension(R.dimen.segment_height).toInt()
+        timeline = ReelController(null, 0, 0, this, false, false, false).also { it.addVideo(videoPath, reelInfo, this) }
         if (recordingPending) {
             // The picker's record entry (its microphone permission already granted) records over the video.
             recordingPending = false
@@ -185,6 +208,8 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     override fun onPause() {
         super.onPause()
         releasePlayers(true)
+        // Another screen's reel may take the registry.
+        timeline.release()
     }
 
     /** Builds the preview of the session as it stands, at [savedTime], playing unless the user paused. */
@@ -442,10 +467,55 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     /** Closes the open panel and gives the timeline and its buttons back. */
     fun cancelTool() {
         toolActive = false
+        seeking = false
         supportFragmentManager.popBackStack()
         binding.toolPanel.visibility = View.GONE
         binding.timelineLayout.visibility = View.VISIBLE
         binding.bottomPanel.visibility = View.VISIBLE
+        binding.editorActions.visibility = View.VISIBLE
+        binding.playerToolbar.visibility = View.VISIBLE
+        animateToolBar(false)
+    }
+
+    /** Shows a video tool's bar (its apply button) in place of the top bar, or hides it. */
+    fun animateToolBar(show: Boolean) {
+        binding.toolBar.visibility = if (show) View.VISIBLE else View.GONE
+        binding.toolBar.translationY = if (show) -binding.toolBar.height.toFloat() else 0f
+        if (show) binding.toolBar.animate().translationY(0f).setDuration(200L)
+    }
+
+    /** A drag on the video tools panel's reel began: the preview pauses and follows the reel. */
+    fun pausePlayback() {
+        player?.pause()
+        paused = true
+        seeking = true
+        binding.playIcon.visibility = View.VISIBLE
+    }
+
+    /** The video tools panel's reel came to rest: the preview stays on its frame. */
+    fun stopPlayback() {
+        seeking = false
+    }
+
+    fun updateTimeLabels(time: Long) {
+        binding.timeText.text = formatTime(time) + " / " + formatTime((player?.durationMs ?: 0L) * 1000)
+    }
+
+    /**
+     * The video tools panel's result, the cover the export draws first: the frame under the reel's playhead, or the
+     * picked image already cropped into CodecSelector.cachedBitmap. The panel closes.
+     */
+    fun applyTool() {
+        if (useCropCanvas) {
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(videoPath)
+                CodecSelector.cachedBitmap = retriever.getFrameAtTime(playbackPosition, MediaMetadataRetriever.OPTION_CLOSEST)
+            } finally {
+                retriever.release()
+            }
+        }
+        cancelTool()
     }
 
     /** Whether the filter on screen is premium while the user is free (the save would drop it). */

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.codec.CodecSelector
 import app.editor.EditorLauncher
 import app.media2.MathUtils
 import app.video.editor.AppState
@@ -121,6 +122,7 @@ class VideoPlayerActivityTest {
         RenderSettings.instance.overlay = null
         RenderSettings.instance.active = false
         ShadowAudioRecord.clearSource()
+        CodecSelector.cachedBitmap = null
     }
 
     /** The probe reads [file] as one second of 44.1 kHz mono audio. */
@@ -348,6 +350,78 @@ class VideoPlayerActivityTest {
         val unlock = editor.supportFragmentManager.findFragmentByTag("FeatureUnlockDialog") as PopupFeatureDialog
         assertEquals(UnlockFeature.FilterUnlock, unlock.purpose)
         assertTrue(editor.viewModel.volume.value == null)
+    }
+
+    @Test
+    fun theWatermarkOffersAFreeUserTheUnlockAndTheCoverToolTakesAFrameForTheExport() {
+        val editor = openEditor().get()
+        layout(editor)
+        // The watermark button: a free user (who may be shown ads) is offered the watermark's unlock.
+        editor.binding.watermarkButton.performClick()
+        idle()
+        val unlock = editor.supportFragmentManager.findFragmentByTag("FeatureUnlockDialog") as PopupFeatureDialog
+        assertEquals(UnlockFeature.WatermarkRemove, unlock.purpose)
+        unlock.dismiss()
+        idle()
+
+        // The cover tool opens the video tools panel on the video's reel in place of the timeline and its bars.
+        editor.binding.toolsButton.performClick()
+        idle(400)
+        layout(editor)
+        assertTrue(editor.supportFragmentManager.findFragmentByTag("cover_fragment") is ui.editor.VideoToolsFragment)
+        assertEquals(View.GONE, editor.binding.timelineLayout.visibility)
+        assertEquals(View.VISIBLE, editor.binding.toolBar.visibility)
+        val reel = editor.findViewById<RecyclerView>(R.id.quinary)
+        idleUntil { reel.childCount == 1 }
+
+        // A drag on the reel moves the preview to the frame under the playhead; apply makes that frame the cover.
+        val scroll = editor.findViewById<com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView>(R.id.bottomScrollView)
+        val time = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float) = scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(), action, x, 10f, 0))
+        send(android.view.MotionEvent.ACTION_DOWN, 500f)
+        for (step in 1..10) send(android.view.MotionEvent.ACTION_MOVE, 500f - 4f * step)
+        send(android.view.MotionEvent.ACTION_UP, 460f)
+        idleUntil { !editor.seeking }
+        assertTrue(scroll.scrollX > 0)
+        val position = utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L
+        assertEquals(position, editor.playbackPosition)
+        val frame = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+        frame.eraseColor(android.graphics.Color.RED)
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.path), position, frame)
+        editor.binding.toolApplyButton.performClick()
+        idle()
+        assertTrue(frame.sameAs(CodecSelector.cachedBitmap))
+        assertEquals(View.VISIBLE, editor.binding.timelineLayout.visibility)
+        assertEquals(View.GONE, editor.binding.toolBar.visibility)
+    }
+
+    @Test
+    fun theCoverToolCropsAPickedImageToTheVideosRatio() {
+        val image = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+        image.eraseColor(android.graphics.Color.GREEN)
+        val picked = File(app.cacheDir, "picked.png")
+        picked.outputStream().use { image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val editor = openEditor().get()
+        layout(editor)
+        editor.binding.toolsButton.performClick()
+        idle(400)
+        layout(editor)
+
+        // The Image tab asks for an image; the one picked is cropped at the video's ratio (64 x 64) and is the cover.
+        editor.findViewById<com.google.android.material.tabs.TabLayout>(R.id.quaternary).getTabAt(1)!!.select()
+        idle()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        idle()
+        val crop = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(64f, crop.getFloatExtra(com.yalantis.ucrop.UCrop.EXTRA_ASPECT_RATIO_X, 0f))
+        assertEquals(64f, crop.getFloatExtra(com.yalantis.ucrop.UCrop.EXTRA_ASPECT_RATIO_Y, 0f))
+        val cropScreen = start(com.yalantis.ucrop.UCropActivity::class.java, crop).get()
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).resultCode)
+        shadowOf(editor).receiveResult(crop, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        idle()
+        assertTrue(CodecSelector.cachedBitmap != null)
+        assertEquals(View.VISIBLE, editor.binding.timelineLayout.visibility)
     }
 
     /** The samples of the MPEG audio frames in [file] (it must be nothing but such frames) and their sample rate. */
