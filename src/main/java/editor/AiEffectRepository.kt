@@ -11,4 +11,8 @@ class AiEffectRepository {
     var assetReader: AssetReader? = null
     var lastUpdate: MutableLiveData<Any?>? = null
     var state: MutableLiveData<Any?>? = null
+    // Where the effects' thumbnails are kept (a DelegateHolder of kind 5 over the app's context), and the strip's
+    // item whose thumbnail is being downloaded.
+    @JvmField var fileStore: Any? = null
+    @JvmField var downloadingPosition = 0
 }

@@ -12,8 +12,8 @@ import app.video.editor.AppState
  * reversed copy or the source), 1 and 7 show that playback is ready, 3 and 8 rebuild the players once
  * the old ones are released, 4 marks a timeline scroll, 5 shows the frame where playback stands,
  * 6 builds the players on a new surface, 9 pauses after an effect hold, 10 plays while an effect is
- * held, 11 ends a cancelled export, 12 ends a failed mask export, 13 plays once the mask video is made, 15 and 16 open the save
- * screen at 720p and 1080p.
+ * held, 11 ends a cancelled export, 12 ends a failed mask export, 13 plays once the mask video is made, 14 shows the start once the
+ * effects are reset, 15 and 16 open the save screen at 720p and 1080p.
  */
 class EditorTask(val activity: VideoTrimWithAiActivity, val kind: Int) : Runnable {
     override fun run() {
@@ -55,6 +55,7 @@ class EditorTask(val activity: VideoTrimWithAiActivity, val kind: Int) : Runnabl
                 activity.isSaveBlocked = false
                 activity.startPlayback(true, false)
             }
+            14 -> activity.seekTo(0L)
             15 -> VideoTrimWithAiActivity.launchSave(activity, 2)
             16 -> VideoTrimWithAiActivity.launchSave(activity, 1)
         }

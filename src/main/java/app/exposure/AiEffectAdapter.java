@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cache.CacheKey;
-import app.loader.ThumbnailLoadListener;
-import app.media.AnimatedGif;
-import app.storage.LocalFileStore;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
+import app.adapters.DelegateHolder;
 import app.ui.AppViewModel;
-import app.ui.GifState;
+import editor.AiEffectRepository;
 import app.util.ScreenUtils;
 
 import com.cyvitix.CircularProgressBar;
@@ -88,22 +88,21 @@ public final class AiEffectAdapter extends RecyclerView.Adapter {
             effectViewHolder.titleText.setTextColor(Color.parseColor("#F9F9F9"));
         }
         String fileName = effectItem.fileName;
-        GifState gifState = this.store.repository;
+        AiEffectRepository gifState = this.store.repository;
         // If the repository is null this is null, and unboxing it below throws.
-        Boolean isStored = gifState != null ? ((LocalFileStore) gifState.fileStore).hasFile(fileName, "ai_gif") : null;
+        Boolean isStored = gifState != null ? ((DelegateHolder) gifState.fileStore).hasFile(fileName, "ai_gif") : null;
         // A stored GIF loads from the app-private "ai_gif" directory. Otherwise the GIF is fetched
         // remotely, and a listener is attached only for that case.
         if (isStored) {
             File dir = new ContextWrapper(this.context).getDir("ai_gif", 0);
             File file = new File(dir, fileName);
-            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.d(this.context)
-                    .i(AnimatedGif.class).a(com.bumptech.glide.n_2.m).m(new CacheKey(fileName))).i(2131231536))
-                    .A(file).e()).x(effectViewHolder.gifThumbnail);
+            Glide.with(this.context).asGif().diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(fileName))
+                    .placeholder(2131231536).load(file).centerCrop().into(effectViewHolder.gifThumbnail);
         } else {
-            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.d(this.context)
-                    .i(AnimatedGif.class).a(com.bumptech.glide.n_2.m).m(new CacheKey(fileName))).i(2131231536))
-                    .A("https://cdn.example/contents/addmusic/ai_effects/thumb/".concat(fileName)).e())
-                    .s(new ThumbnailLoadListener(this, fileName)).x(effectViewHolder.gifThumbnail);
+            Glide.with(this.context).asGif().diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(fileName))
+                    .placeholder(2131231536)
+                    .load("https://cdn.example/contents/addmusic/ai_effects/thumb/".concat(fileName)).centerCrop()
+                    .into(effectViewHolder.gifThumbnail);
         }
         effectViewHolder.titleText.setText(effectItem.label);
         // New listeners are created on every full bind so that they capture the current position

@@ -56,7 +56,7 @@ public final class AiEffectLongPressListener extends GestureDetector.SimpleOnGes
                 // The offset is in milliseconds: the last presentation time plus one, plus the
                 // trim start converted from seconds. For example, lastPts 2999 with trimStartSec 4
                 // gives 3000 + 4000 = 7000.
-                videoTrimWithAiActivity.timeOffset = (videoEngine.lastPts + 1L) + (videoTrimWithAiActivity.trimStartSec * 1000L);
+                videoTrimWithAiActivity.effectStartUs = (videoEngine.lastPts + 1L) + (videoTrimWithAiActivity.trimStartSec * 1000L);
                 // 1 is the fallback type for any label not listed below, including "original".
                 int i = 1;
                 AppState appState = AppState.INSTANCE;

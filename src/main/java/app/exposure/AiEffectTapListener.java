@@ -5,12 +5,11 @@ import android.view.MotionEvent;
 
 import ads.proxy.TypedHolder;
 
-import app.callbacks.AdLoadCallback;
+import app.ui.AdLoadCallback;
 import app.ui.AiEffectContent;
 import app.ui.AppViewModel;
 import app.ui.DownloadTarget;
-import app.ui.GifState;
-import app.ui.JsonStringWriter;
+import editor.AiEffectRepository;
 
 /**
  * Reacts to a single tap on an AI-effect item: if the item has not been
@@ -46,13 +45,12 @@ public final class AiEffectTapListener extends GestureDetector.SimpleOnGestureLi
             AppViewModel appViewModel = aiEffectAdapter.store;
             String effectName = ((AiEffectContent) aiEffectAdapter.effects.get(i - 1)).effectName;
             String url = ((AiEffectContent) aiEffectAdapter.effects.get(i - 1)).url;
-            GifState gifState = appViewModel.repository;
+            AiEffectRepository gifState = appViewModel.repository;
             if (gifState != null) {
                 // This records which item is downloading so progress updates can be routed back to
                 // it.
                 gifState.downloadingPosition = i;
                 TypedHolder typedHolder = new TypedHolder(8);
-                typedHolder.setListener(new JsonStringWriter(gifState, i, 0));
                 DownloadTarget downloadTarget = new DownloadTarget(effectName, url, i);
                 AdLoadCallback adLoadCallback = (AdLoadCallback) typedHolder.first;
                 if (adLoadCallback != null) {

@@ -15,14 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import app.actions.ClickAction;
 import analytics.FeatureTracker;
 import app.audio.extract.GlobalLayoutAction;
-import app.binding.ColorPickerBinding;
+import app.tasks.ColorPickerBinding;
 import app.export.ui.UiTaskRunnable;
 import app.reel.ReelController;
 import app.reel.SegmentListener;
@@ -72,7 +71,7 @@ public class VideoTrimAiFragment extends Fragment
   public final void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     getArguments();
-    sharedModel = ViewModelProviders.of(requireActivity()).get(AppViewModel.class);
+    sharedModel = new ViewModelProvider(requireActivity()).get(AppViewModel.class);
   }
 
   @Nullable
@@ -112,7 +111,7 @@ public class VideoTrimAiFragment extends Fragment
                       if ((TextView) ViewBindings.findChildViewById(view, 2131363110) != null) {
                         binding = new ColorPickerBinding((ConstraintLayout) view, ruler, timelineList,
                             timelineContainer, effectList, saveText, scrollView, 3);
-                        ArrayList ranges = AppState.INSTANCE.effectSegments;
+                        ArrayList ranges = AppState.INSTANCE.timeRanges;
                         // With exactly one effect segment, saving starts disabled; null or any
                         // other count enables it.
                         if (ranges != null && ranges.size() == 1) {
@@ -161,9 +160,9 @@ public class VideoTrimAiFragment extends Fragment
     ((ConstraintLayout) binding.timelineContainer).getViewTreeObserver()
         .addOnGlobalLayoutListener(new GlobalLayoutAction(this, 3));
 
-    AppContainer appContainer =
-        (AppContainer) ((AddMusicApplication) requireActivity().getApplication())
-            .appModule.appContainer;
+    AppComponent appContainer =
+        ((AddMusicApplication) requireActivity().getApplication())
+            .getAppContainer().getAppComponent();
 
     BillingViewModelFactory factory = new BillingViewModelFactory(appContainer);
     viewModel = new ViewModelProvider(this, factory).get(BillingViewModel.class);
@@ -238,9 +237,13 @@ public class VideoTrimAiFragment extends Fragment
       appState.activeEffectType = 0;
       appState.addEffect(
           prevType,
-          activity.timeOffset,
+          activity.effectStartUs,
           activity.playbackController.lastPts + activity.trimStartSec * 1000L);
     }
     setActionEnabled(appState.hasEffectChanges());
   }
+
+  // The video the editor edits; shown the first time, the strip scrolls to the playhead at once.
+  public String filePath;
+  public boolean scrollImmediately;
 }

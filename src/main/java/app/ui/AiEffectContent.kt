@@ -5,9 +5,9 @@ package app.ui
  * bought, and where it is fetched from.
  */
 data class AiEffectContent(
-    val effectName: String,
-    val realEffectName: String,
-    val isDownloadAble: Boolean,
+    @JvmField val effectName: String,
+    @JvmField val realEffectName: String,
+    @JvmField val isDownloadAble: Boolean,
     val isPurchaseAble: Boolean,
-    val url: String
+    @JvmField val url: String
 )

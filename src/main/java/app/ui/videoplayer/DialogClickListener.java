@@ -2,9 +2,8 @@ package app.ui.videoplayer;
 
 import app.exposure.AdapterRefreshRunnable;
 import app.exposure.AiEffectAdapter;
-import app.exposure.EffectCatalog;
 import app.exposure.EffectItem;
-import app.exposure.TrimActionRunnable;
+import trim.EditorTask;
 import app.exposure.VideoTrimAiFragment;
 
 import android.content.DialogInterface;
@@ -18,12 +17,9 @@ import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 
 import kgs.com.videoreel.models.SegmentInfo;
 
-import app.media.AudioInfoProvider;
-import app.media.ImageSize;
+import app.probe.AudioInfoProvider;
+import app.probe.ImageSize;
 import app.video.editor.AppState;
-
-import yads.aa0;
-import yads.ba0;
 
 /**
  * One click handler shared by several dialogs; action picks the target type, and target is cast to
@@ -61,12 +57,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
               return;
           }
           case 2: {
-            int init = VideoTrimWithAiActivity.DEFAULT_INDEX;
+            int init = VideoTrimWithAiActivity.INITIAL_STATE;
             VideoTrimWithAiActivity videoTrimWithAiActivity = (VideoTrimWithAiActivity) obj;
-            AudioInfoProvider instance = AudioInfoProvider.INSTANCE;
+            AudioInfoProvider instance = AudioInfoProvider.instance;
             ImageSize info = instance.getInfo(videoTrimWithAiActivity.filePath);
             // Resets the trim range to the whole clip, from 0 to its full duration.
-            AppState.INSTANCE.setRange(1, 0L, info.duration);
+            AppState.INSTANCE.applyTrimRange(1, 0L, info.durationUs);
             VideoTrimAiFragment videoTrimAiFragment = videoTrimWithAiActivity.aiEffectFragment;
             // The fragment may not exist yet; then only the range reset and the posted action
             // apply.
@@ -75,22 +71,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 VideoTrimAiFragment fragment = videoTrimWithAiActivity.aiEffectFragment;
                 ImageSize fragmentInfo = instance.getInfo(fragment.filePath);
                 // Start over with a single segment that spans the whole clip
-                SegmentInfo segment = fragment.currentSegment = fragment.segmentFactory.createSegment(0L, fragmentInfo.duration, null, true, false);
-                fragment.segments.add(segment);
+                fragment.timeline.clearEffects();
+                SegmentInfo segment = fragment.currentSegment = fragment.timeline.addSegment(0L, fragmentInfo.durationUs / 1000L, null, true, false);
+                fragment.addedSegments.add(segment);
                 // Both the fragment and its adapter go back to the first effect so their
                 // selections agree.
-                fragment.selectedEffect = (EffectItem) EffectCatalog.items.get(0);
+                fragment.selectedEffect = (EffectItem) fragment.effectAdapter.items.get(0);
                 AiEffectAdapter adapter = fragment.effectAdapter;
-                adapter.selectedEffect = (EffectItem) adapter.effects.get(0);
+                adapter.selectedItem = (EffectItem) adapter.items.get(0);
                 AdapterRefreshRunnable refresh = new AdapterRefreshRunnable(adapter, 0);
                 // Refreshing through a post runs after the list's current layout pass.
-                adapter.listView.post(refresh);
+                adapter.hostView.post(refresh);
             }
-            videoTrimWithAiActivity.uiHandler.post(new TrimActionRunnable(videoTrimWithAiActivity, 14));
+            videoTrimWithAiActivity.uiHandler.post(new EditorTask(videoTrimWithAiActivity, 14));
             return;
           }
-          default:
-            ba0.a((aa0) obj, dialog, which);
         }
     }
 }

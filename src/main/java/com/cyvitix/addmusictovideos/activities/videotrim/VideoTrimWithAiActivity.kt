@@ -66,7 +66,7 @@ import databinding.ActivityVideoTrimWithAiBinding
 import ui.dialog.PromptDialog as ConfirmDialog
 import app.audio.extract.DismissListener
 import editor.AiEffectRepository
-import editor.AiEffectViewModel
+import app.ui.AppViewModel as AiEffectViewModel
 import editor.AspectRatioStore
 import editor.FeatureUnlockDialog
 import editor.FeatureUnlockListener
@@ -289,6 +289,10 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
     @JvmField
     var effectStartUs: Long = 0L
 
+    // An effect of the strip is held: its preview plays.
+    @JvmField
+    var effectPreviewActive = false
+
     @JvmField
     val lock: Any = Any()
 
@@ -459,6 +463,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         aiEffectRepository.contextRef = weakReference
         val assetReader = AssetReader(weakReference, 5)
         aiEffectRepository.assetReader = assetReader
+        aiEffectRepository.fileStore = app.adapters.DelegateHolder(weakReference, 5)
         val projectLock: Any = EditorProject.INSTANCE.lockObject
         synchronized(projectLock) {
             AiEffectCatalog.load(assetReader.readText("ai_effect.json".replace(".json", "", false)))
@@ -711,11 +716,11 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             }
             val fragment = aiEffectFragment
             if (fragment != null) {
-                val controller = fragment.controller
+                val controller = fragment.timeline
                 if (controller != null) {
                     controller.release()
                 }
-                fragment.controller = null
+                fragment.timeline = null
             }
         }
         releasePlayers(true)
@@ -725,7 +730,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
     override fun onPlaybackPauseRequested() {
         val fragment: Fragment? = aiEffectFragment
         if (fragment != null && fragment.isResumed) {
-            aiEffectFragment!!.pausePreview()
+            aiEffectFragment!!.commitPendingEffect()
         }
         stopPlayback()
     }
@@ -1246,26 +1251,23 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             val session = editorSession
             val newFragment = AiEffectFragment()
             val arguments = Bundle()
-            newFragment.videoPath = path
-            newFragment.effectListener = this
-            newFragment.isFirstLaunch = isFirstTime
-            newFragment.playbackListener = this
+            newFragment.filePath = path
+            newFragment.activity = this
+            newFragment.scrollImmediately = isFirstTime
+            newFragment.scrollListener = this
             val mediaInfo = MediaInfoCache.instance.getInfo(path)
-            newFragment.startPosition = 0L
-            // One thumbnail for every three frames, in milliseconds. At 30 fps this is 1000 / 30 *
-            // 3 = 99 with integer division.
-            newFragment.frameInterval = 1000 / mediaInfo.frameRate * 3
-            newFragment.endPosition = (mediaInfo.durationUs / 1000L).toInt().toLong()
-            newFragment.controller = session
+            newFragment.startTime = 0L
+            newFragment.endTime = (mediaInfo.durationUs / 1000L).toInt().toLong()
+            newFragment.timeline = session
             newFragment.arguments = arguments
             aiEffectFragment = newFragment
         } else {
-            fragment.isFirstLaunch = isFirstTime
+            fragment.scrollImmediately = isFirstTime
         }
 
         val current = aiEffectFragment!!
-        current.startPosition = trimStartSec.toLong()
-        current.endPosition = trimEndSec.toLong()
+        current.startTime = trimStartSec.toLong()
+        current.endTime = trimEndSec.toLong()
         val transaction = supportFragmentManager.beginTransaction()
         if (isFirstTime) {
             transaction.replace(2131362333, aiEffectFragment!!, "ai_effect_fragment")
@@ -1515,21 +1517,21 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
     override fun onEffectRedo() {
         if (editorMode != 1) return
-        aiEffectFragment!!.controller.redoEffect()
-        val adapter = aiEffectFragment!!.controller.adapter
+        aiEffectFragment!!.timeline.redoEffect()
+        val adapter = aiEffectFragment!!.timeline.adapter
         adapter?.refreshSegments()
     }
 
     override fun onEffectUndo() {
         if (editorMode != 1) return
-        aiEffectFragment!!.controller.undoEffect()
-        val adapter = aiEffectFragment!!.controller.adapter
+        aiEffectFragment!!.timeline.undoEffect()
+        val adapter = aiEffectFragment!!.timeline.adapter
         adapter?.refreshSegments()
     }
 
     override fun onEffectsCleared() {
         if (editorMode == 1) {
-            aiEffectFragment!!.controller.clearEffects()
+            aiEffectFragment!!.timeline.clearEffects()
         }
     }
 
@@ -1553,14 +1555,14 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         if (effect != 0) {
             project.activeEffectType = 0
             val fragment = aiEffectFragment!!
-            val pendingStart = fragment.pendingEffectStartUs
+            val pendingStart = fragment.pendingStart
             if (pendingStart != -1L) {
-                fragment.controller.addSegment(
-                    pendingStart, fragment.endPosition, fragment.pendingEffect, false, false
+                fragment.timeline.addSegment(
+                    pendingStart, fragment.endTime, fragment.currentSegment, false, false
                 )
             }
-            fragment.pendingEffectStartUs = -1L
-            fragment.pendingEffect = null
+            fragment.pendingStart = -1L
+            fragment.currentSegment = null
             // The hold ends where playback stands (source time, as effectStartUs).
             project.addEffect(effect, effectStartUs, getPlaybackPosition() + trimStartSec * 1000L)
         }
@@ -1898,6 +1900,9 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         return getPlaybackPosition()
     }
 
+    // Where the strip's reel stands, in milliseconds, when it is laid out again.
+    override fun getDuration(): Long = getPlaybackPosition() / 1000L
+
     fun updateTimeDisplay(seekPos: Long) {
         if (isBusy) return
 
@@ -1909,7 +1914,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
 
         val fragment: Fragment? = aiEffectFragment
         if (fragment != null && fragment.isResumed) {
-            aiEffectFragment!!.scrollToPosition(scrollPosition)
+            aiEffectFragment!!.scrollTo(scrollPosition)
         }
 
         editorSession?.seekTo(seekPos)
