@@ -18,6 +18,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.media2.MathUtils
 import app.video.editor.AppState
@@ -75,7 +76,7 @@ import ui.dialog.PromptDialog
 
 /**
  * The AI effects route: a placeholder video picked in tool mode 8 opens the AI editor, an effect is
- * painted over the video as the effect strip reports it, and saving goes to the save screen.
+ * painted over the video by holding it on the effect strip, and saving goes to the save screen.
  */
 @RunWith(AndroidJUnit4::class)
 class VideoTrimWithAiActivityTest {
@@ -144,20 +145,45 @@ class VideoTrimWithAiActivityTest {
         ShadowMediaExtractor.addTrack(source, audio, ByteArray(0))
     }
 
+    /** Opens the editor on a clip of the stand-in device and waits until its preview shows the clip's start. */
+    private fun openPlaying(): VideoTrimWithAiActivity {
+        DeviceExtractor.clear()
+        DeviceGpu.reset()
+        val editor = openEditor(DeviceClip(frames = 30))
+        editor.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(1), 64, 64)
+        idleUntil {
+            editor.playbackController != null && editor.binding!!.loadingBar.visibility != View.VISIBLE &&
+                editor.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
+        }
+        return editor
+    }
+
     /**
-     * Holds the strip's effect [name] while playback goes from [fromUs] to [toUs] and lets go, as the
-     * strip reports a hold to its screen.
+     * Seeks to [fromUs], then holds the strip's effect [name] with a finger: the hold plays the video; still
+     * holding, the video is sought to [toUs], where the finger lets go. Answers the part of the timeline painted.
      */
-    private fun paint(editor: VideoTrimWithAiActivity, name: String, fromUs: Long = 200_000, toUs: Long = 600_000) {
-        editor.lastProgressTime = 0L
-        editor.savedPosition = fromUs
-        editor.playbackController?.seekTo(fromUs, true)
-        editor.onEffectSelected(AiEffectCatalog.effects.indexOfFirst { it.name == name })
+    private fun paint(editor: VideoTrimWithAiActivity, name: String, fromUs: Long = 200_000, toUs: Long = 600_000): TimeRange {
+        val player = editor.playbackController!!
+        editor.seekTo(fromUs)
+        idleUntil { editor.binding!!.loadingBar.visibility != View.VISIBLE && player.lastPts >= fromUs - DeviceClip.FRAME_US }
+        val strip = editor.supportFragmentManager.findFragmentByTag("ai_effect_fragment")!!.requireView()
+        val list = strip.findViewById<RecyclerView>(R.id.ai_effect_list)
+        val index = AiEffectCatalog.effects.indexOfFirst { it.name == name }
+        list.scrollToPosition(index)
         shadowOf(Looper.getMainLooper()).idle()
-        editor.savedPosition = toUs
-        editor.playbackController?.seekTo(toUs, true)
-        editor.onEffectFinished()
+        val item = list.findViewHolderForAdapterPosition(index)!!.itemView
+        assertEquals(name, item.findViewById<TextView>(R.id.effectName).text.toString())
+        val down = SystemClock.uptimeMillis()
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout().toLong()))
+        // The hold plays the video (here the stand-in device plays it through at once); still holding, the
+        // video is sought to toUs, where the finger lets go.
+        editor.seekTo(toUs)
+        idleUntil { editor.binding!!.loadingBar.visibility != View.VISIBLE && player.lastPts in toUs..toUs + 3 * DeviceClip.FRAME_US }
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idle()
+        val type = AiEffectCatalog.effects[index].type
+        return (AppState.instance.timeRanges as List<*>).map { it as TimeRange }.single { it.type == type }
     }
 
     private fun texts(view: View): List<String> = if (view is ViewGroup) {
@@ -167,20 +193,24 @@ class VideoTrimWithAiActivityTest {
     }
 
     @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
     fun pickedVideoOpensTheAiEditorAndAFreeEffectIsSavedAt720() {
-        val editor = openEditor()
+        val editor = openPlaying()
         assertFalse(editor.isFinishing)
         // The landing header with its save button shows, the AI effect strip is the open panel.
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.btn_save).visibility)
         assertNotNull(editor.supportFragmentManager.findFragmentByTag("ai_effect_fragment"))
         assertEquals(copy.path, editor.filePath)
 
-        paint(editor, "A3")
+        val effect = paint(editor, "A3")
         // The timeline the export follows holds the effect's type over the time it was held, no
-        // further; nothing is held any more.
-        val effect = (AppState.instance.timeRanges as List<*>).map { it as TimeRange }.single { it.type != 1 }
-        assertEquals(listOf(12L, 200_000L, 600_000L), listOf(effect.type.toLong(), effect.start, effect.end))
+        // further; nothing is held any more, and the video stops where the finger let go.
+        // (the frame the seek shows may be a few past the asked time)
+        assertTrue("${effect.start}", effect.start in 200_000L..200_000L + 3 * DeviceClip.FRAME_US)
+        assertTrue("${effect.end}", effect.end in 600_000L..600_000L + 3 * DeviceClip.FRAME_US)
+        assertEquals(effect, (AppState.instance.timeRanges as List<*>).single { (it as TimeRange).type != 1 })
         assertEquals(0, AppState.instance.activeEffectType)
+        assertTrue(editor.playbackState != 2)
 
         editor.findViewById<View>(R.id.btn_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -198,8 +228,9 @@ class VideoTrimWithAiActivityTest {
     }
 
     @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
     fun aPremiumEffectAsksFreeUsersToGoProBeforeSaving() {
-        val editor = openEditor()
+        val editor = openPlaying()
         paint(editor, "A1")
         editor.findViewById<View>(R.id.btn_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -249,8 +280,9 @@ class VideoTrimWithAiActivityTest {
     }
 
     @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
     fun withoutFreeSpaceNothingIsSaved() {
-        val editor = openEditor()
+        val editor = openPlaying()
         paint(editor, "A5")
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 0, 0)
         editor.findViewById<View>(R.id.btn_save).performClick()
@@ -296,6 +328,8 @@ class VideoTrimWithAiActivityTest {
         runBlocking { app.dataStore.edit { it[PreferenceKeys.isPurchasedKey] = true } }
         val clip = DeviceClip(frames = 30)
         val editor = openEditor(clip)
+        editor.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(1), 64, 64)
+        idleUntil { editor.playbackController != null && editor.binding!!.loadingBar.visibility != View.VISIBLE }
 
         // The adjust tab opens the adjust panel; its ruler, dragged ten marks up, raises the exposure.
         editor.findViewById<View>(R.id.ai_adjust_tab).performClick()
@@ -321,8 +355,12 @@ class VideoTrimWithAiActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(reversed.path, AppState.instance.getTrack(0).uri.path)
 
-        paint(editor, "A3", 200_000, 400_000) // the echo
-        paint(editor, "A1", 600_000, 800_000) // the polygon images
+        // Back on the effect strip, two effects are held over two parts of the video.
+        editor.findViewById<View>(R.id.ai_effect_tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { editor.playbackController != null && editor.binding!!.loadingBar.visibility != View.VISIBLE }
+        val echo = paint(editor, "A3", 200_000, 400_000)
+        val polygons = paint(editor, "A1", 600_000, 800_000)
         editor.findViewById<View>(R.id.btn_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = editor.supportFragmentManager.findFragmentByTag("SavePopupFragment") as DialogFragment
@@ -347,8 +385,8 @@ class VideoTrimWithAiActivityTest {
         assertEquals((29 downTo 0).map { String(clip.frameBytes(it)) }, encoded.map { String(it.image.picture ?: ByteArray(0)) })
         for (frame in encoded) {
             assertTrue("adjusted at ${frame.timeUs}", "adjust" in frame.image.uniforms)
-            assertEquals("echo at ${frame.timeUs}", frame.timeUs in 200_000..400_000, "echoColor" in frame.image.uniforms)
-            assertEquals("polygon images at ${frame.timeUs}", frame.timeUs in 600_000..800_000, "effectFrameTex" in frame.image.uniforms)
+            assertEquals("echo at ${frame.timeUs}", frame.timeUs in echo.start..echo.end, "echoColor" in frame.image.uniforms)
+            assertEquals("polygon images at ${frame.timeUs}", frame.timeUs in polygons.start..polygons.end, "effectFrameTex" in frame.image.uniforms)
         }
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
