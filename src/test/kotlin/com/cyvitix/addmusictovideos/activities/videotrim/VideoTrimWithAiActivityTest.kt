@@ -281,6 +281,20 @@ class VideoTrimWithAiActivityTest {
 
     @Test
     @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun theStripsResetTakesThePaintedEffectsAway() {
+        val editor = openPlaying()
+        paint(editor, "A5")
+        val strip = editor.supportFragmentManager.findFragmentByTag("ai_effect_fragment")!!.requireView()
+        strip.findViewById<View>(R.id.ai_reset_text).performClick()
+        val question = ShadowDialog.getLatestDialog() as AlertDialog
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1), (AppState.instance.timeRanges as List<*>).map { (it as TimeRange).type }.distinct())
+        assertFalse(strip.findViewById<View>(R.id.ai_reset_text).isClickable)
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
     fun withoutFreeSpaceNothingIsSaved() {
         val editor = openPlaying()
         paint(editor, "A5")
