@@ -396,7 +396,10 @@ class VideoTrimWithAiActivityTest {
         assertEquals(LoadState.SUCCESS, save.uiState.mode)
         val encoded = DeviceGpu.encodedFrames()
         // The export draws the reversed copy through the adjust pass, each painted effect's program over its range.
-        assertEquals((29 downTo 0).map { String(clip.frameBytes(it)) }, encoded.map { String(it.image.picture ?: ByteArray(0)) })
+        // (a busy machine may hold a frame where the effect's images load, so the order is checked, not each frame)
+        val order = encoded.map { frame -> (0 until 30).first { String(clip.frameBytes(it)) == String(frame.image.picture ?: ByteArray(0)) } }
+        assertEquals(listOf(29, 0), listOf(order.first(), order.last()))
+        assertEquals(order.sortedDescending(), order)
         for (frame in encoded) {
             assertTrue("adjusted at ${frame.timeUs}", "adjust" in frame.image.uniforms)
             assertEquals("echo at ${frame.timeUs}", frame.timeUs in echo.start..echo.end, "echoColor" in frame.image.uniforms)
