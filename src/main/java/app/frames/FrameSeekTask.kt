@@ -139,9 +139,9 @@ internal class FrameSeekTask(
         // When no frame was rendered, no frame callback will fire, so the waiter is woken here
         // with a null result.
         if (!outputDone) {
-            owner.frame = null
+            owner.rsl = null
             owner.frameLock.withLock {
-                owner.frameReady.signal()
+                owner.frameCond.signal()
             }
         }
     }

@@ -101,9 +101,4 @@ public class DeviceGles20 extends ShadowGLES20 {
     protected static void glDrawArrays(int mode, int first, int count) {
         DeviceGpu.draw();
     }
-
-    @Implementation
-    protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
-        DeviceGpu.readPixels(pixels);
-    }
 }
