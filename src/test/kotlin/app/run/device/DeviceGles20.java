@@ -101,4 +101,27 @@ public class DeviceGles20 extends ShadowGLES20 {
     protected static void glDrawArrays(int mode, int first, int count) {
         DeviceGpu.draw();
     }
+
+    // Names come from one counter for every thread's context here (a device gives each context its own), so
+    // the threads that draw at once (players, exports, the reel's decoder) take them one at a time.
+
+    @Implementation
+    protected static synchronized void glGenTextures(int n, int[] textures, int offset) {
+        ShadowGLES20.glGenTextures(n, textures, offset);
+    }
+
+    @Implementation
+    protected static synchronized void glGenFramebuffers(int n, int[] framebuffers, int offset) {
+        ShadowGLES20.glGenFramebuffers(n, framebuffers, offset);
+    }
+
+    @Implementation
+    protected static synchronized int glCreateShader(int type) {
+        return ShadowGLES20.glCreateShader(type);
+    }
+
+    @Implementation
+    protected static synchronized int glCreateProgram() {
+        return ShadowGLES20.glCreateProgram();
+    }
 }

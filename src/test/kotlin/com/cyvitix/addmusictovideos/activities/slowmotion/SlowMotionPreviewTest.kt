@@ -65,6 +65,9 @@ class SlowMotionPreviewTest {
         // The preview's surface comes; the players are built on it and a frame of the clip's start shows.
         editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
         idleUntil { editor.videoPlayer != null && touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE && DeviceGpu.shownFrames().isNotEmpty() }
+        // The screen's start seeks the players to where it stood, 100 ms after it built them: the tap comes after that seek.
+        idle(200)
+        idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
         // The first frame put on screen, whatever the frames after it (a loaded machine idles more often before the check).
         val first = String(DeviceGpu.shownFrames().first().picture!!)
         assertTrue(first, (0 until 5).any { String(clip.frameBytes(it)) == first })

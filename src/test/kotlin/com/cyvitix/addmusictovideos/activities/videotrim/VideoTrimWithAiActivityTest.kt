@@ -39,6 +39,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -84,6 +85,7 @@ class VideoTrimWithAiActivityTest {
     private lateinit var main: MainActivity
     private lateinit var pickedUri: Uri
     private lateinit var copy: File
+    private var editorScreen: ActivityController<VideoTrimWithAiActivity>? = null
 
     @Before
     fun startLandingScreen() {
@@ -133,7 +135,8 @@ class VideoTrimWithAiActivityTest {
         val editorIntent = generateSequence { shadowOf(app).nextStartedActivity }
             .single { it.action != MediaStore.ACTION_PICK_IMAGES }
         assertEquals(VideoTrimWithAiActivity::class.java.name, editorIntent.component?.className)
-        return Robolectric.buildActivity(VideoTrimWithAiActivity::class.java, editorIntent).setup().get()
+        editorScreen = Robolectric.buildActivity(VideoTrimWithAiActivity::class.java, editorIntent).setup()
+        return editorScreen!!.get()
     }
 
     private fun register(source: DataSource) {
@@ -176,10 +179,11 @@ class VideoTrimWithAiActivityTest {
         val down = SystemClock.uptimeMillis()
         item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout().toLong()))
-        // The hold plays the video (here the stand-in device plays it through at once); still holding, the
-        // video is sought to toUs, where the finger lets go.
+        // The hold plays the video; still holding, the video is sought to toUs (the frame shown may be the one
+        // before it), where the finger lets go.
         editor.seekTo(toUs)
-        idleUntil { editor.binding!!.loadingBar.visibility != View.VISIBLE && player.lastPts in toUs..toUs + 3 * DeviceClip.FRAME_US }
+        val near = toUs - DeviceClip.FRAME_US..toUs + 3 * DeviceClip.FRAME_US
+        idleUntil { editor.binding!!.loadingBar.visibility != View.VISIBLE && player.lastPts in near && player.positionUs in near }
         item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idle()
         val type = AiEffectCatalog.effects[index].type
@@ -205,9 +209,9 @@ class VideoTrimWithAiActivityTest {
         val effect = paint(editor, "A3")
         // The timeline the export follows holds the effect's type over the time it was held, no
         // further; nothing is held any more, and the video stops where the finger let go.
-        // (the frame the seek shows may be a few past the asked time)
-        assertTrue("${effect.start}", effect.start in 200_000L..200_000L + 3 * DeviceClip.FRAME_US)
-        assertTrue("${effect.end}", effect.end in 600_000L..600_000L + 3 * DeviceClip.FRAME_US)
+        // (the frame the seek shows may be the one before the asked time, or a few past it)
+        assertTrue("${effect.start}", effect.start in 200_000L - DeviceClip.FRAME_US..200_000L + 3 * DeviceClip.FRAME_US)
+        assertTrue("${effect.end}", effect.end in 600_000L - DeviceClip.FRAME_US..600_000L + 3 * DeviceClip.FRAME_US)
         assertEquals(effect, (AppState.instance.timeRanges as List<*>).single { (it as TimeRange).type != 1 })
         assertEquals(0, AppState.instance.activeEffectType)
         assertTrue(editor.playbackState != 2)
@@ -321,6 +325,9 @@ class VideoTrimWithAiActivityTest {
 
     @After
     fun resetAdjustments() {
+        // The editor is left as a user leaves it, so that no player of it (a seek it began) runs on into the next test.
+        editorScreen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         AdjustmentDefaults.identityValues.copyInto(AdjustmentDefaults.currentValues)
         AppState.instance.filtersEnabled = false
         runBlocking { app.dataStore.edit { it.clear() } }
