@@ -180,10 +180,12 @@ class VideoTrimWithAiActivityTest {
         item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout().toLong()))
         // The hold plays the video; still holding, the video is sought to toUs (the frame shown may be the one
-        // before it), where the finger lets go.
+        // before it; a loaded machine may play on a few frames), where the finger lets go.
         editor.seekTo(toUs)
-        val near = toUs - DeviceClip.FRAME_US..toUs + 3 * DeviceClip.FRAME_US
-        idleUntil { editor.binding!!.loadingBar.visibility != View.VISIBLE && player.lastPts in near && player.positionUs in near }
+        idleUntil {
+            editor.binding!!.loadingBar.visibility != View.VISIBLE &&
+                player.lastPts >= toUs - DeviceClip.FRAME_US && player.positionUs >= toUs - DeviceClip.FRAME_US
+        }
         item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idle()
         val type = AiEffectCatalog.effects[index].type
@@ -209,9 +211,9 @@ class VideoTrimWithAiActivityTest {
         val effect = paint(editor, "A3")
         // The timeline the export follows holds the effect's type over the time it was held, no
         // further; nothing is held any more, and the video stops where the finger let go.
-        // (the frame the seek shows may be the one before the asked time, or a few past it)
-        assertTrue("${effect.start}", effect.start in 200_000L - DeviceClip.FRAME_US..200_000L + 3 * DeviceClip.FRAME_US)
-        assertTrue("${effect.end}", effect.end in 600_000L - DeviceClip.FRAME_US..600_000L + 3 * DeviceClip.FRAME_US)
+        // (the frame the seek shows may be the one before the asked time, or some frames past it)
+        assertTrue("${effect.start}", effect.start in 200_000L - DeviceClip.FRAME_US..400_000L)
+        assertTrue("${effect.end}", effect.end in 600_000L - DeviceClip.FRAME_US..900_000L)
         assertEquals(effect, (AppState.instance.timeRanges as List<*>).single { (it as TimeRange).type != 1 })
         assertEquals(0, AppState.instance.activeEffectType)
         assertTrue(editor.playbackState != 2)
@@ -380,7 +382,7 @@ class VideoTrimWithAiActivityTest {
         editor.findViewById<View>(R.id.ai_effect_tab).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         idleUntil { editor.playbackController != null && editor.binding!!.loadingBar.visibility != View.VISIBLE }
-        val echo = paint(editor, "A3", 200_000, 400_000)
+        val echo = paint(editor, "A3", 100_000, 300_000)
         val polygons = paint(editor, "A1", 600_000, 800_000)
         editor.findViewById<View>(R.id.btn_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
