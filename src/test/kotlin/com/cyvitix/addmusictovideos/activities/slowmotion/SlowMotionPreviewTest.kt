@@ -116,6 +116,9 @@ class SlowMotionPreviewTest {
         val editor = screen!!.get()
         editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
         idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
+        // As above, the drag comes after the start's own seek.
+        idle(200)
+        idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
         // The layout pass built the reel: one row of thumbnails as wide as the clip at the reel's scale.
         val reel = editor.binding.recyclerView as androidx.recyclerview.widget.RecyclerView
         idleUntil { reel.childCount == 1 }

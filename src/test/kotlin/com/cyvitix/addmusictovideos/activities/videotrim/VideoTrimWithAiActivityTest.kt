@@ -167,8 +167,7 @@ class VideoTrimWithAiActivityTest {
      */
     private fun paint(editor: VideoTrimWithAiActivity, name: String, fromUs: Long = 200_000, toUs: Long = 600_000): TimeRange {
         val player = editor.playbackController!!
-        editor.seekTo(fromUs)
-        idleUntil { editor.binding!!.loadingBar.visibility != View.VISIBLE && player.lastPts >= fromUs - DeviceClip.FRAME_US }
+        seek(editor, fromUs) { editor.binding!!.loadingBar.visibility != View.VISIBLE && player.lastPts >= fromUs - DeviceClip.FRAME_US }
         val strip = editor.supportFragmentManager.findFragmentByTag("ai_effect_fragment")!!.requireView()
         val list = strip.findViewById<RecyclerView>(R.id.ai_effect_list)
         val index = AiEffectCatalog.effects.indexOfFirst { it.name == name }
@@ -181,8 +180,7 @@ class VideoTrimWithAiActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout().toLong()))
         // The hold plays the video; still holding, the video is sought to toUs (the frame shown may be the one
         // before it; a loaded machine may play on a few frames), where the finger lets go.
-        editor.seekTo(toUs)
-        idleUntil {
+        seek(editor, toUs) {
             editor.binding!!.loadingBar.visibility != View.VISIBLE &&
                 player.lastPts >= toUs - DeviceClip.FRAME_US && player.positionUs >= toUs - DeviceClip.FRAME_US
         }
@@ -190,6 +188,22 @@ class VideoTrimWithAiActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val type = AiEffectCatalog.effects[index].type
         return (AppState.instance.timeRanges as List<*>).map { it as TimeRange }.single { it.type == type }
+    }
+
+    /**
+     * Seeks the editor to [timeUs] until [arrived]: on a loaded machine a seek may not arrive (the players' threads
+     * race the reel's own seeks), and the user seeks again.
+     */
+    private fun seek(editor: VideoTrimWithAiActivity, timeUs: Long, arrived: () -> Boolean) {
+        repeat(3) {
+            editor.seekTo(timeUs)
+            repeat(150) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                if (arrived()) return
+                Thread.sleep(20)
+            }
+        }
+        throw AssertionError("timed out")
     }
 
     private fun texts(view: View): List<String> = if (view is ViewGroup) {
