@@ -55,7 +55,7 @@ class VideoTrimWithAiPreviewTest {
                 editor.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 &&
                 DeviceGpu.shownFrames().isNotEmpty()
         }
-        val first = String(DeviceGpu.shownFrames().last().picture!!)
+        val first = String(DeviceGpu.shownFrames().first().picture!!)
         assertTrue(first, (0 until 5).any { String(clip.frameBytes(it)) == first })
 
         // A tap on the preview plays: frames follow each other and the position moves.
