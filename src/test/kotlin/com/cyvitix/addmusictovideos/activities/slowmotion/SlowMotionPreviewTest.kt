@@ -130,15 +130,10 @@ class SlowMotionPreviewTest {
 
         // A drag on the reel moves the playhead: once the scroll settles, the player is at the time under it.
         val scroll = editor.binding.timelineScrollView as com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView
-        // (on a loaded machine the seek may not arrive, and the user drags back and again)
-        fun settled() = scroll.scrollX > 0 && Math.abs(editor.currentPosition - utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L) < 100_000L
-        var drags = 0
-        while (!settled()) {
-            assertTrue("timed out", drags++ < 3)
-            if (drags > 1) drag(scroll, 200f - 2 * width / 3f - 20f, 200f)
-            drag(scroll, 200f, 200f - 2 * width / 3f - 20f)
-            repeat(150) { if (!settled()) { idle(); Thread.sleep(20) } }
-        }
+        drag(scroll, 200f, 200f - 2 * width / 3f - 20f)
+        idleUntil { scroll.scrollX > 0 && editor.currentPosition > 0L }
+        // (the time under the playhead is read where the scroll stands then: a fling may carry it on)
+        idleUntil { Math.abs(editor.currentPosition - utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L) < 100_000L }
 
         // A split there makes two parts; a tap on the second one selects it for the speed bar.
         editor.binding.slowMotionToggleBtn.performClick()
