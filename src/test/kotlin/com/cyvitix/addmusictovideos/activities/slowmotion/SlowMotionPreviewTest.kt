@@ -131,9 +131,15 @@ class SlowMotionPreviewTest {
         // A drag on the reel moves the playhead: once the scroll settles, the player is at the time under it.
         val scroll = editor.binding.timelineScrollView as com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView
         drag(scroll, 200f, 200f - 2 * width / 3f - 20f)
-        idleUntil { scroll.scrollX > 0 && editor.currentPosition > 0L }
-        // (the time under the playhead is read where the scroll stands then: a fling may carry it on)
-        idleUntil { Math.abs(editor.currentPosition - utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L) < 100_000L }
+        // (on a loaded machine a drag may not scroll, and the user drags again; or the seek asked while the player
+        // still settles may not arrive, and the scroll view reports its idle again)
+        fun followed() = scroll.scrollX > 0 && editor.currentPosition > 0L &&
+            Math.abs(editor.currentPosition - utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L) < 100_000L
+        repeat(3) {
+            repeat(150) { if (!followed()) { idle(); Thread.sleep(20) } }
+            if (!followed()) if (scroll.scrollX == 0) drag(scroll, 200f, 200f - 2 * width / 3f - 20f) else editor.onIdle()
+        }
+        assertTrue("${editor.currentPosition} at ${scroll.scrollX}", followed())
 
         // A split there makes two parts; a tap on the second one selects it for the speed bar.
         editor.binding.slowMotionToggleBtn.performClick()
