@@ -20,12 +20,17 @@ fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration
 
 /** Idles until [done] holds, for at most about 18 s. */
 fun idleUntil(done: () -> Boolean) {
-    repeat(500) {
+    if (!idledUntil(500, done)) throw AssertionError("timed out")
+}
+
+/** Idles until [done] holds, for at most [steps] steps of the clock; answers whether it held. */
+fun idledUntil(steps: Int, done: () -> Boolean): Boolean {
+    repeat(steps) {
         idle()
-        if (done()) return
+        if (done()) return true
         Thread.sleep(20)
     }
-    throw AssertionError("timed out")
+    return false
 }
 
 /** The item view of [position], once the list has bound it. */

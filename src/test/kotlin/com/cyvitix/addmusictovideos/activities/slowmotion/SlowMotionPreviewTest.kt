@@ -17,6 +17,7 @@ import app.run.device.pickDeviceClip
 import app.run.device.setUpDevice
 import app.run.idle
 import app.run.idleUntil
+import app.run.idledUntil
 import app.ui.QualityDialogFragment
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.save.SaveActivity
@@ -57,6 +58,12 @@ class SlowMotionPreviewTest {
     private fun touchable(activity: SlowMotionActivity) =
         activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
 
+    /** The screen's start seeks the players to where it stood, 100 ms after it built them: a tap or drag comes after that seek. */
+    private fun afterStartSeek(editor: SlowMotionActivity) {
+        idle(200)
+        idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
+    }
+
     @Test
     fun thePickedVideoPlaysInThePreviewAndSaveOpensAfterTheRelease() {
         val intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
@@ -65,9 +72,7 @@ class SlowMotionPreviewTest {
         // The preview's surface comes; the players are built on it and a frame of the clip's start shows.
         editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
         idleUntil { editor.videoPlayer != null && touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE && DeviceGpu.shownFrames().isNotEmpty() }
-        // The screen's start seeks the players to where it stood, 100 ms after it built them: the tap comes after that seek.
-        idle(200)
-        idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
+        afterStartSeek(editor)
         // The first frame put on screen, whatever the frames after it (a loaded machine idles more often before the check).
         val first = String(DeviceGpu.shownFrames().first().picture!!)
         assertTrue(first, (0 until 5).any { String(clip.frameBytes(it)) == first })
@@ -116,9 +121,7 @@ class SlowMotionPreviewTest {
         val editor = screen!!.get()
         editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
         idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
-        // As above, the drag comes after the start's own seek.
-        idle(200)
-        idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
+        afterStartSeek(editor)
         // The layout pass built the reel: one row of thumbnails as wide as the clip at the reel's scale.
         val reel = editor.binding.recyclerView as androidx.recyclerview.widget.RecyclerView
         idleUntil { reel.childCount == 1 }
@@ -136,8 +139,9 @@ class SlowMotionPreviewTest {
         fun followed() = scroll.scrollX > 0 && editor.currentPosition > 0L &&
             Math.abs(editor.currentPosition - utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L) < 100_000L
         repeat(3) {
-            repeat(150) { if (!followed()) { idle(); Thread.sleep(20) } }
-            if (!followed()) if (scroll.scrollX == 0) drag(scroll, 200f, 200f - 2 * width / 3f - 20f) else editor.onIdle()
+            if (!followed() && !idledUntil(150, ::followed)) {
+                if (scroll.scrollX == 0) drag(scroll, 200f, 200f - 2 * width / 3f - 20f) else editor.onIdle()
+            }
         }
         assertTrue("${editor.currentPosition} at ${scroll.scrollX}", followed())
 

@@ -52,6 +52,7 @@ import trim.AiEffectCatalog
 import app.exposure.AdjustmentDefaults
 import app.exposure.AudioEditFragment
 import app.run.idleUntil
+import app.run.idledUntil
 import app.exposure.ExposureFragment
 import app.export.ui.LoadState
 import app.run.device.DeviceClip
@@ -197,11 +198,7 @@ class VideoTrimWithAiActivityTest {
     private fun seek(editor: VideoTrimWithAiActivity, timeUs: Long, arrived: () -> Boolean) {
         repeat(3) {
             editor.seekTo(timeUs)
-            repeat(150) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (arrived()) return
-                Thread.sleep(20)
-            }
+            if (idledUntil(150, arrived)) return
         }
         throw AssertionError("timed out")
     }
