@@ -18,6 +18,7 @@ import android.view.View
 import android.view.WindowManager
 import debug.DebugTraceUtils
 import app.picker.VideoItem
+import app.videoframes.FrameRequest
 import options.OptionClickListener
 import options.OptionsListener
 import source.VideoRecord
@@ -31,6 +32,12 @@ import kotlin.math.min
  * The codec helpers (find a codec, log its capabilities) with other small helpers the app shares.
  */
 public abstract class CodecSelector {
+    /** A frame extractor's frame for [request] (app/videoframes/FrameExtractor); null when none came. */
+    abstract fun getFrame(request: FrameRequest): Bitmap?
+
+    /** Lets the extractor's decoder go. */
+    abstract fun release2(notifyOnFinish: Boolean)
+
     companion object {
         @Volatile
         @JvmField

@@ -7,7 +7,7 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import java.nio.ByteBuffer
 import java.nio.FloatBuffer
-import gl.GlUtil
+import app.glutil.GlUtil
 import render.TextureRender
 import kotlin.concurrent.withLock
 
@@ -15,15 +15,15 @@ internal class FrameAvailableListener(private val owner: FrameSession) : Surface
 
     /**
      * Runs for each rendered decoder frame: draws it, reads the pixels back into a Bitmap in
-     * owner.rsl and wakes the waiter on frameCond.
+     * owner.frame and wakes the waiter on frameCond.
      */
     override fun onFrameAvailable(st: SurfaceTexture) {
         val tid = owner.inputTextureId
-        val c = owner.composer_
+        val c = owner.eglState
         // updateTexImage must come before getTransformMatrix so the matrix matches the frame just
         // latched.
         st.updateTexImage()
-        val renderer = c.c as TextureRender?
+        val renderer = c.renderer
         if (renderer != null) {
             GlUtil.checkGlError("onDrawFrame start")
             val stMatrix = renderer.stMatrix as FloatArray
@@ -85,12 +85,12 @@ internal class FrameAvailableListener(private val owner: FrameSession) : Surface
             GLES20.glFinish()
         }
 
-        val inputBitmapBuffer = owner.rsl
+        val inputBitmapBuffer = owner.frame
         if (inputBitmapBuffer != null) {
             inputBitmapBuffer.allocationByteCount
         }
-        val width = owner.videoW
-        val height = owner.videoH
+        val width = owner.width
+        val height = owner.height
         // RGBA at 4 bytes per pixel; e.g. 1920x1080 needs 8294400 bytes.
         val gl = ByteBuffer.allocateDirect(4 * height * width)
         gl.position(0)
@@ -99,9 +99,9 @@ internal class FrameAvailableListener(private val owner: FrameSession) : Surface
         val b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         gl.position(0)
         b.copyPixelsFromBuffer(gl)
-        owner.rsl = b
+        owner.frame = b
         owner.frameLock.withLock {
-            owner.frameCond.signal()
+            owner.frameReady.signal()
         }
     }
 }

@@ -139,9 +139,9 @@ internal class FrameSeekTask(
         // When no frame was rendered, no frame callback will fire, so the waiter is woken here
         // with a null result.
         if (!outputDone) {
-            owner.rsl = null
+            owner.frame = null
             owner.frameLock.withLock {
-                owner.frameCond.signal()
+                owner.frameReady.signal()
             }
         }
     }

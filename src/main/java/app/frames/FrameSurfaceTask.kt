@@ -16,15 +16,15 @@ internal class FrameSurfaceTask(
         when (mode) {
             // Every outcome, including an exception, sets prepared and signals cond under the
             // lock, so a thread waiting on cond is always woken.
-            0 -> owner.lock.withLock {
+            0 -> owner.frameLock.withLock {
                 try {
                     val textureId = owner.textureId
                     val surfaceTexture = SurfaceTexture(textureId)
-                    surfaceTexture.setDefaultBufferSize(owner.videoW, owner.videoH)
-                    owner.composer_.d(surfaceTexture)
+                    surfaceTexture.setDefaultBufferSize(owner.width, owner.height)
+                    owner.eglState.attach(surfaceTexture)
                     // Decoded frames go to a separate texture from owner.textureId; its
                     // SurfaceTexture is what the decoder renders into.
-                    owner.inputTextureId = com.facebook.e.b()
+                    owner.inputTextureId = FrameComposer.createTexture()
                     val inTex = SurfaceTexture(owner.inputTextureId)
                     owner.inputSurfaceTexture = inTex
                     val outSurface = Surface(inTex)
@@ -37,17 +37,17 @@ internal class FrameSurfaceTask(
                     owner.decoder = dec
                     if (!dec.prepare()) {
                         owner.prepared = false
-                        owner.cond.signalAll()
+                        owner.frameReady.signalAll()
                     } else {
                         // The listener is attached only after prepare succeeds, so frame callbacks
                         // start once a codec exists.
                         owner.inputSurfaceTexture!!.setOnFrameAvailableListener(FrameAvailableListener(owner))
                         owner.prepared = true
-                        owner.cond.signalAll()
+                        owner.frameReady.signalAll()
                     }
                 } catch (e: Exception) {
                     owner.prepared = false
-                    owner.cond.signalAll()
+                    owner.frameReady.signalAll()
                 }
             }
             else -> {
@@ -57,11 +57,11 @@ internal class FrameSurfaceTask(
                 dec.release()
                 owner.inputSurfaceTexture!!.release()
                 owner.inputSurface!!.release()
-                val inst = owner.composer_.b as SurfaceTexture?
+                val inst = owner.eglState.surfaceTexture
                 if (inst != null) {
                     inst.release()
                 }
-                owner.thread.quit()
+                owner.captureThread.quit()
             }
         }
     }

@@ -4,13 +4,14 @@ import app.videoframes.VideoDecodeSession.Companion.extractMetadata
 import framesource.FrameSource
 import java.util.TreeSet
 import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.TimeUnit
 import kgs.com.videoreel.models.ReelVideoInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun decodeLoopJob(owner: VideoDecodeSession) {
     while (true) {
-        // Only the released flag ends the loop; an empty queue makes it spin without waiting.
+        // Only the released flag ends the loop; an empty queue is waited on 10 ms at a time.
         if (owner.released) break
 
         if(owner.job==null) {
@@ -46,9 +47,9 @@ suspend fun decodeLoopJob(owner: VideoDecodeSession) {
                 if (it.containsKey(key)) it[key]!!.let {
                     synchronized(it) {  }
                 } else {
-                    // A quarter of the heap limit in bytes; the Int conversion can wrap, which the
-                    // require catches as non-positive.
-                    val maxMemory = (Runtime.getRuntime().maxMemory()).toInt() / 4
+                    // A quarter of the heap limit in bytes, at most Int.MAX_VALUE.
+                    // The require catches a non-positive size.
+                    val maxMemory = minOf(Runtime.getRuntime().maxMemory() / 4, Int.MAX_VALUE.toLong()).toInt()
                     LruBitmapCache().apply {
                         this.keys = TreeSet()
                         require(maxMemory > 0) { "maxSize <= 0" }
@@ -60,8 +61,7 @@ suspend fun decodeLoopJob(owner: VideoDecodeSession) {
             }
         }
 
-        if ((owner.queue as PriorityBlockingQueue<FrameRequest>).isEmpty()) continue
-        val req1 = (owner.queue as PriorityBlockingQueue<FrameRequest>).poll()
+        val req1 = (owner.queue as PriorityBlockingQueue<FrameRequest>).poll(10, TimeUnit.MILLISECONDS)
 
         // Skip requests superseded by a higher priority for the same index
         if (req1 != null && (owner.frameCounts as HashMap<Int, Int>).containsKey(req1.index) && (owner.frameCounts as HashMap<Int, Int>)[req1.index]!! > req1.priority)

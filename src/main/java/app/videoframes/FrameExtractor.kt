@@ -46,19 +46,19 @@ class FrameExtractor (path: String, w: Int, h:Int, val mode: Int)  : CodecSelect
             val duration = request.perFrameDuration
             if (path.isNullOrEmpty()) throw RuntimeException("Illegal State")
 
+            // The lock is taken before posting, so the signal can only come once this thread
+            // waits.
+            frameLock.lock()
             // Hand the seek to the decoder thread and wait for its signal
             handler.post(FrameSeekTask(this, t, duration))
-            // The lock is taken only after posting, so the signal has to come after this thread
-            // starts waiting.
-            lock.lock()
             try {
                 // An interruption is printed and ignored; whatever frame is present is still
                 // returned.
-                condition.await()
+                frameReady.await()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             } finally {
-                lock.unlock()
+                frameLock.unlock()
             }
             frame?.let {
                 // The copy falls back to ARGB_8888 when the config is null, so the returned bitmap

@@ -44,6 +44,19 @@ class LruBitmapCache {
         return obj
     }
 
+    /** Keeps [bitmap] as the frame of time [l], then lets the least recently used frames go past [maxSize]. */
+    fun put(l: Long, bitmap: Bitmap) {
+        synchronized(this) {
+            size += sizeOf2(l, bitmap)
+            map.put(l, bitmap)?.let { size -= sizeOf2(l, it) }
+            keys.add(l)
+        }
+        trimToSize(maxSize)
+    }
+
+    /** The frame kept nearest before time [l], else the nearest after it; null while none is kept. */
+    fun nearest(l: Long): Bitmap? = synchronized(this) { (keys.floor(l) ?: keys.ceiling(l))?.let { map[it] } }
+
     fun trimToSize(i: Int) {
         while (true) {
             synchronized(this) {

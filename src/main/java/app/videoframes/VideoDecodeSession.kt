@@ -7,7 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.reel.ReelController
-import app.util.SwitchComparator
 import java.io.Serializable
 import java.util.HashMap
 import java.util.concurrent.PriorityBlockingQueue
@@ -24,25 +23,35 @@ class VideoDecodeSession {
     val config: Any?
     val videoInfo: Any?
     var extra: Any?=null
-    val scope : Any?
+    val scope: CoroutineScope
 
     constructor(x:ReelVideoInfo?, c:ReelController?, mode:Boolean){
         videoInfo=x
         config=c
-        // Initial capacity 20; ordering comes from SwitchComparator(7).
-        queue= PriorityBlockingQueue<FrameRequest>(20, SwitchComparator(7))
+        // Initial capacity 20; ordering comes from FrameRequestOrder.
+        queue= PriorityBlockingQueue<FrameRequest>(20, FrameRequestOrder)
         frameCounts = HashMap<Int, Int>()
         scope = CoroutineScope(Dispatchers.IO)
         // The flag picks which loop body runs on the IO scope.
         if(mode) (scope as CoroutineScope).launch(block = AutoSyncLambda(this)
         ) else (scope as CoroutineScope).launch(block = SyncLambdaOn(this)
         ) }
-    constructor(e1:Any?, c:androidx.media3.exoplayer.analytics.k_2?, a:androidx.media3.exoplayer.analytics.k_2?, b:Any?, x:Boolean, f:String?, g:String?, h:String?){
-        job=e1; config=c; queue=a; videoInfo=b; released=x; frameCounts=f; scope=g; extra=h }
     fun submit(request: FrameRequest, callback: suspend (Bitmap) -> Unit){
         (scope as CoroutineScope).launch {
             cacheLookupJob(this@VideoDecodeSession, request, callback)
         }
+    }
+
+    /** The listeners of the frames asked through [requestFrames], until their decoded frame comes (main thread). */
+    val listeners = HashMap<FrameRequest, (Bitmap, Boolean) -> Any?>()
+
+    /**
+     * Asks [request]'s frame for [listener] (the extractor's strip): the decode loop hands it a frame
+     * decoded before for that time, or a nearby one (false) before the decoded one (true).
+     */
+    fun requestFrames(request: FrameRequest, listener: ((Bitmap, Boolean) -> Any?)?) {
+        if (listener != null) listeners[request] = listener
+        (queue as PriorityBlockingQueue<FrameRequest>).add(request)
     }
 
     companion object{

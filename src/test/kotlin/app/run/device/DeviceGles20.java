@@ -124,4 +124,9 @@ public class DeviceGles20 extends ShadowGLES20 {
     protected static synchronized int glCreateProgram() {
         return ShadowGLES20.glCreateProgram();
     }
+
+    @Implementation
+    protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+        DeviceGpu.readPixels(pixels);
+    }
 }

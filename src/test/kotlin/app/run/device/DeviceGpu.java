@@ -375,6 +375,18 @@ public final class DeviceGpu {
         }
     }
 
+    /** Reads back the bound framebuffer or current surface: the bytes of its picture at the buffer's start. */
+    static void readPixels(java.nio.Buffer pixels) {
+        byte[] picture;
+        synchronized (lock) {
+            picture = current(contexts.get()).picture;
+        }
+        if (picture != null && pixels instanceof ByteBuffer) {
+            ByteBuffer buffer = ((ByteBuffer) pixels).duplicate();
+            buffer.put(picture, 0, Math.min(picture.length, buffer.remaining()));
+        }
+    }
+
     private static Image current(Context context) {
         if (context.framebuffer == 0) {
             EglTarget target = surfaces.get(context.drawSurface);

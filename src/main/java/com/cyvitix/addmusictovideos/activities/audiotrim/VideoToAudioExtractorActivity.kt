@@ -161,6 +161,8 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
         durationSeconds = durationMs / 1000L
         val reelInfo = ReelVideoInfo(path!!, durationMs.toLong(), durationMs.toLong(), UUID.randomUUID().toString(), System.currentTimeMillis())
         reelInfo.trimmingInfos!!.add(TrimmingInfo(durationMs.toLong()))
+        // The strip's thumbnails are decoded square at the reel's segment size.
+        reelInfo.segmentWidth = resources.getDimension(R.dimen.segment_height).toInt()
         reelInfo.computeSegments()
         reelController = ReelController(null, 0, 0, this, false, false, false).also { it.addVideo(path, reelInfo, this) }
         binding.rangeSeekBar.isEnabled = false
@@ -459,6 +461,8 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
         releaseAudioEffect()
         mediaPlayer?.release()
         mediaPlayer = null
+        // The strip's decoder stops with the screen.
+        reelController?.release()
     }
 
     /** The gain effect goes before the player whose session it is bound to. */
