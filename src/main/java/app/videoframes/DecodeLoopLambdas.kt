@@ -10,7 +10,12 @@ import kotlin.coroutines.coroutineContext
  */
 fun AutoSyncLambda(owner: VideoDecodeSession): suspend CoroutineScope.() -> Unit = {
     owner.extra = coroutineContext[Job]
-    decodeLoopJob(owner)
+    try {
+        decodeLoopJob(owner)
+    } catch (e: ArithmeticException) {
+        // The video's size could not be read (extractMetadata answers "0"): the reel gets no frames.
+        owner.released = true
+    }
 }
 
 /** The AI editor's session (mode false) runs the same loop: the tree holds one loop body. */
