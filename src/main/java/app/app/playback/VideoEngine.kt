@@ -257,6 +257,8 @@ class VideoEngine(
         synchronized(stateLock) {
             paused = false
             state = STATE_PAUSED
+            // This seek supersedes the frame still to show from the last one; its own finish waits for its frame.
+            settling = false
             val elapsed = System.currentTimeMillis() - startTime
         }
         
@@ -639,8 +641,8 @@ class VideoEngine(
      * Checks if seeking is active
      */
     /**
-     * False from a prepare or the end of a seek until the first frame after it is on screen
-     * (the listener hears onRenderReady then); a seek asked meanwhile waits for it.
+     * True from a prepare or the end of a seek until the first frame after it is on screen
+     * (the listener hears onRenderReady then) or a new seek loop begins; a seek asked meanwhile waits for it.
      */
     @JvmField @Volatile var settling = false
 

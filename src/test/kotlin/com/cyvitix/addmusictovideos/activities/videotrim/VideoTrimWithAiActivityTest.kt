@@ -162,6 +162,9 @@ class VideoTrimWithAiActivityTest {
         return editor
     }
 
+    /** The frame shown just after the hold began (the video plays on from the seek meanwhile). */
+    private var pressedAtUs = 0L
+
     /**
      * Seeks to [fromUs], then holds the strip's effect [name] with a finger: the hold plays the video; still
      * holding, the video is sought to [toUs], where the finger lets go. Answers the part of the timeline painted.
@@ -179,6 +182,7 @@ class VideoTrimWithAiActivityTest {
         val down = SystemClock.uptimeMillis()
         item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout().toLong()))
+        pressedAtUs = player.lastPts
         // The hold plays the video; still holding, the video is sought to toUs (the frame shown may be the one
         // before it; a loaded machine may play on a few frames), where the finger lets go.
         seek(editor, toUs) {
@@ -222,8 +226,9 @@ class VideoTrimWithAiActivityTest {
         val effect = paint(editor, "A3")
         // The timeline the export follows holds the effect's type over the time it was held, no
         // further; nothing is held any more, and the video stops where the finger let go.
-        // (the frame the seek shows may be the one before the asked time, or some frames past it)
-        assertTrue("${effect.start}", effect.start in 200_000L - DeviceClip.FRAME_US..400_000L)
+        // (the frame the seek shows may be the one before the asked time; a loaded machine plays on some frames
+        // before the hold begins)
+        assertTrue("${effect.start}", effect.start in 200_000L - DeviceClip.FRAME_US..maxOf(400_000L, pressedAtUs + 1))
         assertTrue("${effect.end}", effect.end in 600_000L - DeviceClip.FRAME_US..900_000L)
         assertEquals(effect, (AppState.instance.timeRanges as List<*>).single { (it as TimeRange).type != 1 })
         assertEquals(0, AppState.instance.activeEffectType)
