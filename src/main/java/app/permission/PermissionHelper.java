@@ -50,6 +50,8 @@ public final class PermissionHelper {
         // Request codes of a FragmentActivity must fit in the lower 16 bits.
         request.value = PermissionRequest.random.nextInt(0xFF);
         request.callback = callback;
+        // A code answers the latest request asked under it: an earlier one still unanswered (its screen gone) goes.
+        pending.remove(request);
         pending.add(request);
         ActivityCompat.requestPermissions(activity, permissions, request.value);
     }
