@@ -1,6 +1,6 @@
 package render
 
-import android.opengl.GLES20
+import app.gl.FrameRenderer
 import app.glutil.GlUtil
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -29,25 +29,8 @@ class TextureRender {
             -1f, 1f, 0f, 0f, 1f,
             1f, 1f, 0f, 1f, 1f,
         )
-        private const val VERTEX_SHADER = "uniform mat4 uMVPMatrix;\n" +
-            "uniform mat4 uSTMatrix;\n" +
-            "attribute vec4 aPosition;\n" +
-            "attribute vec4 aTextureCoord;\n" +
-            "varying vec2 vTextureCoord;\n" +
-            "void main() {\n" +
-            "    gl_Position = uMVPMatrix * aPosition;\n" +
-            "    vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n" +
-            "}\n"
-        private const val FRAGMENT_SHADER = "#extension GL_OES_EGL_image_external : require\n" +
-            "precision mediump float;\n" +
-            "varying vec2 vTextureCoord;\n" +
-            "uniform samplerExternalOES sTexture;\n" +
-            "void main() {\n" +
-            "    gl_FragColor = texture2D(sTexture, vTextureCoord);\n" +
-            "}\n"
-
-        /** The program drawing an external texture through the two matrices; 0 when it could not be made. */
+        /** The program drawing an external texture through the two matrices (the decoders' FrameRenderer draws with it too); 0 when it could not be made. */
         @JvmStatic
-        fun createProgram(): Int = GlUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER)
+        fun createProgram(): Int = GlUtil.createProgram(FrameRenderer.VERTEX_SHADER, FrameRenderer.FRAGMENT_SHADER)
     }
 }

@@ -6,8 +6,6 @@ import android.opengl.EGLConfig
 import android.opengl.EGLContext
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
-import android.opengl.GLES11Ext
-import android.opengl.GLES20
 import app.glutil.GlUtil
 import render.TextureRender
 
@@ -47,21 +45,5 @@ class FrameComposer {
         }
         surfaceTexture = target
         renderer = TextureRender()
-    }
-
-    companion object {
-        /** A new external texture (the decoder's frames arrive in it) on the current context. */
-        @JvmStatic
-        fun createTexture(): Int {
-            val names = IntArray(1)
-            GLES20.glGenTextures(1, names, 0)
-            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, names[0])
-            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
-            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
-            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
-            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
-            GlUtil.checkGlError("external texture")
-            return names[0]
-        }
     }
 }

@@ -2,6 +2,7 @@ package app.frames
 
 import android.graphics.SurfaceTexture
 import android.view.Surface
+import app.glutil.GlUtil
 import java.nio.ByteBuffer
 import kotlin.concurrent.withLock
 
@@ -24,7 +25,7 @@ internal class FrameSurfaceTask(
                     owner.eglState.attach(surfaceTexture)
                     // Decoded frames go to a separate texture from owner.textureId; its
                     // SurfaceTexture is what the decoder renders into.
-                    owner.inputTextureId = FrameComposer.createTexture()
+                    owner.inputTextureId = GlUtil.createExternalTexture()
                     val inTex = SurfaceTexture(owner.inputTextureId)
                     owner.inputSurfaceTexture = inTex
                     val outSurface = Surface(inTex)

@@ -30,7 +30,7 @@ public class FrameRenderer {
     /** How long drawFrame waits for the codec's next image. */
     private static final long FRAME_TIMEOUT_MS = 2500;
     /** The drawer's program: the external image through the codec's transform, placed by uMVPMatrix. */
-    private static final String VERTEX_SHADER =
+    public static final String VERTEX_SHADER =
             "uniform mat4 uMVPMatrix;\n" +
             "uniform mat4 uSTMatrix;\n" +
             "attribute vec4 aPosition;\n" +
@@ -40,7 +40,7 @@ public class FrameRenderer {
             "    gl_Position = uMVPMatrix * aPosition;\n" +
             "    vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n" +
             "}\n";
-    private static final String FRAGMENT_SHADER =
+    public static final String FRAGMENT_SHADER =
             "#extension GL_OES_EGL_image_external : require\n" +
             "precision mediump float;\n" +
             "varying vec2 vTextureCoord;\n" +
@@ -73,13 +73,7 @@ public class FrameRenderer {
         this.height = height;
         eglCore = new EglCore();
         eglCore.makeCurrent();
-        GLES20.glGenTextures(1, externalTexture, 0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, externalTexture[0]);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GlUtil.checkGlError("external texture");
+        externalTexture[0] = GlUtil.createExternalTexture();
         surfaceTexture = new SurfaceTexture(externalTexture[0]);
         surfaceTexture.setDefaultBufferSize(width, height);
         surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
