@@ -64,13 +64,19 @@ class SlowMotionPreviewTest {
         idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
     }
 
-    @Test
-    fun thePickedVideoPlaysInThePreviewAndSaveOpensAfterTheRelease() {
+    /** Opens the slow-motion editor on the clip picked from the home screen, and gives its preview a surface. */
+    private fun openWithSurface(): SlowMotionActivity {
         val intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
         screen = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup()
         val editor = screen!!.get()
-        // The preview's surface comes; the players are built on it and a frame of the clip's start shows.
         editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
+        return editor
+    }
+
+    @Test
+    fun thePickedVideoPlaysInThePreviewAndSaveOpensAfterTheRelease() {
+        // The preview's surface comes; the players are built on it and a frame of the clip's start shows.
+        val editor = openWithSurface()
         idleUntil { editor.videoPlayer != null && touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE && DeviceGpu.shownFrames().isNotEmpty() }
         afterStartSeek(editor)
         // The first frame put on screen, whatever the frames after it (a loaded machine idles more often before the check).
@@ -116,10 +122,7 @@ class SlowMotionPreviewTest {
 
     @Test
     fun theReelShowsTheVideoAndItsScrollSeeksTheVideoAndATapSelectsAPart() {
-        val intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
-        screen = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup()
-        val editor = screen!!.get()
-        editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
+        val editor = openWithSurface()
         idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
         afterStartSeek(editor)
         // The layout pass built the reel: one row of thumbnails as wide as the clip at the reel's scale.
@@ -162,10 +165,7 @@ class SlowMotionPreviewTest {
 
     @Test
     fun theReelsThumbnailIsTheVideosFrameDecodedForItsTime() {
-        val intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
-        screen = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup()
-        val editor = screen!!.get()
-        editor.onSurfaceTextureAvailable(SurfaceTexture(1), 64, 64)
+        val editor = openWithSurface()
         val reel = editor.binding.recyclerView as androidx.recyclerview.widget.RecyclerView
         idleUntil { reel.childCount == 1 }
         // The reel's decoder draws the frame at the middle of the first slot's time and reads it back as a bitmap.
