@@ -246,6 +246,8 @@ public final class AppState {
         // Only the slow-motion screen maps the timeline through its speeds.
         this.speedMapped = false;
         this.isExporting = false;
+        // The next session's export takes the filter passes only when its editor turns them on.
+        this.filtersEnabled = false;
         this.reverseJobRunning = Boolean.FALSE;
         // reverseOutputFile is nulled after deletion, so a second reset skips this block.
         if (this.reverseOutputFile != null) {

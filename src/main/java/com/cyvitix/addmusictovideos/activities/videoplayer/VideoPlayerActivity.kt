@@ -50,6 +50,10 @@ import app.ui.videoplayer.VideoPlayerObserver2
 import app.ui.videoplayer.VideoPlayerRunnable
 import app.ui.videoplayer.VideoPlayerViewModel
 import app.codec.CodecSelector
+import app.filter.ui.RenderMode
+import app.ui.AspectRatio
+import app.ui.FilterAssets
+import app.ui.RenderSettings
 import options.OptionsListener
 import app.player.PlaybackListener
 import app.player.PreviewPlayer
@@ -147,8 +151,15 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         weakHandler = DelegateHolder(WeakReference(this), 5)
         watermarkLayout = binding.watermarkLayout
         textureView = binding.canvasFrame
-        // The cover of an earlier session goes.
-        CodecSelector.cachedBitmap = null
+        if (savedInstanceState == null) {
+            // A new session: the cover, filter and canvas of an earlier one go (no filter, the video's own ratio).
+            CodecSelector.cachedBitmap = null
+            FilterAssets.lutOverlayBitmap = null
+            FilterAssets.renderMode = RenderMode.LOOKUP
+            AspectRatio.INSTANCE.ratioMode = 9
+            RenderSettings.instance.overlay = null
+            RenderSettings.instance.active = false
+        }
 
         subscriptionViewModel = ViewModelProvider(
             this,

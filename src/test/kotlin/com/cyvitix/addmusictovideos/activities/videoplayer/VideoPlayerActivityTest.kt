@@ -44,6 +44,20 @@ import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import android.provider.MediaStore
+import app.export.ui.LoadState
+import app.run.device.DeviceClip
+import app.run.device.DeviceEgl14
+import app.run.device.DeviceEglExt
+import app.run.device.DeviceExtractor
+import app.run.device.DeviceGles20
+import app.run.device.DeviceGlUtils
+import app.run.device.DeviceGpu
+import app.run.device.DeviceMediaCodec
+import app.run.device.DeviceSurfaceTexture
+import app.run.device.setUpDevice
+import com.cyvitix.save.TestMediaStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
@@ -505,6 +519,35 @@ class VideoPlayerActivityTest {
         val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(alert.isShowing)
         assertEquals(app.getString(R.string.setting_record_new), shadowOf(alert).message.toString())
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun aSessionAfterHomeSavesThePlainFrameAtTheVideosRatio() {
+        setUpDevice()
+        DeviceClip(frames = 15).register(app, video.path)
+        TestMediaStore.entries.clear()
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        // A session that chose a lookup filter on the 16:9 canvas with a pattern around it, saved and went home.
+        val first = openEditor().get()
+        FilterAssets.lutOverlayBitmap = android.graphics.Bitmap.createBitmap(512, 512, android.graphics.Bitmap.Config.ARGB_8888)
+        AspectRatio.INSTANCE.ratioMode = 1
+        RenderSettings.instance.active = true
+        first.binding.saveButton.performClick()
+        idle(200)
+        shadowOf(first).receiveResult(shadowOf(first).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("is_home_button_pressed", true))
+
+        // The next one, with nothing chosen, saves the video's frames as they are, square like the video.
+        val editor = openEditor().get()
+        editor.binding.saveButton.performClick()
+        idle(200)
+        val save = start(SaveActivity::class.java, shadowOf(editor).nextStartedActivityForResult.intent).get()
+        idleUntil { save.uiState.mode != LoadState.PROGRESS }
+        save.exportTask?.exportThread?.join(10_000)
+        assertEquals(LoadState.SUCCESS, save.uiState.mode)
+        val frames = DeviceGpu.encodedFrames()
+        assertTrue(frames.isNotEmpty())
+        frames.forEach { assertTrue(it.width == it.height && it.image.overlays.none { image -> image.width == 512 }) }
     }
 
     @Test
