@@ -5,6 +5,8 @@ import android.net.Uri
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.SilenceMediaSource
 import androidx.media3.ui.PlayerView
 import app.progress.ProgressTicker
 import app.video.editor.AppState
@@ -14,13 +16,16 @@ import java.io.File
 /**
  * The editor's preview of the session in AppState: the picked video on one player (with the video's own sound when
  * the session keeps it as its first clips, at that clip's volume, else muted) and one player per music track,
- * trimmed to its range at its volume. The tracks start with the video and start over each time the video loops.
+ * trimmed to its range at its volume. A track sounds from its start on the timeline (silence plays before it) and
+ * starts over each time the video loops.
  * [items] holds the video's player first, then the tracks' in the session's order. [listener] hears when the video
  * starts playing and, from its [progressTicker], where it stands.
  */
 class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView, @JvmField val listener: PlaybackListener) {
     @JvmField val items = ArrayList<ExoPlayer>()
     @JvmField var progressTicker: ProgressTicker? = null
+    // Where each track (items[1], items[2], ...) starts on the video's timeline, in milliseconds.
+    private val trackStarts = ArrayList<Long>()
 
     fun getItem(index: Int): ExoPlayer = items[index]
 
@@ -40,7 +45,14 @@ class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView,
                 .setStartPositionMs(clip.startUs / 1000)
                 .setEndPositionMs(clip.endUs / 1000)
                 .build()
-            track.setMediaItem(MediaItem.Builder().setUri(clip.uri).setClippingConfiguration(clipping).build())
+            val item = MediaItem.Builder().setUri(clip.uri).setClippingConfiguration(clipping).build()
+            val startMs = clip.timelineStartUs / 1000
+            if (startMs > 0) {
+                track.setMediaSources(listOf(SilenceMediaSource(startMs * 1000), DefaultMediaSourceFactory(context).createMediaSource(item)))
+            } else {
+                track.setMediaItem(item)
+            }
+            trackStarts.add(startMs)
             track.volume = clip.volume
             items.add(track)
         }
@@ -55,7 +67,7 @@ class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView,
                 reason: Int,
             ) {
                 if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
-                    for (i in 1 until items.size) items[i].seekTo(0)
+                    for (i in 1 until items.size) placeTrack(i, 0)
                 }
             }
         })
@@ -72,7 +84,17 @@ class PreviewPlayer(context: Context, videoPath: String, playerView: PlayerView,
     /** Every track stands at [positionMs] of the video (a track shorter than that has ended). */
     fun seekTo(positionMs: Long) {
         video.seekTo(positionMs)
-        for (i in 1 until items.size) items[i].seekTo(positionMs)
+        for (i in 1 until items.size) placeTrack(i, positionMs)
+    }
+
+    /** The track of items[[index]] at [positionMs] of the video: in its silence before its start, else in the track. */
+    private fun placeTrack(index: Int, positionMs: Long) {
+        val start = trackStarts[index - 1]
+        when {
+            start == 0L -> items[index].seekTo(positionMs)
+            positionMs < start -> items[index].seekTo(0, positionMs)
+            else -> items[index].seekTo(1, positionMs - start)
+        }
     }
 
     /** Shows the frame at the position again (after a filter or canvas change while paused). */

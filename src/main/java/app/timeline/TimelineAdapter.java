@@ -328,6 +328,11 @@ public final class TimelineAdapter extends BaseTimelineAdapter {
             // Releases the lock taken in setSelectedPosition and returns the scroll view's touch
             // tracking to its idle values.
             ctx.clickLocked = false;
+            // The preview is built again, so that the moved track sounds from its new start.
+            if (ctx.player != null) {
+                ctx.releasePlayers(false);
+                ctx.loadPlayers();
+            }
             KGSHorizontalScrollView scrollView = ctx.binding.timelineScrollView;
             scrollView.scrollTimestamp = -1;
             scrollView.touchDown = false;

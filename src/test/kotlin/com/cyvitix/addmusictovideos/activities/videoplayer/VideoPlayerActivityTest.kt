@@ -315,6 +315,12 @@ class VideoPlayerActivityTest {
         touch(block, android.view.MotionEvent.ACTION_UP, 60f)
         assertEquals(start + 50f, block.x)
         assertEquals(1_000_000L, clip.timelineStartUs)
+        // The preview sounds the track from there: silence for the first second, then the track from its start.
+        editor.seekPreview(500_000)
+        assertEquals(Uri.EMPTY, uriOf(editor.player!!.getItem(1)))
+        editor.seekPreview(1_500_000)
+        assertEquals(clip.uri, uriOf(editor.player!!.getItem(1)))
+        assertEquals(500L, editor.player!!.getItem(1).currentPosition)
 
         // The save screen's export renders the session as the editor leaves it: filter and canvas passes on, the
         // 16:9 canvas, the shader, the pattern and the track one second in.
