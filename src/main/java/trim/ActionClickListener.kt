@@ -3,7 +3,7 @@ package trim
 import android.view.View
 import app.ui.UnlockFeature
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
-import editor.FeatureUnlockDialog
+import app.ui.PopupFeatureDialog
 
 /**
  * The AI editor's buttons, chosen by [kind]: 0 the watermark (offers to remove it), 1 reverse, 2 and 3
@@ -14,7 +14,7 @@ class ActionClickListener(val activity: VideoTrimWithAiActivity, val kind: Int) 
         when (kind) {
             0 -> {
                 activity.stopPlayback()
-                val dialog = FeatureUnlockDialog()
+                val dialog = PopupFeatureDialog()
                 dialog.listener = activity
                 dialog.feature = UnlockFeature.WatermarkRemove
                 dialog.show(activity.supportFragmentManager, "FeatureUnlockDialog")

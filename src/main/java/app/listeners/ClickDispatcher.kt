@@ -9,7 +9,7 @@ import app.exposure.ExposureFragment
 import app.exposure.ItemState
 import app.video.editor.AppState
 import app.ui.UnlockFeature
-import editor.FeatureUnlockDialog
+import app.ui.PopupFeatureDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cyvitix.billings.PurchaseActivity
 
@@ -43,9 +43,9 @@ constructor(callback: (View?) -> Unit) : this(callback, 13)
                 // Users who can unlock get the feature popup; everyone else is sent to the
                 // purchase screen.
                 if (RewardedAdManager.isAdReady(self)) {
-                    FeatureUnlockDialog()
-                    val dialog = FeatureUnlockDialog()
-                    dialog.listener = self
+                    PopupFeatureDialog()
+                    val dialog = PopupFeatureDialog()
+                    dialog.host = self
                     dialog.feature = UnlockFeature.WatermarkRemove
                     dialog.show(self.supportFragmentManager, "FeatureUnlockDialog")
                 }

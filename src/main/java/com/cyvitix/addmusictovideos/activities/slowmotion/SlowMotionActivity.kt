@@ -48,7 +48,7 @@ import com.warkiz.widget.IndicatorSeekBar
 import remoteconfig.RemoteConfig
 import databinding.ActivitySlowMotionBinding
 import dialogs.SaveDialogBuilder
-import editor.FeatureUnlockDialog
+import app.ui.PopupFeatureDialog
 import editor.FeatureUnlockListener
 import app.ui.QualityDialogFragment
 import app.ui.IndexListener
@@ -1072,9 +1072,9 @@ class SlowMotionActivity : AppCompatActivity(),
             // loaded; otherwise they go to purchase.
             if (RemoteConfig.values.getBoolean("android_addmusic_reward_ad_hd_video_save") && !AppState.instance.fullHdUnlocked && !viewModel!!.isSupported()) {
                 if (RewardedAdManager.isAdReady(this)) {
-                    FeatureUnlockDialog()
+                    PopupFeatureDialog()
                     val feature = UnlockFeature.ThousandEightyUnlock
-                    val unlockDialog = FeatureUnlockDialog()
+                    val unlockDialog = PopupFeatureDialog()
                     unlockDialog.listener = this
                     unlockDialog.feature = feature
                     unlockDialog.show(supportFragmentManager, "FeatureUnlockDialog")

@@ -68,7 +68,7 @@ import app.audio.extract.DismissListener
 import editor.AiEffectRepository
 import app.ui.AppViewModel as AiEffectViewModel
 import editor.AspectRatioStore
-import editor.FeatureUnlockDialog
+import app.ui.PopupFeatureDialog
 import editor.FeatureUnlockListener
 import editor.RenderSize
 import editor.SavePopupFragment
@@ -1060,9 +1060,9 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         ) {
             stopPlayback()
             this.denoiseWaitingForAd = true
-            FeatureUnlockDialog()
+            PopupFeatureDialog()
             val feature = UnlockFeature.DenoiseUnlock
-            val unlockDialog = FeatureUnlockDialog()
+            val unlockDialog = PopupFeatureDialog()
             unlockDialog.listener = this
             unlockDialog.feature = feature
             unlockDialog.show(this.supportFragmentManager, "FeatureUnlockDialog")
@@ -1775,9 +1775,9 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             !EditorProject.INSTANCE.fullHdUnlocked && !viewModel!!.isSupported()
         ) {
             if (HdRewardAd.isAdReady(this)) {
-                FeatureUnlockDialog()
+                PopupFeatureDialog()
                 val feature = UnlockFeature.ThousandEightyUnlock
-                val unlockDialog = FeatureUnlockDialog()
+                val unlockDialog = PopupFeatureDialog()
                 unlockDialog.listener = this
                 unlockDialog.feature = feature
                 unlockDialog.show(this.supportFragmentManager, "FeatureUnlockDialog")

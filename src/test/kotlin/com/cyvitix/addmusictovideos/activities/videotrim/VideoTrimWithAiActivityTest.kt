@@ -64,6 +64,7 @@ import app.run.device.DeviceGlUtils
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.ui.PopupFeatureDialog
 import app.ui.PreferenceKeys
 import app.ui.dataStore
 import android.os.SystemClock
@@ -327,6 +328,15 @@ class VideoTrimWithAiActivityTest {
         assertEquals(app.getString(R.string.ai_no_space), ShadowToast.getTextOfLatestToast())
         assertNull(editor.supportFragmentManager.findFragmentByTag("SavePopupFragment"))
         assertNull(shadowOf(editor).nextStartedActivity)
+    }
+
+    @Test
+    fun theWatermarkButtonOffersAFreeUserItsRemovalByName() {
+        val editor = openEditor()
+        editor.binding!!.watermarkButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val unlock = editor.supportFragmentManager.findFragmentByTag("FeatureUnlockDialog") as PopupFeatureDialog
+        assertEquals("Remove Watermark", unlock.requireView().findViewById<TextView>(R.id.titleText).text.toString())
     }
 
     @Test
