@@ -667,19 +667,20 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
                 point.startUs
             }
         }
-        val isPremium = viewModel!!.isSupported()
+        // The stored purchase flag as the app has heard it: this screen's own view model hears it only after it opens.
+        val isPremium = viewModel!!.isSupported() || EditorProject.INSTANCE.isPro
         if (!isPremium && !EditorProject.INSTANCE.fullHdUnlocked) {
             progressDialog!!.findViewById<View>(2131363151).visibility = View.VISIBLE
         } else {
             progressDialog!!.findViewById<View>(2131363151).visibility = View.GONE
         }
-        if (!viewModel!!.isSupported() && !EditorProject.INSTANCE.watermarkRemoved) {
+        if (!isPremium && !EditorProject.INSTANCE.watermarkRemoved) {
             binding!!.watermarkButton.visibility = View.VISIBLE
         } else {
             binding!!.watermarkButton.visibility = View.GONE
         }
         binding!!.denoiseBadge.visibility =
-            if (!viewModel!!.isSupported() && !EditorProject.INSTANCE.denoiseUnlocked &&
+            if (!isPremium && !EditorProject.INSTANCE.denoiseUnlocked &&
                 RemoteConfig.values.getBoolean("android_addmusic_reward_ad_denoise_save")
             ) View.VISIBLE else View.GONE
     }

@@ -340,6 +340,16 @@ class VideoTrimWithAiActivityTest {
     }
 
     @Test
+    fun aPremiumUserOpensTheAiEditorWithoutTheWatermarkButtonOrThe1080pLock() {
+        runBlocking { app.dataStore.edit { it[PreferenceKeys.isPurchasedKey] = true } }
+        // The app has heard the stored flag; the editor's own view model hears it only after the editor opens.
+        idleUntil { AppState.instance.isPro }
+        val editor = openEditor()
+        assertEquals(View.GONE, editor.binding!!.watermarkButton.visibility)
+        assertEquals(View.GONE, editor.progressDialog!!.findViewById<View>(R.id.ai_quality_pro).visibility)
+    }
+
+    @Test
     fun aVideoGoneBeforeTheEditorOpensClosesIt() {
         openEditor().finish()
         copy.delete()
@@ -359,6 +369,7 @@ class VideoTrimWithAiActivityTest {
         AdjustmentDefaults.identityValues.copyInto(AdjustmentDefaults.currentValues)
         AppState.instance.filtersEnabled = false
         runBlocking { app.dataStore.edit { it.clear() } }
+        AppState.instance.isPro = false
     }
 
     /** Drags [ruler] by [dx] pixels as a finger does. */
