@@ -1,13 +1,21 @@
-// Stand-in for Amplituda (waveform amplitudes; JitPack only, not served): reads PCM WAV files itself
-// and answers an error for any other format.
+// Stand-in for Amplituda (waveform amplitudes; JitPack only, not served): reads PCM WAV files itself, hands MP3
+// files to the decoder of the served LAME port de.sciss:jump3r, and answers an error for any other format.
 package com.linc.amplituda;
 
 import android.content.Context;
 
 import com.linc.amplituda.exceptions.AmplitudaException;
 
+import de.sciss.jump3r.mp3.MP3Data;
+import de.sciss.jump3r.mp3.VBRTag;
+import de.sciss.jump3r.mpg.Common;
+import de.sciss.jump3r.mpg.Interface;
+import de.sciss.jump3r.mpg.MPGLib;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +41,7 @@ public final class Amplituda {
      */
     static List<Integer> amplitudes(File file) throws AmplitudaException {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            if (!"RIFF".equals(ascii(in, 4))) throw unsupported(file);
+            if (!"RIFF".equals(ascii(in, 4))) return mp3Levels(file);
             in.skipBytes(4);
             if (!"WAVE".equals(ascii(in, 4))) throw unsupported(file);
             int format = 0;
@@ -65,24 +73,84 @@ public final class Amplituda {
     private static List<Integer> levels(RandomAccessFile in, long size, int channels, int bytesPerSample) throws IOException {
         int frameSize = channels * bytesPerSample;
         byte[] block = new byte[SAMPLES_PER_AMPLITUDE * frameSize];
-        List<Integer> result = new ArrayList<>();
+        Levels levels = new Levels();
         long remaining = size - size % frameSize;
         while (remaining > 0) {
             int length = (int) Math.min(block.length, remaining);
             in.readFully(block, 0, length);
             remaining -= length;
-            long sum = 0;
-            int frames = length / frameSize;
-            for (int f = 0; f < frames; f++) {
-                int at = f * frameSize;
-                int sample = bytesPerSample == 2
+            for (int at = 0; at < length; at += frameSize) {
+                levels.add(bytesPerSample == 2
                         ? (short) ((block[at] & 0xff) | (block[at + 1] << 8))
-                        : ((block[at] & 0xff) - 128) << 8;
-                sum += Math.abs(sample);
+                        : ((block[at] & 0xff) - 128) << 8);
             }
-            result.add((int) (sum / frames / 256));
         }
+        return levels.finish();
+    }
+
+    /** The MPEG audio frames of [file], decoded by jump3r's mpglib; a file with none is unsupported. */
+    private static List<Integer> mp3Levels(File file) throws IOException, AmplitudaException {
+        MPGLib mpg = new MPGLib();
+        Interface decoder = new Interface();
+        Common common = new Common();
+        mpg.setModules(decoder, common);
+        decoder.setModules(new VBRTag(), common);
+        MPGLib.mpstr_tag stream = mpg.hip_decode_init();
+        MP3Data info = new MP3Data();
+        short[] left = new short[4096];
+        short[] right = new short[4096];
+        byte[] chunk = new byte[4096];
+        Levels levels = new Levels();
+        try (InputStream in = new FileInputStream(file)) {
+            int read = in.read(chunk);
+            // An MP3 opens with its ID3 tag or with the sync word of its first frame.
+            boolean tagged = read >= 3 && chunk[0] == 'I' && chunk[1] == 'D' && chunk[2] == '3';
+            if (!tagged && (read < 2 || (chunk[0] & 0xff) != 0xff || (chunk[1] & 0xe0) != 0xe0)) throw unsupported(file);
+            // At most one frame a call: after a frame more may wait in the decoder, else it takes the next bytes. Once
+            // they are all in, it still answers nothing once while it syncs (after the Xing or Info frame) before the
+            // frames it holds: two empty answers in a row end the file.
+            int empty = 0;
+            while (empty < 2) {
+                int samples = mpg.hip_decode1_headers(stream, chunk, Math.max(read, 0), left, right, info);
+                if (samples < 0) throw unsupported(file);
+                for (int i = 0; i < samples; i++) levels.add(left[i]);
+                if (samples > 0) {
+                    empty = 0;
+                    read = Math.min(read, 0);
+                } else if (read >= 0) {
+                    read = in.read(chunk);
+                } else {
+                    empty++;
+                }
+            }
+        }
+        List<Integer> result = levels.finish();
+        if (result.isEmpty()) throw unsupported(file);
         return result;
+    }
+
+    /** Sums the 16-bit samples of one channel; each block of them gives its mean level, scaled to 0..128. */
+    private static final class Levels {
+        private final List<Integer> result = new ArrayList<>();
+        private long sum;
+        private int count;
+
+        void add(int sample) {
+            sum += Math.abs(sample);
+            if (++count == SAMPLES_PER_AMPLITUDE) flush();
+        }
+
+        /** The last block, however short, gives its amplitude too. */
+        List<Integer> finish() {
+            if (count > 0) flush();
+            return result;
+        }
+
+        private void flush() {
+            result.add((int) (sum / count / 256));
+            sum = 0;
+            count = 0;
+        }
     }
 
     private static String ascii(RandomAccessFile in, int length) throws IOException {
@@ -92,6 +160,6 @@ public final class Amplituda {
     }
 
     private static AmplitudaException unsupported(File file) {
-        return new AmplitudaException("unsupported audio (only PCM WAV is read): " + file, null);
+        return new AmplitudaException("unsupported audio (only PCM WAV and MP3 are read): " + file, null);
     }
 }

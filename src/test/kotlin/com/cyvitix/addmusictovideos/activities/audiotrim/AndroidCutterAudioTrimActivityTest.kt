@@ -297,10 +297,11 @@ class AndroidCutterAudioTrimActivityTest {
     private fun near(expected: Double, actual: Int) =
         assertTrue("expected $expected, was $actual", abs(expected - actual) <= expected * 0.02 + 2)
 
-    /** Opens the cutter on an mp3 (which the platform player plays but the waveform reader can't read). */
-    private fun cutterOnMp3(): AndroidCutterAudioTrimActivity {
+    /** Opens the cutter on [mp3], by default a song whose bytes the platform player plays but no MPEG audio frame holds. */
+    private fun cutterOnMp3(
+        mp3: File = File(app.cacheDir, "tune.mp3").apply { writeBytes(ByteArray(4096) { (it * 31).toByte() }) },
+    ): AndroidCutterAudioTrimActivity {
         val (main, picker) = openPicker()
-        val mp3 = File(app.cacheDir, "tune.mp3").apply { writeBytes(ByteArray(4096) { (it * 31).toByte() }) }
         copiesHold(mp3, ByteArray(SECONDS * RATE * 2))
         // The picker hands the chosen song to its host.
         picker.finish()
@@ -318,6 +319,15 @@ class AndroidCutterAudioTrimActivityTest {
         assertArrayEquals(intArrayOf(0, 0, 0, 0, 0, 1), activity.findViewById<WaveformSeekBar>(R.id.sb_waveform).sample)
         assertFalse(activity.isFinishing)
         assertEquals("tune", text(activity, R.id.titleTv))
+    }
+
+    @Test
+    fun aStoreSongShowsItsWaveform() {
+        // The store's track: 0.57 s of a steady tone, an MP3 (MPEG-2 layer III, 22.05 kHz) after an ID3 tag and an Info frame.
+        val song = File(app.cacheDir, "Sunny Day.mp3")
+        song.writeBytes(java.net.URL("${store.url()}/tracks/Happy/Sunny%20Day.mp3").readBytes())
+        val wave = cutterOnMp3(song).findViewById<WaveformSeekBar>(R.id.sb_waveform).sample
+        assertEquals(listOf(0, 8, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 0), wave.toList())
     }
 
     @Test
