@@ -1,10 +1,12 @@
-// Stand-in for the music store's servers (the catalogue database and the file host), on this
-// machine: a small HTTP server over the folder stubs/music-store. GET /.json answers the
-// catalogue (catalogue.json, the database tree, as the Realtime Database's REST API does), with
-// "{{origin}}" replaced by this server's own address, so the catalogue's base URL points back
-// here; any other path answers the file under the folder. Tests start it on port 0 and point the
-// system property "firebase.database.url" at it; `java stubs/musicstore/LocalMusicStore.java
-// [port]` runs it alone (port 8765, the app's default setting).
+// Stand-in for the music store's servers (the catalogue database and the file host) and for the
+// content host of the editors' filters and AI effects, on this machine: a small HTTP server over
+// the folder stubs/music-store. GET /.json answers the catalogue (catalogue.json, the database
+// tree, as the Realtime Database's REST API does), with "{{origin}}" replaced by this server's own
+// address, so the catalogue's base URL points back here; any other path answers the file under the
+// folder (the content host's files under contents/). Tests start it on port 0 and point the system
+// properties "firebase.database.url" and "content.base.url" at it; `java
+// stubs/musicstore/LocalMusicStore.java [port]` runs it alone (port 8765, the app's default
+// settings).
 package musicstore;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +23,7 @@ import java.nio.file.Files;
 
 public final class LocalMusicStore {
     public static final String DATABASE_URL_PROPERTY = "firebase.database.url";
+    public static final String CONTENT_BASE_PROPERTY = "content.base.url";
 
     private final HttpServer server;
     private final File root;
@@ -87,6 +90,6 @@ public final class LocalMusicStore {
 
     public static void main(String[] args) throws IOException {
         LocalMusicStore store = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        System.out.println("music store at " + store.url() + " (" + DATABASE_URL_PROPERTY + ")");
+        System.out.println("music store at " + store.url() + " (" + DATABASE_URL_PROPERTY + ", " + CONTENT_BASE_PROPERTY + ")");
     }
 }

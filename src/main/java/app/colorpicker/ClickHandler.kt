@@ -155,8 +155,9 @@ class ClickHandler : View.OnClickListener {
                 val applyFilter = controller.filterCallback
                 val selectPosition = controller.positionCallback
 
-                // Index 0 is applied directly, without consulting the per-item state.
-                if (position == 0) {
+                // Index 0 of the first category (the original) is applied directly, without consulting the
+                // per-item state; each other category's row starts with a filter to download like the rest.
+                if (position == 0 && controller.filterIndex == 0) {
                     selectPosition(position)
                     applyFilter(filter)
                 } else if (controller.getStates()[position] == 0) {

@@ -26,10 +26,10 @@ class AppRun {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         // Frames come only as the clock advances, as on a device, so endless animations don't stall the start.
         ShadowChoreographer.setPaused(true)
-        // The music store (catalogue database and track files) is the local stand-in server of stubs/.
+        // The music store (catalogue database and track files) and the content host are the local stand-in server of stubs/.
         val store = LocalMusicStore.start(0)
-        if (System.getProperty(LocalMusicStore.DATABASE_URL_PROPERTY) == null) {
-            System.setProperty(LocalMusicStore.DATABASE_URL_PROPERTY, store.url())
+        for (setting in listOf(LocalMusicStore.DATABASE_URL_PROPERTY, LocalMusicStore.CONTENT_BASE_PROPERTY)) {
+            if (System.getProperty(setting) == null) System.setProperty(setting, store.url())
         }
         // A device has been up a while when the app starts (Robolectric's uptime starts near zero).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))

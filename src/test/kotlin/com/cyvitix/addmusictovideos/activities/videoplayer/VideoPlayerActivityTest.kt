@@ -35,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import androidx.viewpager2.widget.ViewPager2
 import app.colorpicker.PatternCanvas
+import app.filter.ui.FilterItemController
 import app.filter.ui.RenderMode
 import app.ui.AspectRatio
 import app.ui.FilterAssets
@@ -43,6 +44,19 @@ import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
 import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import app.export.ui.LoadState
+import app.run.device.DeviceClip
+import app.run.device.DeviceEgl14
+import app.run.device.DeviceEglExt
+import app.run.device.DeviceExtractor
+import app.run.device.DeviceGles20
+import app.run.device.DeviceGlUtils
+import app.run.device.DeviceGpu
+import app.run.device.DeviceMediaCodec
+import app.run.device.DeviceSurfaceTexture
+import android.provider.MediaStore
+import com.cyvitix.save.TestMediaStore
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -79,6 +93,7 @@ class VideoPlayerActivityTest {
     fun setUp() {
         store = LocalMusicStore.start(0)
         System.setProperty(LocalMusicStore.DATABASE_URL_PROPERTY, store.url())
+        System.setProperty(LocalMusicStore.CONTENT_BASE_PROPERTY, store.url())
         ShadowChoreographer.setPaused(true)
         MathUtils.lastLaunchTime = 0L
         AppState.instance.reset()
@@ -114,6 +129,7 @@ class VideoPlayerActivityTest {
         idle()
         ShadowChoreographer.setPaused(choreographerPaused)
         System.clearProperty(LocalMusicStore.DATABASE_URL_PROPERTY)
+        System.clearProperty(LocalMusicStore.CONTENT_BASE_PROPERTY)
         store.stop()
         AppState.instance.reset()
         // The editor's render choices are process-wide.
@@ -229,8 +245,8 @@ class VideoPlayerActivityTest {
         return controller
     }
 
-    /** The filter panel's filter [index] of category page [page], once bound. */
-    private fun filterTile(editor: VideoPlayerActivity, page: Int, index: Int): View {
+    /** The filter panel's row of filters of category page [page], once bound. */
+    private fun filterRow(editor: VideoPlayerActivity, page: Int): RecyclerView {
         val pages = editor.findViewById<ViewPager2>(R.id.filter_pages)
         if (pages.currentItem != page) {
             editor.findViewById<RecyclerView>(R.id.filter_categories).row(page).performClick()
@@ -238,13 +254,29 @@ class VideoPlayerActivityTest {
             layout(editor)
         }
         val pageView = (pages.getChildAt(0) as RecyclerView).row(page)
-        return pageView.findViewById<RecyclerView>(R.id.filter_items).row(index)
+        return pageView.findViewById(R.id.filter_items)
+    }
+
+    /** The filter panel's filter [index] of category page [page], once bound. */
+    private fun filterTile(editor: VideoPlayerActivity, page: Int, index: Int): View = filterRow(editor, page).row(index)
+
+    /**
+     * Taps filter [index] of page [page], not yet on the device, and waits for its download to end; answers the
+     * row's state then (2 there, 0 still to be downloaded).
+     */
+    private fun download(editor: VideoPlayerActivity, page: Int, index: Int): Int {
+        val row = filterRow(editor, page)
+        val states = (row.adapter as FilterItemController).getStates()
+        assertEquals(0, states[index])
+        row.row(index).performClick()
+        idle()
+        idleUntil { states[index] != 1 }
+        return states[index]
     }
 
     @Test
     fun theFilterCanvasAndTrackPlaceReachTheSave() {
-        // A shader filter and a pro pattern the user has (downloaded, patterns unlocked by an ad).
-        File(app.getDir("filters", 0), "mono").writeText("void main() { gl_FragColor = vec4(0.5); }")
+        // A pro pattern the user has (downloaded, patterns unlocked by an ad).
         val pattern = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
         pattern.eraseColor(android.graphics.Color.BLUE)
         File(app.getDir("patterns", 0), "pattern_1.jpg").outputStream().use { pattern.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
@@ -252,16 +284,18 @@ class VideoPlayerActivityTest {
         val controller = openEditorWithTrack()
         val editor = controller.get()
 
-        // The filter panel opens over the timeline; "Mono" (a shader) is picked and is what the renderers draw.
+        // The filter panel opens over the timeline; "Mono" (a shader) is downloaded from the content host, then
+        // picked, and is what the renderers draw.
         editor.binding.filterButton.performClick()
         idle()
         layout(editor)
         assertTrue(editor.supportFragmentManager.findFragmentByTag("filter_fragment")!!.isVisible)
+        assertEquals(2, download(editor, 0, 1))
         filterTile(editor, 0, 1).performClick()
         idle()
         assertEquals("Mono", (editor.viewModel.volume.value as Filter).name)
         assertEquals(RenderMode.GLSL, FilterAssets.renderMode)
-        assertEquals("void main() { gl_FragColor = vec4(0.5); }\n", FilterAssets.regularEffectSource)
+        assertEquals(File("stubs/music-store/contents/addmusic/filters/mono").readText(), FilterAssets.regularEffectSource)
         editor.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals(View.VISIBLE, editor.binding.timelineLayout.visibility)
@@ -314,6 +348,44 @@ class VideoPlayerActivityTest {
         assertEquals(RenderMode.GLSL, FilterAssets.renderMode)
         assertSame(chosen, AppState.instance.activeOverlay)
         assertEquals(1_000_000L, AppState.instance.getClip(1).timelineStartUs)
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun aFilterNotOnTheDeviceDownloadsFromTheContentHostAndTheSaveDrawsIt() {
+        DeviceExtractor.clear()
+        DeviceGpu.reset()
+        DeviceClip.installCodecs()
+        DeviceClip(frames = 30).register(app, video.path)
+        val editor = openEditor().get()
+        editor.binding.filterButton.performClick()
+        idle()
+        layout(editor)
+
+        // With the content host out of reach, "Fade" stays to be downloaded.
+        System.setProperty(LocalMusicStore.CONTENT_BASE_PROPERTY, LocalMusicStore.start(0).let { val url = it.url(); it.stop(); url })
+        assertEquals(0, download(editor, 1, 0))
+        // With it back, the tap downloads the shader into the filters folder; the next tap picks it.
+        System.setProperty(LocalMusicStore.CONTENT_BASE_PROPERTY, store.url())
+        assertEquals(2, download(editor, 1, 0))
+        filterTile(editor, 1, 0).performClick()
+        idle()
+        val fade = File("stubs/music-store/contents/addmusic/filters/fade").readText()
+        assertEquals(fade, File(app.getDir("filters", 0), "fade").readText())
+        assertEquals(fade, FilterAssets.regularEffectSource)
+
+        // The save screen's export draws each frame through the downloaded shader's program.
+        editor.binding.saveButton.performClick()
+        idle(200)
+        TestMediaStore.entries.clear()
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        val save = start(SaveActivity::class.java, shadowOf(editor).nextStartedActivityForResult.intent).get()
+        idleUntil { save.uiState.mode != LoadState.PROGRESS }
+        save.exportTask?.exportThread?.join(10_000)
+        assertEquals(LoadState.SUCCESS, save.uiState.mode)
+        val frames = DeviceGpu.encodedFrames()
+        assertEquals(30, frames.size)
+        frames.forEach { assertTrue("${it.timeUs}", "sliderValue" in it.image.uniforms) }
     }
 
     @Test
