@@ -9,6 +9,7 @@ import app.ui.AdLoadCallback;
 import app.ui.AiEffectContent;
 import app.ui.AppViewModel;
 import app.ui.DownloadTarget;
+import app.ui.JsonStringWriter;
 import editor.AiEffectRepository;
 
 /**
@@ -51,6 +52,7 @@ public final class AiEffectTapListener extends GestureDetector.SimpleOnGestureLi
                 // it.
                 gifState.downloadingPosition = i;
                 TypedHolder typedHolder = new TypedHolder(8);
+                typedHolder.setListener(new JsonStringWriter(gifState, i, 0));
                 DownloadTarget downloadTarget = new DownloadTarget(effectName, url, i);
                 AdLoadCallback adLoadCallback = (AdLoadCallback) typedHolder.first;
                 if (adLoadCallback != null) {

@@ -8,15 +8,17 @@ import app.ui.AiEffectContent;
 
 import com.cyvitix.addmusictovideos.activities.videotrim.CustomLinearLayoutManager;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
+import storage.StorageUtils;
 import trim.AiEffectCatalog;
 
 /**
  * Fills the AI effect strip once its lists are laid out (its rows take the list's height): an item per effect of
- * the catalog, the first ("original") ahead of the others, selected. The catalog's effects ship with the app, so
- * every item is ready to hold; Pro users see no locks.
+ * the catalog, the first ("original") ahead of the others, selected. An effect whose images are downloaded is ready
+ * to hold once its folder is on the device, else it is to be downloaded (a tap fetches its archive from the content
+ * host); the others ship with the app. Pro users see no locks.
  */
 public final class TimelineLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final VideoTrimAiFragment fragment;
@@ -36,14 +38,16 @@ public final class TimelineLayoutListener implements ViewTreeObserver.OnGlobalLa
         adapter.hostView = list;
         adapter.items = new ArrayList();
         adapter.effects = new ArrayList();
+        adapter.states = new int[AiEffectCatalog.effects.size() + 1];
         for (AiEffectCatalog.Effect effect : AiEffectCatalog.effects) {
+            boolean downloaded = effect.frames.isEmpty() || new File(StorageUtils.getExtractedFile(list.getContext()), "extracted/" + effect.frames).isDirectory();
+            adapter.states[adapter.items.size()] = downloaded ? 2 : 0;
             adapter.items.add(new EffectItem(effect.name, effect.file));
             if (adapter.items.size() > 1) {
-                adapter.effects.add(new AiEffectContent(effect.name, effect.name, false, effect.premium, effect.file));
+                adapter.effects.add(new AiEffectContent(effect.name, effect.name, !effect.frames.isEmpty(), effect.premium,
+                        "https://cdn.example/contents/addmusic/ai_effects/" + effect.frames + ".zip"));
             }
         }
-        adapter.states = new int[adapter.items.size() + 1];
-        Arrays.fill(adapter.states, 2);
         adapter.pendingStates = adapter.states.clone();
         adapter.hideBadges = fragment.viewModel.isSupported();
         fragment.lastEnabled = adapter.hideBadges;

@@ -29,6 +29,8 @@ import app.video.editor.AppState;
 import app.ui.AppViewModel;
 import app.ui.BillingViewModel;
 import app.ui.BillingViewModelFactory;
+import app.ui.DownloadProgress2;
+import app.colorpicker.DownloadState;
 
 import com.cyvitix.AddMusicApplication;
 import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity;
@@ -177,6 +179,20 @@ public class VideoTrimAiFragment extends Fragment
     ((TextView) binding.saveButton).setOnClickListener(new ClickAction(this, 3));
     TextView saveButton = (TextView) binding.saveButton;
     saveButton.setPaintFlags(saveButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+    sharedModel.repository.getLastUpdate().observe(getViewLifecycleOwner(), update -> showDownload((DownloadProgress2) update));
+  }
+
+  /**
+   * An effect's download (JsonStringWriter kind 0 tells the repository) on its row: the progress while it runs, then
+   * ready to hold, or, when it failed, to be downloaded again (the row shows its retry icon).
+   */
+  public final void showDownload(DownloadProgress2 update) {
+    int state = update.downloadState == DownloadState.DOWNLOAD_COMPLETED ? 2 : update.downloadState == DownloadState.DOWNLOAD_FAILED ? 0 : 1;
+    effectAdapter.states[update.index] = state;
+    EffectPayload payload = new EffectPayload();
+    payload.type = state == 1 ? "progress" : "state";
+    payload.value = state == 1 ? update.progress : state;
+    effectAdapter.notifyItemChanged(update.index, payload);
   }
 
     /**

@@ -50,7 +50,11 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import trim.AiEffectCatalog
 import app.exposure.AdjustmentDefaults
+import app.exposure.AiEffectAdapter
+import app.exposure.EffectViewHolder
+import musicstore.LocalMusicStore
 import app.exposure.AudioEditFragment
+import app.run.idle
 import app.run.idleUntil
 import app.run.idledUntil
 import app.exposure.ExposureFragment
@@ -73,6 +77,8 @@ import com.cyvitix.save.TestMediaStore
 import com.cyvitix.views.RulerView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import androidx.lifecycle.ViewModelProvider
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.annotation.Config
 import ui.dialog.PromptDialog
 
@@ -90,6 +96,9 @@ class VideoTrimWithAiActivityTest {
 
     @Before
     fun startLandingScreen() {
+        // A process has one application, which the view models' factory keeps; each test has its own, so the
+        // editor's effect view model would hand the effects' downloads an earlier test's files folder.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         MathUtils.lastLaunchTime = 0L
         DeviceClip.installCodecs()
@@ -172,12 +181,7 @@ class VideoTrimWithAiActivityTest {
     private fun paint(editor: VideoTrimWithAiActivity, name: String, fromUs: Long = 200_000, toUs: Long = 600_000): TimeRange {
         val player = editor.playbackController!!
         seek(editor, fromUs) { editor.binding!!.loadingBar.visibility != View.VISIBLE && player.lastPts >= fromUs - DeviceClip.FRAME_US }
-        val strip = editor.supportFragmentManager.findFragmentByTag("ai_effect_fragment")!!.requireView()
-        val list = strip.findViewById<RecyclerView>(R.id.ai_effect_list)
-        val index = AiEffectCatalog.effects.indexOfFirst { it.name == name }
-        list.scrollToPosition(index)
-        shadowOf(Looper.getMainLooper()).idle()
-        val item = list.findViewHolderForAdapterPosition(index)!!.itemView
+        val item = effectRow(editor, name).itemView
         assertEquals(name, item.findViewById<TextView>(R.id.effectName).text.toString())
         val down = SystemClock.uptimeMillis()
         item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
@@ -191,7 +195,7 @@ class VideoTrimWithAiActivityTest {
         }
         item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idle()
-        val type = AiEffectCatalog.effects[index].type
+        val type = AiEffectCatalog.effects.single { it.name == name }.type
         return (AppState.instance.timeRanges as List<*>).map { it as TimeRange }.single { it.type == type }
     }
 
@@ -305,7 +309,7 @@ class VideoTrimWithAiActivityTest {
     @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
     fun theStripsResetTakesThePaintedEffectsAway() {
         val editor = openPlaying()
-        paint(editor, "A5")
+        paint(editor, "A3")
         val strip = editor.supportFragmentManager.findFragmentByTag("ai_effect_fragment")!!.requireView()
         strip.findViewById<View>(R.id.ai_reset_text).performClick()
         val question = ShadowDialog.getLatestDialog() as AlertDialog
@@ -319,7 +323,7 @@ class VideoTrimWithAiActivityTest {
     @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
     fun withoutFreeSpaceNothingIsSaved() {
         val editor = openPlaying()
-        paint(editor, "A5")
+        paint(editor, "A3")
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 0, 0)
         editor.findViewById<View>(R.id.btn_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -348,6 +352,7 @@ class VideoTrimWithAiActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         AdjustmentDefaults.identityValues.copyInto(AdjustmentDefaults.currentValues)
         AppState.instance.filtersEnabled = false
+        System.clearProperty(LocalMusicStore.CONTENT_BASE_PROPERTY)
         runBlocking { app.dataStore.edit { it.clear() } }
     }
 
@@ -400,6 +405,21 @@ class VideoTrimWithAiActivityTest {
         idleUntil { editor.playbackController != null && editor.binding!!.loadingBar.visibility != View.VISIBLE }
         val echo = paint(editor, "A3", 100_000, 300_000)
         val polygons = paint(editor, "A1", 600_000, 800_000)
+        val encoded = saved(editor)
+        // The export draws the reversed copy through the adjust pass, each painted effect's program over its range.
+        // (a busy machine may hold a frame where the effect's images load, so the order is checked, not each frame)
+        val order = encoded.map { frame -> (0 until 30).first { String(clip.frameBytes(it)) == String(frame.image.picture ?: ByteArray(0)) } }
+        assertEquals(listOf(29, 0), listOf(order.first(), order.last()))
+        assertEquals(order.sortedDescending(), order)
+        for (frame in encoded) {
+            assertTrue("adjusted at ${frame.timeUs}", "adjust" in frame.image.uniforms)
+            assertEquals("echo at ${frame.timeUs}", frame.timeUs in echo.start..echo.end, "echoColor" in frame.image.uniforms)
+            assertEquals("polygon images at ${frame.timeUs}", frame.timeUs in polygons.start..polygons.end, "effectFrameTex" in frame.image.uniforms)
+        }
+    }
+
+    /** Saves the editor's session at 720p through its save sheet and the save screen; answers the frames encoded. */
+    private fun saved(editor: VideoTrimWithAiActivity): List<DeviceGpu.EncodedFrame> {
         editor.findViewById<View>(R.id.btn_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = editor.supportFragmentManager.findFragmentByTag("SavePopupFragment") as DialogFragment
@@ -419,18 +439,59 @@ class VideoTrimWithAiActivityTest {
         save.exportTask?.exportThread?.join(10_000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(LoadState.SUCCESS, save.uiState.mode)
-        val encoded = DeviceGpu.encodedFrames()
-        // The export draws the reversed copy through the adjust pass, each painted effect's program over its range.
-        // (a busy machine may hold a frame where the effect's images load, so the order is checked, not each frame)
-        val order = encoded.map { frame -> (0 until 30).first { String(clip.frameBytes(it)) == String(frame.image.picture ?: ByteArray(0)) } }
-        assertEquals(listOf(29, 0), listOf(order.first(), order.last()))
-        assertEquals(order.sortedDescending(), order)
-        for (frame in encoded) {
-            assertTrue("adjusted at ${frame.timeUs}", "adjust" in frame.image.uniforms)
-            assertEquals("echo at ${frame.timeUs}", frame.timeUs in echo.start..echo.end, "echoColor" in frame.image.uniforms)
-            assertEquals("polygon images at ${frame.timeUs}", frame.timeUs in polygons.start..polygons.end, "effectFrameTex" in frame.image.uniforms)
-        }
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return DeviceGpu.encodedFrames()
+    }
+
+    /** The effect strip's row of effect [name], scrolled into view. */
+    private fun effectRow(editor: VideoTrimWithAiActivity, name: String): EffectViewHolder {
+        val strip = editor.supportFragmentManager.findFragmentByTag("ai_effect_fragment")!!.requireView()
+        val list = strip.findViewById<RecyclerView>(R.id.ai_effect_list)
+        val index = AiEffectCatalog.effects.indexOfFirst { it.name == name }
+        list.scrollToPosition(index)
+        shadowOf(Looper.getMainLooper()).idle()
+        return list.findViewHolderForAdapterPosition(index) as EffectViewHolder
+    }
+
+    /** Taps the strip's effect [name], not yet on the device, and waits for its download to end; answers its row's state then. */
+    private fun download(editor: VideoTrimWithAiActivity, name: String): Int {
+        val row = effectRow(editor, name)
+        val states = (row.bindingAdapter as AiEffectAdapter).states
+        val index = row.bindingAdapterPosition
+        assertEquals(0, states[index])
+        val down = SystemClock.uptimeMillis()
+        row.itemView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        row.itemView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        idleUntil { states[index] != 1 }
+        idle()
+        return states[index]
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun effectsNotOnTheDeviceDownloadThroughTheStripAndTheSaveDrawsThem() {
+        runBlocking { app.dataStore.edit { it[PreferenceKeys.isPurchasedKey] = true } }
+        val store = LocalMusicStore.start(0)
+        val editor = openPlaying()
+
+        // With the content host out of reach, a tap on A5 leaves it to be downloaded, its row offering the retry.
+        System.setProperty(LocalMusicStore.CONTENT_BASE_PROPERTY, LocalMusicStore.start(0).let { val url = it.url(); it.stop(); url })
+        assertEquals(0, download(editor, "A5"))
+        assertEquals(View.VISIBLE, effectRow(editor, "A5").downloadIcon.visibility)
+
+        // From the content host's stand-in, the taps download A5 (orbs) and A2 (an image sequence), and each is held
+        // over a part of the video; the export draws each with its program over its part.
+        System.setProperty(LocalMusicStore.CONTENT_BASE_PROPERTY, store.url())
+        assertEquals(listOf(2, 2), listOf("A5", "A2").map { download(editor, it) })
+        val orbs = paint(editor, "A5", 100_000, 300_000)
+        val sequence = paint(editor, "A2", 600_000, 800_000)
+        val encoded = saved(editor)
+        store.stop()
+        assertEquals(30, encoded.size)
+        for (frame in encoded) {
+            assertEquals("orbs at ${frame.timeUs}", frame.timeUs in orbs.start..orbs.end, "effectFrameTex1_back" in frame.image.uniforms)
+            assertEquals("images at ${frame.timeUs}", frame.timeUs in sequence.start..sequence.end, "effectFrameTex" in frame.image.uniforms)
+        }
     }
 }
