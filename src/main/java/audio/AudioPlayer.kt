@@ -74,8 +74,8 @@ class AudioPlayer(composition: Composition?, listener: AudioPlayerListener?) {
     fun finishSeek() {
         val state = AppState.instance
         synchronized(lock) {
-            // The items' own timeline is the sources' time; their output is laid out at the parts' speeds.
-            val itemTime = if (state.speedMapped) state.toSourceTime(positionUs) else positionUs
+            // The items' own timeline is the sources' time from where the parts begin; their output is laid out at the parts' speeds.
+            val itemTime = if (state.speedMapped) state.toSourceTime(positionUs) - state.toSourceTime(0) else positionUs
             val items = tracks?.sink as? ArrayList<*> ?: return
             for (item in items.filterIsInstance<AsyncAudioItem>()) {
                 item.reset(2)

@@ -351,7 +351,7 @@ public final class AsyncAudioItem extends VideoItem {
 
                     AppState app = AppState.instance;
                     if (app.speedMapped)
-                        item.mixUs = app.toOutputTime(item.mixUs);
+                        item.mixUs = app.toOutputTime(item.mixUs + app.toSourceTime(0));
                 }
 
                 //transfer the frame's processed audio data
@@ -545,7 +545,7 @@ public final class AsyncAudioItem extends VideoItem {
                 long requestedDuration = (long) bytesToUs(expectedBytes, sampleRate, 2);
                 long end = position + requestedDuration;
                 // The clip's length on the output timeline, as read() takes it.
-                long duration = AppState.instance.speedMapped ? AppState.instance.toOutputTime(durationUs) : durationUs;
+                long duration = AppState.instance.speedMapped ? AppState.instance.toOutputTime(durationUs + AppState.instance.toSourceTime(0)) : durationUs;
 
                 if(end <= clipStartUs || position >= clipStartUs + duration)
                     return true;
@@ -582,7 +582,7 @@ public final class AsyncAudioItem extends VideoItem {
 
             long duration = durationUs;
             if(state.speedMapped)
-                duration = state.toOutputTime(duration);
+                duration = state.toOutputTime(duration + state.toSourceTime(0));
 
             long requestedDuration = (long) bytesToUs(requestedSamples, sampleRate, 2);
             long end = position + requestedDuration;

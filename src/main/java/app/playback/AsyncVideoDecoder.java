@@ -623,12 +623,21 @@ public final class AsyncVideoDecoder extends VideoItem {
     public String tag = "VideoItemAsync";
 
     /**
-     * Keeps at most the last two presentation times, each shifted back by seekOffset into stream
+     * Where the kept part starts on the speed parts' source timeline: seekOffset less the source
+     * time at which the output begins (0, or a trimmed slow-motion video's kept start, where its
+     * parts begin).
+     */
+    public final long keptOffset() {
+        return this.seekOffset - AppState.instance.toSourceTime(0);
+    }
+
+    /**
+     * Keeps at most the last two presentation times, each shifted back by keptOffset into stream
      * time.
      */
     public final void recordTimestamp(long time) {
         synchronized (AsyncVideoDecoder.this.flushLock) {
-            long backedTime = time + this.seekOffset;
+            long backedTime = time + keptOffset();
             if (AsyncVideoDecoder.this.timestamps.size() > 1)
                 AsyncVideoDecoder.this.timestamps.poll();
             AsyncVideoDecoder.this.timestamps.add(Long.valueOf(backedTime));

@@ -232,7 +232,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
 
             // A positive frameAccumulator drops frames, decrementing by one each time and never
             // going below zero.
-            if (decoder.frameAccumulator >= 1 || (info.presentationTimeUs > AppState.instance.toOutputTime(decoder.startTime)) || (info.presentationTimeUs < decoder.seekOffset)) {
+            if (decoder.frameAccumulator >= 1 || (info.presentationTimeUs > AppState.instance.toOutputTime(decoder.startTime)) || (info.presentationTimeUs < decoder.keptOffset())) {
                 doRender = false;
                 decoder.frameAccumulator = Math.max(0.0f, decoder.frameAccumulator - 1);
             }
@@ -324,7 +324,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
                     }
 
 
-                    mediaTimeUs = info.presentationTimeUs - decoder.seekOffset;
+                    mediaTimeUs = info.presentationTimeUs - decoder.keptOffset();
                     // Textures newer than this frame are returned to the free queue, so
                     // outputQueue stays ordered by presentation time.
                     while (decoder.outputQueue.size() > 0) {

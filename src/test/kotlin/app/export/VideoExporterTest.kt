@@ -28,6 +28,9 @@ import app.run.device.DeviceGlUtils
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.run.device.rms
+import app.run.device.savedSound
+import app.run.device.tone
 import app.ui.AspectRatio
 import app.ui.FilterAssets
 import app.video.editor.AppState
@@ -47,8 +50,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -278,19 +279,6 @@ class VideoExporterTest {
         }
     }
 
-    /** The saved sound, interleaved: the output file less the encoded frames (the codecs pass samples through). */
-    private fun savedSound(): ShortArray {
-        val bytes = String(TestMediaStore.entries.single().file.readBytes(), Charsets.ISO_8859_1)
-            .replace(Regex("frame \\d{3}"), "").toByteArray(Charsets.ISO_8859_1)
-        val shorts = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
-        return ShortArray(shorts.remaining()).also { shorts.get(it) }
-    }
-
-    private fun rms(sound: ShortArray, fromUs: Long, toUs: Long): Double {
-        val frames = (fromUs * DeviceClip.RATE / 1_000_000).toInt() until (toUs * DeviceClip.RATE / 1_000_000).toInt()
-        return Math.sqrt(frames.map { sound[it * 2].toDouble() * sound[it * 2] }.average())
-    }
-
     @Test
     fun aCutAtHalfVolumeSavesItsSoundAtHalfTheLevelForTheCutsLength() {
         // A slow-motion session before this one left its speeds mapped; the new session starts afresh.
@@ -329,7 +317,6 @@ class VideoExporterTest {
         // The first second in half a second, the next at its own pace: a tone of 1000 to 4000, then 5000 to 8000.
         val sound = savedSound()
         assertEquals("1.5 s", 1.5 * DeviceClip.RATE, sound.size / 2.0, 100.0)
-        fun tone(vararg levels: Int) = Math.sqrt(levels.map { it.toDouble() * it }.average() / 2)
         assertEquals(tone(1000, 2000), rms(sound, 0, 250_000), tone(1000, 2000) / 5)
         assertEquals(tone(3000, 4000), rms(sound, 250_000, 500_000), tone(3000, 4000) / 5)
         assertEquals(tone(5000, 6000, 7000, 8000), rms(sound, 500_000, 1_500_000), tone(5000, 6000, 7000, 8000) / 20)

@@ -401,6 +401,17 @@ public final class AppState {
         this.durationUs = totalDurationUs;
     }
 
+    /**
+     * After the trim screen: one part at normal speed over the first track's kept range, in the
+     * file's own times, which the decoder and the sound look the parts up by.
+     */
+    public final void applyTrim() {
+        MediaClip track = getTrack(0);
+        this.speedRanges = new ArrayList();
+        this.speedRanges.add(new SpeedSegment(track.startUs, track.endUs));
+        this.durationUs = track.endUs;
+    }
+
     // Maps a source time to the output timeline through the speed segments.
     public final long toOutputTime(long sourceTimeUs) {
         if (this.speedRanges == null) {
@@ -410,6 +421,8 @@ public final class AppState {
         long t = sourceTimeUs;
         for (int i = 0; i < this.speedRanges.size(); i++) {
             SpeedSegment seg = (SpeedSegment) this.speedRanges.get(i);
+            // A time before the parts (before a trimmed video's kept part) lies as far before the output's start.
+            if (seg.startUs > t) return out + t - seg.startUs;
             if (seg.startUs <= t && seg.endUs >= t) {
                 out += (long) (((t - seg.startUs) + 1) / seg.speed);
                 break;

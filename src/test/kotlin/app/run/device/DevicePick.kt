@@ -11,8 +11,11 @@ import app.media2.MathUtils
 import app.run.idle
 import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.activities.MainActivity
+import com.cyvitix.save.TestMediaStore
 import com.cyvitix.videopicker.SystemVideoPickerActivity
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -59,3 +62,20 @@ fun pickDeviceClip(clip: DeviceClip, open: (MainActivity) -> Unit): Intent {
     return generateSequence { shadowOf(app).nextStartedActivity }
         .first { it.action != MediaStore.ACTION_PICK_IMAGES && it.component?.className != SystemVideoPickerActivity::class.java.name }
 }
+
+/** The saved video's sound, interleaved: the output file less the encoded frames (the codecs pass samples through). */
+fun savedSound(): ShortArray {
+    val bytes = String(TestMediaStore.entries.single().file.readBytes(), Charsets.ISO_8859_1)
+        .replace(Regex("frame \\d{3}"), "").toByteArray(Charsets.ISO_8859_1)
+    val shorts = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+    return ShortArray(shorts.remaining()).also { shorts.get(it) }
+}
+
+/** The root mean square of the left channel of [sound] from [fromUs] to [toUs]. */
+fun rms(sound: ShortArray, fromUs: Long, toUs: Long): Double {
+    val frames = (fromUs * DeviceClip.RATE / 1_000_000).toInt() until (toUs * DeviceClip.RATE / 1_000_000).toInt()
+    return Math.sqrt(frames.map { sound[it * 2].toDouble() * sound[it * 2] }.average())
+}
+
+/** The root mean square of a tone that steps through the amplitudes [levels] in equal times. */
+fun tone(vararg levels: Int) = Math.sqrt(levels.map { it.toDouble() * it }.average() / 2)

@@ -777,7 +777,7 @@ class SlowMotionActivity : AppCompatActivity(),
                 }
             } else if (resultCode == -1) {
                 val session = AppState.instance
-                session.initTimeline(session.firstTrackDuration)
+                session.applyTrim()
                 // Without a clip there is nothing to trim, so players are left alone and stay
                 // stopped.
                 val clip = session.getClip(0) ?: return

@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities.slowmotion
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -19,10 +20,15 @@ import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
 import app.run.device.pickDeviceClip
+import app.run.device.rms
+import app.run.device.savedSound
 import app.run.device.setUpDevice
+import app.run.device.tone
+import app.run.dragThumb
 import app.ui.QualityDialogFragment
 import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.R
+import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.TestMediaStore
 import com.warkiz.widget.IndicatorSeekBar
@@ -40,7 +46,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The slow-motion result: a part slowed on the slow-motion screen is saved by the save screen's video export
- * (on the stand-in device) at that speed.
+ * (on the stand-in device) at that speed; of a video trimmed on the trim screen, the kept part is saved.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
@@ -63,11 +69,8 @@ class SlowMotionSaveTest {
     /** The clip, picked through the landing tile and the system picker; returns the slow-motion screen's intent. */
     private fun pickClip(): Intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
 
-    @Test
-    fun aPartSlowedToHalfSpeedIsSavedTwiceAsLong() {
-        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, pickClip()).setup().get()
-        idle(500)
-        // Half speed (the second tick) for the selected part, the whole clip.
+    /** Sets half speed (the second tick) for the selected part, saves in 720p and waits for the save screen's export. */
+    private fun saveAtHalfSpeed(screen: SlowMotionActivity): SaveActivity {
         val bar = screen.binding.speedSeekBar as IndicatorSeekBar
         val y = bar.height / 2f
         val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) / 4f
@@ -79,7 +82,8 @@ class SlowMotionSaveTest {
         idle(100)
         (screen.supportFragmentManager.findFragmentByTag("SavePopupFragment") as QualityDialogFragment).binding.txtOk.performClick()
         idle(500)
-        val intent = shadowOf(screen).nextStartedActivityForResult.intent
+        val intent = generateSequence { shadowOf(screen).nextStartedActivityForResult }
+            .first { it.intent.component?.className == SaveActivity::class.java.name }.intent
 
         // The save screen writes into the media store.
         TestMediaStore.entries.clear()
@@ -94,13 +98,61 @@ class SlowMotionSaveTest {
         }
         activity.exportTask?.exportThread?.join(10_000)
         idle(500)
-
         assertEquals(LoadState.SUCCESS, activity.uiState.mode)
+        return activity
+    }
+
+    @Test
+    fun aPartSlowedToHalfSpeedIsSavedTwiceAsLong() {
+        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, pickClip()).setup().get()
+        idle(500)
+        // The selected part is the whole clip.
+        saveAtHalfSpeed(screen)
         // Every frame of the clip, in order, each at twice its time in the clip.
         val frames = DeviceGpu.encodedFrames()
         assertEquals((0 until 30).map { String(clip.frameBytes(it)) }, frames.map { String(it.image.picture ?: ByteArray(0)) })
         frames.forEachIndexed { i, f ->
             assertTrue("frame $i at ${f.timeUs}", Math.abs(f.timeUs - 2 * i * DeviceClip.FRAME_US) < 1_000)
         }
+    }
+
+    @Test
+    fun aTrimmedVideoIsSavedAsItsKeptPartAtItsPartsSpeeds() {
+        val long = DeviceClip(frames = 240, toneHz = 441)
+        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, pickDeviceClip(long) { it.findViewById<View>(R.id.slow_motion).performClick() }).setup().get()
+        idle(500)
+        // The trim screen keeps 2 s - 7 s of the 8 s video.
+        screen.findViewById<View>(R.id.slow_motion_trim).performClick()
+        idle(200)
+        val request = generateSequence { shadowOf(screen).nextStartedActivityForResult }
+            .first { it.intent.component?.className == VideoTrimActivity::class.java.name }
+        val trim = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().get()
+        idle(200)
+        dragThumb(trim.binding.rangeSlider, 0f, 2_000f, 8_000f)
+        dragThumb(trim.binding.rangeSlider, 8_000f, 7_000f, 8_000f)
+        trim.findViewById<View>(R.id.ai_done).performClick()
+        idle(200)
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null)
+        idle(200)
+        val kept = AppState.instance.getClip(0)!!
+        // A split 2.5 s into the kept part; its second part goes at half speed.
+        screen.resumePosition = 2_500_000L
+        screen.binding.slowMotionToggleBtn.performClick()
+        idle(200)
+        screen.selectedSegmentIndex = 1
+        saveAtHalfSpeed(screen)
+
+        // Every frame of the kept part, in order: the first 2.5 s at their pace, the rest each at twice its time.
+        fun outputUs(frame: Int) = (frame * DeviceClip.FRAME_US - kept.startUs).let { if (it <= 2_500_000L) it else 2 * it - 2_500_000L }
+        val keptFrames = (0 until long.frames).filter { it * DeviceClip.FRAME_US in kept.startUs until kept.endUs }
+        val frames = DeviceGpu.encodedFrames()
+        assertEquals(keptFrames.map { String(long.frameBytes(it)) }, frames.map { String(it.image.picture ?: ByteArray(0)) })
+        frames.zip(keptFrames).forEach { (f, frame) -> assertEquals("frame $frame", outputUs(frame).toDouble(), f.timeUs.toDouble(), 1_000.0) }
+        // The sound likewise: 2.5 s, then 2.5 s of the video in 5 s, a tone at the video's levels then.
+        val sound = savedSound()
+        assertEquals("7.5 s", 7.5 * DeviceClip.RATE, sound.size / 2.0, 100.0)
+        assertEquals(tone(9000, 10000), rms(sound, 0, 500_000), tone(9000, 10000) / 5)
+        assertEquals(tone(19000), rms(sound, 2_500_000, 3_000_000), tone(19000) / 5)
+        assertEquals(tone(28000), rms(sound, 7_000_000, 7_500_000), tone(28000) / 5)
     }
 }
