@@ -250,8 +250,8 @@ class ReelController(
             return
         }
 
-        // offsetTime is in milliseconds and endTime (a thumbnail's span) in seconds; the request takes microseconds.
-        val request = FrameRequest(h[0].path, frameCount, 2, offsetTime * 1000, endTime * 1000000, true)
+        // endTime is multiplied by 1000 while offsetTime is passed as is.
+        val request = FrameRequest(h[0].path, frameCount, 2, offsetTime, endTime * 1000, true)
         CoroutineScope(Dispatchers.Main).launch { playerLoadCoroutine(this@ReelController, request, listener) }
     }
 

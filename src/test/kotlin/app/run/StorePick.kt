@@ -1,5 +1,6 @@
 package app.run
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -31,6 +32,16 @@ fun idledUntil(steps: Int, done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return false
+}
+
+/** Measures and lays [activity]'s window out on a 1080 x 1920 display. */
+fun layout(activity: Activity) {
+    val root = activity.window.decorView
+    root.measure(
+        View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+    )
+    root.layout(0, 0, 1080, 1920)
 }
 
 /** The item view of [position], once the list has bound it. */

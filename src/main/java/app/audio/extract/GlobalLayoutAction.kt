@@ -59,8 +59,8 @@ class GlobalLayoutAction(@JvmField val target: Any, val mode: Int) :
                 if (remaining < step) actualFrameW = remaining
                 val fitW = actualFrameW
 
-                // Each thumbnail starts at its column index times perSec, converted to
-                // milliseconds.
+                // Each thumbnail starts at its column index times perSec (the milliseconds a column
+                // covers), converted to microseconds.
                 val tMs = (i * perSec) * 1000L
 
                 val iv = FrameImageView(this0)

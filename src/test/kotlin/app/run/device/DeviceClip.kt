@@ -1,6 +1,7 @@
 package app.run.device
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
@@ -21,6 +22,12 @@ class DeviceClip(val frames: Int = 60, val audio: Boolean = true, val toneHz: In
     val durationUs = frames * FRAME_US
 
     fun frameBytes(index: Int): ByteArray = "frame %03d".format(index).toByteArray()
+
+    /** The frame whose picture [bitmap] holds, as the device's GPU read it back (null for none of the clip's). */
+    fun frameIn(bitmap: Bitmap): Int? {
+        val pixels = ByteBuffer.allocate(bitmap.byteCount).also { bitmap.copyPixelsToBuffer(it) }.array()
+        return (0 until frames).firstOrNull { frameBytes(it).contentEquals(pixels.copyOf(frameBytes(it).size)) }
+    }
 
     /** The PCM level of audio frame [frame] (both channels). */
     fun level(frame: Int): Int = 1000 * (frame / (RATE / 4) + 1)

@@ -79,7 +79,7 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
     @JvmField var audioEffect: AudioGainController? = null
     /** Decodes the thumbnail strip's frames (GlobalLayoutAction mode 0 lays the strip out). */
     var reelController: ReelController? = null
-    /** The video's length in whole seconds, which the thumbnail strip spreads over. */
+    /** The video's length in milliseconds (under the name the thumbnail strip reads), which the strip spreads over. */
     var durationSeconds = 0L
     /** Set once the thumbnail strip is laid out. */
     var layoutReady = false
@@ -158,7 +158,7 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
         startPositionMs = 0
         endPositionMs = durationMs
 
-        durationSeconds = durationMs / 1000L
+        durationSeconds = durationMs.toLong()
         val reelInfo = ReelVideoInfo(path!!, durationMs.toLong(), durationMs.toLong(), UUID.randomUUID().toString(), System.currentTimeMillis())
         reelInfo.trimmingInfos!!.add(TrimmingInfo(durationMs.toLong()))
         // The strip's thumbnails are decoded square at the reel's segment size.

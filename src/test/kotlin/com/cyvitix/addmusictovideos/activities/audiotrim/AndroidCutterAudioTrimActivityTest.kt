@@ -20,6 +20,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
 import app.media2.MathUtils
 import app.run.ScreenPrinter
+import app.run.layout
 import app.video.editor.AppState
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
@@ -161,15 +162,6 @@ class AndroidCutterAudioTrimActivityTest {
         val activity = start(AndroidCutterAudioTrimActivity::class.java, cutter.intent)
         layout(activity)
         return activity
-    }
-
-    private fun layout(activity: Activity) {
-        val root = activity.window.decorView
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-        )
-        root.layout(0, 0, 1080, 1920)
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()

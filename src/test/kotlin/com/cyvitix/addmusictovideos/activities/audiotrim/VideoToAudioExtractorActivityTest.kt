@@ -8,6 +8,7 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.net.Uri
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -15,6 +16,7 @@ import android.preference.PreferenceManager
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.test.core.app.ApplicationProvider
@@ -23,6 +25,18 @@ import analytics.Callback
 import analytics.EventDispatcher
 import app.export.ui.LoadState
 import app.media2.MathUtils
+import app.run.device.DeviceClip
+import app.run.device.DeviceEgl14
+import app.run.device.DeviceEglExt
+import app.run.device.DeviceExtractor
+import app.run.device.DeviceGles20
+import app.run.device.DeviceGlUtils
+import app.run.device.DeviceMediaCodec
+import app.run.device.DeviceSurfaceTexture
+import app.run.device.pickDeviceClip
+import app.run.device.setUpDevice
+import app.run.idleUntil
+import app.run.layout
 import app.ui.PopupFeatureDialog
 import app.ui.PreferenceKeys
 import app.ui.dataStore
@@ -49,6 +63,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -167,12 +182,7 @@ class VideoToAudioExtractorActivityTest {
         val editor = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action != MediaStore.ACTION_PICK_IMAGES }
         assertEquals(VideoToAudioExtractorActivity::class.java.name, editor?.component?.className)
         val activity = start(VideoToAudioExtractorActivity::class.java, editor)
-        val root = activity.window.decorView
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-        )
-        root.layout(0, 0, 1080, 1920)
+        layout(activity)
         // The device's video player reports the video ready.
         val videoView = activity.findViewById<VideoView>(R.id.extractorVideoView)
         val videoPlayer = MediaPlayer().apply { setDataSource(copy.path); prepare() }
@@ -386,6 +396,21 @@ class VideoToAudioExtractorActivityTest {
         click(activity, R.id.extractorSaveButton)
         assertNull(AppState.instance.getClip(0)!!.denoisedUri)
         assertEquals(SaveActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun theThumbnailStripOfAVideoShorterThanItsColumnsShowsFramesOfIncreasingTimes() {
+        setUpDevice()
+        val clip = DeviceClip(frames = 90)
+        val activity = start(VideoToAudioExtractorActivity::class.java, pickDeviceClip(clip) { it.findViewById<View>(R.id.extract_audio).performClick() })
+        layout(activity)
+        // One slot a column (more columns than the 3 s has seconds), each showing the frame the reel's decoder drew for its time.
+        val strip = activity.binding.thumbnailContainer
+        fun frames() = (0 until strip.childCount).map { ((strip.getChildAt(it) as ImageView).drawable as? BitmapDrawable)?.bitmap?.let(clip::frameIn) }
+        idleUntil { strip.childCount > 3 && frames().all { it != null } }
+        val shown = frames()
+        assertTrue("$shown", shown.zipWithNext().all { (a, b) -> a!! < b!! })
     }
 
     private companion object {

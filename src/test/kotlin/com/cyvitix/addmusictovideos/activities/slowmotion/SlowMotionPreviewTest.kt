@@ -172,12 +172,10 @@ class SlowMotionPreviewTest {
         val slot = reel.getChildAt(0).findViewById<android.widget.LinearLayout>(R.id.reel_frames).getChildAt(0) as android.widget.ImageView
         idleUntil { (slot.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap != null }
         val bitmap = (slot.drawable as android.graphics.drawable.BitmapDrawable).bitmap
-        val pixels = java.nio.ByteBuffer.allocate(bitmap.byteCount).also { bitmap.copyPixelsToBuffer(it) }.array()
         val info = app.videoframes.ReelRegistry.videos[0]
         val timeUs = app.reel.OptionsViewHolder.sourceTimeAt(info, 0.5f * info.frameSize * kgs.com.videoreel.models.ReelVideoInfo.msPerPixel) * 1000L
         // A frame of the clip at or after that time (the decoder starts from the sync frame nearest to it).
-        val shown = String(pixels, 0, clip.frameBytes(0).size)
-        val frame = (0 until clip.frames).firstOrNull { String(clip.frameBytes(it)) == shown }
-        assertTrue(shown, frame != null && frame * DeviceClip.FRAME_US >= timeUs)
+        val frame = clip.frameIn(bitmap)
+        assertTrue("$frame", frame != null && frame * DeviceClip.FRAME_US >= timeUs)
     }
 }

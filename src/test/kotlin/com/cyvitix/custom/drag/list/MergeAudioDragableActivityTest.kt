@@ -2,6 +2,7 @@ package com.cyvitix.custom.drag.list
 
 import app.run.idle
 import app.run.idleUntil
+import app.run.layout
 import app.run.pickFromStore
 import app.run.row
 import android.Manifest
@@ -102,15 +103,6 @@ class MergeAudioDragableActivityTest {
         val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, RATE, 1)
         format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, pcm.array())
-    }
-
-    private fun layout(activity: Activity) {
-        val root = activity.window.decorView
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-        )
-        root.layout(0, 0, 1080, 1920)
     }
 
     private fun rows(activity: MergeAudioDragableActivity): List<String> {
