@@ -21,17 +21,12 @@ fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration
 
 /** Idles until [done] holds, for at most about 18 s. */
 fun idleUntil(done: () -> Boolean) {
-    if (!idledUntil(500, done)) throw AssertionError("timed out")
-}
-
-/** Idles until [done] holds, for at most [steps] steps of the clock; answers whether it held. */
-fun idledUntil(steps: Int, done: () -> Boolean): Boolean {
-    repeat(steps) {
+    repeat(500) {
         idle()
-        if (done()) return true
+        if (done()) return
         Thread.sleep(20)
     }
-    return false
+    throw AssertionError("timed out")
 }
 
 /** Measures and lays [activity]'s window out on a 1080 x 1920 display. */

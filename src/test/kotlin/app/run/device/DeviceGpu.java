@@ -8,7 +8,6 @@ import android.view.Surface;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -138,8 +137,12 @@ public final class DeviceGpu {
     private static final class Stream {
         final WeakReference<SurfaceTexture> texture;
         final int textureName;
-        final ArrayDeque<Image> pending = new ArrayDeque<>();
-        final ArrayDeque<Long> pendingTimes = new ArrayDeque<>();
+        /**
+         * The image a codec rendered that is not latched yet, and its time. The device's queue between an app's own
+         * codec and SurfaceTexture does not hold the codec back: a newer image replaces one not latched yet.
+         */
+        Image pending;
+        long pendingTimeNs;
         long timestampNs;
 
         Stream(WeakReference<SurfaceTexture> texture, int textureName) {
@@ -515,8 +518,8 @@ public final class DeviceGpu {
             if (stream == null) {
                 return;
             }
-            stream.pending.add(new Image(picture, Collections.<Overlay>emptyList()));
-            stream.pendingTimes.add(timeUs * 1000L);
+            stream.pending = new Image(picture, Collections.<Overlay>emptyList());
+            stream.pendingTimeNs = timeUs * 1000L;
         }
         ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                 ReflectionHelpers.ClassParameter.from(WeakReference.class, stream.texture));
@@ -525,11 +528,12 @@ public final class DeviceGpu {
     static void updateTexImage(SurfaceTexture texture) {
         synchronized (lock) {
             Stream stream = streams.get(texture);
-            if (stream == null || stream.pending.isEmpty()) {
+            if (stream == null || stream.pending == null) {
                 return;
             }
-            textures.put(stream.textureName, stream.pending.poll());
-            stream.timestampNs = stream.pendingTimes.poll();
+            textures.put(stream.textureName, stream.pending);
+            stream.timestampNs = stream.pendingTimeNs;
+            stream.pending = null;
         }
     }
 

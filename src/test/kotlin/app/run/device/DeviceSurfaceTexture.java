@@ -11,8 +11,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceTexture;
 
 /**
- * STAND-IN (tests only): a SurfaceTexture of the device GPU stand-in; what a codec renders to its
- * surface reaches its texture at updateTexImage, in order.
+ * STAND-IN (tests only): a SurfaceTexture of the device GPU stand-in; the last image a codec rendered to its
+ * surface reaches its texture at updateTexImage (one rendered before it and not latched is dropped, as on the device).
  */
 @Implements(SurfaceTexture.class)
 public class DeviceSurfaceTexture extends ShadowSurfaceTexture {

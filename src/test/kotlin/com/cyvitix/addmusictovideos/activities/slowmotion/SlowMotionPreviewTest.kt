@@ -17,7 +17,6 @@ import app.run.device.pickDeviceClip
 import app.run.device.setUpDevice
 import app.run.idle
 import app.run.idleUntil
-import app.run.idledUntil
 import app.ui.QualityDialogFragment
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.save.SaveActivity
@@ -134,19 +133,22 @@ class SlowMotionPreviewTest {
         assertEquals(width, row.findViewById<View>(R.id.reel_frames).layoutParams.width)
         assertTrue(width > 0)
 
-        // A drag on the reel moves the playhead: once the scroll settles, the player is at the time under it.
+        // A drag on the reel moves the playhead: once the scroll settles, the player is at the time under it and
+        // the preview shows that time's frame.
         val scroll = editor.binding.timelineScrollView as com.cyvitix.addmusictovideos.widget.KGSHorizontalScrollView
         drag(scroll, 200f, 200f - 2 * width / 3f - 20f)
-        // (on a loaded machine a drag may not scroll, and the user drags again; or the seek asked while the player
-        // still settles may not arrive, and the scroll view reports its idle again)
-        fun followed() = scroll.scrollX > 0 && editor.currentPosition > 0L &&
-            Math.abs(editor.currentPosition - utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L) < 100_000L
-        repeat(3) {
-            if (!followed() && !idledUntil(150, ::followed)) {
-                if (scroll.scrollX == 0) drag(scroll, 200f, 200f - 2 * width / 3f - 20f) else editor.onIdle()
-            }
-        }
-        assertTrue("${editor.currentPosition} at ${scroll.scrollX}", followed())
+        val dragged = scroll.scrollX
+        assertTrue(dragged > 0)
+        fun near(us: Long?) = us != null && Math.abs(us - utils.EditorUtils.pixelsToMillis(scroll.scrollX) * 1000L) < 100_000L
+        fun shown() = DeviceGpu.shownFrames().lastOrNull()?.picture?.let { p -> (0 until clip.frames).firstOrNull { clip.frameBytes(it).contentEquals(p) } }
+        idleUntil { scroll.scrollX >= dragged && near(editor.currentPosition) && near(shown()?.let { it * DeviceClip.FRAME_US }) }
+        // The scroll view stops at 0.9 s while the player settles from a seek to 0.3 s: 0.9 s is sought once that
+        // seek's frame shows.
+        editor.seekTo(300_000L)
+        idle(60)
+        editor.pendingPosition = 900_000L
+        editor.onIdle()
+        idleUntil { Math.abs(editor.currentPosition - 900_000L) < 100_000L && near(editor.currentPosition) && near(shown()?.let { it * DeviceClip.FRAME_US }) }
 
         // A split there makes two parts; a tap on the second one selects it for the speed bar.
         editor.binding.slowMotionToggleBtn.performClick()

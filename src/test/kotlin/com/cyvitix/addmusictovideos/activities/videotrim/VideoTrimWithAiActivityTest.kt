@@ -52,7 +52,6 @@ import trim.AiEffectCatalog
 import app.exposure.AdjustmentDefaults
 import app.exposure.AudioEditFragment
 import app.run.idleUntil
-import app.run.idledUntil
 import app.exposure.ExposureFragment
 import app.export.ui.LoadState
 import app.run.device.DeviceClip
@@ -162,9 +161,6 @@ class VideoTrimWithAiActivityTest {
         return editor
     }
 
-    /** The frame shown just after the hold began (the video plays on from the seek meanwhile). */
-    private var pressedAtUs = 0L
-
     /**
      * Seeks to [fromUs], then holds the strip's effect [name] with a finger: the hold plays the video; still
      * holding, the video is sought to [toUs], where the finger lets go. Answers the part of the timeline painted.
@@ -182,9 +178,7 @@ class VideoTrimWithAiActivityTest {
         val down = SystemClock.uptimeMillis()
         item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout().toLong()))
-        pressedAtUs = player.lastPts
-        // The hold plays the video; still holding, the video is sought to toUs (the frame shown may be the one
-        // before it; a loaded machine may play on a few frames), where the finger lets go.
+        // The hold plays the video; still holding, the video is sought to toUs, where the finger lets go.
         seek(editor, toUs) {
             editor.binding!!.loadingBar.visibility != View.VISIBLE &&
                 player.lastPts >= toUs - DeviceClip.FRAME_US && player.positionUs >= toUs - DeviceClip.FRAME_US
@@ -195,16 +189,10 @@ class VideoTrimWithAiActivityTest {
         return (AppState.instance.timeRanges as List<*>).map { it as TimeRange }.single { it.type == type }
     }
 
-    /**
-     * Seeks the editor to [timeUs] until [arrived]: on a loaded machine a seek may not arrive (the players' threads
-     * race the reel's own seeks), and the user seeks again.
-     */
+    /** Seeks the editor to [timeUs] and waits until [arrived]. */
     private fun seek(editor: VideoTrimWithAiActivity, timeUs: Long, arrived: () -> Boolean) {
-        repeat(3) {
-            editor.seekTo(timeUs)
-            if (idledUntil(150, arrived)) return
-        }
-        throw AssertionError("timed out")
+        editor.seekTo(timeUs)
+        idleUntil(arrived)
     }
 
     private fun texts(view: View): List<String> = if (view is ViewGroup) {
@@ -226,9 +214,8 @@ class VideoTrimWithAiActivityTest {
         val effect = paint(editor, "A3")
         // The timeline the export follows holds the effect's type over the time it was held, no
         // further; nothing is held any more, and the video stops where the finger let go.
-        // (the frame the seek shows may be the one before the asked time; a loaded machine plays on some frames
-        // before the hold begins)
-        assertTrue("${effect.start}", effect.start in 200_000L - DeviceClip.FRAME_US..maxOf(400_000L, pressedAtUs + 1))
+        // (the seek shows a frame at or a few after the asked time, and the hold begins from the next one)
+        assertTrue("${effect.start}", effect.start in 200_000L - DeviceClip.FRAME_US..400_000L)
         assertTrue("${effect.end}", effect.end in 600_000L - DeviceClip.FRAME_US..900_000L)
         assertEquals(effect, (AppState.instance.timeRanges as List<*>).single { (it as TimeRange).type != 1 })
         assertEquals(0, AppState.instance.activeEffectType)
