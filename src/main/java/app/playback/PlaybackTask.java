@@ -278,6 +278,7 @@ public final class PlaybackTask implements Runnable {
         // The seek target is capped 200000 us (0.2 s) before the decoder's start time on the
         // timeline.
         owner.seekTarget = Math.min(owner.seekTarget, AppState.instance.toOutputTime(inputDecoderA.startTime) - 200000);
+        long sought = owner.seekTarget;
 
         long desiredTime = AppState.instance.toSourceTime(owner.seekTarget);
         inputDecoderA.recordTimestamp(desiredTime);
@@ -301,6 +302,10 @@ public final class PlaybackTask implements Runnable {
             Thread.sleep(300L);
         } catch (InterruptedException localInterruptedException2) {
             localInterruptedException2.printStackTrace();
+        }
+        // A seek begun since then ends on its own: this one neither shows a frame nor reports.
+        if (owner.seekTarget != sought) {
+            return;
         }
 
         synchronized (owner.stateLock) {
@@ -335,6 +340,9 @@ public final class PlaybackTask implements Runnable {
                 continue;
             }
             break;
+        }
+        if (owner.seekTarget != sought) {
+            return;
         }
         synchronized (owner.stateLock) {
             if (owner.paused) {
