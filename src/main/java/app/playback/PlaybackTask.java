@@ -278,7 +278,6 @@ public final class PlaybackTask implements Runnable {
         // The seek target is capped 200000 us (0.2 s) before the decoder's start time on the
         // timeline.
         owner.seekTarget = Math.min(owner.seekTarget, AppState.instance.toOutputTime(inputDecoderA.startTime) - 200000);
-        long sought = owner.seekTarget;
 
         long desiredTime = AppState.instance.toSourceTime(owner.seekTarget);
         inputDecoderA.recordTimestamp(desiredTime);
@@ -288,24 +287,20 @@ public final class PlaybackTask implements Runnable {
             inputDecoderB2.resetQueues(1);
             inputDecoderB2.recordTimestamp(desiredTime);
         }
-        // Waits for a frame at the recorded target before the output buffers are requeued.
-        owner.waitForFrames(1);
-
+        // The output buffers are requeued before the codec restarts: requeuing forgets the frames already asked
+        // for, so the target's frame, decoded at once, would not be drawn.
         inputDecoderA.requeueOutputBuffers();
 
         if (inputDecoderB2 != null) {
             inputDecoderB2.requeueOutputBuffers();
         }
+        owner.waitForFrames(1);
 
         try {
             System.currentTimeMillis();
             Thread.sleep(300L);
         } catch (InterruptedException localInterruptedException2) {
             localInterruptedException2.printStackTrace();
-        }
-        // A seek begun since then ends on its own: this one neither shows a frame nor reports.
-        if (owner.seekTarget != sought) {
-            return;
         }
 
         synchronized (owner.stateLock) {
@@ -340,9 +335,6 @@ public final class PlaybackTask implements Runnable {
                 continue;
             }
             break;
-        }
-        if (owner.seekTarget != sought) {
-            return;
         }
         synchronized (owner.stateLock) {
             if (owner.paused) {
