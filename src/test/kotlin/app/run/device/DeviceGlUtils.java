@@ -11,6 +11,6 @@ import org.robolectric.annotation.Implements;
 public class DeviceGlUtils {
     @Implementation
     protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
-        DeviceGpu.texImage(target, new DeviceGpu.Overlay(bitmap.getWidth(), bitmap.getHeight()));
+        DeviceGpu.texImage(target, new DeviceGpu.Overlay(bitmap.getWidth(), bitmap.getHeight(), bitmap));
     }
 }

@@ -47,6 +47,16 @@ public class DeviceGles20 extends ShadowGLES20 {
     }
 
     @Implementation
+    protected static void glUniform1f(int location, float value) {
+        DeviceGpu.uniform1f(location, value);
+    }
+
+    @Implementation
+    protected static void glViewport(int x, int y, int width, int height) {
+        DeviceGpu.viewport(x, y, width, height);
+    }
+
+    @Implementation
     protected static void glActiveTexture(int unit) {
         DeviceGpu.activeTexture(unit);
     }

@@ -1,5 +1,6 @@
 package app.run.device;
 
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.opengl.GLES11Ext;
@@ -43,26 +44,59 @@ public final class DeviceGpu {
         public final byte[] picture;
         public final List<Overlay> overlays;
         public final Set<String> uniforms;
+        /** The draws into its target since the target's last clear (null if never cleared). */
+        final List<Draw> plan;
 
         Image(byte[] picture, List<Overlay> overlays) {
-            this(picture, overlays, Collections.<String>emptySet());
+            this(picture, overlays, Collections.<String>emptySet(), null);
         }
 
-        Image(byte[] picture, List<Overlay> overlays, Set<String> uniforms) {
+        Image(byte[] picture, List<Overlay> overlays, Set<String> uniforms, List<Draw> plan) {
             this.picture = picture;
             this.overlays = overlays;
             this.uniforms = uniforms;
+            this.plan = plan;
         }
     }
 
-    /** A bitmap the app uploaded into a texture, by its size. */
+    /** A bitmap the app uploaded into a texture, by its size (and the bitmap, when uploaded as one). */
     public static final class Overlay {
         public final int width;
         public final int height;
+        public final Bitmap bitmap;
 
         Overlay(int width, int height) {
+            this(width, height, null);
+        }
+
+        Overlay(int width, int height, Bitmap bitmap) {
             this.width = width;
             this.height = height;
+            this.bitmap = bitmap;
+        }
+    }
+
+    /**
+     * A draw into a cleared target: its viewport, what it drew, its program's float uniforms, and the plan of the
+     * image it sampled first.
+     */
+    public static final class Draw {
+        public final int x;
+        public final int y;
+        public final int width;
+        public final int height;
+        public final Image image;
+        public final Map<String, Float> values;
+        final List<Draw> sampled;
+
+        Draw(int[] viewport, Image image, Map<String, Float> values, List<Draw> sampled) {
+            this.x = viewport[0];
+            this.y = viewport[1];
+            this.width = viewport[2];
+            this.height = viewport[3];
+            this.image = image;
+            this.values = values;
+            this.sampled = sampled;
         }
     }
 
@@ -72,12 +106,18 @@ public final class DeviceGpu {
         public final Image image;
         public final int width;
         public final int height;
+        /**
+         * The render plan: the draws onto the surface since its last clear, in order; where that is one draw of a
+         * composed image (a watermark laid over it), the draws that composed that image.
+         */
+        public final List<Draw> draws;
 
-        EncodedFrame(long timeUs, Image image, int width, int height) {
+        EncodedFrame(long timeUs, Image image, int width, int height, List<Draw> draws) {
             this.timeUs = timeUs;
             this.image = image;
             this.width = width;
             this.height = height;
+            this.draws = draws;
         }
     }
 
@@ -96,6 +136,7 @@ public final class DeviceGpu {
         final Map<String, Integer> uniforms = new HashMap<>();
         final Map<Integer, Sampler> samplers = new HashMap<>();
         final List<Sampler> samplerOrder = new ArrayList<>();
+        final Map<Integer, Float> values = new HashMap<>();
     }
 
     private static final class Context {
@@ -107,6 +148,7 @@ public final class DeviceGpu {
         int sourceFactor = GLES20.GL_ONE;
         int destinationFactor = GLES20.GL_ZERO;
         long drawSurface;
+        final int[] viewport = new int[4];
     }
 
     private static final class EglTarget {
@@ -280,6 +322,23 @@ public final class DeviceGpu {
         }
     }
 
+    static void uniform1f(int location, float value) {
+        synchronized (lock) {
+            Program p = programs.get(contexts.get().program);
+            if (p != null) {
+                p.values.put(location, value);
+            }
+        }
+    }
+
+    static void viewport(int x, int y, int width, int height) {
+        int[] viewport = contexts.get().viewport;
+        viewport[0] = x;
+        viewport[1] = y;
+        viewport[2] = width;
+        viewport[3] = height;
+    }
+
     static void activeTexture(int unit) {
         contexts.get().unit = unit - GLES20.GL_TEXTURE0;
     }
@@ -337,7 +396,7 @@ public final class DeviceGpu {
 
     static void clear() {
         synchronized (lock) {
-            store(contexts.get(), Image.EMPTY);
+            store(contexts.get(), new Image(null, Collections.<Overlay>emptyList(), Collections.<String>emptySet(), new ArrayList<Draw>()));
         }
     }
 
@@ -352,6 +411,7 @@ public final class DeviceGpu {
             List<Overlay> overlays = new ArrayList<>();
             Set<String> uniforms = new TreeSet<>(program.uniforms.keySet());
             List<Integer> sampled = new ArrayList<>();
+            List<Draw> sampledPlan = Collections.emptyList();
             for (Sampler sampler : program.samplerOrder) {
                 Integer texture = context.bindings.get(key(sampler.unit, sampler.target));
                 Image image = texture == null || sampled.contains(texture) ? null : textures.get(texture);
@@ -361,18 +421,32 @@ public final class DeviceGpu {
                 sampled.add(texture);
                 if (picture == null) {
                     picture = image.picture;
+                    sampledPlan = image.plan == null ? sampledPlan : image.plan;
                 }
                 overlays.addAll(image.overlays);
                 uniforms.addAll(image.uniforms);
             }
-            Image drawn = new Image(picture, overlays, uniforms);
+            Image drawn = new Image(picture, overlays, uniforms, null);
+            Image under = current(context);
+            List<Draw> plan = null;
+            if (under.plan != null) {
+                Map<String, Float> values = new HashMap<>();
+                program.uniforms.forEach((name, location) -> {
+                    if (program.values.containsKey(location)) {
+                        values.put(name, program.values.get(location));
+                    }
+                });
+                plan = new ArrayList<>(under.plan);
+                plan.add(new Draw(context.viewport.clone(), drawn, values, sampledPlan));
+            }
             boolean replaces = context.sourceFactor == GLES20.GL_ONE && context.destinationFactor == GLES20.GL_ZERO;
             if (context.blend && !replaces) {
-                Image under = current(context);
                 List<Overlay> all = new ArrayList<>(under.overlays);
                 all.addAll(drawn.overlays);
                 uniforms.addAll(under.uniforms);
-                drawn = new Image(drawn.picture != null ? drawn.picture : under.picture, all, uniforms);
+                drawn = new Image(drawn.picture != null ? drawn.picture : under.picture, all, uniforms, plan);
+            } else {
+                drawn = new Image(picture, overlays, uniforms, plan);
             }
             store(context, drawn);
         }
@@ -470,7 +544,11 @@ public final class DeviceGpu {
             }
             image = target.buffer;
             timeUs = target.presentationTimeNs / 1000L;
-            input.frames.add(new EncodedFrame(timeUs, image, input.width, input.height));
+            List<Draw> plan = image.plan == null ? Collections.<Draw>emptyList() : image.plan;
+            while (plan.size() == 1 && !plan.get(0).sampled.isEmpty()) {
+                plan = plan.get(0).sampled;
+            }
+            input.frames.add(new EncodedFrame(timeUs, image, input.width, input.height, plan));
         }
         byte[] picture = image.picture == null ? new byte[0] : image.picture;
         queue(input.codec, picture, timeUs, 0);

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.FeatureTracker
 import app.adapters.DelegateHolder
 import app.colorpicker.CanvasEditFragment
+import app.colorpicker.BlurOption
+import app.colorpicker.EditorPresets
 import app.filter.ui.FilterSelectionFragment
 import androidx.fragment.app.Fragment
 import app.ui.videoplayer.SerializableValueHolder
@@ -152,13 +154,16 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         watermarkLayout = binding.watermarkLayout
         textureView = binding.canvasFrame
         if (savedInstanceState == null) {
-            // A new session: the cover, filter and canvas of an earlier one go (no filter, the video's own ratio).
+            // A new session: the cover, filter and canvas of an earlier one go (no filter, the video's own ratio, the
+            // canvas panel's default fill: the video blurred at 25 %, EditorPresets).
             CodecSelector.cachedBitmap = null
             FilterAssets.lutOverlayBitmap = null
             FilterAssets.renderMode = RenderMode.LOOKUP
             AspectRatio.INSTANCE.ratioMode = 9
             RenderSettings.instance.overlay = null
             RenderSettings.instance.active = false
+            AppState.instance.activeOverlay = EditorPresets.blurOptions[2] as BlurOption
+            RenderSettings.instance.opacity = (AppState.instance.activeOverlay as BlurOption).percent.toInt()
         }
 
         subscriptionViewModel = ViewModelProvider(

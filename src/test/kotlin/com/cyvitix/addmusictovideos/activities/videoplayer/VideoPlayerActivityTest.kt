@@ -608,6 +608,64 @@ class VideoPlayerActivityTest {
     }
 
     @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun theCanvasPanelsColourPatternAndBlurAreSavedAroundTheFramedVideo() {
+        setUpDevice()
+        DeviceClip(frames = 5).register(app, video.path)
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        val pattern = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+        File(app.getDir("patterns", 0), "pattern_1.jpg").outputStream().use { pattern.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        app.getSharedPreferences("canvas_patterns_unlock", 0).edit().putBoolean("is_unlocked", true).commit()
+        val editor = openEditor().get()
+        // A new session's canvas is the panel's default, the video blurred at 25 %.
+        assertEquals(25, RenderSettings.instance.opacity)
+        editor.binding.canvasButton.performClick()
+        idle()
+        layout(editor)
+        editor.findViewById<RecyclerView>(R.id.canvas_sizes).row(2).performClick()
+        idle()
+
+        /** Picks row [index] of the canvas panel's tab [tab], saves, and answers each saved frame's draws. */
+        fun pickAndSave(tab: Int, list: Int, index: Int): List<List<DeviceGpu.Draw>> {
+            editor.findViewById<View>(tab).performClick()
+            editor.findViewById<RecyclerView>(list).apply { scrollToPosition(index); idle(); layout(editor) }.row(index).performClick()
+            idle()
+            DeviceGpu.reset()
+            editor.binding.saveButton.performClick()
+            idle(200)
+            val intent = shadowOf(editor).nextStartedActivityForResult.intent
+            val save = start(SaveActivity::class.java, intent).get()
+            idleUntil { save.uiState.mode != LoadState.PROGRESS }
+            save.exportTask?.exportThread?.join(10_000)
+            assertEquals(LoadState.SUCCESS, save.uiState.mode)
+            shadowOf(editor).receiveResult(intent, Activity.RESULT_CANCELED, null)
+            // The canvas is drawn first over the whole 16:9 output, then the square frame in its middle.
+            return DeviceGpu.encodedFrames().map { frame ->
+                val (canvas, picture) = frame.draws
+                assertTrue(canvas.x <= 0 && canvas.y <= 0 && canvas.x + canvas.width >= frame.width && canvas.y + canvas.height >= frame.height)
+                assertEquals(16.0 / 9.0, frame.width.toDouble() / frame.height, 0.01)
+                assertEquals(listOf((frame.width - frame.height) / 2, 0, frame.height, frame.height), listOf(picture.x, picture.y, picture.width, picture.height))
+                assertTrue(picture.image.picture != null)
+                frame.draws
+            }.also { assertEquals(5, it.size) }
+        }
+
+        // A solid colour, then a pattern: the colour's bitmap, then the pattern's tiled one, is the canvas's texture.
+        pickAndSave(R.id.canvas_tab_color, R.id.canvas_colors, 30).forEach {
+            assertSame(RenderSettings.instance.overlay, it[0].image.overlays.single().bitmap)
+        }
+        assertEquals(-334442, (AppState.instance.activeOverlay as app.colorpicker.ColorCanvas).currentColors.single())
+        pickAndSave(R.id.canvas_tab_pattern, R.id.canvas_patterns, 2).forEach {
+            assertSame(RenderSettings.instance.overlay, it[0].image.overlays.single().bitmap)
+        }
+        // 50 % blur: the frame itself through the blur pass at 50.
+        pickAndSave(R.id.canvas_tab_blur, R.id.canvas_blurs, 3).forEach {
+            assertEquals(50f, it[0].values["blurLevel"])
+            assertTrue(it[0].image.overlays.isEmpty() && it[0].image.picture!!.contentEquals(it[1].image.picture))
+        }
+    }
+
+    @Test
     fun aFileWithoutAudioIsRefusedAndTheSaveScreensHomeEndsTheSession() {
         val controller = openEditor()
         val editor = controller.get()
