@@ -45,6 +45,8 @@ class ActivityVideoPlayerBinding(
     @JvmField val recordButton: View,
     /** [editor_tools]: the video tools (the cover). */
     @JvmField val toolsButton: View,
+    /** [btn_edit_video]: the session's video in the video editor. */
+    @JvmField val editVideoButton: View,
     /** [editor_tool_bar]: a video tool's bar in place of the top bar, with its apply button. */
     @JvmField val toolBar: View,
     @JvmField val toolApplyButton: View,
@@ -89,6 +91,7 @@ class ActivityVideoPlayerBinding(
                 root.findViewById(R.id.editor_add_music),
                 root.findViewById(R.id.editor_record),
                 root.findViewById(R.id.editor_tools),
+                root.findViewById(R.id.btn_edit_video),
                 root.findViewById(R.id.editor_tool_bar),
                 root.findViewById(R.id.editor_tool_apply),
                 root.findViewById(R.id.editor_tool_panel),

@@ -37,6 +37,7 @@ import app.ui.videoplayer.MarginLayoutListener
 import app.ui.videoplayer.VideoPlayerBackCallback
 import app.ui.videoplayer.VideoPlayerCallbacks
 import app.ui.videoplayer.VideoPlayerClickListener
+import app.ui.videoplayer.VideoPlayerActionRunnable
 import app.reel.ReelController
 import kgs.com.videoreel.models.ReelVideoInfo
 import kgs.com.videoreel.models.TrimmingInfo
@@ -135,6 +136,8 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     lateinit var timeline: ReelController
     // The video tools panel's cover is the frame under its reel's playhead (else the picked image).
     var useCropCanvas = false
+    // The video editor is open on this screen's reel (openVideoTrim): the reel stays registered for it.
+    var videoEditorOpen = false
     // µs of the video under the video tools panel's playhead.
     var playbackPosition = 0L
     val hostContext: Context get() = this
@@ -188,6 +191,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         binding.saveButton.setOnClickListener { save() }
         binding.watermarkButton.setOnClickListener(VideoPlayerClickListener(this, 0))
         binding.toolsButton.setOnClickListener(VideoPlayerClickListener(this, 1))
+        binding.editVideoButton.setOnClickListener { handler.post(VideoPlayerActionRunnable(this, it, 0)) }
         binding.addMusicButton.setOnClickListener(VideoPlayerClickListener(this, 2))
         binding.toolApplyButton.setOnClickListener { applyTool() }
         binding.filterButton.setOnClickListener { openTool(FilterSelectionFragment().also { it.videoPlayer = this }, "filter_fragment") }
@@ -203,6 +207,9 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         window.clearFlags(16)
         adapter.notifyDataSetChanged()
         loadPlayers()
+        // Back from the video editor: the reel it used was this screen's.
+        if (videoEditorOpen) timeline.release()
+        videoEditorOpen = false
         val durationMs = (AudioInfoProvider.instance.getInfo(videoPath)?.durationUs ?: 0L) / 1000
         val reelInfo = ReelVideoInfo(videoPath, durationMs, durationMs, java.util.UUID.randomUUID().toString(), System.currentTimeMillis())
         reelInfo.trimmingInfos!!.add(TrimmingInfo(durationMs))
@@ -219,8 +226,8 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     override fun onPause() {
         super.onPause()
         releasePlayers(true)
-        // Another screen's reel may take the registry.
-        timeline.release()
+        // Another screen's reel may take the registry; the video editor takes this one's.
+        if (!videoEditorOpen) timeline.release()
     }
 
     /** Builds the preview of the session as it stands, at [savedTime], playing unless the user paused. */
@@ -606,11 +613,15 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
             activity.startActivity(intent)
         }
 
-        /** Opens the video editor (cut, effects) on the session's video. */
+        /** Opens the video editor (cut, effects) on the session's video, which it takes from this screen's reel. */
         @JvmStatic
         fun openVideoTrim(activity: VideoPlayerActivity, view: View?) {
             activity.releasePlayers(true)
-            activity.startActivity(Intent(activity, VideoTrimWithAiActivity::class.java))
+            activity.videoEditorOpen = true
+            val intent = Intent(activity, VideoTrimWithAiActivity::class.java)
+            intent.putExtra("path", activity.videoPath)
+            intent.putExtra("hasAudio", activity.intent.getStringExtra("hasAudio"))
+            activity.startActivity(intent)
         }
 
         /** The music picker (VideoPlayerRunnable kinds 4 and 5). */

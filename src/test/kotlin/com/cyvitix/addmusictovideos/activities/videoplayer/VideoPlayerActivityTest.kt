@@ -74,6 +74,12 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import app.exposure.TrimRangeController
+import app.run.dragThumb
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
+import com.jaygoo.widget.RangeSeekBar
 
 /**
  * Add music to a video as the app joins it: a picked video is routed by the landing screen's EditorLauncher (add
@@ -626,5 +632,66 @@ class VideoPlayerActivityTest {
         assertTrue(editor.isFinishing)
         assertEquals(0, AppState.instance.getClipCount())
         assertEquals(0, AppState.instance.tracks.size)
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun editVideoOpensTheVideoEditorWhoseCancelComesBackAndWhoseSaveKeepsTheTrimmedPart() {
+        setUpDevice()
+        // An 8 s video (the trim keeps at least 5 s), out of the picked videos' folder, which the landing screen empties.
+        video = File(app.cacheDir, "eight_seconds.mp4").apply { writeBytes(ByteArray(8)) }
+        val clip = DeviceClip(frames = 240)
+        clip.register(app, video.path)
+        val song = File(app.cacheDir, "song.wav").apply { writeBytes(ByteArray(8)) }
+        DeviceExtractor.register(DataSource.toDataSource(song.path), clip.tracks().last())
+        val controller = openEditor()
+        val editor = controller.get()
+        editor.addMusic(song.path, "library")
+        fun openVideoEditor(): VideoTrimWithAiActivity {
+            editor.binding.editVideoButton.performClick()
+            idle(200)
+            controller.pause()
+            return start(VideoTrimWithAiActivity::class.java, shadowOf(editor).nextStartedActivity).get()
+        }
+
+        // The video editor opens on the session's video in its trim panel; cancelled, it gives the add-music editor
+        // back its session with its track.
+        var videoEditor = openVideoEditor()
+        assertEquals(video.path, videoEditor.filePath)
+        assertTrue(videoEditor.supportFragmentManager.findFragmentByTag("trimming_fragment") is TrimRangeController)
+        videoEditor.findViewById<View>(R.id.ai_cancel).performClick()
+        idle(200)
+        assertTrue(videoEditor.isFinishing)
+        controller.resume()
+        assertEquals(2, AppState.instance.getClipCount())
+        assertEquals(1, editor.adapter.itemCount)
+        assertEquals(song.path, uriOf(editor.player!!.getItem(1)).path)
+
+        // Trimmed to 1..7 s and saved at 720p, the video holds those frames.
+        videoEditor = openVideoEditor()
+        val panel = videoEditor.supportFragmentManager.findFragmentByTag("trimming_fragment") as TrimRangeController
+        val bar = panel.requireView().findViewById<RangeSeekBar>(R.id.trim_range_bar)
+        layout(videoEditor)
+        dragThumb(bar, 0f, 1000f, 8000f)
+        dragThumb(bar, 8000f, 7000f, 8000f)
+        val start = videoEditor.trimStart
+        val end = videoEditor.trimEnd
+        assertTrue("$start..$end", start in 900..1100 && end in 6900..7100)
+        assertTrue(videoEditor.findViewById<View>(R.id.btn_save).isShown)
+        videoEditor.findViewById<View>(R.id.btn_save).performClick()
+        idle()
+        val sheet = videoEditor.supportFragmentManager.findFragmentByTag("SavePopupFragment") as DialogFragment
+        val choices = (sheet.dialog as AlertDialog).listView
+        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1L)
+        idle(300)
+        TestMediaStore.entries.clear()
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        val save = start(SaveActivity::class.java, shadowOf(videoEditor).nextStartedActivity).get()
+        idleUntil { save.uiState.mode != LoadState.PROGRESS }
+        save.exportTask?.exportThread?.join(10_000)
+        assertEquals(LoadState.SUCCESS, save.uiState.mode)
+        // The clip's frames (30 a second) from the kept start to the kept end.
+        val kept = (start * 30 + 999) / 1000 until (end * 30 + 999) / 1000
+        assertEquals(kept.map { String(clip.frameBytes(it)) }, DeviceGpu.encodedFrames().map { String(it.image.picture ?: ByteArray(0)) })
     }
 }
