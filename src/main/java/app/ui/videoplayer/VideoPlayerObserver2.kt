@@ -18,6 +18,7 @@ import app.filter.ui.RenderMode
 import app.ui.FilterAssets
 import app.ui.RenderSettings
 import app.adsutil.AdUtils
+import app.video.editor.AppState
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
@@ -32,7 +33,9 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
     override fun onChanged(v: Any) {
         when (action) {
             0 -> {
-                if (activity.subscriptionViewModel?.isSupported() == true) {
+                // The stored purchase flag as the app has heard it too: the screen's own view model hears it only
+                // after this first answer.
+                if (activity.subscriptionViewModel?.isSupported() == true || AppState.instance.isPro) {
                     activity.watermarkLayout.findViewById<View>(R.id.iv_imarked_watermark).setVisibility(View.GONE)
                     activity.watermarkLayout.findViewById<View>(R.id.iv_watermark).setVisibility(View.GONE)
                     activity.binding.watermarkButton.setVisibility(View.GONE)

@@ -44,6 +44,10 @@ import app.ui.RenderSettings
 import com.cyvitix.addmusictovideos.activities.videoplayer.Filter.Filter
 import app.ui.PopupFeatureDialog
 import app.ui.UnlockFeature
+import app.ui.PreferenceKeys
+import app.ui.dataStore
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import app.export.ui.LoadState
@@ -626,5 +630,22 @@ class VideoPlayerActivityTest {
         assertTrue(editor.isFinishing)
         assertEquals(0, AppState.instance.getClipCount())
         assertEquals(0, AppState.instance.tracks.size)
+    }
+
+    @Test
+    fun aPremiumUserOpensTheEditorWithoutTheWatermarkWhileAFreeUserSeesIt() {
+        fun watermarkViews(editor: VideoPlayerActivity) = listOf(R.id.iv_watermark, R.id.iv_imarked_watermark)
+            .map { editor.watermarkLayout.findViewById<View>(it).visibility } + editor.binding.watermarkButton.visibility
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), watermarkViews(openEditor().get()))
+
+        runBlocking { app.dataStore.edit { it[PreferenceKeys.isPurchasedKey] = true } }
+        try {
+            // The app has heard the stored flag; the editor's own view model hears it only after the editor opens.
+            idleUntil { AppState.instance.isPro }
+            assertEquals(listOf(View.GONE, View.GONE, View.GONE), watermarkViews(openEditor().get()))
+        } finally {
+            runBlocking { app.dataStore.edit { it.clear() } }
+            AppState.instance.isPro = false
+        }
     }
 }
