@@ -1,8 +1,13 @@
 // Stand-in for Amplituda (waveform amplitudes; JitPack only, not served): reads PCM WAV files itself, hands MP3
-// files to the decoder of the served LAME port de.sciss:jump3r, and answers an error for any other format.
+// files to the decoder of the served LAME port de.sciss:jump3r, and any other audio (AAC in MP4 or M4A, ...) to the
+// platform's MediaExtractor and MediaCodec; it answers an error for a file that none of them reads.
 package com.linc.amplituda;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 
 import com.linc.amplituda.exceptions.AmplitudaException;
 
@@ -17,6 +22,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +112,7 @@ public final class Amplituda {
             int read = in.read(chunk);
             // An MP3 opens with its ID3 tag or with the sync word of its first frame.
             boolean tagged = read >= 3 && chunk[0] == 'I' && chunk[1] == 'D' && chunk[2] == '3';
-            if (!tagged && (read < 2 || (chunk[0] & 0xff) != 0xff || (chunk[1] & 0xe0) != 0xe0)) throw unsupported(file);
+            if (!tagged && (read < 2 || (chunk[0] & 0xff) != 0xff || (chunk[1] & 0xe0) != 0xe0)) return decodedLevels(file);
             // At most one frame a call: after a frame more may wait in the decoder, else it takes the next bytes. Once
             // they are all in, it still answers nothing once while it syncs (after the Xing or Info frame) before the
             // frames it holds: two empty answers in a row end the file.
@@ -127,6 +134,64 @@ public final class Amplituda {
         List<Integer> result = levels.finish();
         if (result.isEmpty()) throw unsupported(file);
         return result;
+    }
+
+    /** Any other audio file: its first audio track, decoded by the platform as the app's AudioExporter reads its sources. */
+    private static List<Integer> decodedLevels(File file) throws IOException, AmplitudaException {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaCodec decoder = null;
+        try {
+            extractor.setDataSource(file.getPath());
+            MediaFormat format = null;
+            for (int i = 0; i < extractor.getTrackCount() && format == null; i++) {
+                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    extractor.selectTrack(i);
+                    format = extractor.getTrackFormat(i);
+                }
+            }
+            if (format == null) throw unsupported(file);
+            int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            boolean isFloat = false;
+            decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            decoder.configure(format, null, null, 0);
+            decoder.start();
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            Levels levels = new Levels();
+            boolean inputDone = false;
+            while ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                int index = inputDone ? -1 : decoder.dequeueInputBuffer(10_000);
+                if (index >= 0) {
+                    int size = extractor.readSampleData(decoder.getInputBuffer(index), 0);
+                    inputDone = size < 0;
+                    decoder.queueInputBuffer(index, 0, Math.max(size, 0), inputDone ? 0 : extractor.getSampleTime(),
+                            inputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                    extractor.advance();
+                }
+                index = decoder.dequeueOutputBuffer(info, 10_000);
+                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    MediaFormat output = decoder.getOutputFormat();
+                    if (output.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) channels = output.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    isFloat = output.containsKey(MediaFormat.KEY_PCM_ENCODING)
+                            && output.getInteger(MediaFormat.KEY_PCM_ENCODING) == AudioFormat.ENCODING_PCM_FLOAT;
+                } else if (index >= 0) {
+                    ByteBuffer pcm = decoder.getOutputBuffer(index).order(ByteOrder.nativeOrder());
+                    int frameSize = channels * (isFloat ? 4 : 2);
+                    for (int at = info.offset; at + frameSize <= info.offset + info.size; at += frameSize) {
+                        levels.add(isFloat ? (int) (pcm.getFloat(at) * 32767f) : pcm.getShort(at));
+                    }
+                    decoder.releaseOutputBuffer(index, false);
+                }
+            }
+            List<Integer> result = levels.finish();
+            if (result.isEmpty()) throw unsupported(file);
+            return result;
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            throw new AmplitudaException("can't decode " + file + ": " + e.getMessage(), e);
+        } finally {
+            if (decoder != null) decoder.release();
+            extractor.release();
+        }
     }
 
     /** Sums the 16-bit samples of one channel; each block of them gives its mean level, scaled to 0..128. */
@@ -160,6 +225,6 @@ public final class Amplituda {
     }
 
     private static AmplitudaException unsupported(File file) {
-        return new AmplitudaException("unsupported audio (only PCM WAV and MP3 are read): " + file, null);
+        return new AmplitudaException("unsupported audio: " + file, null);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Amplituda (waveform amplitudes; JitPack only, not served): reads PCM WAV files itself
-// and answers an error for any other format.
+// Stand-in for Amplituda (waveform amplitudes; JitPack only, not served): what Amplituda found in the audio
+// file, handed to a listener.
 package com.linc.amplituda;
 
 import com.linc.amplituda.callback.AmplitudaErrorListener;

@@ -78,6 +78,15 @@ class DeviceClip(val frames: Int = 60, val audio: Boolean = true, val toneHz: In
         /** PCM frames a sample: 512 bytes, what the device's codec buffers hold. */
         const val BLOCK = 128
 
+        /** [pcm] (16-bit stereo at RATE) as a track of [mime] whose samples hold BLOCK frames each. */
+        fun soundTrack(mime: String, pcm: ByteArray): DeviceExtractor.Track {
+            val format = MediaFormat.createAudioFormat(mime, RATE, 2)
+            format.setLong(MediaFormat.KEY_DURATION, pcm.size / 4 * 1_000_000L / RATE)
+            return DeviceExtractor.Track(format, (pcm.indices step BLOCK * 4).map {
+                DeviceExtractor.Sample(pcm.copyOfRange(it, minOf(it + BLOCK * 4, pcm.size)), it / 4 * 1_000_000L / RATE, true)
+            })
+        }
+
         /** The device's codecs: a hardware AVC decoder and encoder, the platform's AAC encoder and decoder. */
         fun installCodecs() {
             ShadowMediaCodecList.reset()

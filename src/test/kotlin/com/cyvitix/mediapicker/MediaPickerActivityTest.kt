@@ -99,16 +99,8 @@ class MediaPickerActivityTest {
     /** Serves [pcm] (16-bit stereo at the clip's rate) as the one audio track of [file]. */
     private fun serveAudio(uri: Uri, pcm: ByteArray) = serveAudio(TestMediaStore.entry(uri).file, pcm)
 
-    private fun serveAudio(file: File, pcm: ByteArray) {
-        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, DeviceClip.RATE, 2).apply {
-            setLong(MediaFormat.KEY_DURATION, pcm.size / 4 * 1_000_000L / DeviceClip.RATE)
-        }
-        val block = DeviceClip.BLOCK * 4
-        val samples = (pcm.indices step block).map {
-            DeviceExtractor.Sample(pcm.copyOfRange(it, minOf(it + block, pcm.size)), it / 4 * 1_000_000L / DeviceClip.RATE, true)
-        }
-        DeviceExtractor.register(DataSource.toDataSource(file.path), DeviceExtractor.Track(format, samples))
-    }
+    private fun serveAudio(file: File, pcm: ByteArray) =
+        DeviceExtractor.register(DataSource.toDataSource(file.path), DeviceClip.soundTrack(MediaFormat.MIMETYPE_AUDIO_RAW, pcm))
 
     /** The de-noise picker, opened from the home screen's tile, once its list is loaded. */
     private fun openPicker(): MediaPickerActivity {

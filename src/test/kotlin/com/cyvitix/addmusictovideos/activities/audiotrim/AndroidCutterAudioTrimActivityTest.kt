@@ -4,6 +4,7 @@ import ads.proxy.TypedHolder
 import analytics.FeatureTracker
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
@@ -19,6 +20,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
 import app.media2.MathUtils
+import app.run.device.DeviceClip
+import app.run.device.DeviceExtractor
+import app.run.device.DeviceMediaCodec
 import app.run.ScreenPrinter
 import app.run.layout
 import app.video.editor.AppState
@@ -28,6 +32,7 @@ import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.audiopicker.AddingMusic.AddMusicActivity
 import com.cyvitix.save.SaveActivity
 import com.cyvitix.save.TestMediaStore
+import com.cyvitix.videopicker.SystemVideoPickerActivity
 import com.cyvitix.ui.BoostVolumeSeekBar
 import com.jaygoo.widget.RangeSeekBar
 import com.masoudss.lib.WaveformSeekBar
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -289,9 +295,12 @@ class AndroidCutterAudioTrimActivityTest {
     private fun near(expected: Double, actual: Int) =
         assertTrue("expected $expected, was $actual", abs(expected - actual) <= expected * 0.02 + 2)
 
-    /** Opens the cutter on [mp3], by default a song whose bytes the platform player plays but no MPEG audio frame holds. */
+    /**
+     * Opens the cutter on [mp3], by default a song whose bytes the platform player plays and that opens as MPEG audio
+     * (a frame's sync word) but holds no MPEG audio frame.
+     */
     private fun cutterOnMp3(
-        mp3: File = File(app.cacheDir, "tune.mp3").apply { writeBytes(ByteArray(4096) { (it * 31).toByte() }) },
+        mp3: File = File(app.cacheDir, "tune.mp3").apply { writeBytes(byteArrayOf(-1, -5) + ByteArray(4094) { (it * 31).toByte() }) },
     ): AndroidCutterAudioTrimActivity {
         val (main, picker) = openPicker()
         copiesHold(mp3, ByteArray(SECONDS * RATE * 2))
@@ -320,6 +329,46 @@ class AndroidCutterAudioTrimActivityTest {
         song.writeBytes(java.net.URL("${store.url()}/tracks/Happy/Sunny%20Day.mp3").readBytes())
         val wave = cutterOnMp3(song).findViewById<WaveformSeekBar>(R.id.sb_waveform).sample
         assertEquals(listOf(0, 8, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 0), wave.toList())
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class])
+    fun theSoundOfAnotherVideoShowsItsWaveform() {
+        DeviceExtractor.clear()
+        DeviceClip.installCodecs()
+        val (main, picker) = openPicker()
+        // The music picker's "video" entry opens the video picker, where the user picks a two-second video with sound.
+        picker.findViewById<View>(R.id.iv_extract_audio_from_video).performClick()
+        val videoPicker = start(SystemVideoPickerActivity::class.java, shadowOf(main).nextStartedActivity)
+        val clip = DeviceClip()
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "other.mp4")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/")
+        }
+        val picked = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
+        app.contentResolver.openOutputStream(picked)!!.use { it.write(ByteArray(8)) }
+        clip.register(app, File(app.noBackupFilesDir, "picked_videos/other.mp4").path, picked)
+        val request = shadowOf(videoPicker).nextStartedActivityForResult
+        shadowOf(videoPicker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
+        idleUntil { videoPicker.importJob?.isActive != true && shadowOf(main).peekNextStartedActivity() != null }
+
+        // Its sound is extracted (AAC in MP4, which the device's pass-through codec leaves as its PCM samples), and the
+        // landing screen's copy of it (named after the wall clock) opens in the cutter.
+        val extractor = start(VideoToAudioInternalExtractorActivity::class.java, shadowOf(main).nextStartedActivity)
+        extractor.extractionTask!!.thread.join(60_000)
+        val sound = DeviceClip.soundTrack(MediaFormat.MIMETYPE_AUDIO_AAC, File(extractor.outputPath).readBytes())
+        val now = System.currentTimeMillis()
+        for (t in now until now + 5000) {
+            DeviceExtractor.register(DataSource.toDataSource(File(app.filesDir, "temp/${t}_add_music_extracted_audio.mp3").path), sound)
+        }
+        idle()
+        val activity = cutterOf(main)
+        waveformDone()
+
+        // Each amplitude (1024 frames) is the level of the quarter second it lies in.
+        val wave = activity.findViewById<WaveformSeekBar>(R.id.sb_waveform).sample
+        assertEquals(2 * RATE / 1024 + 1, wave.size)
+        for (quarter in 0 until 8) assertEquals(clip.level(quarter * RATE / 4) / 256, wave[(quarter * RATE / 4 + RATE / 8) / 1024])
     }
 
     @Test

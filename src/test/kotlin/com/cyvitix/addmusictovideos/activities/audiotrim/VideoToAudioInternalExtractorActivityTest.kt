@@ -120,13 +120,7 @@ class VideoToAudioInternalExtractorActivityTest {
         val extractor = start(VideoToAudioInternalExtractorActivity::class.java, extraction).get()
         extractor.extractionTask!!.thread.join(60_000)
         val extracted = File(extractor.outputPath)
-        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, DeviceClip.RATE, 2).apply {
-            setLong(MediaFormat.KEY_DURATION, extracted.length() / 4 * 1_000_000L / DeviceClip.RATE)
-        }
-        DeviceExtractor.register(
-            DataSource.toDataSource(extracted.path),
-            DeviceExtractor.Track(format, listOf(DeviceExtractor.Sample(extracted.readBytes(), 0L, true))),
-        )
+        DeviceExtractor.register(DataSource.toDataSource(extracted.path), DeviceClip.soundTrack(MediaFormat.MIMETYPE_AUDIO_AAC, extracted.readBytes()))
         editorController.pause()
         idle()
         editorController.resume()
