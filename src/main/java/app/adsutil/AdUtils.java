@@ -22,7 +22,7 @@ import android.graphics.Shader;
  * renderers for: 1 is no effect (the plain copy), the others the AI effects of the strip.
  */
 public final class AdUtils {
-    private static final String VERTEX = "attribute vec4 position;\n"
+    public static final String VERTEX = "attribute vec4 position;\n"
             + "attribute vec4 inputTextureCoordinate;\n"
             + "varying highp vec2 textureCoordinate;\n"
             + "void main() {\n"

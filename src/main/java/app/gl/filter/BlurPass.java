@@ -3,6 +3,7 @@ package app.gl.filter;
 import android.opengl.GLES20;
 
 import app.adapter.RenderInput;
+import app.adsutil.AdUtils;
 import app.draw.DrawTask;
 import app.gl2.ShaderSource;
 import app.glutil.GlUtil;
@@ -42,13 +43,7 @@ public final class BlurPass extends GlResource {
     public BlurPass() {
         super(0);
         ShaderSource source = new ShaderSource();
-        source.vertexSource = "attribute vec4 position;\n"
-                + "attribute vec4 inputTextureCoordinate;\n"
-                + "varying highp vec2 textureCoordinate;\n"
-                + "void main() {\n"
-                + "    gl_Position = position;\n"
-                + "    textureCoordinate = inputTextureCoordinate.xy;\n"
-                + "}";
+        source.vertexSource = AdUtils.VERTEX;
         source.fragmentSource = FRAGMENT;
         init(source);
     }
