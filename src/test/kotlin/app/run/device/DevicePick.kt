@@ -33,6 +33,18 @@ fun setUpDevice() {
     MathUtils.lastLaunchTime = 0L
 }
 
+/** Puts [clip] in the media store's Movies folder as [name] and on the device as the picker's copy; returns its uri. */
+fun storeDeviceClip(clip: DeviceClip, name: String): android.net.Uri {
+    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val values = ContentValues()
+    values.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+    values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/")
+    val picked = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
+    app.contentResolver.openOutputStream(picked)!!.use { it.write(ByteArray(8)) }
+    clip.register(app, File(app.noBackupFilesDir, "picked_videos/$name").path, picked)
+    return picked
+}
+
 /**
  * Puts [clip] in the media store and on the device, opens the landing screen, lets [open] start a feature there
  * (a tile's tap or a route) and answers the system picker with the clip; returns the intent of the editor the

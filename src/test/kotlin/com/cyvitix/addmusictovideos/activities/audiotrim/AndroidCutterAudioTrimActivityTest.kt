@@ -4,7 +4,6 @@ import ads.proxy.TypedHolder
 import analytics.FeatureTracker
 import android.Manifest
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
@@ -21,6 +20,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.export.ui.LoadState
 import app.media2.MathUtils
 import app.run.device.DeviceClip
+import app.run.device.storeDeviceClip
 import app.run.device.DeviceExtractor
 import app.run.device.DeviceMediaCodec
 import app.run.ScreenPrinter
@@ -341,13 +341,7 @@ class AndroidCutterAudioTrimActivityTest {
         picker.findViewById<View>(R.id.iv_extract_audio_from_video).performClick()
         val videoPicker = start(SystemVideoPickerActivity::class.java, shadowOf(main).nextStartedActivity)
         val clip = DeviceClip()
-        val values = ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, "other.mp4")
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/")
-        }
-        val picked = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
-        app.contentResolver.openOutputStream(picked)!!.use { it.write(ByteArray(8)) }
-        clip.register(app, File(app.noBackupFilesDir, "picked_videos/other.mp4").path, picked)
+        val picked = storeDeviceClip(clip, "other.mp4")
         val request = shadowOf(videoPicker).nextStartedActivityForResult
         shadowOf(videoPicker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
         idleUntil { videoPicker.importJob?.isActive != true && shadowOf(main).peekNextStartedActivity() != null }

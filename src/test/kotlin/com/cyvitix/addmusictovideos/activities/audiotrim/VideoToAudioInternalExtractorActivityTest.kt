@@ -2,7 +2,6 @@ package com.cyvitix.addmusictovideos.activities.audiotrim
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
 import android.media.MediaFormat
 import android.provider.MediaStore
@@ -13,6 +12,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.editor.EditorLauncher
 import app.media2.MathUtils
 import app.run.device.DeviceClip
+import app.run.device.storeDeviceClip
 import app.run.device.DeviceEgl14
 import app.run.device.DeviceEglExt
 import app.run.device.DeviceExtractor
@@ -103,13 +103,7 @@ class VideoToAudioInternalExtractorActivityTest {
 
         // The user picks an eight-second video with its sound.
         val other = DeviceClip(frames = 240)
-        val values = ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, "other.mp4")
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/")
-        }
-        val picked = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
-        app.contentResolver.openOutputStream(picked)!!.use { it.write(ByteArray(8)) }
-        other.register(app, File(app.noBackupFilesDir, "picked_videos/other.mp4").path, picked)
+        val picked = storeDeviceClip(other, "other.mp4")
         val request = shadowOf(videoPicker).nextStartedActivityForResult
         shadowOf(videoPicker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
         idleUntil { videoPicker.importJob?.isActive != true && shadowOf(editor).peekNextStartedActivity() != null }
