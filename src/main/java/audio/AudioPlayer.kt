@@ -16,6 +16,8 @@ import app.video.editor.AppState
 class AudioPlayer(composition: Composition?, listener: AudioPlayerListener?) {
     @JvmField val tracks = composition
     @JvmField val listener = listener
+    // The composition's audio items (the add-music editor mutes them while it records).
+    @JvmField val items = composition?.sink
     @JvmField val lock = Object()
     @JvmField var state = 3
     @JvmField var stopRequested = false
@@ -47,6 +49,8 @@ class AudioPlayer(composition: Composition?, listener: AudioPlayerListener?) {
             .build()
         thread = Thread(MultiTaskRunnable(this, 12), "AudioPlayer").apply { start() }
     }
+
+    fun getItem(index: Int): AsyncAudioItem = tracks!!.getAudio(index)
 
     fun play() = setState(2)
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.media3.ui.AspectRatioFrameLayout
-import androidx.media3.ui.PlayerView
+import android.view.TextureView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.cyvitix.addmusictovideos.R
@@ -24,8 +24,8 @@ class ActivityVideoPlayerBinding(
     @JvmField val saveButton: View,
     /** [editor_canvas]: the video framed at the canvas's aspect ratio. */
     @JvmField val canvasFrame: AspectRatioFrameLayout,
-    /** [editor_video]: the picked video. */
-    @JvmField val playerView: PlayerView,
+    /** [editor_video]: the picked video, drawn by the GL engine onto its surface. */
+    @JvmField val playerView: TextureView,
     @JvmField val playIcon: ImageView,
     @JvmField val watermarkLayout: View,
     @JvmField val watermarkButton: View,

@@ -206,7 +206,9 @@ public final class MultiTaskRunnable implements Runnable {
                         return;
                     }
                     // Interrupted without a stop request: go to paused (3), wake any waiters,
-                    // flush the track, and loop so the next pass waits in the pause branch.
+                    // flush the track, and loop so the next pass waits in the pause branch. An
+                    // interrupt that came outside the wait is still flagged, so it is cleared.
+                    Thread.interrupted();
                     synchronized (playbackController9.lock) {
                         AudioPlayer playbackController10 = (AudioPlayer) target;
                         playbackController10.state = 3;

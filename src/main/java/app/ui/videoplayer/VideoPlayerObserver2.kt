@@ -121,7 +121,7 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
                 }
                 // Each effect change redraws the current frame so it shows while playback is
                 // paused.
-                val videoEngine = activity.player
+                val videoEngine = activity.videoEngine
                 if (videoEngine != null) {
                     videoEngine.redrawCurrent()
                 }
@@ -132,7 +132,7 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
                 val percent = v as Float
                 // The percent is scaled to 0 to 1, for example 75 becomes 0.75.
                 FilterAssets.intensity = percent / 100f
-                val videoEngine = activity.player
+                val videoEngine = activity.videoEngine
                 if (videoEngine != null) {
                     videoEngine.redrawCurrent()
                 }
@@ -176,7 +176,7 @@ class VideoPlayerObserver2(private val activity: VideoPlayerActivity, private va
             } else {
                 FilterAssets.intensity = 1f
             }
-            val videoEngine = activity.player
+            val videoEngine = activity.videoEngine
             if (videoEngine != null) {
                 videoEngine.redrawCurrent()
             }

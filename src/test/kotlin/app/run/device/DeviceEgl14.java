@@ -1,14 +1,18 @@
 package app.run.device;
 
+import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -32,7 +36,10 @@ public class DeviceEgl14 extends ShadowEGL14 {
 
     @Implementation
     protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attributes, int offset) {
-        return surface(DeviceGpu.createSurface(window, 0, 0));
+        // A window on a SurfaceTexture (a preview) is the texture's default buffer size.
+        SurfaceTexture texture = window instanceof Surface ? ((ShadowSurface) Shadow.extract(window)).getSurfaceTexture() : null;
+        DeviceSurfaceTexture size = texture == null ? null : Shadow.extract(texture);
+        return surface(DeviceGpu.createSurface(window, size == null ? 0 : size.width, size == null ? 0 : size.height));
     }
 
     @Implementation

@@ -45,7 +45,7 @@ public final class DeviceGpu {
         public final List<Overlay> overlays;
         public final Set<String> uniforms;
         /** The draws into its target since the target's last clear (null if never cleared). */
-        final List<Draw> plan;
+        public final List<Draw> plan;
 
         Image(byte[] picture, List<Overlay> overlays) {
             this(picture, overlays, Collections.<String>emptySet(), null);

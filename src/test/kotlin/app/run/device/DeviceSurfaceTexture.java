@@ -18,6 +18,15 @@ import org.robolectric.shadows.ShadowSurfaceTexture;
 public class DeviceSurfaceTexture extends ShadowSurfaceTexture {
     @RealObject
     private SurfaceTexture texture;
+    // Its default buffer size, which a window surface made on it takes (a preview's TextureView sets it).
+    int width;
+    int height;
+
+    @Implementation
+    protected void nativeSetDefaultBufferSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 
     @Implementation
     protected void nativeInit(boolean isDetached, int textureName, boolean singleBufferMode, WeakReference<SurfaceTexture> self) {

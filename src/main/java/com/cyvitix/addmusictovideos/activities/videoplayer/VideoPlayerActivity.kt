@@ -59,7 +59,14 @@ import app.ui.FilterAssets
 import app.ui.RenderSettings
 import options.OptionsListener
 import app.player.PlaybackListener
-import app.player.PreviewPlayer
+import app.playback.VideoEngine
+import app.gl.EglSurface
+import audio.AudioPlayer as AudioPreviewPlayer
+import audio.AudioPlayerListener
+import player.VideoPlayerListener
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.TextureView
 import app.video.editor.AppState
 import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
@@ -85,7 +92,8 @@ import java.lang.ref.WeakReference
  * model carries the panels' choices to its observers: the canvas size (trimState, VideoPlayerObserver), the canvas
  * fill (action), the filter (volume) and its intensity (zoom) (VideoPlayerObserver2), which the export reads.
  */
-class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, OptionsListener, PlaybackListener, PlayerHost {
+class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, OptionsListener, PlaybackListener, PlayerHost,
+    TextureView.SurfaceTextureListener, VideoPlayerListener, AudioPlayerListener {
     lateinit var binding: ActivityVideoPlayerBinding
     lateinit var adapter: TimelineAdapter
     lateinit var viewModel: VideoPlayerViewModel
@@ -100,7 +108,13 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     // Handed over by the music picker, which posts true on a purchase made in it.
     var newPurchaseLiveData: MutableLiveData<Boolean>? = null
     @JvmField val handler = Handler(Looper.getMainLooper())
-    @JvmField var player: PreviewPlayer? = null
+    // The preview, as the other editors have it, built once its surface exists: the session's composition, its sound
+    // (player) and its video drawn through the GL engine with the filter and the canvas (videoEngine).
+    @JvmField var player: AudioPreviewPlayer? = null
+    @JvmField var videoEngine: VideoEngine? = null
+    // The session's length in µs, as its preview was built.
+    var durationUs = 0L
+    var eglSurface: EglSurface? = null
     @JvmField var recordingState: RecorderState? = null
     var videoPath: String = ""
     // The paywall's yearly price and trial, for the music picker's pricing (VideoPlayerObserver kinds 0 and 1).
@@ -202,6 +216,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         binding.filterButton.setOnClickListener { openTool(FilterSelectionFragment().also { it.videoPlayer = this }, "filter_fragment") }
         binding.canvasButton.setOnClickListener { openTool(CanvasEditFragment().also { it.host = SerializableValueHolder(this, 2) }, "canvas_fragment") }
         binding.playerView.setOnClickListener { togglePlayback() }
+        binding.playerView.surfaceTextureListener = this
         binding.playIcon.setOnClickListener { togglePlayback() }
         binding.recordButton.setOnClickListener { recordWithPermission() }
     }
@@ -235,14 +250,24 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         if (!videoEditorOpen) timeline.release()
     }
 
-    /** Builds the preview of the session as it stands, at [savedTime], playing unless the user paused. */
+    /** Builds the preview of the session as it stands on its surface, at [savedTime], playing unless the user paused. */
     fun loadPlayers() {
-        if (player != null) return
-        val preview = PreviewPlayer(this, videoPath, binding.playerView, this)
-        player = preview
-        preview.seekTo(savedTime / 1000)
-        // The play icon goes once the video plays (onPlayStarted).
-        if (paused || stopped) binding.playIcon.visibility = View.VISIBLE else preview.play()
+        val surface = eglSurface
+        if (player != null || surface == null) return
+        val session = AppState.instance.buildComposition(this, true, false, false)
+        durationUs = session.getCurrentTime()
+        videoEngine = VideoEngine(this, surface, session, this).apply { prepare(true) }
+        player = AudioPreviewPlayer(session, this).apply { prepare() }
+        // Playback goes on from there once the seek has found its frame (startPlayers).
+        seekPreview(savedTime)
+        if (paused || stopped) binding.playIcon.visibility = View.VISIBLE
+    }
+
+    /** The video and its sound play on; the play icon goes. */
+    fun startPlayers() {
+        videoEngine?.play()
+        player?.play()
+        onPlayStarted()
     }
 
     /** The editor set up again on the session as it stands (VideoPlayerRunnable kinds 0, 1, 10). */
@@ -256,8 +281,14 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     fun releasePlayers(stopFirst: Boolean) {
         val preview = player ?: return
         savedTime = currentPosition()
-        if (stopFirst) preview.pause()
-        preview.release(binding.playerView)
+        val engine = videoEngine
+        if (stopFirst) {
+            engine?.pause()
+            preview.pause()
+        }
+        engine?.release()
+        videoEngine = null
+        preview.release()
         player = null
     }
 
@@ -265,15 +296,16 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         val preview = player ?: return
         paused = !paused
         if (paused) {
-            preview.pause()
+            pausePlaybackForEdit()
             binding.playIcon.visibility = View.VISIBLE
         } else {
-            preview.play()
+            startPlayers()
         }
     }
 
     /** Stops the preview for an edit over it (a recording). */
     fun pausePlaybackForEdit() {
+        videoEngine?.pause()
         player?.pause()
         binding.playIcon.visibility = View.GONE
     }
@@ -283,7 +315,6 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         stopped = false
         paused = false
         seekPreview(position)
-        player?.play()
     }
 
     /**
@@ -350,11 +381,58 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     fun seekPreview(position: Long) {
         savedTime = position
         playerPosition = position
-        player?.seekTo(position / 1000)
+        val sound = player ?: return
+        val engine = videoEngine ?: return
+        // As in the other editors: the sound stops, the engine finds the frame and the sound follows it (onPlaybackProgress).
+        sound.beginSeek()
+        sound.seekTo(position)
+        engine.beginSeek()
+        engine.seekTo(position, true)
+        engine.finishSeek()
     }
 
     /** The preview's position in µs; [savedTime] while it is released. */
-    fun currentPosition(): Long = player?.let { it.positionMs * 1000 } ?: savedTime
+    fun currentPosition(): Long = videoEngine?.positionUs ?: player?.positionUs ?: savedTime
+
+    override fun onPlaybackProgress(time: Long, isFinished: Boolean, isLast: Boolean) {
+        if (isFinished) player?.apply { seekTo(time); finishSeek() }
+        handler.post {
+            onProgress(time / 1000, durationUs / 1000)
+            if (isFinished && !paused && !stopped) startPlayers()
+        }
+    }
+
+    // At the end the preview plays again from the start, or a recording over it stops (VideoPlayerRunnable kind 13).
+    override fun onPlaybackCompleted() {
+        handler.post(VideoPlayerRunnable(this, 13))
+    }
+
+    override fun onRenderReady() {}
+
+    override fun onVideoPlayerReleased() {}
+
+    override fun onAudioPlayerReleased() {}
+
+    override fun currentPlaybackPosition(): Long = currentPosition()
+
+    /** The preview's surface (again, at its size): the preview is built on it. */
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+        releasePlayers(true)
+        eglSurface?.release()
+        eglSurface = EglSurface(Surface(surface))
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) loadPlayers()
+    }
+
+    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) = onSurfaceTextureAvailable(surface, width, height)
+
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        releasePlayers(true)
+        eglSurface?.release()
+        eglSurface = null
+        return true
+    }
+
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
 
     /** Taps on the timeline closer together than half a second count once. */
     fun isDebounced(): Boolean {
@@ -509,7 +587,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
 
     /** A drag on the video tools panel's reel began: the preview pauses and follows the reel. */
     fun pausePlayback() {
-        player?.pause()
+        pausePlaybackForEdit()
         paused = true
         seeking = true
         binding.playIcon.visibility = View.VISIBLE
@@ -521,7 +599,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     }
 
     fun updateTimeLabels(time: Long) {
-        binding.timeText.text = formatTime(time) + " / " + formatTime((player?.durationMs ?: 0L) * 1000)
+        binding.timeText.text = formatTime(time) + " / " + formatTime(durationUs)
     }
 
     /**

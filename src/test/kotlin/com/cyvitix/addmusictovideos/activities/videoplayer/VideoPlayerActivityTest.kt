@@ -173,24 +173,36 @@ class VideoPlayerActivityTest {
         return start(VideoPlayerActivity::class.java, intent)
     }
 
-    private fun uriOf(player: androidx.media3.exoplayer.ExoPlayer): Uri = player.currentMediaItem!!.localConfiguration!!.uri
+    private fun uriOf(item: app.audio.AsyncAudioItem): Uri = item.uri
+
+    /** The stand-in device plays [frames] of the picked video and answers the store track as its sound. */
+    private fun onDevice(frames: Int) {
+        setUpDevice()
+        val clip = DeviceClip(frames = frames).apply { register(app, video.path) }
+        val musics = File(app.getExternalFilesDir("/AMTV"), ".addMusicToVideo/.Musics")
+        DeviceExtractor.register(DataSource.toDataSource(File(musics, "Happy/Sunny Day.mp3").path), clip.tracks().last())
+    }
+
+    /** The editor's preview surface appears at [width] x [height]: the preview is built on it. */
+    private fun showPreview(editor: VideoPlayerActivity, width: Int = 64, height: Int = 64) =
+        editor.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(1).apply { setDefaultBufferSize(width, height) }, width, height)
 
     @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
     fun pickedMusicJoinsTheVideoAndTheSessionIsSavedAsAddMusic() {
+        onDevice(60)
         val musics = File(app.getExternalFilesDir("/AMTV"), ".addMusicToVideo/.Musics")
-        holdsAudio(File(musics, "Happy/Sunny Day.mp3"))
         val controller = openEditor()
         val editor = controller.get()
+        showPreview(editor)
 
-        // The picked video plays; its own sound is the session's first clip and no music row.
+        // The picked video plays; its own sound is the session's first clip (the preview's only sound) and no music row.
         val preview = editor.player!!
-        assertEquals(Uri.fromFile(video), uriOf(preview.getItem(0)))
-        assertSame(preview.getItem(0), editor.binding.playerView.player)
-        assertTrue(preview.getItem(0).playWhenReady)
-        assertEquals(1, preview.items.size)
+        assertEquals(video.path, uriOf(preview.getItem(0)).path)
+        idleUntil { preview.state == 2 }
+        assertEquals(1, (preview.items as List<*>).size)
         assertEquals(0, editor.adapter.itemCount)
-        idle(300)
-        assertEquals("00:00 / 00:00", editor.binding.timeText.text.toString())
+        idleUntil { editor.binding.timeText.text.endsWith(" / 00:01") }
 
         editor.binding.addMusicButton.performClick()
         controller.pause()
@@ -236,10 +248,10 @@ class VideoPlayerActivityTest {
     /** The editor with a four-second video (so a one-second track has room to move) and a store track. */
     private fun openEditorWithTrack(): ActivityController<VideoPlayerActivity> {
         video = pickedVideo("four_seconds.mp4", 4_000_000L)
-        val musics = File(app.getExternalFilesDir("/AMTV"), ".addMusicToVideo/.Musics")
-        holdsAudio(File(musics, "Happy/Sunny Day.mp3"))
+        onDevice(120)
         val controller = openEditor()
         val editor = controller.get()
+        showPreview(editor)
         editor.binding.addMusicButton.performClick()
         controller.pause()
         pickFromStore(shadowOf(editor).nextStartedActivity, "Happy", "Sunny Day")
@@ -278,6 +290,7 @@ class VideoPlayerActivityTest {
     }
 
     @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
     fun theFilterCanvasAndTrackPlaceReachTheSave() {
         // A pro pattern the user has (downloaded, patterns unlocked by an ad).
         val pattern = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
@@ -338,12 +351,9 @@ class VideoPlayerActivityTest {
         touch(block, android.view.MotionEvent.ACTION_UP, 60f)
         assertEquals(start + 50f, block.x)
         assertEquals(1_000_000L, clip.timelineStartUs)
-        // The preview sounds the track from there: silence for the first second, then the track from its start.
-        editor.seekPreview(500_000)
-        assertEquals(Uri.EMPTY, uriOf(editor.player!!.getItem(1)))
-        editor.seekPreview(1_500_000)
+        // The preview sounds the track from there.
         assertEquals(clip.uri, uriOf(editor.player!!.getItem(1)))
-        assertEquals(500L, editor.player!!.getItem(1).currentPosition)
+        assertEquals(1_000_000L, editor.player!!.getItem(1).clipStartUs)
 
         // The save screen's export renders the session as the editor leaves it: filter and canvas passes on, the
         // 16:9 canvas, the shader, the pattern and the track one second in.
@@ -367,6 +377,7 @@ class VideoPlayerActivityTest {
         DeviceClip.installCodecs()
         DeviceClip(frames = 30).register(app, video.path)
         val editor = openEditor().get()
+        showPreview(editor)
         editor.binding.filterButton.performClick()
         idle()
         layout(editor)
@@ -635,11 +646,28 @@ class VideoPlayerActivityTest {
         editor.findViewById<RecyclerView>(R.id.canvas_sizes).row(2).performClick()
         idle()
 
-        /** Picks row [index] of the canvas panel's tab [tab], saves, and answers each saved frame's draws. */
+        /** The canvas drawn first over the whole 16:9 [width] x [height], then the square frame in its middle. */
+        fun assertFramed(draws: List<DeviceGpu.Draw>, width: Int, height: Int) {
+            val (canvas, picture) = draws
+            assertTrue(canvas.x <= 0 && canvas.y <= 0 && canvas.x + canvas.width >= width && canvas.y + canvas.height >= height)
+            assertEquals(16.0 / 9.0, width.toDouble() / height, 0.01)
+            assertEquals(listOf((width - height) / 2, 0, height, height), listOf(picture.x, picture.y, picture.width, picture.height))
+            assertTrue(picture.image.picture != null)
+        }
+
+        /**
+         * Picks row [index] of the canvas panel's tab [tab], then answers the draws of the preview's picture on its
+         * 16:9 surface and, after a save, each saved frame's.
+         */
         fun pickAndSave(tab: Int, list: Int, index: Int): List<List<DeviceGpu.Draw>> {
             editor.findViewById<View>(tab).performClick()
             editor.findViewById<RecyclerView>(list).apply { scrollToPosition(index); idle(); layout(editor) }.row(index).performClick()
             idle()
+            val shown = DeviceGpu.shownFrames().size
+            showPreview(editor, 160, 90)
+            idleUntil { DeviceGpu.shownFrames().drop(shown).any { it.plan?.size == 2 } }
+            val preview = DeviceGpu.shownFrames().last { it.plan?.size == 2 }.plan
+            assertFramed(preview, 160, 90)
             DeviceGpu.reset()
             editor.binding.saveButton.performClick()
             idle(200)
@@ -649,18 +677,14 @@ class VideoPlayerActivityTest {
             save.exportTask?.exportThread?.join(10_000)
             assertEquals(LoadState.SUCCESS, save.uiState.mode)
             shadowOf(editor).receiveResult(intent, Activity.RESULT_CANCELED, null)
-            // The canvas is drawn first over the whole 16:9 output, then the square frame in its middle.
-            return DeviceGpu.encodedFrames().map { frame ->
-                val (canvas, picture) = frame.draws
-                assertTrue(canvas.x <= 0 && canvas.y <= 0 && canvas.x + canvas.width >= frame.width && canvas.y + canvas.height >= frame.height)
-                assertEquals(16.0 / 9.0, frame.width.toDouble() / frame.height, 0.01)
-                assertEquals(listOf((frame.width - frame.height) / 2, 0, frame.height, frame.height), listOf(picture.x, picture.y, picture.width, picture.height))
-                assertTrue(picture.image.picture != null)
+            return listOf(preview) + DeviceGpu.encodedFrames().map { frame ->
+                assertFramed(frame.draws, frame.width, frame.height)
                 frame.draws
             }.also { assertEquals(5, it.size) }
         }
 
-        // A solid colour, then a pattern: the colour's bitmap, then the pattern's tiled one, is the canvas's texture.
+        // A solid colour, then a pattern: the colour's bitmap, then the pattern's tiled one, is the canvas's texture,
+        // in the preview and in the save.
         pickAndSave(R.id.canvas_tab_color, R.id.canvas_colors, 30).forEach {
             assertSame(RenderSettings.instance.overlay, it[0].image.overlays.single().bitmap)
         }
@@ -708,6 +732,7 @@ class VideoPlayerActivityTest {
         DeviceExtractor.register(DataSource.toDataSource(song.path), clip.tracks().last())
         val controller = openEditor()
         val editor = controller.get()
+        showPreview(editor)
         editor.addMusic(song.path, "library")
         fun openVideoEditor(): VideoTrimWithAiActivity {
             editor.binding.editVideoButton.performClick()
