@@ -1,6 +1,6 @@
 package app.player
 
-/** The listener of a [PreviewPlayer]: its video started playing, and where it stands while it lives. */
+/** The listener of a preview: its video started playing, and where it stands while it lives. */
 interface PlaybackListener {
     fun onPlayStarted()
 
