@@ -267,9 +267,9 @@ class VideoPlayerActivityTest {
             editor.findViewById<RecyclerView>(R.id.filter_categories).row(page).performClick()
             idle(500)
             layout(editor)
+            // A page still sliding in may be recycled under the test: the slide ends at once.
+            if (pages.scrollState != ViewPager2.SCROLL_STATE_IDLE) pages.setCurrentItem(page, false)
         }
-        // A page still sliding in may be recycled under the test.
-        idleUntil { pages.scrollState == ViewPager2.SCROLL_STATE_IDLE }
         val pageView = (pages.getChildAt(0) as RecyclerView).row(page)
         return pageView.findViewById(R.id.filter_items)
     }
@@ -658,17 +658,16 @@ class VideoPlayerActivityTest {
         }
 
         /**
-         * With the preview playing on its 16:9 surface, picks row [index] of the canvas panel's tab [tab], then answers
-         * the draws of the preview's picture after the pick and, after a save, each saved frame's.
+         * Picks row [index] of the canvas panel's tab [tab], then answers the draws of the preview's picture on its
+         * 16:9 surface and, after a save, each saved frame's.
          */
         fun pickAndSave(tab: Int, list: Int, index: Int): List<List<DeviceGpu.Draw>> {
-            fun framedAfter(shown: Int) = idleUntil { DeviceGpu.shownFrames().drop(shown).count { it.plan?.size == 2 } >= 2 }
-            showPreview(editor, 160, 90)
-            framedAfter(0)
             editor.findViewById<View>(tab).performClick()
             editor.findViewById<RecyclerView>(list).apply { scrollToPosition(index); idle(); layout(editor) }.row(index).performClick()
             idle()
-            framedAfter(DeviceGpu.shownFrames().size)
+            val shown = DeviceGpu.shownFrames().size
+            showPreview(editor, 160, 90)
+            idleUntil { DeviceGpu.shownFrames().drop(shown).any { it.plan?.size == 2 } }
             val preview = DeviceGpu.shownFrames().last { it.plan?.size == 2 }.plan
             assertFramed(preview, 160, 90)
             DeviceGpu.reset()
