@@ -417,8 +417,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
 
     /** The preview's surface (again, at its size): the preview is built on it. */
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        releasePlayers(true)
-        eglSurface?.release()
+        onSurfaceTextureDestroyed(surface)
         eglSurface = EglSurface(Surface(surface))
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) loadPlayers()
     }

@@ -173,8 +173,6 @@ class VideoPlayerActivityTest {
         return start(VideoPlayerActivity::class.java, intent)
     }
 
-    private fun uriOf(item: app.audio.AsyncAudioItem): Uri = item.uri
-
     /** The stand-in device plays [frames] of the picked video and answers the store track as its sound. */
     private fun onDevice(frames: Int) {
         setUpDevice()
@@ -198,7 +196,7 @@ class VideoPlayerActivityTest {
 
         // The picked video plays; its own sound is the session's first clip (the preview's only sound) and no music row.
         val preview = editor.player!!
-        assertEquals(video.path, uriOf(preview.getItem(0)).path)
+        assertEquals(video.path, preview.getItem(0).uri.path)
         idleUntil { preview.state == 2 }
         assertEquals(1, (preview.items as List<*>).size)
         assertEquals(0, editor.adapter.itemCount)
@@ -217,7 +215,7 @@ class VideoPlayerActivityTest {
         assertEquals(File(musics, "Happy/Sunny Day.mp3").path, clip.uri.path)
         val row = editor.binding.trackList.row(0)
         assertEquals("Sunny Day", row.findViewById<TextView>(R.id.item_video_effect_name_text).text)
-        assertEquals(clip.uri, uriOf(editor.player!!.getItem(1)))
+        assertEquals(clip.uri, editor.player!!.getItem(1).uri)
 
         // A tap on the track's handle opens the track's trimmer on that clip once the players are released.
         idle(600)
@@ -354,7 +352,7 @@ class VideoPlayerActivityTest {
         assertEquals(start + 50f, block.x)
         assertEquals(1_000_000L, clip.timelineStartUs)
         // The preview sounds the track from there.
-        assertEquals(clip.uri, uriOf(editor.player!!.getItem(1)))
+        assertEquals(clip.uri, editor.player!!.getItem(1).uri)
         assertEquals(1_000_000L, editor.player!!.getItem(1).clipStartUs)
 
         // The save screen's export renders the session as the editor leaves it: filter and canvas passes on, the
@@ -754,7 +752,7 @@ class VideoPlayerActivityTest {
         controller.resume()
         assertEquals(2, AppState.instance.getClipCount())
         assertEquals(1, editor.adapter.itemCount)
-        assertEquals(song.path, uriOf(editor.player!!.getItem(1)).path)
+        assertEquals(song.path, editor.player!!.getItem(1).uri.path)
 
         // Trimmed to 1..7 s and saved at 720p, the video holds those frames.
         videoEditor = openVideoEditor()
