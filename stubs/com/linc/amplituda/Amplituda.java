@@ -159,7 +159,9 @@ public final class Amplituda {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             Levels levels = new Levels();
             boolean inputDone = false;
-            while ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+            // Tries that gave nothing since the input's end: a codec that gives nothing for a second more has ended.
+            int emptyTries = 0;
+            while ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0 && emptyTries < 100) {
                 int index = inputDone ? -1 : decoder.dequeueInputBuffer(10_000);
                 if (index >= 0) {
                     int size = extractor.readSampleData(decoder.getInputBuffer(index), 0);
@@ -169,6 +171,7 @@ public final class Amplituda {
                     extractor.advance();
                 }
                 index = decoder.dequeueOutputBuffer(info, 10_000);
+                emptyTries = inputDone && index == MediaCodec.INFO_TRY_AGAIN_LATER ? emptyTries + 1 : 0;
                 if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat output = decoder.getOutputFormat();
                     if (output.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) channels = output.getInteger(MediaFormat.KEY_CHANNEL_COUNT);

@@ -21,8 +21,8 @@ class AdLoadCallback(val kind: Int) {
     }
 
     companion object {
-        /** The content host the editors' filters and AI effects are downloaded from. */
-        private const val CONTENT_HOST = "https://cdn.example"
+        /** The content host the editors' filters, AI effects and canvas patterns are downloaded from, by its two names. */
+        private val CONTENT_HOSTS = listOf("https://cdn.example", "https://assets.example")
 
         /**
          * [url] with the content host's origin replaced by the content base: the system property content.base.url,
@@ -30,9 +30,9 @@ class AdLoadCallback(val kind: Int) {
          * firebase_database_url); other URLs as they are.
          */
         private fun contentUrl(url: String): String {
-            if (!url.startsWith("$CONTENT_HOST/")) return url
+            val host = CONTENT_HOSTS.firstOrNull { url.startsWith("$it/") } ?: return url
             val base = System.getProperty("content.base.url") ?: AppContextHolder.getContext().getString(R.string.content_base_url)
-            return base.trimEnd('/') + url.substring(CONTENT_HOST.length)
+            return base.trimEnd('/') + url.substring(host.length)
         }
     }
 }

@@ -79,9 +79,13 @@ import com.cyvitix.audiopicker.models.AudioPickerDataString
 import com.cyvitix.billings.PurchaseActivity
 import com.cyvitix.save.SaveActivity
 import databinding.ActivityVideoPlayerBinding
+import events.CloseEditorEvent
 import files.FileUtils2
 import picker.PickerListener
 import recording.RecordingNames
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
 
 /**
@@ -182,6 +186,8 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
             AppState.instance.activeOverlay = EditorPresets.blurOptions[2] as BlurOption
             RenderSettings.instance.opacity = (AppState.instance.activeOverlay as BlurOption).percent.toInt()
         }
+        // The canvas frames the video at the session's ratio (the video's own until the canvas panel picks a size).
+        textureView.setAspectRatio(AspectRatio.INSTANCE.getAspectRatio().toFloat())
 
         subscriptionViewModel = ViewModelProvider(
             this,
@@ -219,6 +225,18 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         binding.playerView.surfaceTextureListener = this
         binding.playIcon.setOnClickListener { togglePlayback() }
         binding.recordButton.setOnClickListener { recordWithPermission() }
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** The video editor opened from here went home from its save screen, ending the session: this editor closes too. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCloseEditor(event: CloseEditorEvent) {
+        finish()
     }
 
     override fun onResume() {

@@ -100,6 +100,8 @@ class AndroidCutterAudioTrimActivityTest {
 
     @After
     fun tearDown() {
+        // The waveform decodes the screens queued on the app's waveform thread end before the next test.
+        shadowOf(AddMusicApplication.waveThread.looper).idle()
         // Ends the screens, so no Compose frame is left pending for the next test classes (one that
         // finished itself while it was created goes straight to its end, as on a device).
         started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }

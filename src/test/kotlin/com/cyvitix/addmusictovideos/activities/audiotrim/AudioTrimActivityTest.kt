@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.video.editor.AppState
 import app.video.editor.ClipSegment
+import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
 import com.jaygoo.widget.RangeSeekBar
 import com.masoudss.lib.WaveformSeekBar
@@ -59,6 +60,8 @@ class AudioTrimActivityTest {
 
     @After
     fun tearDown() {
+        // The waveform decodes the screens queued on the app's waveform thread end before the next test.
+        shadowOf(AddMusicApplication.waveThread.looper).idle()
         started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
         idle()
         AppState.instance.reset()

@@ -28,6 +28,7 @@ import app.run.idleUntil
 import app.run.row
 import app.video.editor.AppState
 import app.video.editor.ClipSegment
+import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.addmusictovideos.activities.videoplayer.VideoPlayerActivity
@@ -73,6 +74,8 @@ class VideoToAudioInternalExtractorActivityTest {
 
     @After
     fun tearDown() {
+        // The waveform decodes the screens queued on the app's waveform thread end before the next test.
+        shadowOf(AddMusicApplication.waveThread.looper).idle()
         started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
         idle()
         ShadowChoreographer.setPaused(choreographerPaused)

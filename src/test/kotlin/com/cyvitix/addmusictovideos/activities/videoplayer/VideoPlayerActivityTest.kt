@@ -21,6 +21,7 @@ import app.codec.CodecSelector
 import app.editor.EditorLauncher
 import app.media2.MathUtils
 import app.video.editor.AppState
+import com.cyvitix.AddMusicApplication
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.addmusictovideos.activities.audiotrim.AudioTrimActivity
@@ -35,7 +36,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import androidx.viewpager2.widget.ViewPager2
+import app.colorpicker.PatternAdapter
 import app.colorpicker.PatternCanvas
+import app.colorpicker.DownloadState
 import app.filter.ui.FilterItemController
 import app.filter.ui.RenderMode
 import app.ui.AspectRatio
@@ -137,6 +140,8 @@ class VideoPlayerActivityTest {
 
     @After
     fun tearDown() {
+        // The waveform decodes the screens queued on the app's waveform thread end before the next test.
+        shadowOf(AddMusicApplication.waveThread.looper).idle()
         started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
         idle()
         ShadowChoreographer.setPaused(choreographerPaused)
@@ -151,6 +156,9 @@ class VideoPlayerActivityTest {
         RenderSettings.instance.active = false
         ShadowAudioRecord.clearSource()
         CodecSelector.cachedBitmap = null
+        // A premium user's purchase flag.
+        runBlocking { app.dataStore.edit { it.clear() } }
+        AppState.instance.isPro = false
     }
 
     /** The probe reads [file] as one second of 44.1 kHz mono audio. */
@@ -615,8 +623,10 @@ class VideoPlayerActivityTest {
         idle(200)
         shadowOf(first).receiveResult(shadowOf(first).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("is_home_button_pressed", true))
 
-        // The next one, with nothing chosen, saves the video's frames as they are, square like the video.
+        // The next one, with nothing chosen, shows and saves the video's frames as they are, square like the video.
         val editor = openEditor().get()
+        layout(editor)
+        assertEquals(editor.binding.canvasFrame.width, editor.binding.canvasFrame.height)
         editor.binding.saveButton.performClick()
         idle(200)
         val save = start(SaveActivity::class.java, shadowOf(editor).nextStartedActivityForResult.intent).get()
@@ -634,10 +644,11 @@ class VideoPlayerActivityTest {
         setUpDevice()
         DeviceClip(frames = 5).register(app, video.path)
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
-        val pattern = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-        File(app.getDir("patterns", 0), "pattern_1.jpg").outputStream().use { pattern.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        app.getSharedPreferences("canvas_patterns_unlock", 0).edit().putBoolean("is_unlocked", true).commit()
+        // A premium user, with the content host out of reach at first.
+        runBlocking { app.dataStore.edit { it[PreferenceKeys.isPurchasedKey] = true } }
+        System.setProperty(LocalMusicStore.CONTENT_BASE_PROPERTY, LocalMusicStore.start(0).let { val url = it.url(); it.stop(); url })
         val editor = openEditor().get()
+        idleUntil { AppState.instance.isPro }
         // A new session's canvas is the panel's default, the video blurred at 25 %.
         assertEquals(25, RenderSettings.instance.opacity)
         editor.binding.canvasButton.performClick()
@@ -645,6 +656,18 @@ class VideoPlayerActivityTest {
         layout(editor)
         editor.findViewById<RecyclerView>(R.id.canvas_sizes).row(2).performClick()
         idle()
+        // The host out of reach: the first pattern's tile stays to be downloaded, and a tap on it picks nothing.
+        editor.findViewById<View>(R.id.canvas_tab_pattern).performClick()
+        idle()
+        layout(editor)
+        val patternList = editor.findViewById<RecyclerView>(R.id.canvas_patterns)
+        val patterns = patternList.adapter as PatternAdapter
+        patternList.row(2)
+        idleUntil { patterns.differ.currentList[2].downloadState == DownloadState.NOT_DOWNLOADED }
+        patternList.row(2).performClick()
+        idle()
+        assertTrue(AppState.instance.activeOverlay is app.colorpicker.BlurOption)
+        assertFalse(File(app.getDir("patterns", 0), "pattern_1.jpg").exists())
 
         /** The canvas drawn first over the whole 16:9 [width] x [height], then the square frame in its middle. */
         fun assertFramed(draws: List<DeviceGpu.Draw>, width: Int, height: Int) {
@@ -689,9 +712,25 @@ class VideoPlayerActivityTest {
             assertSame(RenderSettings.instance.overlay, it[0].image.overlays.single().bitmap)
         }
         assertEquals(-334442, (AppState.instance.activeOverlay as app.colorpicker.ColorCanvas).currentColors.single())
+        // With the host back, the pattern tab's tiles download their patterns, each the host's image.
+        System.setProperty(LocalMusicStore.CONTENT_BASE_PROPERTY, store.url())
+        editor.findViewById<View>(R.id.canvas_tab_pattern).performClick()
+        idle()
+        layout(editor)
+        val shown = (2 until patterns.itemCount).filter { patternList.findViewHolderForAdapterPosition(it) != null }
+        assertTrue(shown.isNotEmpty())
+        idleUntil { shown.all { patterns.differ.currentList[it].downloadState == DownloadState.DOWNLOADED } }
+        fun colour(file: File) = android.graphics.BitmapFactory.decodeFile(file.path).getPixel(1, 1)
+        shown.map { patterns.differ.currentList[it].assetName }.forEach {
+            assertEquals(colour(File("stubs/music-store/contents/patterns/$it")), colour(File(app.getDir("patterns", 0), it)))
+        }
+        val patternColour = colour(File("stubs/music-store/contents/patterns/pattern_1.jpg"))
         pickAndSave(R.id.canvas_tab_pattern, R.id.canvas_patterns, 2).forEach {
             assertSame(RenderSettings.instance.overlay, it[0].image.overlays.single().bitmap)
         }
+        val picked = AppState.instance.activeOverlay as PatternCanvas
+        assertEquals("pattern_1.jpg", picked.assetName)
+        assertEquals(patternColour, picked.bitmap!!.getPixel(1, 1))
         // 50 % blur: the frame itself through the blur pass at 50.
         pickAndSave(R.id.canvas_tab_blur, R.id.canvas_blurs, 3).forEach {
             assertEquals(50f, it[0].values["blurLevel"])
@@ -773,13 +812,29 @@ class VideoPlayerActivityTest {
         idle(300)
         TestMediaStore.entries.clear()
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
-        val save = start(SaveActivity::class.java, shadowOf(videoEditor).nextStartedActivity).get()
+        val saveIntent = shadowOf(videoEditor).nextStartedActivity
+        val save = start(SaveActivity::class.java, saveIntent).get()
         idleUntil { save.uiState.mode != LoadState.PROGRESS }
         save.exportTask?.exportThread?.join(10_000)
         assertEquals(LoadState.SUCCESS, save.uiState.mode)
         // The clip's frames (30 a second) from the kept start to the kept end.
         val kept = (start * 30 + 999) / 1000 until (end * 30 + 999) / 1000
         assertEquals(kept.map { String(clip.frameBytes(it)) }, DeviceGpu.encodedFrames().map { String(it.image.picture ?: ByteArray(0)) })
+
+        // The save screen's Home ends the session: the video editor and the add-music editor behind it close, so the
+        // landing screen is in front; a new session from there opens and saves the whole video as before.
+        shadowOf(videoEditor).receiveResult(saveIntent, Activity.RESULT_OK, Intent().putExtra("is_home_button_pressed", true))
+        assertTrue(videoEditor.isFinishing && editor.isFinishing)
+        val next = openEditor().get()
+        assertEquals(1, AppState.instance.getClipCount())
+        next.binding.saveButton.performClick()
+        idle(200)
+        DeviceGpu.reset()
+        val nextSave = start(SaveActivity::class.java, shadowOf(next).nextStartedActivityForResult.intent).get()
+        idleUntil { nextSave.uiState.mode != LoadState.PROGRESS }
+        nextSave.exportTask?.exportThread?.join(10_000)
+        assertEquals(LoadState.SUCCESS, nextSave.uiState.mode)
+        assertEquals(240, DeviceGpu.encodedFrames().size)
     }
 
     @Test
