@@ -17,6 +17,7 @@ import com.cyvitix.audiopicker.builder.AudioPickerCallback
 import com.cyvitix.audiopicker.utils.ModuleCommunicator
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,18 +25,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The landing screen as the music picker's host (AudioPickerListener kind 0). */
 @RunWith(AndroidJUnit4::class)
 class AudioPickerListenerTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    @After
+    fun tearDown() {
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Opens the music picker from the landing screen's "cut audio" tile; gives the host's callback as the picker holds it. */
     private fun openPickerFromLanding(): AudioPickerCallback {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         MathUtils.lastLaunchTime = 0L
         AppState.instance.toolMode = 0
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         main.lastFeatureClickTime = 0L
         main.findViewById<View>(R.id.cut_audio).performClick()

@@ -18,6 +18,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 
@@ -45,6 +46,15 @@ fun storeDeviceClip(clip: DeviceClip, name: String): android.net.Uri {
     return picked
 }
 
+/** The screens [pickDeviceClip] opened (and those a test adds); [endDeviceScreens] ends them at the test's end. */
+val deviceScreens = mutableListOf<ActivityController<out Activity>>()
+
+/** Ends [deviceScreens], the last opened first, as a user leaves them (one that finished itself goes straight to its end). */
+fun endDeviceScreens() {
+    deviceScreens.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+    deviceScreens.clear()
+}
+
 /**
  * Puts [clip] in the media store and on the device, opens the landing screen, lets [open] start a feature there
  * (a tile's tap or a route) and answers the system picker with the clip; returns the intent of the editor the
@@ -52,7 +62,7 @@ fun storeDeviceClip(clip: DeviceClip, name: String): android.net.Uri {
  */
 fun pickDeviceClip(clip: DeviceClip, open: (MainActivity) -> Unit): Intent {
     val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { deviceScreens += it }.get()
     val values = ContentValues()
     values.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4")
     values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
@@ -63,7 +73,7 @@ fun pickDeviceClip(clip: DeviceClip, open: (MainActivity) -> Unit): Intent {
     idle(2100)
     main.lastFeatureClickTime = 0L
     open(main)
-    val picker = Robolectric.buildActivity(SystemVideoPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    val picker = Robolectric.buildActivity(SystemVideoPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { deviceScreens += it }.get()
     val request = shadowOf(picker).nextStartedActivityForResult
     shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
     repeat(250) {

@@ -3,6 +3,7 @@ package com.cyvitix.billings
 import analytics.Callback
 import analytics.EventDispatcher
 import android.Manifest
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
@@ -50,6 +51,7 @@ import ui.dialog.PurchaseDialog
 class PurchaseActivityTest {
     private val app = ApplicationProvider.getApplicationContext<AddMusicApplication>()
     private val dataSource get() = app.appContainer.appComponent.provider as GooglePlayBillingDataSource
+    private val started = mutableListOf<ActivityController<out Activity>>()
     private val events = ArrayList<Pair<String, Map<String, Any>>>()
     private val recorder = object : Callback {
         override fun onEvent(feature: String, action: String) {}
@@ -68,6 +70,9 @@ class PurchaseActivityTest {
 
     @After
     fun tearDown() {
+        // Each screen was set up, a paywall that closed itself too: each is paused first, which releases its video.
+        started.asReversed().forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
         EventDispatcher.listeners -= recorder
         runBlocking { app.dataStore.edit { it.clear() } }
     }
@@ -87,12 +92,12 @@ class PurchaseActivityTest {
 
     /** The paywall as the home screen's pro icon opens it. */
     private fun openFromHome(): ActivityController<PurchaseActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         main.findViewById<View>(R.id.pro_button).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(PurchaseActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(PurchaseActivity::class.java, intent).setup()
+        return Robolectric.buildActivity(PurchaseActivity::class.java, intent).setup().also { started += it }
     }
 
     /** The store's details of the three plans: yearly 29.99 with three free days, monthly 4.99, weekly 1.99. */
@@ -179,12 +184,12 @@ class PurchaseActivityTest {
 
     @Test
     fun aNewPurchaseClosesThePaywall() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
         // The music picker's pro track asks the home screen for the paywall too.
         EventBus.getDefault().post(PurchaseEventForAudioPicker(PurchaseEventForAudioPicker.EventTitle.NO_AD_OPEN_PURCHASE_ACTIVITY))
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(PurchaseActivity::class.java.name, intent.component?.className)
-        val paywall = Robolectric.buildActivity(PurchaseActivity::class.java, intent).setup().get()
+        val paywall = Robolectric.buildActivity(PurchaseActivity::class.java, intent).setup().also { started += it }.get()
 
         // What the data source stores and hands on after a purchase it verified (no key here can verify one).
         runBlocking { app.dataStore.edit { it[PreferenceKeys.isPurchasedKey] = true } }

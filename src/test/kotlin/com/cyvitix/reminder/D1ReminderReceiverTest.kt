@@ -2,6 +2,7 @@ package com.cyvitix.reminder
 
 import analytics.Callback
 import analytics.EventDispatcher
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -19,6 +20,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.cyvitix.addmusictovideos.activities.MainActivity
 import com.cyvitix.splash.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -35,6 +38,13 @@ class D1ReminderReceiverTest {
     private val prefs = app.getSharedPreferences("d1_reminder_prefs", Context.MODE_PRIVATE)
     private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    @After
+    fun tearDown() {
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        idle()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
@@ -76,7 +86,7 @@ class D1ReminderReceiverTest {
 
         // The tap: the splash hands the reminder's source and stage on, and the home screen logs the opening.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_key", true).commit()
-        Robolectric.buildActivity(SplashActivity::class.java, open).setup()
+        Robolectric.buildActivity(SplashActivity::class.java, open).setup().also { started += it }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
         val home = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, home.component!!.className)
@@ -87,7 +97,7 @@ class D1ReminderReceiverTest {
             override fun onEventProperties(name: String, properties: Map<String, Any>) { events += name to properties }
         }
         EventDispatcher.listeners += recorder
-        Robolectric.buildActivity(MainActivity::class.java, home).setup()
+        Robolectric.buildActivity(MainActivity::class.java, home).setup().also { started += it }
         EventDispatcher.listeners -= recorder
         assertEquals(
             "d1_reminder" to mapOf("stage" to 1, "feature" to "amtv", "action" to "opened", "outcome" to "saved", "reason" to "discover"),

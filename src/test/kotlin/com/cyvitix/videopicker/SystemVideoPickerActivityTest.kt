@@ -25,6 +25,7 @@ import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
 import com.cyvitix.audiopicker.utils.ModuleCommunicator
 import java.io.File
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
@@ -49,6 +51,7 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(AndroidJUnit4::class)
 class SystemVideoPickerActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val started = mutableListOf<ActivityController<out Activity>>()
     private lateinit var main: MainActivity
     private lateinit var pickedUri: Uri
     private lateinit var copy: File
@@ -58,7 +61,13 @@ class SystemVideoPickerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // Launches closer than a second apart are dropped; the clock restarts with every test.
         MathUtils.lastLaunchTime = 0L
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
+    }
+
+    @After
+    fun tearDown() {
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The real media APIs under Robolectric answer what is registered for a source: the tracks of the test videos. */
@@ -108,7 +117,7 @@ class SystemVideoPickerActivityTest {
     private fun openPicker(): SystemVideoPickerActivity {
         val pickerIntent = shadowOf(main).nextStartedActivity
         assertEquals(SystemVideoPickerActivity::class.java.name, pickerIntent.component?.className)
-        return Robolectric.buildActivity(SystemVideoPickerActivity::class.java, pickerIntent).setup().get()
+        return Robolectric.buildActivity(SystemVideoPickerActivity::class.java, pickerIntent).setup().also { started += it }.get()
     }
 
     /** Plays the system picker: takes its pending request and answers it with [video] (null: the user backs out). */
@@ -196,7 +205,7 @@ class SystemVideoPickerActivityTest {
 
         // From the audio picker ("extract audio from a video"): the audio picker closes, the
         // extractor opens and its audio will come back to the landing screen.
-        val audioPicker = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val audioPicker = Robolectric.buildActivity(Activity::class.java).setup().also { started += it }.get()
         ModuleCommunicator.setActivity(audioPicker)
         val internalExtractor = pickAfter {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))

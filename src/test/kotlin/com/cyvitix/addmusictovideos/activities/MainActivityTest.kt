@@ -25,6 +25,7 @@ import com.cyvitix.videopicker.SystemVideoPickerActivity
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -46,6 +47,7 @@ import whatsnew.WhatsNewDialog
 class MainActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+    private val started = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
     fun freshLaunch() {
@@ -54,8 +56,14 @@ class MainActivityTest {
         AppState.instance.toolMode = 0
     }
 
+    @After
+    fun tearDown() {
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun start(intent: Intent = Intent(app, MainActivity::class.java)): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }
 
     /**
      * A tap on the view [id], as a user makes it: more than two seconds after the last one (the tap

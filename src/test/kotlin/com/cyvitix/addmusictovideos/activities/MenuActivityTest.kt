@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities
 
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -35,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(AndroidJUnit4::class)
 class MenuActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val started = mutableListOf<ActivityController<out Activity>>()
 
     private fun online() {
         val wifi = ShadowNetworkInfo.newInstance(
@@ -61,6 +64,8 @@ class MenuActivityTest {
      */
     @After
     fun forgetProcessState() {
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
@@ -71,10 +76,10 @@ class MenuActivityTest {
         RuntimeEnvironment.setQualifiers("fr")
         MathUtils.lastLaunchTime = 0L
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("amtv://feature/menu")).setClass(app, MainActivity::class.java)
-        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().also { started += it }.get()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(MenuActivity::class.java.name, opened.component?.className)
-        val menu = Robolectric.buildActivity(MenuActivity::class.java, opened).setup().get()
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, opened).setup().also { started += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         fun tap(id: Int): Intent? {
             menu.findViewById<View>(id).performClick()
@@ -119,7 +124,7 @@ class MenuActivityTest {
 
     @Test
     fun feedbackMailsAPictureOfTheDeviceInfo() {
-        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().also { started += it }.get()
         val picture = File(DeviceInfoFiles.deviceInfoImagePath)
         picture.delete()
         menu.findViewById<View>(R.id.menu_feedback).performClick()

@@ -42,7 +42,8 @@ class TutorialActivityTest {
     fun theTutorialShowsItsThreeClipsPageByPage() {
         MathUtils.lastLaunchTime = 0L
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("amtv://feature/tutorial")).setClass(app, MainActivity::class.java)
-        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        val landing = Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        val main = landing.get()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(TutorialActivity::class.java.name, opened.component?.className)
 
@@ -90,5 +91,6 @@ class TutorialActivityTest {
         tutorial.findViewById<TextView>(R.id.action_button).performClick()
         assertTrue(tutorial.isFinishing)
         controller.pause().stop().destroy()
+        landing.pause().stop().destroy()
     }
 }

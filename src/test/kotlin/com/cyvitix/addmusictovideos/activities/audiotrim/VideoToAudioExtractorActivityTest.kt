@@ -33,6 +33,7 @@ import app.run.device.DeviceGles20
 import app.run.device.DeviceGlUtils
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.run.device.endDeviceScreens
 import app.run.device.pickDeviceClip
 import app.run.device.setUpDevice
 import app.run.idleUntil
@@ -110,6 +111,7 @@ class VideoToAudioExtractorActivityTest {
     @After
     fun tearDown() {
         started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endDeviceScreens()
         idle()
     }
 

@@ -28,6 +28,7 @@ import com.cyvitix.videopicker.SystemVideoPickerActivity
 import com.warkiz.widget.IndicatorSeekBar
 import java.io.File
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowEnvironment
@@ -50,6 +52,7 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(AndroidJUnit4::class)
 class SlowMotionActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val started = mutableListOf<ActivityController<out Activity>>()
     private lateinit var main: MainActivity
 
     @Before
@@ -59,7 +62,13 @@ class SlowMotionActivityTest {
         // Shared storage has room for the output (the save asks for its estimated size).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
+    }
+
+    @After
+    fun tearDown() {
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        idle(100)
     }
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -96,7 +105,7 @@ class SlowMotionActivityTest {
         main.lastFeatureClickTime = 0L
         main.findViewById<View>(R.id.slow_motion).performClick()
         val pickerIntent = shadowOf(main).nextStartedActivity
-        val picker = Robolectric.buildActivity(SystemVideoPickerActivity::class.java, pickerIntent).setup().get()
+        val picker = Robolectric.buildActivity(SystemVideoPickerActivity::class.java, pickerIntent).setup().also { started += it }.get()
         val request = shadowOf(picker).nextStartedActivityForResult
         shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
         repeat(250) {
@@ -127,7 +136,7 @@ class SlowMotionActivityTest {
     fun slowMotionPickedFromTheLandingTileSavesTheChosenSpeed() {
         val intent = pickVideo()
         assertEquals("1", intent.getStringExtra("hasAudio"))
-        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup().also { started += it }.get()
         idle(500)
         assertFalse(screen.isFinishing)
         assertTrue(AppState.instance.isSlowMotion)

@@ -13,6 +13,7 @@ import app.run.device.DeviceGlUtils
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.run.device.endDeviceScreens
 import app.run.device.pickDeviceClip
 import app.run.device.setUpDevice
 import app.run.idle
@@ -51,6 +52,7 @@ class SlowMotionPreviewTest {
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
+        endDeviceScreens()
         idle(200)
     }
 

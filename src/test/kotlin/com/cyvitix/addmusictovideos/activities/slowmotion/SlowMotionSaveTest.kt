@@ -19,6 +19,8 @@ import app.run.device.DeviceGlUtils
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.run.device.deviceScreens
+import app.run.device.endDeviceScreens
 import app.run.device.pickDeviceClip
 import app.run.device.rms
 import app.run.device.savedSound
@@ -61,6 +63,7 @@ class SlowMotionSaveTest {
     @After
     fun tearDown() {
         save?.pause()?.stop()?.destroy()
+        endDeviceScreens()
         idle(100)
     }
 
@@ -104,7 +107,7 @@ class SlowMotionSaveTest {
 
     @Test
     fun aPartSlowedToHalfSpeedIsSavedTwiceAsLong() {
-        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, pickClip()).setup().get()
+        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, pickClip()).setup().also { deviceScreens += it }.get()
         idle(500)
         // The selected part is the whole clip.
         saveAtHalfSpeed(screen)
@@ -119,14 +122,14 @@ class SlowMotionSaveTest {
     @Test
     fun aTrimmedVideoIsSavedAsItsKeptPartAtItsPartsSpeeds() {
         val long = DeviceClip(frames = 240, toneHz = 441)
-        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, pickDeviceClip(long) { it.findViewById<View>(R.id.slow_motion).performClick() }).setup().get()
+        val screen = Robolectric.buildActivity(SlowMotionActivity::class.java, pickDeviceClip(long) { it.findViewById<View>(R.id.slow_motion).performClick() }).setup().also { deviceScreens += it }.get()
         idle(500)
         // The trim screen keeps 2 s - 7 s of the 8 s video.
         screen.findViewById<View>(R.id.slow_motion_trim).performClick()
         idle(200)
         val request = generateSequence { shadowOf(screen).nextStartedActivityForResult }
             .first { it.intent.component?.className == VideoTrimActivity::class.java.name }
-        val trim = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().get()
+        val trim = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().also { deviceScreens += it }.get()
         idle(200)
         dragThumb(trim.binding.rangeSlider, 0f, 2_000f, 8_000f)
         dragThumb(trim.binding.rangeSlider, 8_000f, 7_000f, 8_000f)

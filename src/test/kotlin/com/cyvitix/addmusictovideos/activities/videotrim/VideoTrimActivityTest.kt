@@ -5,6 +5,8 @@ import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.run.device.DeviceClip
 import app.run.device.DeviceExtractor
+import app.run.device.deviceScreens
+import app.run.device.endDeviceScreens
 import app.run.device.pickDeviceClip
 import app.run.device.setUpDevice
 import app.run.dragThumb
@@ -13,6 +15,7 @@ import app.video.editor.AppState
 import app.videoframes.ReelRegistry
 import com.cyvitix.addmusictovideos.R
 import com.cyvitix.addmusictovideos.activities.slowmotion.SlowMotionActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,10 +38,16 @@ class VideoTrimActivityTest {
     @Before
     fun setUp() = setUpDevice()
 
+    @After
+    fun tearDown() {
+        endDeviceScreens()
+        idle()
+    }
+
     @Test
     fun theRangeChosenOnTheTrimScreenBecomesTheSessionsClipRange() {
         val intent = pickDeviceClip(clip) { it.findViewById<View>(R.id.slow_motion).performClick() }
-        val editor = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup().get()
+        val editor = Robolectric.buildActivity(SlowMotionActivity::class.java, intent).setup().also { deviceScreens += it }.get()
         idle(500)
         editor.findViewById<View>(R.id.slow_motion_trim).performClick()
         idle(200)
@@ -46,7 +55,7 @@ class VideoTrimActivityTest {
             .first { it.intent.component?.className == VideoTrimActivity::class.java.name }
         assertEquals(13, request.requestCode)
 
-        val trim = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().get()
+        val trim = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().also { deviceScreens += it }.get()
         idle(200)
         assertEquals("00:10", trim.endTimeText.text.toString())
         val bar = trim.binding.rangeSlider
@@ -80,7 +89,7 @@ class VideoTrimActivityTest {
         assertEquals(8_000.0, ReelRegistry.videos[0].trimRange().endTime.toDouble(), 50.0)
 
         // Opened again and left by back, the screen answers RESULT_CANCELED and the range stays.
-        val again = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().get()
+        val again = Robolectric.buildActivity(VideoTrimActivity::class.java, request.intent).setup().also { deviceScreens += it }.get()
         idle(200)
         dragThumb(again.binding.rangeSlider, 2_000f, 0f, 10_000f)
         again.onBackPressedDispatcher.onBackPressed()

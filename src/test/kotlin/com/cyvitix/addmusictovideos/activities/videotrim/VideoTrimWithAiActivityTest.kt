@@ -89,6 +89,7 @@ import ui.dialog.PromptDialog
 @RunWith(AndroidJUnit4::class)
 class VideoTrimWithAiActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val started = mutableListOf<ActivityController<out Activity>>()
     private lateinit var main: MainActivity
     private lateinit var pickedUri: Uri
     private lateinit var copy: File
@@ -104,7 +105,7 @@ class VideoTrimWithAiActivityTest {
         DeviceClip.installCodecs()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
     }
 
     /**
@@ -134,7 +135,7 @@ class VideoTrimWithAiActivityTest {
         main.lastFeatureClickTime = 0L
         main.launchFeature(EditAction.AI_EFFECTS, "deeplink")
         val pickerIntent = shadowOf(main).nextStartedActivity
-        val picker = Robolectric.buildActivity(SystemVideoPickerActivity::class.java, pickerIntent).setup().get()
+        val picker = Robolectric.buildActivity(SystemVideoPickerActivity::class.java, pickerIntent).setup().also { started += it }.get()
         val request = shadowOf(picker).nextStartedActivityForResult
         shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(pickedUri))
         repeat(250) {
@@ -347,7 +348,7 @@ class VideoTrimWithAiActivityTest {
         val intent = Intent(app, VideoTrimWithAiActivity::class.java)
             .putExtra("path", copy.path).putExtra("fromLandingPage", true).putExtra("hasAudio", "1")
         // The system skips the later steps of a screen that finishes while it is created.
-        val editor = Robolectric.buildActivity(VideoTrimWithAiActivity::class.java, intent).create().get()
+        val editor = Robolectric.buildActivity(VideoTrimWithAiActivity::class.java, intent).create().also { started += it }.get()
         assertTrue(editor.isFinishing)
         assertEquals(app.getString(R.string.ai_file_missing), ShadowToast.getTextOfLatestToast())
     }
@@ -356,6 +357,7 @@ class VideoTrimWithAiActivityTest {
     fun resetAdjustments() {
         // The editor is left as a user leaves it, so that no player of it (a seek it began) runs on into the next test.
         editorScreen?.pause()?.stop()?.destroy()
+        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
         AdjustmentDefaults.identityValues.copyInto(AdjustmentDefaults.currentValues)
         AppState.instance.filtersEnabled = false

@@ -14,6 +14,7 @@ import app.run.device.DeviceGlUtils
 import app.run.device.DeviceGpu
 import app.run.device.DeviceMediaCodec
 import app.run.device.DeviceSurfaceTexture
+import app.run.device.endDeviceScreens
 import app.run.device.pickDeviceClip
 import app.run.device.setUpDevice
 import app.run.idle
@@ -40,6 +41,7 @@ class VideoTrimWithAiPreviewTest {
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
+        endDeviceScreens()
         idle(200)
     }
 
