@@ -108,7 +108,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
                         if (decoder.flushToken == 1) {
                             for (Long l : decoder.timestamps.subList(0, decoder.timestamps.size())) {
                             }
-                            decoder.pendingIndex = decoder.timestamps.getLast();
+                            if (decoder.timestamps.size() > 0) decoder.pendingIndex = decoder.timestamps.getLast();
                             decoder.timestamps.clear();
                             synchronized (decoder.extractorLock) {
                                 decoder.extractor.seekTo(decoder.pendingIndex, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
