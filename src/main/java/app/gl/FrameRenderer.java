@@ -11,6 +11,8 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.Surface;
 
 import app.glutil.GlUtil;
@@ -67,6 +69,8 @@ public class FrameRenderer {
     private final float[] textureTransform = new float[16];
     private final Object frameLock = new Object();
     private boolean frameAvailable;
+    // Hears the codec's images: drawFrame waits for them holding the decoder's queue, which the thread that built the renderer (the UI's) may wait for.
+    private final HandlerThread frameThread = new HandlerThread("FrameAvailable");
 
     public FrameRenderer(int width, int height) {
         this.width = width;
@@ -76,6 +80,7 @@ public class FrameRenderer {
         externalTexture[0] = GlUtil.createExternalTexture();
         surfaceTexture = new SurfaceTexture(externalTexture[0]);
         surfaceTexture.setDefaultBufferSize(width, height);
+        frameThread.start();
         surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
             @Override
             public void onFrameAvailable(SurfaceTexture texture) {
@@ -84,7 +89,7 @@ public class FrameRenderer {
                     frameLock.notifyAll();
                 }
             }
-        });
+        }, new Handler(frameThread.getLooper()));
         surface = new Surface(surfaceTexture);
         eglCore.detach();
     }
@@ -135,6 +140,7 @@ public class FrameRenderer {
         surface.release();
         surfaceTexture.release();
         eglCore.release();
+        frameThread.quitSafely();
     }
 
     /** The EGL side: display, a context sharing with the app's and a 1x1 pbuffer to be current on. */
