@@ -319,7 +319,8 @@ public final class PlaybackTask implements Runnable {
             synchronized (owner.stateLock) {
                 System.currentTimeMillis();
                 isPaused = owner.paused;
-                if (!owner.paused) {
+                // A released engine's playback loop has ended and will not clear paused.
+                if (!owner.paused || owner.released) {
                     break;
                 }
             }

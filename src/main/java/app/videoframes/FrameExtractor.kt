@@ -26,7 +26,12 @@ class FrameExtractor (path: String, w: Int, h:Int, val mode: Int)  : CodecSelect
                     // A failed prepare is raised as ClientSettings so the caller can retry with
                     // the retriever mode.
                     if(!session.prepare()) throw ClientSettings("Couldn't initiate decoder", Throwable("Something is wrong !"))
+                }catch (e: ClientSettings){
+                    // The caller falls back to the retriever: the session's thread ends here, as release2 would end it.
+                    session.captureThread.quit()
+                    throw e
                 }catch (e: IllegalStateException){
+                    session.captureThread.quit()
                     // Rewrapped so every setup failure in mode 0 reaches the caller as one
                     // exception type.
                     throw ClientSettings(e.message,e.cause)

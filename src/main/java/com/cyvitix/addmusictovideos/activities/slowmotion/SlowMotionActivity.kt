@@ -918,6 +918,8 @@ class SlowMotionActivity : AppCompatActivity(),
         // an empty session.
         session.editorOpened = false
         session.reset()
+        // A player build (or restart) still posted would run after the screen is gone, and its players would stay.
+        if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
         stopPlayers(true)
         playbackController?.release()
         playbackController = null

@@ -341,6 +341,8 @@ class VideoToAudioExtractorActivityTest {
             val save = start(SaveActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent)
             while (save.exportTask == null && System.currentTimeMillis() < deadline + 10_000) { Thread.sleep(10); idle(10) }
             assertFalse(save.exportTask!!.watermarkEnabled)
+            // The export it started ends before the next test.
+            save.exportTask?.exportThread?.join(10_000)
         } finally {
             runBlocking { app.dataStore.edit { it.clear() } }
             AppState.instance.isPro = false
