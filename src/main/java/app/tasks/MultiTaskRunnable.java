@@ -51,7 +51,8 @@ public final class MultiTaskRunnable implements Runnable {
                     playbackController.samplesWritten = 0L;
                     playbackController.startTimeMillis = System.currentTimeMillis();
 
-                    while (!Thread.currentThread().isInterrupted()) {
+                    // A release whose interrupt came in a sleep below, which takes it, is seen by its stop request.
+                    while (!Thread.currentThread().isInterrupted() && !playbackController.stopRequested) {
                         System.currentTimeMillis();
                         System.currentTimeMillis();
                         // The pause check runs under the lock, so a state change and its notify

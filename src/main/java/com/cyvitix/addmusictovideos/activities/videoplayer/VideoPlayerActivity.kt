@@ -236,6 +236,9 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
     /** The video editor opened from here went home from its save screen, ending the session: this editor closes too. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCloseEditor(event: CloseEditorEvent) {
+        // The reel the video editor used was this screen's, which no resume releases now.
+        if (videoEditorOpen) timeline.release()
+        videoEditorOpen = false
         finish()
     }
 

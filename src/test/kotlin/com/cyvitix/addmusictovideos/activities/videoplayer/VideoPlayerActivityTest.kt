@@ -37,6 +37,7 @@ import org.junit.Before
 import org.junit.Test
 import androidx.viewpager2.widget.ViewPager2
 import app.colorpicker.PatternAdapter
+import app.videoframes.ReelRegistry
 import app.colorpicker.PatternCanvas
 import app.colorpicker.DownloadState
 import app.filter.ui.FilterItemController
@@ -241,6 +242,28 @@ class VideoPlayerActivityTest {
         assertEquals("AMTV", save.intent.getStringExtra("SenderActivity"))
         assertEquals("Normal", save.intent.getStringExtra("OutputQuality"))
         assertEquals(15, save.requestCode)
+    }
+
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun aNewPreviewDrawsItsFirstFrameAndASeekWhilePausedShowsTheFrameAtItsTime() {
+        setUpDevice()
+        val clip = DeviceClip(frames = 90).apply { register(app, video.path) }
+        val editor = openEditor().get()
+        showPreview(editor)
+        /** The clip's frame the preview shows last. */
+        fun shown() = DeviceGpu.shownFrames().lastOrNull()?.plan?.lastOrNull()?.image?.picture
+            ?.let { p -> (0 until clip.frames).firstOrNull { clip.frameBytes(it).contentEquals(p) } }
+        idleUntil { shown() != null }
+        // Paused, each seek shows its time's frame.
+        editor.togglePlayback()
+        idle()
+        for (us in listOf(500_000L, 1_400_000L, 2_200_000L)) {
+            editor.seekPreview(us)
+            // The first frame at or after the time.
+            val frame = ((us + DeviceClip.FRAME_US - 1) / DeviceClip.FRAME_US).toInt()
+            idleUntil { shown() in frame..frame + 1 }
+        }
     }
 
     /** A touch of [type] at [x] on [view], as the timeline gets it. */
@@ -824,7 +847,7 @@ class VideoPlayerActivityTest {
         // The save screen's Home ends the session: the video editor and the add-music editor behind it close, so the
         // landing screen is in front; a new session from there opens and saves the whole video as before.
         shadowOf(videoEditor).receiveResult(saveIntent, Activity.RESULT_OK, Intent().putExtra("is_home_button_pressed", true))
-        assertTrue(videoEditor.isFinishing && editor.isFinishing)
+        assertTrue(videoEditor.isFinishing && editor.isFinishing && ReelRegistry.videos.isEmpty())
         val next = openEditor().get()
         assertEquals(1, AppState.instance.getClipCount())
         next.binding.saveButton.performClick()
