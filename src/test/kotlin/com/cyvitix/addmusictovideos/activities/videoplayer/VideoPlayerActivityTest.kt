@@ -206,7 +206,8 @@ class VideoPlayerActivityTest {
         // The picked video plays; its own sound is the session's first clip (the preview's only sound) and no music row.
         val preview = editor.player!!
         assertEquals(video.path, preview.getItem(0).uri.path)
-        idleUntil { preview.state == 2 }
+        // Robolectric's AudioTrack takes each chunk at once, so the sound may already have run to its end and paused.
+        idleUntil { preview.state == 2 || preview.positionUs > 0 }
         assertEquals(1, (preview.items as List<*>).size)
         assertEquals(0, editor.adapter.itemCount)
         idleUntil { editor.binding.timeText.text.endsWith(" / 00:01") }
