@@ -1,5 +1,6 @@
 package app.listeners
 
+import app.run.endScreens
 import android.Manifest
 import android.os.Looper
 import android.view.View
@@ -35,7 +36,7 @@ class AudioPickerListenerTest {
 
     @After
     fun tearDown() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -14,6 +14,7 @@ import com.jaygoo.widget.RangeSeekBar
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Runs the main looper's clock for [millis]. */
@@ -28,6 +29,10 @@ fun idleUntil(done: () -> Boolean) {
     }
     throw AssertionError("timed out")
 }
+
+/** Ends [screens], the last opened first, as a user leaves them (one that finished itself goes straight to its end). */
+fun endScreens(screens: List<ActivityController<out Activity>>) =
+    screens.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
 
 /** Measures and lays [activity]'s window out on a 1080 x 1920 display. */
 fun layout(activity: Activity) {

@@ -1,5 +1,6 @@
 package app.run.device
 
+import app.run.endScreens
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
@@ -49,9 +50,9 @@ fun storeDeviceClip(clip: DeviceClip, name: String): android.net.Uri {
 /** The screens [pickDeviceClip] opened (and those a test adds); [endDeviceScreens] ends them at the test's end. */
 val deviceScreens = mutableListOf<ActivityController<out Activity>>()
 
-/** Ends [deviceScreens], the last opened first, as a user leaves them (one that finished itself goes straight to its end). */
+/** Ends [deviceScreens] ([endScreens]). */
 fun endDeviceScreens() {
-    deviceScreens.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+    endScreens(deviceScreens)
     deviceScreens.clear()
 }
 

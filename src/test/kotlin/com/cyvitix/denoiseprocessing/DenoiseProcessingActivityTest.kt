@@ -1,5 +1,6 @@
 package com.cyvitix.denoiseprocessing
 
+import app.run.endScreens
 import analytics.Callback
 import analytics.EventDispatcher
 import android.app.Activity
@@ -57,7 +58,7 @@ class DenoiseProcessingActivityTest {
     @After
     fun tearDown() {
         // Ends the screens, so no Compose frame or player is left running for the next test classes.
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         idle()
         EventDispatcher.listeners -= recorder
     }

@@ -1,5 +1,6 @@
 package com.cyvitix.mediapicker
 
+import app.run.endScreens
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
@@ -74,7 +75,7 @@ class MediaPickerActivityTest {
 
     @After
     fun tearDown() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         idle()
         ShadowChoreographer.setPaused(choreographerPaused)
     }

@@ -1,5 +1,6 @@
 package com.cyvitix.reminder
 
+import app.run.endScreens
 import analytics.Callback
 import analytics.EventDispatcher
 import android.app.Activity
@@ -42,7 +43,7 @@ class D1ReminderReceiverTest {
 
     @After
     fun tearDown() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         idle()
     }
 

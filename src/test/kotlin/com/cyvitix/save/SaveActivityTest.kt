@@ -1,5 +1,6 @@
 package com.cyvitix.save
 
+import app.run.endScreens
 import actions.EditAction
 import analytics.Callback
 import analytics.EventDispatcher
@@ -74,7 +75,7 @@ class SaveActivityTest {
     @After
     fun tearDown() {
         EventDispatcher.listeners -= recorder
-        screens.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(screens)
         idle()
     }
 

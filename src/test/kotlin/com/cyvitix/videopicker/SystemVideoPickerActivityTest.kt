@@ -1,5 +1,6 @@
 package com.cyvitix.videopicker
 
+import app.run.endScreens
 import actions.EditAction
 import android.Manifest
 import android.app.Activity
@@ -66,7 +67,7 @@ class SystemVideoPickerActivityTest {
 
     @After
     fun tearDown() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

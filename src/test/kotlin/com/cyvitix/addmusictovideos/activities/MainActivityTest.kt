@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities
 
+import app.run.endScreens
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
@@ -58,7 +59,7 @@ class MainActivityTest {
 
     @After
     fun tearDown() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

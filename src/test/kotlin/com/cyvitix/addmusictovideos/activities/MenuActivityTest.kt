@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities
 
+import app.run.endScreens
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -64,7 +65,7 @@ class MenuActivityTest {
      */
     @After
     fun forgetProcessState() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         shadowOf(Looper.getMainLooper()).idle()
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()

@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities.audiotrim
 
+import app.run.endScreens
 import ads.proxy.TypedHolder
 import analytics.FeatureTracker
 import android.Manifest
@@ -104,7 +105,7 @@ class AndroidCutterAudioTrimActivityTest {
         shadowOf(AddMusicApplication.waveThread.looper).idle()
         // Ends the screens, so no Compose frame is left pending for the next test classes (one that
         // finished itself while it was created goes straight to its end, as on a device).
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         idle()
         ShadowChoreographer.setPaused(choreographerPaused)
         System.clearProperty(LocalMusicStore.DATABASE_URL_PROPERTY)

@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities.audiotrim
 
+import app.run.endScreens
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
@@ -110,7 +111,7 @@ class VideoToAudioExtractorActivityTest {
 
     @After
     fun tearDown() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         endDeviceScreens()
         idle()
     }

@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities.audiotrim
 
+import app.run.endScreens
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -76,7 +77,7 @@ class VideoToAudioInternalExtractorActivityTest {
     fun tearDown() {
         // The waveform decodes the screens queued on the app's waveform thread end before the next test.
         shadowOf(AddMusicApplication.waveThread.looper).idle()
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         idle()
         ShadowChoreographer.setPaused(choreographerPaused)
         AppState.instance.reset()

@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities.slowmotion
 
+import app.run.endScreens
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
@@ -67,7 +68,7 @@ class SlowMotionActivityTest {
 
     @After
     fun tearDown() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         idle(100)
     }
 

@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities.videoplayer
 
+import app.run.endScreens
 import app.run.idle
 import app.run.idleUntil
 import app.run.layout
@@ -143,7 +144,7 @@ class VideoPlayerActivityTest {
     fun tearDown() {
         // The waveform decodes the screens queued on the app's waveform thread end before the next test.
         shadowOf(AddMusicApplication.waveThread.looper).idle()
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         idle()
         ShadowChoreographer.setPaused(choreographerPaused)
         System.clearProperty(LocalMusicStore.DATABASE_URL_PROPERTY)

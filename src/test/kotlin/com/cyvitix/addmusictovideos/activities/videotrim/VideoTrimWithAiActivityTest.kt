@@ -1,5 +1,6 @@
 package com.cyvitix.addmusictovideos.activities.videotrim
 
+import app.run.endScreens
 import actions.EditAction
 import android.Manifest
 import android.app.Activity
@@ -357,7 +358,7 @@ class VideoTrimWithAiActivityTest {
     fun resetAdjustments() {
         // The editor is left as a user leaves it, so that no player of it (a seek it began) runs on into the next test.
         editorScreen?.pause()?.stop()?.destroy()
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         shadowOf(Looper.getMainLooper()).idle()
         AdjustmentDefaults.identityValues.copyInto(AdjustmentDefaults.currentValues)
         AppState.instance.filtersEnabled = false

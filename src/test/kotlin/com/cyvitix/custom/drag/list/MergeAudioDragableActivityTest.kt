@@ -1,5 +1,6 @@
 package com.cyvitix.custom.drag.list
 
+import app.run.endScreens
 import app.run.idle
 import app.run.idleUntil
 import app.run.layout
@@ -89,7 +90,7 @@ class MergeAudioDragableActivityTest {
 
     @After
     fun tearDown() {
-        started.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        endScreens(started)
         idle()
         ShadowChoreographer.setPaused(choreographerPaused)
         System.clearProperty(LocalMusicStore.DATABASE_URL_PROPERTY)
