@@ -321,6 +321,9 @@ public final class DecoderCallback extends MediaCodec.Callback {
                             // is not rendered twice.
                             decoder.processedFrames.remove(info.presentationTimeUs);
                         }
+                    } else if (!decoder.processedFrames.contains(info.presentationTimeUs)) {
+                        // A seek that ended since the check above dropped this time: the frame is not drawn.
+                        return;
                     }
 
 

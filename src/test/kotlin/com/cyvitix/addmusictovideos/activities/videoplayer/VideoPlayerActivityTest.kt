@@ -246,6 +246,28 @@ class VideoPlayerActivityTest {
         assertEquals(15, save.requestCode)
     }
 
+    @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun aNewPreviewDrawsItsFirstFrameAndASeekWhilePausedShowsTheFrameAtItsTime() {
+        setUpDevice()
+        val clip = DeviceClip(frames = 90).apply { register(app, video.path) }
+        val editor = openEditor().get()
+        showPreview(editor)
+        /** The clip's frame the preview shows last. */
+        fun shown() = DeviceGpu.shownFrames().lastOrNull()?.plan?.lastOrNull()?.image?.picture
+            ?.let { p -> (0 until clip.frames).firstOrNull { clip.frameBytes(it).contentEquals(p) } }
+        idleUntil { shown() != null }
+        // Paused, each seek shows its time's frame.
+        editor.togglePlayback()
+        idle()
+        for (us in listOf(500_000L, 1_400_000L, 2_200_000L)) {
+            editor.seekPreview(us)
+            // The first frame at or after the time.
+            val frame = ((us + DeviceClip.FRAME_US - 1) / DeviceClip.FRAME_US).toInt()
+            idleUntil { shown() in frame..frame + 1 }
+        }
+    }
+
     /** A touch of [type] at [x] on [view], as the timeline gets it. */
     private fun touch(view: View, type: Int, x: Float) {
         val now = android.os.SystemClock.uptimeMillis()
