@@ -30,9 +30,17 @@ fun idleUntil(done: () -> Boolean) {
     throw AssertionError("timed out")
 }
 
-/** Ends [screens], the last opened first, as a user leaves them (one that finished itself goes straight to its end). */
-fun endScreens(screens: List<ActivityController<out Activity>>) =
+/**
+ * Ends [screens], the last opened first, as a user leaves them (one that finished itself goes straight to its end), and
+ * waits for their previews' engine and sound threads, which release their decoders and extractors as they end: run on
+ * into the next test, under its shadows, such a release fails there.
+ */
+fun endScreens(screens: List<ActivityController<out Activity>>) {
     screens.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+    Thread.getAllStackTraces().keys.filter { it.name in previewThreads }.forEach { it.join(5_000) }
+}
+
+private val previewThreads = setOf("VideoEngineTask", "VideoEngineSeek", "AudioPlayer")
 
 /** Measures and lays [activity]'s window out on a 1080 x 1920 display. */
 fun layout(activity: Activity) {

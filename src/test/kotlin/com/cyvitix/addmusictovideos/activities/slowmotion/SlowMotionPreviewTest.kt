@@ -59,10 +59,15 @@ class SlowMotionPreviewTest {
     private fun touchable(activity: SlowMotionActivity) =
         activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
 
-    /** The screen's start seeks the players to where it stood, 100 ms after it built them: a tap or drag comes after that seek. */
+    /**
+     * The screen's start seeks the players to where it stood, 100 ms after it built them: a tap or drag comes after
+     * that seek, once its thread, which reports the position after the screen takes touches again, has ended and the
+     * timeline has followed the report.
+     */
     private fun afterStartSeek(editor: SlowMotionActivity) {
         idle(200)
-        idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE }
+        idleUntil { touchable(editor) && editor.binding.loadingProgress.visibility != View.VISIBLE && Thread.getAllStackTraces().keys.none { it.name == "VideoEngineSeek" } }
+        idle()
     }
 
     /** Opens the slow-motion editor on the clip picked from the home screen, and gives its preview a surface. */
