@@ -38,6 +38,20 @@ fun idleUntil(done: () -> Boolean) {
 fun endScreens(screens: List<ActivityController<out Activity>>) {
     screens.asReversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
     Thread.getAllStackTraces().keys.filter { it.name in previewThreads }.forEach { it.join(5_000) }
+    // A reel's frame decode asked before the end goes on on its session's thread; the main thread's turns let the
+    // reel's decode loop, which hands its frames there, see its release.
+    var quiet = 0
+    var turns = 0
+    while (quiet < 3 && turns++ < 200) {
+        idle()
+        quiet = if (reelDecoding()) 0 else quiet + 1
+        Thread.sleep(10)
+    }
+}
+
+/** Whether a reel's frame session thread is decoding or releasing (`app.frames`' tasks). */
+private fun reelDecoding() = Thread.getAllStackTraces().any { (thread, stack) ->
+    thread.name == "AV_FrameCapture" && stack.any { it.className.startsWith("app.frames.") }
 }
 
 private val previewThreads = setOf("VideoEngineTask", "VideoEngineSeek", "AudioPlayer")
