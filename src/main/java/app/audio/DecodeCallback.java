@@ -26,6 +26,10 @@ public final class DecodeCallback extends MediaCodec.Callback {
         }
         try {
             ByteBuffer input = codec.getInputBuffer(index);
+            if (input == null) {
+                // The codec was flushed or stopped meanwhile: the index is no longer a buffer of ours.
+                return;
+            }
             int size;
             long timeUs;
             int flags;
@@ -62,6 +66,9 @@ public final class DecodeCallback extends MediaCodec.Callback {
         try {
             if (!item.stopping && info.size > 0 && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                 ByteBuffer output = codec.getOutputBuffer(index);
+                if (output == null) {
+                    return;
+                }
                 output.position(info.offset);
                 output.limit(info.offset + info.size);
                 AsyncAudioItem.handleOutput(item, output.slice(), info);

@@ -294,6 +294,11 @@ public final class PlaybackTask implements Runnable {
         if (inputDecoderB2 != null) {
             inputDecoderB2.requeueOutputBuffers();
         }
+        // A frame the playback loop took from the queues before they were reset is not the seek's: it is dropped.
+        synchronized (VideoEngine.lock) {
+            owner.currentFrame = null;
+            owner.secondFrame = null;
+        }
         owner.waitForFrames(1);
 
         try {

@@ -266,6 +266,17 @@ class VideoPlayerActivityTest {
             val frame = ((us + DeviceClip.FRAME_US - 1) / DeviceClip.FRAME_US).toInt()
             idleUntil { shown() in frame..frame + 1 }
         }
+        // Paused shortly after playing, a seek a little back in the same group of frames shows its time's frame (or the next) too.
+        repeat(5) {
+            editor.seekPreview(1_233_333L)
+            idleUntil { shown() in 38..39 && editor.currentPosition() in 1_233_333L..1_300_000L }
+            editor.togglePlayback()
+            idleUntil { (shown() ?: 0) >= 46 }
+            editor.togglePlayback()
+            idle()
+            editor.seekPreview(1_400_000L)
+            idleUntil { shown() in 43..44 && editor.currentPosition() in 1_400_000L..1_466_666L }
+        }
     }
 
     /** A touch of [type] at [x] on [view], as the timeline gets it. */
