@@ -205,8 +205,10 @@ class TrimResultTask(
                         it.getItem(it.itemOffset + i).timelineStart = ta.timelineStart
                     }
                 }
-            } else
+            } else {
+                self.setResult(Activity.RESULT_OK)
                 self.finish()
+            }
 
             self.setResult(Activity.RESULT_OK)
         } else
