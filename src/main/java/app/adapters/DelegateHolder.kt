@@ -120,7 +120,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
 
     /**
      * The target must be a WeakReference to a Context; getDir creates the private directory if it
-     * is missing. The input stream is never closed here.
+     * is missing. The input stream is closed once decoding finishes.
      */
     fun loadBitmap(
         bitmapName: String,
@@ -128,7 +128,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
     ): Bitmap? {
         val path = ContextWrapper((target as WeakReference<Context>).get()).getDir(dir, Context.MODE_PRIVATE)
         val file = File(path, bitmapName)
-        return BitmapFactory.decodeStream(FileInputStream(file))
+        return FileInputStream(file).use { BitmapFactory.decodeStream(it) }
     }
 
     fun readFilterFile(fileName: String): String {
@@ -243,6 +243,10 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
             fos.close()
             true
         } catch (e: Exception) {
+            try {
+                fos?.close()
+            } catch (ignored: Exception) {
+            }
             if (file.exists()) file.delete()
             false
         }
@@ -339,6 +343,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
             extractor.setDataSource(audioInfo.videoPath)
         } catch (e: Exception) {
             e.printStackTrace()
+            extractor.release()
             PickerEventTracker.logPickerEvent("editor", "no_codec", "failed", null, null)
             FeatureTracker.logExtractFailure("unsupported")
             activity.showErrorToast()
@@ -357,6 +362,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
         }
 
         if (trackIndex < 0) {
+            extractor.release()
             PickerEventTracker.logPickerEvent("editor", "no_codec", "failed", null, null)
             FeatureTracker.logExtractFailure("unsupported")
             activity.showErrorToast()
@@ -366,6 +372,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
         try {
             extractor.selectTrack(trackIndex)
         } catch (e: IllegalArgumentException) {
+            extractor.release()
             PickerEventTracker.logPickerEvent("editor", "no_codec", "failed", null, null)
             FeatureTracker.logExtractFailure("unsupported")
             activity.showErrorToast()
@@ -373,10 +380,12 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
         }
 
         val mime = extractor.getTrackFormat(trackIndex).getString("mime")
+        extractor.release()
         try {
             // The decoder is created only to check that the device can decode this MIME type; it
-            // is not used afterwards.
+            // is released straight away.
             val decoder = MediaCodec.createDecoderByType(mime!!)
+            decoder.release()
         } catch (e: Exception) {
             e.printStackTrace()
             PickerEventTracker.logPickerEvent("editor", "no_codec", "failed", null, null)
