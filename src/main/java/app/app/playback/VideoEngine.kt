@@ -66,6 +66,7 @@ class VideoEngine(
                     val orientation = appState.getVolumeAt(engine.currentFrame!!.timeIfVideo + firstReader.seekOffset)
                     if (appState.lastFilterType != orientation) {
                         engine.applyOrientation(orientation)
+                        engine.eglHelper.makeCurrent()
                     }
                     // In single mode a frame is drawn only when orientation is 1 and the decoded
                     // status is 2; any other status leaves the surface untouched for this pass.
@@ -110,6 +111,10 @@ class VideoEngine(
                 } catch (e: Exception) {
                     e.printStackTrace()
                     e.toString()
+                    try {
+                        engine.eglHelper.detachCurrent()
+                    } catch (ignored: Exception) {
+                    }
                     // After any failure both frames are cleared, so later code sees null instead
                     // of a stale frame.
                     engine.currentFrame = null
@@ -592,6 +597,10 @@ class VideoEngine(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            try {
+                eglHelper.detachCurrent()
+            } catch (ignored: Exception) {
+            }
         }
     }
 
