@@ -111,6 +111,7 @@ public final class AsyncAudioItem extends VideoItem {
             AudioFileInfo info = AudioInfoProvider.instance.getAudioInfo(context, clip.uri.getPath());
             channels = info.channelCount;
             inRate = info.sampleRate;
+            format = info.format;
 
             this.uri = clip.uri;
             trackIndex = info.trackIndex;
@@ -307,7 +308,7 @@ public final class AsyncAudioItem extends VideoItem {
             startPadding = (item.baseUs - info.presentationTimeUs);
         // After a seek, decoding restarts at the previous sync frame, so the part of the chunk
         // before the seek target is cut off.
-        if (info.presentationTimeUs < item.seekTargetUs)
+        if (pts < item.seekTargetUs)
             startPadding = Math.max(item.seekTargetUs - pts, startPadding);
 
         //find the necessary extracted data size
@@ -606,7 +607,7 @@ public final class AsyncAudioItem extends VideoItem {
             }
 
             if(padEnd > 0)
-                requestedSamples = usToBytes(sampleRate, requestedDuration - padEnd);
+                requestedSamples = usToBytes(sampleRate, requestedDuration - padEnd) - writeOffset;
 
             //skip buffered data that lies before the requested position
             if(position > mixUs){
@@ -698,12 +699,12 @@ public final class AsyncAudioItem extends VideoItem {
             bufferLock.notifyAll();
         }
 
-        // The lock is taken a second time so the writer that was woken can run before the sleep
-        // starts.
+        // The lock is taken a second time and given up during the 50 ms wait, so the writer that
+        // was woken can reacquire it and leave.
         synchronized (bufferLock){
             long start = System.currentTimeMillis();
             try {
-                Thread.sleep(50);
+                bufferLock.wait(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
