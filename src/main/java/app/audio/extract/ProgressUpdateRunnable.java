@@ -1,6 +1,7 @@
 package app.audio.extract;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 import android.widget.TextView;
 
 import app.ui.binding.MixerPanelBinding;
@@ -58,18 +59,35 @@ public final class ProgressUpdateRunnable implements Runnable {
                 PlaybackController controller = activity.trimEngine;
                 // Each player is null-checked on its own because either may be missing.
                 if (controller != null) {
-                    controller.pause();
+                    try {
+                        controller.pause();
+                    } catch (Exception e) {
+                        Log.w("ProgressUpdateRunnable", "Pausing trim engine failed", e);
+                    }
                     activity.positionHandler.removeCallbacks(activity.playbackTicker);
                     activity.currentTimeLabel.setText(activity.formatTime(0));
-                    activity.trimEngine.seekTo(activity.startMs);
+                    try {
+                        activity.trimEngine.seekTo(activity.startMs);
+                    } catch (Exception e) {
+                        Log.w("ProgressUpdateRunnable", "Rewinding trim engine failed", e);
+                    }
                 }
                 MediaPlayer mediaPlayer = activity.mediaPlayer;
                 if (mediaPlayer != null) {
-                    mediaPlayer.pause();
-                    activity.mediaPlayer.seekTo(activity.startMs);
+                    try {
+                        mediaPlayer.pause();
+                    } catch (Exception e) {
+                        Log.w("ProgressUpdateRunnable", "Pausing media player failed", e);
+                    }
+                    try {
+                        activity.mediaPlayer.seekTo(activity.startMs);
+                    } catch (Exception e) {
+                        Log.w("ProgressUpdateRunnable", "Rewinding media player failed", e);
+                    }
                 }
             }
         } catch (Exception e) {
+            Log.w("ProgressUpdateRunnable", "Syncing playback failed", e);
         }
     }
 }
