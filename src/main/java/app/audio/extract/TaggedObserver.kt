@@ -22,6 +22,9 @@ import java.lang.ref.WeakReference
 import java.util.Objects
 import kgs.com.promobannerlibrary.BannerFragment
 
+// Strong reference that keeps the cached camera thread holder from being collected.
+private var fallbackCameraHolder: BackgroundHandlerHolder? = null
+
 /**
  * LiveData observer shared by several screens; [kind] selects what [target] is
  * and how the observed value is handled.
@@ -71,8 +74,9 @@ class TaggedObserver(val target: Any, val kind: Int) :
                 // The looper is read only after start(), since a HandlerThread's looper is created
                 // on its own thread.
                 holder.handler = Handler(ht.looper)
-                // The cache holds the holder weakly, so once nothing else references it a later
-                // frame starts another thread.
+                // The cache holds the holder weakly; the strong reference kept here lets later
+                // frames reuse the same thread.
+                fallbackCameraHolder = holder
                 holderCache[cacheKey] = WeakReference(holder)
                 holder.handler.post(task)
             }
