@@ -66,18 +66,18 @@ class ColorPickerFragment : Fragment() {
         @SuppressLint("ClickableViewAccessibility")
         val touchListener = { _: View, me: MotionEvent ->
             if (arrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE).contains(me.action)) {
-                // Clamps the touch to the square's bounds in parent coordinates, so dragging
+                // Clamps the touch to the square's bounds in its own coordinates, so dragging
                 // outside still yields saturation and value within 0..1.
-                val xPos = arrayOf(binding.square.right.toFloat(), me.x.coerceAtLeast(binding.square.left.toFloat())).min()
+                val xPos = arrayOf(binding.square.measuredWidth.toFloat(), me.x.coerceAtLeast(0F)).min()
                 val yPos =
-                    arrayOf(binding.square.bottom.toFloat(), me.y.coerceAtLeast(binding.square.top.toFloat())).min()
+                    arrayOf(binding.square.measuredHeight.toFloat(), me.y.coerceAtLeast(0F)).min()
 
                 // Saturation is the fraction across the square, e.g. x 150 on a 300-wide square
                 // starting at left 0 gives 0.5.
-                saturation = (1 / binding.square.measuredWidth.toFloat()) * (xPos - binding.square.left)
+                saturation = (1 / binding.square.measuredWidth.toFloat()) * xPos
                 // Value falls from 1 at the top edge to 0 at the bottom, so a touch at the top
                 // gives full brightness.
-                val value = 1 - ((1 / binding.square.measuredHeight.toFloat()) * (yPos - binding.square.top))
+                val value = 1 - ((1 / binding.square.measuredHeight.toFloat()) * yPos)
 
                 hsv[1] = saturation
                 hsv[2] = value.coerceAtMost(1F)
