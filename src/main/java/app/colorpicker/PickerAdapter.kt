@@ -91,12 +91,16 @@ class PickerAdapter(val host: PickerOpener) : RecyclerView.Adapter<RecyclerView.
                             val theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
                             val tmpIn = Allocation.createFromBitmap(rs, image)
                             val tmpOut = Allocation.createFromBitmap(rs, output)
-                            theIntrinsic.setRadius(radius)
+                            theIntrinsic.setRadius(radius.coerceAtMost(25f))
                             theIntrinsic.setInput(tmpIn)
                             theIntrinsic.forEach(tmpOut)
                             // forEach only writes the allocation. Without this copy the output
                             // bitmap stays blank.
                             tmpOut.copyTo(output)
+                            tmpIn.destroy()
+                            tmpOut.destroy()
+                            theIntrinsic.destroy()
+                            rs.destroy()
                             image = output
 
                         }
