@@ -26,13 +26,13 @@ class PickerOpener(private val owner: CanvasEditFragment, private val kind: Int)
                 // bracket the position change so the views refresh on the next frame.
                 if (item.id == 0) {
                     getPatternAdapter().selectPosition(0)
-                    blurAdapter.recyclerView.post(NotifyRunnable(blurAdapter, 0))
-                    blurAdapter.selectedPosition = 0
-                    blurAdapter.recyclerView.post(NotifyRunnable(blurAdapter, 1))
+                    colorAdapter.recyclerView.post(NotifyRunnable2(colorAdapter, 0))
+                    colorAdapter.selectedPosition = 0
+                    colorAdapter.recyclerView.post(NotifyRunnable2(colorAdapter, 1))
                 } else {
                     getPatternAdapter().selectPosition(-1)
-                    blurAdapter.recyclerView.post(NotifyRunnable(blurAdapter, 2))
-                    blurAdapter.selectedPosition = -1
+                    colorAdapter.recyclerView.post(NotifyRunnable2(colorAdapter, 2))
+                    colorAdapter.selectedPosition = -1
                 }
             }
 
