@@ -26,13 +26,15 @@ public final class PresetItemHolder extends BaseItemHolder {
     }
 
     /**
-     * Adds 3dp padding only when something other than None is selected, but never clears it; a
-     * reused holder keeps old padding.
+     * Adds 3dp padding only when something other than None is selected, and clears it otherwise so
+     * a reused holder does not keep old padding.
      */
     public void refreshState() {
         if (selection != FillType.None) {
             int p = DisplayUnitsKt.dpToPx(3);
             image.setPadding(p, p, p, p);
+        } else {
+            image.setPadding(0, 0, 0, 0);
         }
         container.setVisibility(View.VISIBLE);
     }
