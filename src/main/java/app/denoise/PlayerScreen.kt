@@ -220,12 +220,14 @@ fun VideoPlayer(
     // currentTime is left to the drag so the thumb does not jump back.
     LaunchedEffect(denoisedExoPlayer, originalExoPlayer) {
         while (true) {
-            playing = denoisedExoPlayer.isPlaying
+            playing = denoisedExoPlayer.isPlaying || originalExoPlayer.isPlaying
             if (!dragging) {
-                // "frozen" is true when the denoised player has a current media item; then time
-                // and duration come from it, and otherwise from the original player.
+                // "frozen" is true when the denoised player has a current media item and has been
+                // prepared; then time and duration come from it, and otherwise from the original
+                // player.
                 val frozen = denoisedExoPlayer.isCommandAvailable(Player.COMMAND_GET_CURRENT_MEDIA_ITEM) &&
-                        denoisedExoPlayer.currentMediaItemIndex != C.INDEX_UNSET
+                        denoisedExoPlayer.currentMediaItemIndex != C.INDEX_UNSET &&
+                        denoisedExoPlayer.playbackState != Player.STATE_IDLE
                 currentTime = if (frozen) denoisedExoPlayer.currentPosition
                               else originalExoPlayer.currentPosition
                 // Duration is clamped at zero because a player reports a negative unset value
@@ -237,18 +239,15 @@ fun VideoPlayer(
         }
     }
 
-    // Seeks to the position clamped to the known duration; the second player only follows in denoised mode.
+    // Seeks both players to the position clamped to the known duration.
     fun seekTo(position: Long) {
         // Clamps to 0..totalDuration; with a duration of 0 every seek goes to 0. Example: 95 000
         // with a duration of 90 000 seeks to 90 000.
         val target = position.coerceIn(0L, totalDuration.coerceAtLeast(0L))
         denoisedExoPlayer.seekTo(target)
         currentTime = target
-        // In ORIGINAL mode only the denoised player is moved, and the original follows again when
-        // the variant switches back to DENOISED.
-        if (variant == LoadingVariant.DENOISED) {
-            originalExoPlayer.seekTo(target)
-        }
+        // The original player is moved in every mode, so the one that is heard always follows.
+        originalExoPlayer.seekTo(target)
     }
 
     // Stops both players and reports the choice together with the current level.
