@@ -55,7 +55,8 @@ class VideoAudioMuxer(
             val audioFormat = audio.getTrackFormat(audioIndex)
             val durationUs = if (audioFormat.containsKey(MediaFormat.KEY_DURATION)) audioFormat.getLong(MediaFormat.KEY_DURATION) else 0L
 
-            decoder = MediaCodec.createDecoderByType(audioFormat.getString(MediaFormat.KEY_MIME)!!).apply {
+            decoder = MediaCodec.createDecoderByType(audioFormat.getString(MediaFormat.KEY_MIME)!!)
+            decoder.apply {
                 configure(audioFormat, null, null, 0)
                 start()
             }
@@ -66,7 +67,8 @@ class VideoAudioMuxer(
             )
             aac.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
             aac.setInteger(MediaFormat.KEY_BIT_RATE, 128_000)
-            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC).apply {
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+            encoder.apply {
                 configure(aac, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
                 start()
             }
@@ -133,6 +135,9 @@ class VideoAudioMuxer(
         val pcm = decoder.getOutputBuffer(index)!!
         pcm.position(pcmInfo.offset).limit(pcmInfo.offset + pcmInfo.size)
         val samples = pcm.slice().order(ByteOrder.nativeOrder()).asShortBuffer()
+        val pcmFormat = decoder.outputFormat
+        val channels = pcmFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+        val sampleRate = pcmFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
         var queued = false
         while (!queued) {
             val input = encoder.dequeueInputBuffer(TIMEOUT_US)
@@ -144,13 +149,14 @@ class VideoAudioMuxer(
             val buffer: ByteBuffer = encoder.getInputBuffer(input)!!
             buffer.clear()
             buffer.order(ByteOrder.nativeOrder())
+            val chunkUs = timeUs + samples.position() / channels * 1_000_000L / sampleRate
             val count = minOf(samples.remaining(), buffer.remaining() / 2)
             repeat(count) {
                 buffer.putShort((samples.get() * volume).toInt().coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt()).toShort())
             }
             queued = !samples.hasRemaining()
             val flags = if (queued && end) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0
-            encoder.queueInputBuffer(input, 0, count * 2, timeUs, flags)
+            encoder.queueInputBuffer(input, 0, count * 2, chunkUs, flags)
         }
         decoder.releaseOutputBuffer(index, false)
         return end
