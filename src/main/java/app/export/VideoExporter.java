@@ -320,6 +320,13 @@ public final class VideoExporter {
                     if (outHeight % 2 != 0) {
                         outHeight++;
                     }
+                    // A 90 or 270 degree user rotation swaps the dimensions. This happens
+                    // before the limit clamps, so the swapped size stays within the device limits.
+                    if (AppState.instance.rotation % 180 != 0) {
+                        final int swapped = outWidth;
+                        outWidth = outHeight;
+                        outHeight = swapped;
+                    }
                     int finalWidth;
                     if (outWidth > maxWidth) {
                         outHeight = outHeight * maxWidth / outWidth;
@@ -340,14 +347,6 @@ public final class VideoExporter {
                         }
                         if (finalHeight % 2 != 0) {
                             finalHeight--;
-                        }
-                        // A 90 or 270 degree user rotation swaps the final dimensions. This
-                        // happens after the limit clamps, so a swapped size may exceed a
-                        // non-square device limit.
-                        if (AppState.instance.rotation % 180 != 0) {
-                            final int swapped = finalWidth;
-                            finalWidth = finalHeight;
-                            finalHeight = swapped;
                         }
                         // Published so the renderers can size their output to the same dimensions
                         // as the encoder.
@@ -502,7 +501,7 @@ public final class VideoExporter {
         final MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, m_this.audioSampleRate, 2);
         // 128 * 1024 = 131072 bit/s.
         audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128 * 1024);
-        audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectMain);
+        audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, AAC_MAX_INPUT_SIZE_BYTES);
         try {
             // findCodec may return null, which would throw NullPointerException here; only
@@ -654,7 +653,8 @@ public final class VideoExporter {
                             try {
                                 Thread.sleep(5);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                             i = 0;
                         }
