@@ -255,10 +255,17 @@ public final class WatermarkRenderer {
 		scaledBitmap.getWidth();
 		scaledBitmap.getHeight();
 		GlUtil.uploadTexture(scaledBitmap, texture[0]);
-		// The minification filter is set before generating mipmaps, so the scaled-down watermark
-		// samples from the generated levels.
-		GLES20.glTexParameteri(3553, 10241, 9987);
-		GLES20.glGenerateMipmap(3553);
+		// For a power-of-two size the minification filter is set before generating mipmaps, so
+		// the scaled-down watermark samples from the generated levels. Other sizes use linear
+		// filtering with edge clamping, which OpenGL ES 2.0 requires for them.
+		if (isPowerOfTwo(scaledBitmap.getWidth()) && isPowerOfTwo(scaledBitmap.getHeight())) {
+			GLES20.glTexParameteri(3553, 10241, 9987);
+			GLES20.glGenerateMipmap(3553);
+		} else {
+			GLES20.glTexParameteri(3553, 10241, 9729);
+			GLES20.glTexParameteri(3553, 10242, 33071);
+			GLES20.glTexParameteri(3553, 10243, 33071);
+		}
 		GlUtil.checkGlError("load watermark texture");
 
 		int[] temporaryFramebuffer = this.framebuffers;
@@ -278,6 +285,10 @@ public final class WatermarkRenderer {
 		GLES20.glClear(16384);
 		GlUtil.checkGlError("Temporary texture created");
 		this.initialized = true;
+	}
+
+	private static boolean isPowerOfTwo(int value) {
+		return value > 0 && (value & (value - 1)) == 0;
 	}
 
 
