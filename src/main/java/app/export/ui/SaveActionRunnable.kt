@@ -64,10 +64,12 @@ class SaveActionRunnable(val activity: SaveActivity, val kind: Int) : Runnable {
                         }
                     }
                     activity.outputPath?.let { path ->
+                        var created: MediaPlayer? = null
                         try {
                             // The player is stored on the activity only after prepareAsync has
                             // been called, so a bad path leaves the previous player in place.
                             val mediaPlayer = MediaPlayer()
+                            created = mediaPlayer
                             mediaPlayer.setDataSource(path)
                             mediaPlayer.setOnPreparedListener(AudioPreparedListener(activity, 1))
                             mediaPlayer.setOnCompletionListener(VideoCompletionListener(activity, 0))
@@ -75,6 +77,7 @@ class SaveActionRunnable(val activity: SaveActivity, val kind: Int) : Runnable {
                             activity.mediaPlayer = mediaPlayer
                         } catch (e: Exception) {
                             e.toString()
+                            created?.release()
                         }
                     }
                     // Audio exports finish here directly, while video exports on newer APIs finish
