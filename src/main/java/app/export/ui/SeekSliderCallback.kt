@@ -105,7 +105,7 @@ class SeekSliderCallback(
                 if (adapter.selectedFilter.second == 0 && filterId != 0) {
                     adapter.selectedFilter = Pair(adapterPosition, filterId)
                     val itemCount = adapter.itemCount
-                    for (i in 0..itemCount) {
+                    for (i in 0 until itemCount) {
                         if (i == adapterPosition) {
                             adapter.notifyItemChanged(i, true)
                         } else {
@@ -115,7 +115,7 @@ class SeekSliderCallback(
                 } else if (filterId == 0 && adapter.selectedFilter.second != 0) {
                     adapter.selectedFilter = Pair(adapterPosition, filterId)
                     val itemCount = adapter.itemCount
-                    for (i in 0..itemCount) {
+                    for (i in 0 until itemCount) {
                         adapter.notifyItemChanged(i, true)
                     }
                 } else {
