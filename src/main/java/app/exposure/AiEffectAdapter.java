@@ -89,11 +89,11 @@ public final class AiEffectAdapter extends RecyclerView.Adapter {
         }
         String fileName = effectItem.fileName;
         AiEffectRepository gifState = this.store.repository;
-        // If the repository is null this is null, and unboxing it below throws.
+        // If the repository is null this is null, and the GIF is then fetched remotely.
         Boolean isStored = gifState != null ? ((DelegateHolder) gifState.fileStore).hasFile(fileName, "ai_gif") : null;
         // A stored GIF loads from the app-private "ai_gif" directory. Otherwise the GIF is fetched
         // remotely, and a listener is attached only for that case.
-        if (isStored) {
+        if (Boolean.TRUE.equals(isStored)) {
             File dir = new ContextWrapper(this.context).getDir("ai_gif", 0);
             File file = new File(dir, fileName);
             Glide.with(this.context).asGif().diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(fileName))
