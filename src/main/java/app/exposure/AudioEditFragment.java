@@ -263,6 +263,7 @@ public class AudioEditFragment extends Fragment implements WatermarkCallback {
         this.denoiseOn = true;
 
         this.settings.denoiseEnabled = Boolean.TRUE;
+        st.denoising = false;
         // The icon refresh is posted to the UI thread because this callback may arrive on the
         // exporter thread.
         this.requireActivity().runOnUiThread(new DispatchRunnable(this, 25));
