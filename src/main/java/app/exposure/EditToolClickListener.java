@@ -58,10 +58,12 @@ public final class EditToolClickListener implements View.OnClickListener {
                 VideoTrimWithAiActivity activity = this.activity;
                 activity.editorMode = 4;
                 activity.binding.toolPanel.setVisibility(0);
+                activity.binding.fadeTab.setSelected(false);
                 activity.binding.trimTab.setSelected(false);
                 activity.binding.volumeTab.setSelected(false);
                 activity.binding.adjustTab.setSelected(true);
                 activity.binding.effectTab.setSelected(false);
+                activity.binding.denoiseTab.setSelected(false);
                 // The adjust fragment is built once and reused; the curve is reset to Exposure
                 // only on that first build.
                 if (activity.settingsFragment == null) {
