@@ -100,9 +100,10 @@ public final class EffectToggleClickListener implements View.OnClickListener {
                     boolean fadeOutOnFlag = fragment.fadeOutOn;
                     VideoTrimWithAiActivity activity = hostState.activity;
                     activity.fadeOut = fadeOutOnFlag;
-                    // Unlike fade-in, previewBundle is read here without a null check.
+                    // previewBundle is null until a preview composition exists.
+                    Composition previewBundle = activity.previewBundle;
                     AsyncAudioItem audioItem =
-                            activity.previewBundle.getAudio(0);
+                            previewBundle != null ? previewBundle.getAudio(0) : null;
                     if (audioItem != null) {
                         audioItem.fadeOut = fadeOutOnFlag;
                     }
