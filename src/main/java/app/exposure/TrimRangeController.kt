@@ -78,6 +78,7 @@ class TrimRangeController : Fragment() {
         binding.rangeSeekBar.setProgress(startSec.toFloat(), endSec.toFloat())
         selectedStart = startSec
         binding.endSlider.getThumb(0).setValue(endSec)
+        binding.playheadSlider.getThumb(0).setValue(startSec)
         binding.playheadSlider.getThumb(1).setValue(startSec)
         binding.playheadSlider.getThumb(0).setValue(startSec)
         binding.startText.text = f.t(startSec)
