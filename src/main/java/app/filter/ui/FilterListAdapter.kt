@@ -51,9 +51,9 @@ class FilterListAdapter(
                 Log.d(
                     logTag, "onBindViewHolder: ${selectedFilter.first}"
                 )
-                // A second index of zero resets every row to the first filter, whatever row the
-                // first index names.
-                if (selectedFilter.second == 0) {
+                // A second index of zero selects the first filter of the row the first index names,
+                // without scrolling.
+                if (selectedFilter.second == 0 && selectedFilter.first == holder.absoluteAdapterPosition) {
                     holder.controller.setSelection(0)
                 } else if (selectedFilter.first == holder.absoluteAdapterPosition) {
                     holder.controller.setSelection(selectedFilter.second)
