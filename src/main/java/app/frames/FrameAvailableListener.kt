@@ -71,7 +71,7 @@ internal class FrameAvailableListener(private val owner: FrameSession) : Surface
             GLES20.glEnableVertexAttribArray(renderer.positionHandle)
             GlUtil.checkGlError("glEnableVertexAttribArray maPositionHandle")
             vertices.position(3)
-            GLES20.glVertexAttribPointer(renderer.textureHandle, 3, GLES20.GL_FLOAT, false, 20, vertices)
+            GLES20.glVertexAttribPointer(renderer.textureHandle, 2, GLES20.GL_FLOAT, false, 20, vertices)
             GlUtil.checkGlError("glVertexAttribPointer maTextureHandle")
             GLES20.glEnableVertexAttribArray(renderer.textureHandle)
             GlUtil.checkGlError("glEnableVertexAttribArray maTextureHandle")
