@@ -28,7 +28,7 @@ internal class FrameSeekTask(
         val timeout_us = 0
         val info = MediaCodec.BufferInfo()
         val out_info = MediaCodec.BufferInfo()
-        do {
+        seek@ do {
             var rsl = MediaCodec.INFO_TRY_AGAIN_LATER
             if (!inputDone) {
                 while (!dec.inputDone) {
@@ -79,8 +79,10 @@ internal class FrameSeekTask(
                         }
                     } catch (e: IllegalArgumentException) {
                         e.printStackTrace()
+                        break@seek
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
+                        break@seek
                     }
 
                 }
