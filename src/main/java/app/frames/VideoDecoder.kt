@@ -92,8 +92,9 @@ internal class VideoDecoder {
     fun release() {
         if (this.codec != null) try {
             this.codec!!.stop()
-            this.codec!!.release()
         } catch (e: IllegalStateException) {
+        } finally {
+            this.codec!!.release()
         }
 
         if (this.extractor != null)
