@@ -6,8 +6,8 @@ class ImageItem(
     @JvmField val path: String
 ) {
     /**
-     * Paths are matched ignoring case under the default locale, but hashCode uses the exact path,
-     * so two items that are equal can hash differently.
+     * Paths are matched ignoring case under the default locale, and hashCode uses the same
+     * lowered path, so two items that are equal hash alike.
      */
     override fun equals(obj: Any?): Boolean {
         if (obj == null) {
@@ -25,6 +25,6 @@ class ImageItem(
     }
 
     override fun hashCode(): Int {
-        return path.hashCode()
+        return path.lowercase(Locale.getDefault()).hashCode()
     }
 }
