@@ -155,11 +155,13 @@ public final class EglSurface {
                     // Per-thread EGL state is released before the display is terminated.
                     EGL14.eglReleaseThread();
                     EGL14.eglTerminate(display);
+                    surface.release();
                 }
 
                 this.display = EGL14.EGL_NO_DISPLAY;
                 context = EGL14.EGL_NO_CONTEXT;
                 eglSurface = EGL14.EGL_NO_SURFACE;
+                surface = null;
                 return;
             }
         }
