@@ -88,7 +88,7 @@ public final class PresetShaderSource extends ShaderSource {
                         "            }\n" +
                         "        }\n" +
                         "\n" +
-                        "        gl_FragColor = getOutlineColor(textureCoordinate, nearestOjbectCoord);\n" +
+                        "        gl_FragColor = getOutlineColor(vec2(0.0), nearestOjbectCoord);\n" +
                         "\n" +
                         "    }\n";
                 break;
