@@ -303,9 +303,11 @@ public class Composition {
                     asyncVideoDecoder.startDecoder();
                 } catch (IOException e) {
 
-                    // The error is only logged; the clip stays in the list and its decoder is not
-                    // started.
+                    // The error is logged and the clip is marked dead, as a decoder that fails to
+                    // start is, so an export stops at prepareExport.
                     e.printStackTrace();
+                    asyncVideoDecoder.flushed = true;
+                    asyncVideoDecoder.dead = true;
                 }
                 System.currentTimeMillis();
             }
