@@ -73,6 +73,7 @@ public final class TimedOutputStream extends OutputStream {
             outputStream.write(value);
             // The count changes only after the underlying write returns, so a write that throws is
             // not counted.
+            if (this.bytesWritten == -1L) this.bytesWritten = 0L;
             this.bytesWritten = this.bytesWritten += 1;
             this.networkMetrics.setRequestPayloadBytes(this.bytesWritten);
         } catch (IOException e) {
@@ -87,6 +88,7 @@ public final class TimedOutputStream extends OutputStream {
         try {
             OutputStream outputStream = this.outputStream;
             outputStream.write(buffer);
+            if (this.bytesWritten == -1L) this.bytesWritten = 0L;
             this.bytesWritten = this.bytesWritten += (long) buffer.length;
             this.networkMetrics.setRequestPayloadBytes(this.bytesWritten);
         } catch (IOException e) {
@@ -102,6 +104,7 @@ public final class TimedOutputStream extends OutputStream {
             OutputStream outputStream = this.outputStream;
             outputStream.write(buffer, offset, length);
             // Counts length, not buffer.length. Writing 10 bytes from a 100-byte array adds 10.
+            if (this.bytesWritten == -1L) this.bytesWritten = 0L;
             this.bytesWritten = this.bytesWritten += (long) length;
             this.networkMetrics.setRequestPayloadBytes(this.bytesWritten);
         } catch (IOException e) {
