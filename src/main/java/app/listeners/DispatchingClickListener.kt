@@ -193,6 +193,8 @@ class DispatchingClickListener(val id: Int, val target: Any?, val payload: Any?)
                                     }
                                 } catch (e: Exception) {
                                     // If any error occurs, treat as no audio track
+                                } finally {
+                                    extractor.release()
                                 }
                                 if (!containsAudio) {
                                     Toast.makeText(
