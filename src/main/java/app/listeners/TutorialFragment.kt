@@ -38,6 +38,7 @@ class TutorialFragment: Fragment() {
      * Stays -1 when no arguments are set, and indexing the lists with -1 throws.
      */
     var position = -1
+    private var playbackStopped = false
 
     fun requireBinding(): VideoViewBinding = binding
 
@@ -82,8 +83,18 @@ class TutorialFragment: Fragment() {
 
     override fun onPause() {
         (binding.videoView as VideoView).stopPlayback() // Stop video playback
+        playbackStopped = true
         super.onPause()
         (binding.videoView as VideoView).setBackgroundResource(backgroundResIds[position])
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (playbackStopped) {
+            playbackStopped = false
+            (binding.videoView as VideoView).setVideoURI(Uri.parse(videoUrls[position]))
+            (binding.videoView as VideoView).start()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
