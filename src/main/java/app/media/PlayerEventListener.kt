@@ -18,8 +18,8 @@ internal class PlayerEventListener(private val owner: PlayerHolder) : Player.Lis
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        // The error is not stored; the state is only refreshed.
-        owner.lastError = null
+        // The error is stored before the state is refreshed.
+        owner.lastError = error
         owner.updatePlaybackState()
     }
 }
