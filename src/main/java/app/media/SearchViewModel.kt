@@ -89,7 +89,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             return
         }
         // Repeating the same selection while its load is still running does nothing unless forced.
-        if (!force && selection == currentItem && pendingJob != null) {
+        if (!force && selection == currentItem && pendingJob?.isActive == true) {
             return
         }
         // Only one load runs at a time; the previous one is cancelled before the new one starts.
@@ -147,7 +147,10 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     fun setTab(tab: SearchTab) {
         uiState.value = uiState.value.copy(tab = tab)
         val search = uiState.value.search
-        if (search.active) searchJob = search(0L, search.query)
+        if (search.active) {
+            searchJob?.cancel()
+            searchJob = search(0L, search.query)
+        }
     }
 
     /** The search bar's text; the matching waits until typing pauses. */
