@@ -109,7 +109,7 @@ class MathUtils(val value: Any?, val kind: Int) {
             
             val pickerUris = uriPermissions.filter {
                         val authority = it.authority
-                        authority == "media" && it.pathSegments.last() == "picker"
+                        authority == "media" && it.pathSegments.firstOrNull() == "picker"
                     }
             
             pickerUris.forEach { uri ->
