@@ -57,11 +57,14 @@ object DeviceInfoFiles {
             var len1 = 0
             // Bytes are copied in 1024-byte chunks until read returns -1 at the end of the
             // data.
-            while (bis.read(buffer).also { len1 = it } > 0) {
-                f.write(buffer, 0, len1)
+            try {
+                while (bis.read(buffer).also { len1 = it } > 0) {
+                    f.write(buffer, 0, len1)
+                }
+            } finally {
+                f.close()
             }
             bis.close()
-            f.close()
             file.path
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
