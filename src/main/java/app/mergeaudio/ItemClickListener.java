@@ -47,9 +47,14 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Player, clip and item are removed at the same index so the three lists stay
                 // aligned. An exception at any step silently stops the remaining steps.
                 try {
-                    ((MediaPlayer) mergeAudioAdapter.players.get(i)).release();
-                    mergeAudioAdapter.players.set(i, null);
-                    mergeAudioAdapter.players.remove(i);
+                    if (i < mergeAudioAdapter.players.size()) {
+                        MediaPlayer player = (MediaPlayer) mergeAudioAdapter.players.get(i);
+                        if (player != null) {
+                            player.release();
+                        }
+                        mergeAudioAdapter.players.set(i, null);
+                        mergeAudioAdapter.players.remove(i);
+                    }
                     AppState.instance.removeClipAt(i);
                     mergeAudioAdapter.items.remove(i);
                     // -1 matches no index, so every remaining player is rewound and paused.
