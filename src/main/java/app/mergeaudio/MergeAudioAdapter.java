@@ -38,7 +38,9 @@ public final class MergeAudioAdapter extends RecyclerView.Adapter<ItemViewHolder
             try {
                 ArrayList arrayList = this.players;
                 if (i < arrayList.size()) {
-                    ((MediaPlayer) arrayList.get(i)).release();
+                    if (arrayList.get(i) != null) {
+                        ((MediaPlayer) arrayList.get(i)).release();
+                    }
                     arrayList.set(i, null);
                     i++;
                 } else {
@@ -88,7 +90,7 @@ public final class MergeAudioAdapter extends RecyclerView.Adapter<ItemViewHolder
                 return;
             }
             MediaPlayer mediaPlayer = (MediaPlayer) arrayList.get(i);
-            if (pos != i) {
+            if (pos != i && mediaPlayer != null) {
                 // Other players are rewound even when already paused, so resuming them starts from
                 // the beginning.
                 mediaPlayer.seekTo(0);
@@ -127,7 +129,7 @@ public final class MergeAudioAdapter extends RecyclerView.Adapter<ItemViewHolder
         ArrayList arrayList = this.players;
         // The icon is set only when a player exists for this row. Otherwise the recycled view
         // keeps its previous icon.
-        if (arrayList != null && arrayList.size() > 0 && arrayList.size() > i) {
+        if (arrayList != null && arrayList.size() > 0 && arrayList.size() > i && arrayList.get(i) != null) {
             if (((MediaPlayer) arrayList.get(i)).isPlaying()) {
                 imageView.setImageResource(R.drawable.pause_icon_new);
             } else {
