@@ -77,7 +77,7 @@ class ListenerTask(
                 synchronized(m.lock) {
                     if (m.networkCallback !== this) return
                     if (m.activeNetwork == network) {
-                        m.hasInternet = true
+                        m.hasInternet = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                         m.connectionInfo = NetworkStateMonitor.transportsOf(capabilities)
                     }
                 }
