@@ -125,7 +125,7 @@ class ServiceHelper(
                 false
             )
         )
-        // Only an empty transport list lets the listener run; any element left is rejected.
+        // The listener runs whether or not the transport list is empty; a null element is rejected.
         val iterator = (second as SubchannelController).transports.iterator()
         if (!iterator.hasNext()) {
             (second as SubchannelController).syncContext.execute(
@@ -141,7 +141,12 @@ class ServiceHelper(
             (first as OutOfContextTesterProxy).shutdownNow()
             throw NullPointerException()
         }
-        throw ClassCastException()
+        (second as SubchannelController).syncContext.execute(
+            CallbackRunnable(
+                this,
+                1
+            )
+        )
     }
 
     fun enqueue(
