@@ -22,5 +22,6 @@ public final class LayoutDrawRemover implements ViewTreeObserver.OnGlobalLayoutL
         // Throws NullPointerException here if the listener is null.
         drawListener.getClass();
         this.view.getViewTreeObserver().removeOnDrawListener(drawListener);
+        this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }
