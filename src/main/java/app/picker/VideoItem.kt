@@ -19,6 +19,6 @@ class VideoItem(val path: String, val duration: String)
         return super.equals(other)
     }
     override fun hashCode(): Int {
-        return path.hashCode() // Based on the path only
+        return path.lowercase(Locale.getDefault()).hashCode() // Based on the path only
     }
 }
