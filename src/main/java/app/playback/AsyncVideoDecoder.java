@@ -112,7 +112,9 @@ public final class AsyncVideoDecoder extends VideoItem {
             ((Buffer) readBuffer).rewind();
             // glReadPixels writes from the buffer's position, so the buffer is rewound first. It
             // is rewound again afterwards so that copyPixelsFromBuffer starts at byte zero.
-            GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, readBuffer);
+            synchronized (GlContext.instance.lock) {
+                GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, readBuffer);
+            }
             ((Buffer) readBuffer).rewind();
             frameBitmap.copyPixelsFromBuffer(readBuffer);
         } catch (Exception e) {
@@ -468,6 +470,8 @@ public final class AsyncVideoDecoder extends VideoItem {
                     return false;
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
+                    this.flushed = true;
+                    return false;
                 }
             }
         }
