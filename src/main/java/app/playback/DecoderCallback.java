@@ -100,12 +100,12 @@ public final class DecoderCallback extends MediaCodec.Callback {
                         decoder.pendingIndex = decoder.timestamps.poll();
                         // With flushToken 2 the last target is put back, so the queue is never
                         // emptied in that mode.
-                        if (decoder.timestamps.size() == 0 && decoder.flushToken == 2) {
+                        if (decoder.timestamps.size() == 0 && oldFlushToken == 2) {
                             decoder.timestamps.add(decoder.pendingIndex);
                         }
                         // With flushToken 1 only the newest target matters: earlier ones are
                         // dropped and the extractor seeks once to the sync frame before it.
-                        if (decoder.flushToken == 1) {
+                        if (oldFlushToken == 1) {
                             for (Long l : decoder.timestamps.subList(0, decoder.timestamps.size())) {
                             }
                             if (decoder.timestamps.size() > 0) decoder.pendingIndex = decoder.timestamps.getLast();
@@ -294,13 +294,15 @@ public final class DecoderCallback extends MediaCodec.Callback {
                 // texture slot for a placeholder.
                 boolean imprecise = decoder.pendingSeekTime > 0 && info.presentationTimeUs == decoder.pendingSeekTime && (decoder.seekOffset < decoder.pendingSeekTime);
                 synchronized (decoder.queueLock) {
-                    int frameCount = localSkip + 1;
+                    int frameCount = Math.max(1, Math.min(localSkip + 1, decoder.inputQueue.size() + decoder.outputQueue.size() - (imprecise ? 1 : 0)));
                     final int size = decoder.inputQueue.size();
                     // Blocks until enough free textures are back in inputQueue; flush and stop are
                     // checked again after waking.
                     if (decoder.inputQueue.size() < frameCount + (imprecise ? 1 : 0)) {
                         try {
-                            decoder.queueLock.wait();
+                            while (decoder.inputQueue.size() < frameCount + (imprecise ? 1 : 0) && !decoder.flushed && !decoder.stopRequested) {
+                                decoder.queueLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             final String tag = decoder.tag;
                             final String s = e.getLocalizedMessage();
@@ -310,7 +312,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
                             final String tag = decoder.tag;
                             return;
                         }
-                        if (decoder.inputQueue.size() == 0) {
+                        if (decoder.inputQueue.size() < frameCount + (imprecise ? 1 : 0)) {
                             throw new RuntimeException("Shouldn't happen after waiting for sample input texture!");
                         } else {
                             if (!decoder.processedFrames.contains(info.presentationTimeUs)) {
@@ -324,6 +326,8 @@ public final class DecoderCallback extends MediaCodec.Callback {
                     } else if (!decoder.processedFrames.contains(info.presentationTimeUs)) {
                         // A seek that ended since the check above dropped this time: the frame is not drawn.
                         return;
+                    } else {
+                        decoder.processedFrames.remove(info.presentationTimeUs);
                     }
 
 
@@ -331,12 +335,12 @@ public final class DecoderCallback extends MediaCodec.Callback {
                     // Textures newer than this frame are returned to the free queue, so
                     // outputQueue stays ordered by presentation time.
                     while (decoder.outputQueue.size() > 0) {
-                        final GlTexture glTexture = decoder.outputQueue.getFirst();
+                        final GlTexture glTexture = decoder.outputQueue.getLast();
 
                         if (glTexture.presentationTime <= mediaTimeUs) {
                             break;
                         } else {
-                            decoder.outputQueue.poll();
+                            decoder.outputQueue.pollLast();
                             decoder.inputQueue.add(glTexture);
                         }
                     }
@@ -424,6 +428,10 @@ public final class DecoderCallback extends MediaCodec.Callback {
             decoder.totalDecodedFrames += 1;
         } catch (Exception e) {
             e.printStackTrace();
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                decoder.outputDone = true;
+            }
+            decoder.totalDecodedFrames += 1;
 
             final String tag = decoder.tag;
             final String localizedMessage = e.getLocalizedMessage();
