@@ -70,7 +70,7 @@ public final class DeviceVideoLimits {
 
                 // Throwing here is caught by the handler below, so on such devices the encoder
                 // size stays set but the instance is still created.
-                if (!encoderCaps.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_AdaptivePlayback)) {
+                if (!decoderCaps.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_AdaptivePlayback)) {
                     throw new RuntimeException("Device capability, adaptive playback not supported, cannot support seek without flushing decoder!");
                 }
             }
