@@ -258,7 +258,13 @@ public final class PlaybackTask implements Runnable {
                     owner.eglHelper.makeNothingCurrent();
                     System.currentTimeMillis();
                 } catch (RuntimeException sleepError) {
-                    sleepError.toString();
+                    sleepError.printStackTrace();
+                    timeToSleep = -5;
+                    try {
+                        owner.eglHelper.makeNothingCurrent();
+                    } catch (RuntimeException releaseError) {
+                        releaseError.printStackTrace();
+                    }
                 }
             }
             if (timeToSleep < 0) {
