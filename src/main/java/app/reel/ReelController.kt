@@ -171,6 +171,7 @@ class ReelController(
                 }
 
                 firstVideo.segments.add(result)
+                undone.clear()
             } else {
                 segment.endTime = e
             }
