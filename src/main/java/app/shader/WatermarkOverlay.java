@@ -34,7 +34,7 @@ public final class WatermarkOverlay {
     private static final float[] TEXTURE_COORDS = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
 
     public int program;
-    public int[] buffers;
+    public int[] buffers = new int[2];
     public int width;
     public int height;
     private int positionLocation;
