@@ -120,6 +120,7 @@ public final class MultiTaskRunnable implements Runnable {
                                 Thread.sleep(5L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                             trackIndex = 0;
                         }
@@ -155,6 +156,7 @@ public final class MultiTaskRunnable implements Runnable {
                                 Thread.sleep(delay / 1000L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                             ((AudioPlayer) target).positionUs += delay;
                         } else {
@@ -215,7 +217,9 @@ public final class MultiTaskRunnable implements Runnable {
                         playbackController10.state = 3;
                         playbackController10.lock.notifyAll();
                     }
-                    ((AudioPlayer) target).audioTrack.flush();
+                    if (((AudioPlayer) target).audioTrack != null) {
+                        ((AudioPlayer) target).audioTrack.flush();
+                    }
                     AudioPlayerListener r2 = ((AudioPlayer) target).listener;
                 }
             }
