@@ -57,7 +57,8 @@ public final class WaveformLoadListener implements AmplitudaSuccessListener, Amp
         adapter.activity.runOnUiThread(new ActionRunnable(3, seekbar, array));
         // The values were already copied into array, so clearing the list leaves the posted data
         // intact.
-        amps.clear();
+        if (amps != null)
+            amps.clear();
 
     }
 }
