@@ -15,6 +15,10 @@ suspend fun download(downloadTarget: DownloadTarget, listener: AdLoadCallback) {
             )
         ).build()
         var response = client.newCall(request).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("Unexpected response code " + response.code)
+        }
         val contentLength = response.body!!.contentLength()
         var responseBody = response.body
         // bytes() reads the whole body into memory, driving progress callbacks, and only then
