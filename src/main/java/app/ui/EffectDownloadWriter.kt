@@ -34,8 +34,11 @@ class JsonStringWriter(public var buffer: Any?, public var count: Int, val type:
             "$count.zip"
         )
         val outputStream = FileOutputStream(zipFile)
-        outputStream.write(bytes)
-        outputStream.close()
+        try {
+            outputStream.write(bytes)
+        } finally {
+            outputStream.close()
+        }
         val zipFilePath = zipFile.absolutePath
         val extractDir: String = StorageUtils.getExtractedFile(reference.get() as Context)
         System.currentTimeMillis()
@@ -60,11 +63,19 @@ class JsonStringWriter(public var buffer: Any?, public var count: Int, val type:
 
             zipUtil.extractAll(extract.path)
 
-            // Any failure during extraction is caught, and the completed progress is posted either
-            // way.
+            // Any failure during extraction is caught and posted as a failed download; otherwise
+            // the completed progress is posted.
             extract.path
         } catch (e: Exception) {
             e.toString()
+            adapter.lastUpdate!!.postValue(
+                DownloadProgress2(
+                    DownloadState.DOWNLOAD_FAILED,
+                    0,
+                    request.status
+                )
+            )
+            return
         }
         adapter.lastUpdate!!.postValue(
             DownloadProgress2(
