@@ -91,6 +91,7 @@ public final class FilterRenderer {
         boolean reload = FilterAssets.ready;
         FilterAssets.ready = false;
         if (reload) {
+            GLES20.glDeleteProgram(this.program);
             initLocations();
         }
         GlTexture frameTexture = this.frameTexture;
