@@ -19,7 +19,7 @@ class ProgressSource(
         val contentLength = body.contentLength()
         val progress = DownloadProgress(
             fileName = downloadTarget.scheme,
-            percent = (bytesRead * 100 / length.element).toInt(),
+            percent = if (length.element > 0) (bytesRead * 100 / length.element).toInt() else 0,
             status = downloadTarget.port
         )
         // Progress goes out after every read, including the final -1 read.
