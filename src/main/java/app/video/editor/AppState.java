@@ -740,7 +740,7 @@ public final class AppState {
                     if (r.end != e) {
                         next.add(new TimeRange(e + 1, r.end, r.type));
                     }
-                } else if (r.start >= s || s >= r.end || e <= r.end) {
+                } else if (r.start >= s) {
                     if (inserted == 0) {
                         next.add(neu);
                         inserted = 1;
