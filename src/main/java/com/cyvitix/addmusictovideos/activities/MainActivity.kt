@@ -1474,6 +1474,7 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
                 tmpExtractor.setDataSource(AppState.instance.videoPath)
             } catch (e: Exception) {
                 e.printStackTrace()
+                tmpExtractor.release()
                 return false
             }
 
@@ -1486,17 +1487,22 @@ class MainActivity : AppCompatActivity(), RouteListener, PickerListener {
                     break
                 }
             }
-            if (trackId < 0) return false
+            if (trackId < 0) {
+                tmpExtractor.release()
+                return false
+            }
             try {
                 tmpExtractor.selectTrack(trackId)
             } catch (e: java.lang.IllegalArgumentException) {
+                tmpExtractor.release()
                 return false
             }
 
             val mime = tmpExtractor.getTrackFormat(trackId).getString("mime")
+            tmpExtractor.release()
             return try {
                 // Throws when no decoder supports the format.
-                MediaCodec.createDecoderByType(mime!!)
+                MediaCodec.createDecoderByType(mime!!).release()
                 true
             } catch (e: Exception) {
                 e.printStackTrace()
