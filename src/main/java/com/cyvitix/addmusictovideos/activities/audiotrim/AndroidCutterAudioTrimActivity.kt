@@ -349,6 +349,8 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
                 )
             } catch (e2: Exception) {
                 albumArtist = getString(R.string.failed_to_get_file)
+            } finally {
+                mediaMetadataRetriever.release()
             }
             // An empty or missing album-artist tag falls back to a fixed string resource. A read
             // failure has already placed the "failed to get file" text in albumArtist.
@@ -603,9 +605,9 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
         if (sourcePath != null && (sourcePath.contains("/data/kgs.com.addmusictovideos/files/AMTV/.addMusicToVideo/.Record")
                     || FileUtils2.isRecordingPath(this.sourcePath))
         ) {
-            // The clip is read again from slot 0 of the shared state on every resume, which
-            // replaces the one chosen by editIndex in onCreate.
-            this.currentTrack = AppState.instance.getClip(0)
+            // The clip is read again from the shared state on every resume, from the slot
+            // chosen by editIndex in onCreate.
+            this.currentTrack = AppState.instance.getClip(editIndex)
             return
         }
         if (!this.returnedFromHome) {
