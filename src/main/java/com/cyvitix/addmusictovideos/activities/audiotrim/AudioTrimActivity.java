@@ -280,11 +280,10 @@ public class AudioTrimActivity extends AppCompatActivity implements View.OnClick
         // Maps the boost bar progress to a gain factor, where progressScale 100 means 1.0; for
         // example, progress 150 stores 1.5.
         clipSegment.volume = (float) ((double) this.volumeProgress * 1.0 / (double) this.progressScale);
-        // Converts milliseconds to microseconds. The multiplication is done in int before widening
-        // to long, so a value above about 2,147,483 ms (roughly 35 minutes) overflows before the
-        // cast.
-        clipSegment.startUs = (long) (this.startMs * 1000);
-        clipSegment.endUs = (long) (this.endMs * 1000);
+        // Converts milliseconds to microseconds. The value is widened to long before the
+        // multiplication, so long tracks keep correct bounds.
+        clipSegment.startUs = (long) this.startMs * 1000L;
+        clipSegment.endUs = (long) this.endMs * 1000L;
         // Keeps the segment at least one second long. For example, startUs 2,000,000 and endUs
         // 2,400,000 give a diff of 600,000, so paddingUs is raised to 600,000 unless it is already
         // larger. When the range is already a second or more, diff is zero or negative and
