@@ -170,7 +170,7 @@ class VideoToAudioExtractorActivity : AppCompatActivity(), View.OnClickListener,
         binding.videoView.setOnPreparedListener(PreparedListener(this, 0))
         binding.videoView.setPlayPauseListener(this)
         binding.videoView.setVideoPath(path)
-        loadMedia(Uri.parse(path), 0)
+        loadMedia(Uri.fromFile(File(path)), 0)
 
         binding.rangeSeekBar.setRange(0f, durationMs.toFloat(), min(durationMs, MIN_SELECTION_MS).toFloat())
         binding.rangeSeekBar.setProgress(0f, durationMs.toFloat())
