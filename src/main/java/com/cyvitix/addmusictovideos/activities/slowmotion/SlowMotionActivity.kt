@@ -752,7 +752,7 @@ class SlowMotionActivity : AppCompatActivity(),
                 finishSeek()
             }
         }
-        playbackController?.seekTo(currentPosition)
+        handler.post { playbackController?.seekTo(editSession!!.toSourceTime(currentPosition)) }
         // UI work is posted to the main thread because this callback can arrive from the player
         // thread.
         handler.post(PlaybackProgressTask(this, time, isFinished, isLast, 0))
