@@ -379,6 +379,7 @@ class VideoPlayerActivity : AppCompatActivity(), PickerListener, ItemCallback, O
         addMusic(state.fileName, "record")
         if (AppState.instance.getClipCount() > before) {
             AppState.instance.getClip(before).timelineStartUs = recordStartTime
+            initEditor()
         }
     }
 
