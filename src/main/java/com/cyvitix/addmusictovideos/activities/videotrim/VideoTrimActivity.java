@@ -377,7 +377,8 @@ public class VideoTrimActivity extends AppCompatActivity implements View.OnClick
                 if (music.timelineStartUs > videoEndUs) music.timelineStartUs = videoEndUs;
             }
         } else {
-            // As kind 5 has it: without the video's sound the screen finishes before its result is set.
+            // Without the video's sound only the video track takes the range; the result is set before finishing.
+            setResult(RESULT_OK);
             finish();
         }
         setResult(RESULT_OK);
