@@ -58,4 +58,28 @@ public class VideoTrimAloneActivity_ViewBinding implements Unbinder {
     target.range_seekbar = Utils.findRequiredViewAsType(source, R.id.range_seekbar, "field 'range_seekbar'", RangeSeekBar.class);
     target.dummyview = Utils.findRequiredView(source, R.id.dummyview, "field 'dummyview'");
   }
+
+  @Override
+  public void unbind() {
+    VideoTrimAloneActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.trimLayout = null;
+    target.volumeLayout = null;
+    target.ivTrim = null;
+    target.tvTrim = null;
+    target.ivVolume = null;
+    target.tvVolume = null;
+    target.trimSliderLayout = null;
+    target.volumeSliderLayout = null;
+    target.rightRangeSlider = null;
+    target.videoProgressSlider = null;
+    target.textView_currentTime = null;
+    target.tv_guide = null;
+    target.bottom_container = null;
+    target.upper_view_of_guide_view = null;
+    target.range_seekbar = null;
+    target.dummyview = null;
+  }
 }
