@@ -1176,8 +1176,8 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
         previewController = AudioPreviewPlayer(bundle, listener)
         previewController!!.prepare()
 
-        bundle.getAudio(0).volume
-        previewBundle!!.getAudio(0).volume
+        bundle.getAudio(0)?.volume
+        previewBundle!!.getAudio(0)?.volume
 
         if (!flag!!) {
             if (editorMode == 2) {
@@ -1605,7 +1605,7 @@ class VideoTrimWithAiActivity : AppCompatActivity(), TextureView.SurfaceTextureL
             val activity = activityRef
             cache.load(activity, project.aiMaskPath)
         } catch (e: NullPointerException) {
-            closeEditor(false)
+            runOnUiThread { closeEditor(false) }
             return
         }
         // The mask video is added as a segment and given the first segment's range, so it stays
