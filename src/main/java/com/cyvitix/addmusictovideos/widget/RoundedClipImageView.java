@@ -32,7 +32,7 @@ public final class RoundedClipImageView extends ImageView {
         } else {
             // A side that is not rounded gets a clip edge past the view bounds, so the corners on
             // that side fall outside the drawn area.
-            clipLeft -= cornerRadius;
+            clipLeft = -cornerRadius;
         }
         if (roundRight) {
             clipRight = getWidth();
@@ -41,6 +41,7 @@ public final class RoundedClipImageView extends ImageView {
         }
         clipHeight = getHeight();
         RectF canvasRect = new RectF(clipLeft, 0, clipRight, clipHeight);
+        clipPath.reset();
         clipPath.addRoundRect(canvasRect, cornerRadius, cornerRadius, Path.Direction.CW);
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
