@@ -289,9 +289,10 @@ public class AddMusicActivity extends KGSActivity implements
 
                                                                      @Override
                                                                      public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                                         // On a show failure the reference is cleared but
-                                                                         // returnToCaller is not called from here.
+                                                                         // On a show failure the reference is cleared and
+                                                                         // the selection is returned to the caller.
                                                                          mInterstitialAd = null;
+                                                                         returnToCaller();
                                                                      }
 
                                                                      @Override
@@ -980,6 +981,7 @@ public class AddMusicActivity extends KGSActivity implements
         String fileType = getContentResolver().getType(selectedAudioUri);
         Cursor returnCursor = getContentResolver().query(selectedAudioUri, null, null, null, null);
         if (returnCursor != null) {
+            MediaExtractor extractor = null;
             try {
 
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -989,7 +991,7 @@ public class AddMusicActivity extends KGSActivity implements
                 int chans = 0;
                 int sampleRate = 0;
                 long duration = 0;
-                MediaExtractor extractor = new MediaExtractor();
+                extractor = new MediaExtractor();
                 extractor.setDataSource(this, selectedAudioUri, null);
                 int audioTrack = getTrackIndex(extractor, "audio/");
                 if (audioTrack != -1) {
@@ -1012,6 +1014,9 @@ public class AddMusicActivity extends KGSActivity implements
 
             } catch (Exception e) {
                 return  false;
+            } finally {
+                if (extractor != null) extractor.release();
+                returnCursor.close();
             }
         }
         return false;
