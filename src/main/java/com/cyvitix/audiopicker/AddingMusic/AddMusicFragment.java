@@ -151,10 +151,9 @@ public class AddMusicFragment extends KGSFragment implements MusicGalleryAdapter
                 adapter.setBaseURL(baseURL);
             }
         };
-       // The fragment itself is the lifecycle owner, not the view's owner, so these observers last
-       // until the fragment is destroyed rather than only while the view exists.
-       viewModel.getMusicCategories().observe(this,getMusicCategories);
-       viewModel.getBaseURL().observe(this,getBaseUrl);
+       // The view's lifecycle owner is used, so these observers last only while the view exists.
+       viewModel.getMusicCategories().observe(getViewLifecycleOwner(),getMusicCategories);
+       viewModel.getBaseURL().observe(getViewLifecycleOwner(),getBaseUrl);
 
 
 
