@@ -144,6 +144,9 @@ public class MusicDownloadFragment extends KGSFragment implements MusicDownloadM
     }
     @Override
     public void onDestroy() {
+        if (running && musicDownloadManager != null) {
+            musicDownloadManager.cancleDownload();
+        }
         super.onDestroy();
     }
 
@@ -174,8 +177,8 @@ public class MusicDownloadFragment extends KGSFragment implements MusicDownloadM
             int progress = (int) (((totalBytesRead * 100) / contentLength ));
             // Multiplying by 100.0 and dividing by 100.0 keeps the value, so 25 becomes 25.0f.
             float progressFloat = (float) (progress * 100.0 / 100.0);
-            // Progress is drawn only while the tagged fragment is visible.
-            if (checkFragmentActivated()){
+            // Progress is drawn only when the length is known and the tagged fragment is visible.
+            if (contentLength != -1 && checkFragmentActivated()){
                 setProgress(progressFloat);
             }
             if (firstUpdate) {
