@@ -154,13 +154,14 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
         String gggg = NATIVE_UNIT_ID;
         
         AdLoader.Builder builder = new AdLoader.Builder(context, gggg);
+        final AdLoader[] requestLoader = new AdLoader[1];
 
         // The ad is displayed only when the loader reports it is no longer loading.
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                 // Show the ad unless the loader is still loading.
-                boolean loading = adLoader.isLoading();
+                boolean loading = requestLoader[0].isLoading();
                 if (!loading) {
 
                    displayUnifiedAd(layout, nativeAd);
@@ -191,9 +192,10 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
         builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
 
         
-        // adLoader is a field, and the loaded callback above reads it. Each call replaces it, so a
-        // callback from an earlier request sees the newest loader.
+        // adLoader is a field, and each call replaces it. The loaded callback above reads the
+        // loader of its own request.
         adLoader = builder.build();
+        requestLoader[0] = adLoader;
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -230,6 +232,7 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
 
         } else {
             MusicCategory category = musicCategories.get(position);
+            clearNativeAd(holder.layout);
 
             // Default categories load a bundled resource. Other categories load the cover from
             // baseURL.tracks, for example tracks + "/Rock/cover.png" for a category named Rock.
@@ -364,7 +367,24 @@ public class MusicGalleryAdapter extends KGSRecyclerViewAdapter<MusicGalleryAdap
 
         // The asset views are assigned before setNativeAd, so they are already set on the view
         // when the ad is registered.
+        adView.setMediaView(mediaView);
         adView.setNativeAd(nativeAd);
+        clearNativeAd(adLayout);
+        adView.setTag(nativeAd);
+        adLayout.setTag(com.cyvitix.audiopicker.R.id.ad_media, adView);
         adLayout.addView(adView);
+    }
+
+    private void clearNativeAd(ViewGroup adLayout) {
+        Object previous = adLayout.getTag(com.cyvitix.audiopicker.R.id.ad_media);
+        if (previous instanceof NativeAdView) {
+            NativeAdView previousView = (NativeAdView) previous;
+            adLayout.removeView(previousView);
+            if (previousView.getTag() instanceof NativeAd) {
+                ((NativeAd) previousView.getTag()).destroy();
+            }
+            previousView.destroy();
+        }
+        adLayout.setTag(com.cyvitix.audiopicker.R.id.ad_media, null);
     }
 }

@@ -35,4 +35,11 @@ public final class NativeAdView extends FrameLayout {
     public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
     }
+
+    public void setMediaView(MediaView view) {
+    }
+
+    public void destroy() {
+        nativeAd = null;
+    }
 }
