@@ -138,7 +138,7 @@ public class MusicListAdapter extends KGSRecyclerViewAdapter<MusicListAdapter.Ho
     public void onBindViewHolder(Holder holder, int position) {
 
         // The extra row after the last track stays invisible
-        if (position == musicList.size() && holder != lastPlayed) {
+        if (position == musicList.size()) {
             holder.linearLayout.setVisibility(View.INVISIBLE);
         } else {
             holder.linearLayout.setVisibility(View.VISIBLE);
@@ -290,14 +290,14 @@ public class MusicListAdapter extends KGSRecyclerViewAdapter<MusicListAdapter.Ho
 
     /**
      * This does nothing if the player is already playing. Without connectivity it only restores
-     * the row, even when the file is local. A started player resumes directly, and any other case
+     * the row, unless the file is local. A started player resumes directly, and any other case
      * goes through callAudioPlay.
      */
     public void playLastMusic(Holder holder, String linkURL, String trackName) {
         if (audioPlayer.isPlaying) {
         } else {
             savelastinfo(holder, linkURL, trackName);
-            if (checkConnectivity(context)) {
+            if (checkConnectivity(context) || checkFileExists(trackName, linkURL)) {
                 holder.progressBar.setVisibility(View.VISIBLE);
 
                 if (checkFileExists(trackName, linkURL)) {
@@ -605,9 +605,13 @@ public class MusicListAdapter extends KGSRecyclerViewAdapter<MusicListAdapter.Ho
         public Boolean doInBackground(Void... voids) {
             try {
                 Process p = Runtime.getRuntime().exec("ping -c 1 google.com");
-                int returnVal = p.waitFor();
-                boolean reachable = (returnVal == 0);
-                return reachable;
+                try {
+                    int returnVal = p.waitFor();
+                    boolean reachable = (returnVal == 0);
+                    return reachable;
+                } finally {
+                    p.destroy();
+                }
             } catch (IOException e) {
                 return false;
             } catch (InterruptedException e) {
