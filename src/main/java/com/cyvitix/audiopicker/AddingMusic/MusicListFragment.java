@@ -433,11 +433,12 @@ public class MusicListFragment extends KGSFragment implements MusicListAdapter.O
         NetworkInfo networkInfo = connectivityManager
                 .getActiveNetworkInfo();
 
-        // Only mobile and Wi-Fi count as connected; other active network types, and no active
-        // network, return false.
+        // Only mobile, Wi-Fi and Ethernet count as connected; other active network types, and no
+        // active network, return false.
         enabled = networkInfo != null &&
                 (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ||
-                        networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
+                        networkInfo.getType() == ConnectivityManager.TYPE_WIFI ||
+                        networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET);
 
         return enabled;
     }
