@@ -98,11 +98,12 @@ public class NewRecordFragment extends Fragment implements AudioPlayer.Communica
 
     /**
      * An active recording is stopped and checked through the normal button path when the fragment
-     * stops. The 1500 ms minimum check still applies here.
+     * stops. The 1500 ms minimum check is bypassed here.
      */
     public void onStop() {
         super.onStop();
         if (isRecording) {
+            mLastClickTime = 0;
             recordButtonClicked();
         }
     }
@@ -222,13 +223,19 @@ public class NewRecordFragment extends Fragment implements AudioPlayer.Communica
      * value is missing or not a number.
      */
     private static long getDuration(File file) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
             String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(durationStr);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
@@ -247,13 +254,13 @@ public class NewRecordFragment extends Fragment implements AudioPlayer.Communica
         if (this.isRecording) {
             // Keeping the screen on is tied to recording: the flag is added on start and cleared
             // on the stop path.
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // A stop tap within 1500 ms of the start tap shows a toast and returns, so recording
             // goes on.
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1500) {
                 showToast("Minimum Recording Duration is 1 Second.");
                 return;
             }
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             stopRecordAndResetUi();
             checkRecordAndUpdateUi();
         } else {
