@@ -79,6 +79,7 @@ public class AudioRecorder {
             out.write(header(dataSize));
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
