@@ -27,7 +27,7 @@ public class DatabaseReference {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
@@ -37,7 +37,6 @@ public class DatabaseReference {
                 main.post(() -> listener.onCancelled(DatabaseError.fromException(e)));
             }
         }, "database-read").start();
-        return listener;
     }
 
     private Object fetch() throws Exception {

@@ -30,7 +30,7 @@ public class FirebaseRepo {
 
     public void fetchData() {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        database.getReference().addValueEventListener(new ValueEventListener() {
+        database.getReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 baseURL = snapshot.child("BaseURL").getValue(BaseURL.class);
