@@ -20,11 +20,15 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         parent.getLayoutManager();
-        // The cast throws ClassCastException unless the RecyclerView sits directly in a
-        // CoordinatorLayout. The parent's margins are reset to zero on every offset query.
-        ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        layoutParams.setMargins(0, 0, 0, 0);
-        parent.setLayoutParams(layoutParams);
+        // When the RecyclerView has margin layout params, any non-zero margins are reset to zero.
+        if (parent.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) parent.getLayoutParams();
+            if (layoutParams.leftMargin != 0 || layoutParams.topMargin != 0
+                    || layoutParams.rightMargin != 0 || layoutParams.bottomMargin != 0) {
+                layoutParams.setMargins(0, 0, 0, 0);
+                parent.setLayoutParams(layoutParams);
+            }
+        }
         outRect.left = space / 2;
         outRect.right = space / 2;
         outRect.bottom = space;
