@@ -34,6 +34,7 @@ public class InterstitialCustomAd {
             mPublisherInterstitialAd.c(new c() {
                 @Override
                 public void onAdLoaded() {
+                    interstitialCustomAdListener.onAdLoaded();
                 }
 
                 @Override
