@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.cyvitix.audiopicker.utils.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,13 +55,16 @@ public class AssetTransferManager {
                         File outFile = new File(defaultmusicpath, filename);
                         in.toString();
                         out = new FileOutputStream(outFile);
-                        // Existing files with the same name are overwritten on every run. If a
-                        // copy fails part way, the streams are not closed in that case.
+                        // Existing files with the same name are overwritten on every run. The
+                        // streams are closed even if a copy fails part way.
                         copyFile(in, out);
                         in.close();
                         out.flush();
                         out.close();
                     } catch (IOException ignored) {
+                    } finally {
+                        closeQuietly(in);
+                        closeQuietly(out);
                     }
                 }
             }
@@ -75,6 +79,15 @@ public class AssetTransferManager {
         // Stops only at end of stream (-1); a read of 0 bytes keeps looping.
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -102,6 +115,9 @@ public class AssetTransferManager {
                         out.flush();
                         out.close();
                     } catch (IOException ignored) {
+                    } finally {
+                        closeQuietly(in);
+                        closeQuietly(out);
                     }
                     break;
             }
