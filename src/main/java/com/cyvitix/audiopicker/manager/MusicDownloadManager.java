@@ -78,6 +78,7 @@ public class MusicDownloadManager {
 
         @Override
         public Boolean doInBackground(Void... params) {
+            Response response = null;
             try {
                 categoryFolder = FileUtils.getMusicTrackDirectory(category, context);
                 // path holds the final name even though bytes are written to the ".part" file.
@@ -86,7 +87,7 @@ public class MusicDownloadManager {
                         .url(url)
                         .build();
 
-                Response response = new OkHttpClient.Builder()
+                response = new OkHttpClient.Builder()
                         .addNetworkInterceptor(chain -> {
                             Response originalResponse = chain.proceed(chain.request());
                             return originalResponse.newBuilder()
@@ -96,6 +97,9 @@ public class MusicDownloadManager {
                         .build()
                         .newCall(request)
                         .execute();
+                if (!response.isSuccessful()) {
+                    return false;
+                }
 
 
                 // contentLength is -1 when the server gives no length.
@@ -119,6 +123,17 @@ public class MusicDownloadManager {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
+            } finally {
+                if (response != null) {
+                    response.body().close();
+                }
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
