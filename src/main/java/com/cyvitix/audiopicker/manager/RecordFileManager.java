@@ -18,6 +18,12 @@ public class RecordFileManager {
     public static void clearAll(Context context) {
         File recordFileTemp = FileUtils.getRecordFile(context);
         if (recordFileTemp.exists()) {
+            File[] children = recordFileTemp.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    child.delete();
+                }
+            }
             recordFileTemp.delete();
         }
         recordFileTemp.mkdir();
