@@ -172,9 +172,14 @@ public class MergeAudioDragableActivity extends AppCompatActivity {
             retriever.setDataSource(path);
             // A file without the tag gives "null", which the row shows as an unknown artist.
             item.subtitle = String.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         adapter.items.add(item);
         adapter.createPlayers();
