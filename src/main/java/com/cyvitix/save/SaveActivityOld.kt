@@ -512,6 +512,10 @@ saved = false
     final override fun onDestroy() {
 
         super.onDestroy()
+        exporter?.let {
+            it.cancelRequested = true
+            it.exportThread.interrupt()
+        }
         // viewModel may be unset if onCreate failed before assigning it.
         if (this::viewModel.isInitialized) {
             this.lifecycle.removeObserver(viewModel.billingRepository.observer as LifecycleAwareItemsProvider)
