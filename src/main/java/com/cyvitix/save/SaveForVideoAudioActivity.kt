@@ -220,7 +220,7 @@ class SaveForVideoAudioActivity : AppCompatActivity(), View.OnClickListener, Wat
         EventDispatcher.notifyEventProperties("share_tapped", list.associate { Pair(it.parameterName, it.value) })
 
         val uri =
-            FileProvider.getUriForFile(this, "kgs.com.addmusictovideos", File(outputPath))
+            outputUri ?: FileProvider.getUriForFile(this, "kgs.com.addmusictovideos", File(outputPath))
         val intent = Intent()
         intent.action = "android.intent.action.SEND"
         intent.putExtra("android.intent.extra.STREAM", uri)
