@@ -153,6 +153,7 @@ public abstract class BaseEffectStreamAbs {
             outputConverter.release();
             outputConverter = null;
         }
+        pendingBytes = null;
     }
 
     /**
@@ -161,6 +162,7 @@ public abstract class BaseEffectStreamAbs {
      */
     public int configure(int bitDepth, int channelCount, int sampleRate, int targetSampleRate) {
         configured = false;
+        pendingBytes = null;
         if (bitDepth != 8 && bitDepth != 16 && bitDepth != 24 && bitDepth != 32) {
             return 1001;
         }
