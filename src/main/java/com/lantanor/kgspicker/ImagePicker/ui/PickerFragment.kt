@@ -241,7 +241,7 @@ class PickerFragment : Fragment() {
             while (c.moveToNext()) {
                 try {
                     val imagePath: String = c.getString(0)
-                    throw ScanFailure(0)
+                    imageList.add(imagePath)
                 } catch (e: Exception) {
                     e.toString()
                 }
