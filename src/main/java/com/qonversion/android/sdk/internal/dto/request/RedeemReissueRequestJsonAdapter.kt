@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
 
-public class RedeemReissueRequestJsonAdapter(moshi: Moshi) :
+internal class RedeemReissueRequestJsonAdapter(moshi: Moshi) :
     JsonAdapter<RedeemReissueRequest>() {
     private val options: JsonReader.Options = JsonReader.Options.of("email")
 
