@@ -9,7 +9,7 @@ import com.cyvitix.addmusictovideos.activities.videotrim.VideoTrimWithAiActivity
  */
 class IndexedFlagTask(val kind: Int, val activity: VideoTrimWithAiActivity, val flag: Boolean) : Runnable {
     override fun run() {
-        if (activity.isTrimmed) activity.releaseEditors() else activity.editorSession?.release()
+        if (activity.isTrimmed) activity.releaseEditors()
         activity.finish()
     }
 }
