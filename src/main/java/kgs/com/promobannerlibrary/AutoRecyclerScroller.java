@@ -71,7 +71,7 @@ public class AutoRecyclerScroller {
                 RecyclerView recyclerView = AutoRecyclerScroller.this.recyclerView;
                 int i = AutoRecyclerScroller.this.currentPosition + 1;
                 AutoRecyclerScroller.this.currentPosition = i;
-                recyclerView.smoothScrollToPosition(i);
+                recyclerView.post(() -> recyclerView.smoothScrollToPosition(i));
             }
         }, 3000L, 3000L);
     }
