@@ -99,6 +99,7 @@ public class PromoBannerAdManager {
                 // and is never trimmed here.
                 PromoBannerAdManager.this.nativeAd = loadedAd;
                 PromoBannerAdManager.this.nativeadlist.add(loadedAd);
+                PromoBannerAdManager.this.onUnifiedAdLoaded(loadedAd);
                 Log.d(PromoBannerAdManager.TAG, "devlog-->  nativeAd in" + PromoBannerAdManager.this.nativeAd);
                 // 500 equals AdLoadedMessageEvent.NATIVE_AD_LOADED. Subscribers get the ad that
                 // was just loaded.
