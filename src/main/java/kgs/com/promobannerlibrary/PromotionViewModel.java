@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -19,7 +20,13 @@ public class PromotionViewModel extends AndroidViewModel {
     public PromotionViewModel(@NonNull Application application) {
         super(application);
         this.promotionList = new MutableLiveData<>();
-        PromotionsFetcher.getInstance().setPromotionFetchedListener(this::onPromotionFetched);
+        final WeakReference<PromotionViewModel> viewModelRef = new WeakReference<>(this);
+        PromotionsFetcher.getInstance().setPromotionFetchedListener(promotions -> {
+            PromotionViewModel viewModel = viewModelRef.get();
+            if (viewModel != null) {
+                viewModel.onPromotionFetched(promotions);
+            }
+        });
         fetchPromotions();
     }
 
