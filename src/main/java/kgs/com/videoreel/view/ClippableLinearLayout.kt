@@ -34,8 +34,7 @@ class ClippableLinearLayout constructor(context: Context?, attrs: AttributeSet) 
             h.toFloat()
         )
         path.reset()
-        // Uses the radius current at layout time; a later setCornerRadius changes the value but
-        // leaves this path as it is until the size changes again.
+        // Uses the current radius; a later setCornerRadius rebuilds this path with the new value.
         path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
         // Inverse fill makes the path cover the area outside the rounded rectangle rather than
         // inside it.
@@ -45,6 +44,7 @@ class ClippableLinearLayout constructor(context: Context?, attrs: AttributeSet) 
 
     fun setCornerRadius(radius: Int) {
         cornerRadius = radius.toFloat()
+        onSizeChanged(width, height, width, height)
         invalidate()
     }
 
