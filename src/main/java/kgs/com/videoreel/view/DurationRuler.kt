@@ -35,9 +35,8 @@ class DurationRuler(context: Context, attrs: AttributeSet?) : View(context, attr
         // Sums each speed segment's overlap with the trim range divided by its speed. Example:
         // 0-4000 ms at 2x with trim 1000-4000 contributes 3000 / 2 = 1500 ms.
         for ((_, info) in speedInfo.withIndex()) {
-            // Segments that end before the trim start are skipped. Ones that start after the trim
-            // end give end < start and subtract from the total.
-            if (info.endTime <= reelInfo.trimRange().startTime) {
+            // Segments that end before the trim start or start after the trim end are skipped.
+            if (info.endTime <= reelInfo.trimRange().startTime || info.startTime >= reelInfo.trimRange().endTime) {
                 continue
             }
             val segmentSpeed = info.speed
