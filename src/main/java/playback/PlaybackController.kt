@@ -41,6 +41,7 @@ class PlaybackController {
     var filePath: String? = null
         set(value) {
             field = value
+            pause()
             player?.release()
             player = MediaPlayer().apply {
                 setDataSource(value)
