@@ -47,37 +47,40 @@ class ReverseVideoTask(val kind: Int, val activity: VideoTrimWithAiActivity, val
 
     private fun reverse(path: String) {
         val extractor = MediaExtractor()
-        extractor.setDataSource(path)
-        val track = VideoAudioMuxer.findTrack(extractor, "video/")
-        extractor.selectTrack(track)
-        val format = extractor.getTrackFormat(track)
-        // Each frame's time, and where each key-frame group starts.
-        val times = ArrayList<Long>()
-        val groups = ArrayList<Long>()
-        while (extractor.sampleTime >= 0) {
-            if (extractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0 || groups.isEmpty()) groups += extractor.sampleTime
-            times += extractor.sampleTime
-            extractor.advance()
-        }
-        val lastUs = times.maxOrNull() ?: throw IllegalStateException("no video frames")
-        val width = format.getInteger(MediaFormat.KEY_WIDTH)
-        val height = format.getInteger(MediaFormat.KEY_HEIGHT)
-        val frameRate = if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) format.getInteger(MediaFormat.KEY_FRAME_RATE) else 30
-
-        val decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
-        decoder.configure(format, null, null, 0)
-        decoder.start()
-        val encoderFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height)
-        encoderFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
-        encoderFormat.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4)
-        encoderFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate)
-        encoderFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
-        val encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
-        encoder.configure(encoderFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-        encoder.start()
-        val muxer = MediaMuxer(output.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
-        if (format.containsKey(MediaFormat.KEY_ROTATION)) muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION))
+        var decoder: MediaCodec? = null
+        var encoder: MediaCodec? = null
+        var muxer: MediaMuxer? = null
         try {
+            extractor.setDataSource(path)
+            val track = VideoAudioMuxer.findTrack(extractor, "video/")
+            extractor.selectTrack(track)
+            val format = extractor.getTrackFormat(track)
+            // Each frame's time, and where each key-frame group starts.
+            val times = ArrayList<Long>()
+            val groups = ArrayList<Long>()
+            while (extractor.sampleTime >= 0) {
+                if (extractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0 || groups.isEmpty()) groups += extractor.sampleTime
+                times += extractor.sampleTime
+                extractor.advance()
+            }
+            val lastUs = times.maxOrNull() ?: throw IllegalStateException("no video frames")
+            val width = format.getInteger(MediaFormat.KEY_WIDTH)
+            val height = format.getInteger(MediaFormat.KEY_HEIGHT)
+            val frameRate = if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) format.getInteger(MediaFormat.KEY_FRAME_RATE) else 30
+
+            decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
+            decoder.configure(format, null, null, 0)
+            decoder.start()
+            val encoderFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height)
+            encoderFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
+            encoderFormat.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4)
+            encoderFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate)
+            encoderFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
+            encoder.configure(encoderFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+            encoder.start()
+            muxer = MediaMuxer(output.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            if (format.containsKey(MediaFormat.KEY_ROTATION)) muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION))
             var done = 0
             for (g in groups.indices.reversed()) {
                 val end = if (g + 1 < groups.size) groups[g + 1] else Long.MAX_VALUE
@@ -93,10 +96,10 @@ class ReverseVideoTask(val kind: Int, val activity: VideoTrimWithAiActivity, val
             encode(encoder, muxer, null, 0L, true)
         } finally {
             extractor.release()
-            decoder.release()
-            encoder.release()
-            if (muxerTrack >= 0) muxer.stop()
-            muxer.release()
+            decoder?.release()
+            encoder?.release()
+            if (muxerTrack >= 0) muxer?.stop()
+            muxer?.release()
         }
     }
 
