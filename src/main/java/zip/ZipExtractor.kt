@@ -26,7 +26,9 @@ class ZipExtractor {
         ZipFile(path).use { zip ->
             all.forEachIndexed { i, entry ->
                 val target = File(folder, entry.name)
-                if (entry.isDirectory) {
+                if (!target.canonicalPath.startsWith(File(folder).canonicalPath + File.separator)) {
+                    // Entries that resolve outside [folder] are not written.
+                } else if (entry.isDirectory) {
                     target.mkdirs()
                 } else {
                     target.parentFile!!.mkdirs()
