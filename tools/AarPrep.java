@@ -75,7 +75,7 @@ public class AarPrep {
     StringBuilder testActivities = new StringBuilder();     // <activity> of test-only AARs (e.g. ui-test-manifest)
     List<String> libManifests = new ArrayList<>();          // manifests of compile-scope AARs, merged below
     List<Object[]> supportUsers = new ArrayList<>();        // AARs whose classes name android.support.* types
-    Path assets = target.resolve("merged-assets"); Files.createDirectories(assets);
+    Path assets = target.resolve("merged-assets"); deleteTree(assets); Files.createDirectories(assets);
     copyTree(base.resolve("src/main/assets"), assets);
     // names first (deterministic), then every AAR in parallel (unpacking ~20k class files is I/O bound);
     // the results are assembled in class-path order, which is also the res overlay order
