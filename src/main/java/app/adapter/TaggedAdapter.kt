@@ -262,6 +262,7 @@ class TaggedAdapter(
                 // not re-seek to the other one.
                 if (videoToAudioExtractorActivity.startPositionMs != f.toInt()) {
                     videoToAudioExtractorActivity.startPositionMs = f.toInt()
+                    videoToAudioExtractorActivity.binding.progressBar.getThumb(0).setValue(videoToAudioExtractorActivity.startPositionMs)
                     videoToAudioExtractorActivity.binding.progressBar.getThumb(1).setValue(videoToAudioExtractorActivity.startPositionMs)
                     videoToAudioExtractorActivity.binding.progressBar.getThumb(0).setValue(videoToAudioExtractorActivity.startPositionMs)
                     videoToAudioExtractorActivity.pausePlayback()

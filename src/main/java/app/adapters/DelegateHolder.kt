@@ -505,6 +505,7 @@ class DelegateHolder(ref: Any?, val kind: Int) : AdsDismissedCallBackForAudioPic
         // whole-second value changes, which avoids redundant refreshes while dragging.
         if (audioTrimFragment.startSec != startValue.toInt()) {
             audioTrimFragment.startSec = startValue.toInt()
+            (audioTrimFragment.binding.playheadSlider as MultiSlider).getThumb(0).setValue(audioTrimFragment.startSec)
             (audioTrimFragment.binding.playheadSlider as MultiSlider).getThumb(1).setValue(audioTrimFragment.startSec)
             (audioTrimFragment.binding.playheadSlider as MultiSlider).getThumb(0).setValue(audioTrimFragment.startSec)
             seekBar.getTouchDownX()
