@@ -227,6 +227,7 @@ public final class PlaybackTask implements Runnable {
                     int newOrient = AppState.instance.getVolumeAt(decodedFrame.timeIfVideo + inputDecoderA.seekOffset);
                     if (AppState.instance.lastFilterType != newOrient) {
                         owner.applyOrientation(newOrient);
+                        owner.eglHelper.makeCurrent();
                     }
                     boolean videoValid = true;
                     if (decodedFrame.status != 2 || (AppState.instance.maskEnabled && nullableFrame.status != 2)) {
