@@ -644,8 +644,8 @@ class AndroidCutterAudioTrimActivity : AppCompatActivity(), View.OnClickListener
             // volumeLevel is divided back by progressScale. For example, 150 is stored as 1.5.
             clipSegment.volume = (volumeLevel * 1.0 / this.progressScale).toFloat()
             // The clip keeps its positions in microseconds.
-            clipSegment.startUs = (this.startPos * 1000).toLong()
-            clipSegment.endUs = (this.endPos * 1000).toLong()
+            clipSegment.startUs = this.startPos.toLong() * 1000
+            clipSegment.endUs = this.endPos.toLong() * 1000
             val startMs: Long = clipSegment.startUs
             val endMs: Long = clipSegment.endUs
             // The clip starts late enough on the timeline for the result to last at least
