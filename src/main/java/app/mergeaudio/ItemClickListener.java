@@ -28,7 +28,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 if (mergeAudioAdapter.players != null && mergeAudioAdapter.players.size() > 0) {
                     // Positions past the end of the player list are ignored instead of throwing.
-                    if (mergeAudioAdapter.players.size() <= i) {
+                    if (mergeAudioAdapter.players.size() <= i || mergeAudioAdapter.players.get(i) == null) {
                         return;
                     }
                     if (!((MediaPlayer) mergeAudioAdapter.players.get(i)).isPlaying()) {
