@@ -86,8 +86,8 @@ public class AddMusicFragment extends KGSFragment implements MusicGalleryAdapter
 
 
     /**
-     * Returns true only for an active mobile or Wi-Fi network. Other types, such as Ethernet or
-     * VPN, count as offline, and so does having no active network.
+     * Returns true only for an active mobile, Wi-Fi or Ethernet network. Other types, such as VPN,
+     * count as offline, and so does having no active network.
      */
     public boolean checkConnectivity(Context context){
         boolean isConnected = false;
@@ -100,6 +100,8 @@ public class AddMusicFragment extends KGSFragment implements MusicGalleryAdapter
             if(ni.getType() == ConnectivityManager.TYPE_MOBILE){
                 isConnected = true;
             }else if(ni.getType() == ConnectivityManager.TYPE_WIFI){
+                isConnected = true;
+            }else if(ni.getType() == ConnectivityManager.TYPE_ETHERNET){
                 isConnected = true;
             }
         }
