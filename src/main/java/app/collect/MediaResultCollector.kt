@@ -20,6 +20,9 @@ class MediaResultCollector(val viewModel: SearchViewModel, val kind: Int) : Flow
         )
         if (value.complete) viewModel.pendingJob = null
         val search = state.value.search
-        if (search.active && search.query.isNotEmpty()) viewModel.searchJob = viewModel.search(0L, search.query)
+        if (search.active && search.query.isNotEmpty()) {
+            viewModel.searchJob?.cancel()
+            viewModel.searchJob = viewModel.search(0L, search.query)
+        }
     }
 }
