@@ -126,7 +126,12 @@ public class     DeviceMusicAdapter extends KGSRecyclerViewAdapter<DeviceMusicAd
 
         public Boolean doInBackground(Void... voidArr) {
             try {
-                return Boolean.valueOf(Runtime.getRuntime().exec("ping -c 1 google.com").waitFor() == 0);
+                Process p = Runtime.getRuntime().exec("ping -c 1 google.com");
+                try {
+                    return Boolean.valueOf(p.waitFor() == 0);
+                } finally {
+                    p.destroy();
+                }
             } catch (IOException exception) {
                 return false;
             } catch (InterruptedException exception2) {
@@ -231,6 +236,7 @@ public class     DeviceMusicAdapter extends KGSRecyclerViewAdapter<DeviceMusicAd
                 .exec("ping -c 1 google.com");
         int returnVal = p1.waitFor();
         boolean reachable = (returnVal == 0);
+        p1.destroy();
         return reachable;
     }
 
