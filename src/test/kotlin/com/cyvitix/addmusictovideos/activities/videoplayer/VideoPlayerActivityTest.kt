@@ -824,6 +824,8 @@ class VideoPlayerActivityTest {
         videoEditor.findViewById<View>(R.id.ai_cancel).performClick()
         idle(200)
         assertTrue(videoEditor.isFinishing)
+        // Closed untrimmed, it leaves the add-music editor's reel registered (the session is that editor's).
+        assertEquals(listOf(video.path), ReelRegistry.videos.map { it.path })
         controller.resume()
         assertEquals(2, AppState.instance.getClipCount())
         assertEquals(1, editor.adapter.itemCount)
