@@ -12,6 +12,8 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -200,6 +202,33 @@ class AddMusicActivityTest {
         idleUntil { activity.supportFragmentManager.findFragmentByTag("download_music") == null }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.containerLayout_listFragment).visibility)
         assertNull(host.selected)
+    }
+
+    @Test
+    fun storeTrackTheStoreAnswersNotFoundForIsNotHandedBack() {
+        // The store serves a copy without Night Air's file: the catalogue lists it, its URL answers 404.
+        val root = File(app.cacheDir, "music-store")
+        File("stubs/music-store").copyRecursively(root)
+        File(root, "tracks/Calm/Night Air.mp3").delete()
+        store.stop()
+        store = LocalMusicStore.start(root, 0)
+        System.setProperty(LocalMusicStore.DATABASE_URL_PROPERTY, store.url())
+
+        val activity = openPicker()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(trackUrl("Calm", "Night Air.mp3")), ShadowMediaPlayer.MediaInfo(500, 0))
+        val list = openCategory(activity, "Calm")
+        var downloadClosed = false
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) { if (f.tag == "download_music") downloadClosed = true }
+        }, false)
+        list.row(1).findViewById<View>(R.id.container_gallery).performClick()
+        idleUntil { activity.findViewById<View>(R.id.useButton).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.useButton).performClick()
+
+        // The download fails: the error page is not handed back as the track, and the list comes back.
+        idleUntil { host.selected != null || downloadClosed }
+        assertNull(host.selected)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.containerLayout_listFragment).visibility)
     }
 
     private var purchaseEvent: PurchaseEventForAudioPicker? = null
