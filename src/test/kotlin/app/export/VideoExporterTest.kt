@@ -157,6 +157,23 @@ class VideoExporterTest {
         assertTrue("the muxer wrote the encoded frames", String(clip.frameBytes(first)) in written && String(clip.frameBytes(45)) in written)
     }
 
+    @Test
+    fun aShortMusicClipPlacedLaterInsideOneMixChunkIsSavedWithTheVideosSound() {
+        session()
+        // The export mixes 128 frames (the encoder's 512-byte buffers) from each 2902 us step: the
+        // song, cut to [1 ms, 2.8 ms), starts 1100 us into the hundredth and ends 2 us before its end.
+        AppState.instance.getClip(1)!!.apply { startUs = 1_000; endUs = 2_800; timelineStartUs = 100 * 2902L + 1_100 }
+
+        assertEquals(LoadState.SUCCESS, save("AMTV").uiState.mode)
+
+        val sound = savedSound()
+        assertEquals("one second", DeviceClip.RATE.toDouble(), sound.size / 2.0, 50.0)
+        // The song's level (1000) is added to the video's sound where it plays, and only there.
+        val at = (291_300L * DeviceClip.RATE / 1_000_000).toInt() + 40
+        assertEquals(1000, sound[at * 2] - sound[(at - 80) * 2])
+        assertEquals(0, sound[(at + 80) * 2] - sound[(at - 80) * 2])
+    }
+
     /** Taps the Compose node that shows or is described by [label]. */
     private fun tap(activity: SaveActivity, label: String) {
         texts(activity)
