@@ -324,6 +324,33 @@ class VideoTrimWithAiActivityTest {
     }
 
     @Test
+    @Config(shadows = [DeviceExtractor::class, DeviceMediaCodec::class, DeviceGles20::class, DeviceGlUtils::class, DeviceEgl14::class, DeviceEglExt::class, DeviceSurfaceTexture::class])
+    fun aSilentVideoIsReversedAndPlaysBackwardsInTheAiEditor() {
+        DeviceExtractor.clear()
+        DeviceGpu.reset()
+        // The process's session still names an earlier test's reversed copy, which the reverse tab would replay.
+        AppState.instance.reversedVideoPath = null
+        // A clip without a sound track: the session's composition has no audio item.
+        val clip = DeviceClip(frames = 30, audio = false)
+        val editor = openEditor(clip)
+        editor.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(1), 64, 64)
+        idleUntil { editor.playbackController != null && editor.binding!!.loadingBar.visibility != View.VISIBLE }
+
+        // The reverse tab writes the copy, which the device reads as a clip without sound too; the editor plays it.
+        val reversed = File(editor.filesDir, "revert_video.mp4")
+        editor.findViewById<View>(R.id.ai_reverse_tab).performClick()
+        editor.revertThread!!.join(20_000)
+        clip.register(app, reversed.path)
+        idleUntil { editor.binding!!.progressContainer.visibility == View.GONE }
+        assertEquals(reversed.path, AppState.instance.getTrack(0).uri.path)
+        assertNull(editor.previewBundle!!.getAudio(0))
+        // The reverse has ended as it does on a clip with sound: its overlay is gone and the editor takes touches again.
+        assertFalse(editor.isFinishing)
+        assertEquals(View.GONE, editor.binding!!.revertOverlay.visibility)
+        assertEquals(0, editor.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    @Test
     fun theWatermarkButtonOffersAFreeUserItsRemovalByName() {
         val editor = openEditor()
         editor.binding!!.watermarkButton.performClick()
