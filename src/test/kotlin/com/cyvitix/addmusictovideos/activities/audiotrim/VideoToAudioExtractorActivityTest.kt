@@ -244,7 +244,8 @@ class VideoToAudioExtractorActivityTest {
         // stops at its end, where the play button shows again.
         click(activity, R.id.extractorPlayButton)
         assertTrue(activity.mediaPlayer!!.isPlaying)
-        idle(250)
+        // A quarter second in with the click's own 100 ms (a frame drawn meanwhile moves the clock a little on).
+        idle(150)
         assertEquals(0.25f, shadowOf(activity.mediaPlayer).leftVolume, 0.1f)
         idle(1_000)
         assertEquals(1f, shadowOf(activity.mediaPlayer).leftVolume)
