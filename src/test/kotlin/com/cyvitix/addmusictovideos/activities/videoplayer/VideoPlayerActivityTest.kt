@@ -504,7 +504,7 @@ class VideoPlayerActivityTest {
         editor.binding.toolsButton.performClick()
         idle(400)
         layout(editor)
-        assertTrue(editor.supportFragmentManager.findFragmentByTag("cover_fragment") is ui.editor.VideoToolsFragment)
+        assertTrue("${editor.supportFragmentManager.fragments}, back stack ${editor.supportFragmentManager.backStackEntryCount}", editor.supportFragmentManager.findFragmentByTag("cover_fragment") is ui.editor.VideoToolsFragment)
         assertEquals(View.GONE, editor.binding.timelineLayout.visibility)
         assertEquals(View.VISIBLE, editor.binding.toolBar.visibility)
         val reel = editor.findViewById<RecyclerView>(R.id.quinary)
