@@ -16,7 +16,7 @@ class PermissionResultHandler(val activity: MediaPickerActivity) :
         val request = activity.lastRequest ?: return
         activity.lastRequest = null
         request.promptEvents.forEach { it.answered(activity) }
-        activity.refresh(forceFullScan = false)
+        activity.refresh(forceFullScan = request.forceFullScan)
     }
 
     override fun routeSelectedVideo(videoPath: String) {

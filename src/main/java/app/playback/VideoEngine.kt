@@ -359,10 +359,13 @@ class VideoEngine(
         // away.
         released = true
         seekThread?.interrupt()
+        // Each is waited for, as a thread that is interrupted mid-frame still finishes it.
+        seekThread?.join()
         seekThread = null
         // Both threads are interrupted and dropped before GL release, so neither keeps drawing
         // into freed textures.
         taskThread?.interrupt()
+        taskThread?.join()
         taskThread = null
         
         releaseResources()

@@ -55,6 +55,13 @@ class QualityDialogFragment : DialogFragment() {
                 this.sizeA = sizeA
                 this.sizeB = sizeB
                 this.sizeVisible = visible
+                // Kept in the arguments too, so a dialog that the fragment manager makes again
+                // shows the same sizes.
+                arguments = Bundle().apply {
+                    putLong("sizeA", sizeA)
+                    putLong("sizeB", sizeB)
+                    putBoolean("visible", visible)
+                }
             }
         }
     }
@@ -62,6 +69,13 @@ class QualityDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = arguments
+        if (args != null) {
+            sizeA = args.getLong("sizeA")
+            sizeB = args.getLong("sizeB")
+            sizeVisible = args.getBoolean("visible")
+        }
+        // The host activity is the listener, and after a recreation it is the new one.
+        activity = requireActivity() as AppCompatActivity
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -133,6 +133,14 @@ class AudioExtractFragment : BaseFragment(), WatermarkCallback {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // An extraction still running stops with the screen that shows it, and so does the
+        // screen-on flag; a view made again starts its own.
+        if (this::converter.isInitialized) converter.cancel()
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
     override fun onSuccess() {
         lifecycleScope.launch(Dispatchers.Main) {
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

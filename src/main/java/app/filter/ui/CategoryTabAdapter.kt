@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
+import app.colorpicker.ClickHandler
 import com.cyvitix.addmusictovideos.R
 
 class CategoryTabAdapter(
@@ -47,7 +48,7 @@ class CategoryTabAdapter(
         }
 
         holder.itemView.setOnClickListener {
-            listener(category)
+            ClickHandler(this, category, position, 5).onClick(it)
         }
     }
 

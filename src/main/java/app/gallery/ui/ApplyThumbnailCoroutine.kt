@@ -23,6 +23,8 @@ internal class ApplyThumbnailCoroutine(
 
     override fun invokeSuspend(result: Any?): Any? {
         M7.b_2.K(result)
+        // The cell was bound to another item while the decode ran.
+        if (view.tag != item.path) return n8.B_2.a
         // Set by DecodeBoundsCoroutine before this coroutine is launched; when the file reported
         // no dimensions the thumbnail is left as it was.
         if (decodeSucceeded.element) {

@@ -131,6 +131,10 @@ class ImageGridAdapter(
                     )
                 )
         } else {
+            // The cell is marked with its item and its earlier thumbnail cleared, so neither the
+            // earlier item's image nor a decode still pending for it stays in the cell.
+            view.tag = item.path
+            view.findViewById<RoundedImageView>(R.id.image_thumbnail).setImageDrawable(null)
             // Only a cached true skips decoding; a missing entry or any other value starts a new
             // check on each bind.
             if (ImageCache.cache.get(item.path) == null ||

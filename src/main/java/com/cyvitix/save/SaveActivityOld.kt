@@ -584,7 +584,7 @@ saved = false
 
 
     /**
-     * Only finishButton is routed to the home handler, and finishButton2 to finish; both return
+     * finishButton and homeButton are routed to the home handler, and finishButton2 to finish; all return
      * RESULT_OK with is_home_button_pressed true.
      */
     override fun onClick(v: View) {
@@ -592,6 +592,7 @@ saved = false
         when (v.id) {
             R.id.finishButton2 -> onFinishButtonClicked(v)
             R.id.finishButton -> onHomeButtonClicked(v)
+            R.id.homeButton -> onHomeButtonClicked(v)
             R.id.BackButton -> onBackButtonPressed(v)
             R.id.cancel -> onCancelButtonClicked(v)
             R.id.shareTikTokBluredBtn -> shareToTikTok()

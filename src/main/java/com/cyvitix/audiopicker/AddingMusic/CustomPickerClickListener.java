@@ -20,12 +20,12 @@ public final class CustomPickerClickListener implements View.OnClickListener {
     public final void onClick(View button) {
         switch (this.id) {
             case 0: {
-                CustomPickerFragment.onUseButtonClick(this.fragment, button);
+                this.fragment.useMusic();
                 return;
             }
 
             default: {
-                CustomPickerFragment.onUseTextViewClick(this.fragment, button);
+                this.fragment.useMusic();
             }
         }
     }

@@ -265,8 +265,8 @@ public class     DeviceMusicAdapter extends KGSRecyclerViewAdapter<DeviceMusicAd
         url = baseURL + "/" + categoryName + "/";
         // Both the field url and the local baseURL end up as this row's file path, which
         // overwrites the URL built on the line above. The lookup uses the adapter position. For
-        // the lastPlayed exception past the list end, this get would throw.
-        final String baseURL = url = ((DeviceMusicData) getDeviceMusicDataList(DeviceMusicAdapter.this).get(viewHolder.getAdapterPosition())).path;
+        // the lastPlayed exception past the list end, it falls back to the first track, as the title does.
+        final String baseURL = url = ((DeviceMusicData) getDeviceMusicDataList(DeviceMusicAdapter.this).get(getDeviceMusicDataList(DeviceMusicAdapter.this).size() > viewHolder.getAdapterPosition() ? viewHolder.getAdapterPosition() : 0)).path;
         Glide.with(this.context).load(R.drawable.tracks_updated2).into(viewHolder.imageViewLeft);
         if (viewHolder.getAdapterPosition() >= getDeviceMusicDataList(DeviceMusicAdapter.this).size()) {
             viewHolder.unlockView.setVisibility(View.GONE);

@@ -267,17 +267,19 @@ class AddMusicActivityTest {
     }
 
     /** The device's audio as the media store lists it. */
-    class DeviceMusicProvider : ContentProvider() {
+    open class DeviceMusicProvider : ContentProvider() {
+        /** Its rows: path, album, title, duration and size. */
+        open val rows = listOf(
+            arrayOf("/sdcard/Music/voice.ogg", "Memos", "Voice", "4000", "900"),
+            arrayOf("/sdcard/Music/holiday.mp3", "Trips", "Holiday", "61000", "90000"),
+        )
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor {
             val columns = arrayOf(
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
             )
-            return MatrixCursor(columns).apply {
-                addRow(arrayOf("/sdcard/Music/voice.ogg", "Memos", "Voice", "4000", "900"))
-                addRow(arrayOf("/sdcard/Music/holiday.mp3", "Trips", "Holiday", "61000", "90000"))
-            }
+            return MatrixCursor(columns).apply { rows.forEach { addRow(it) } }
         }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
@@ -314,6 +316,35 @@ class AddMusicActivityTest {
         idleUntil { host.selected != null }
         assertEquals("/sdcard/Music/holiday.mp3", host.selected!!.audioPath)
         assertEquals("music", host.selected!!.source)
+    }
+
+    /** A device with 206 mp3 tracks: more than the 200 rows the list keeps bound for their own positions. */
+    class ManyDeviceTracksProvider : DeviceMusicProvider() {
+        override val rows = (0 until 206).map { arrayOf("/sdcard/Music/track$it.mp3", "Album", "Track $it", "61000", "90000") }
+    }
+
+    @Test
+    fun theDeviceTrackPlayingIsScrolledAwayAndItsRowReusedPastTheTracks() {
+        Robolectric.setupContentProvider(ManyDeviceTracksProvider::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        val activity = openPicker()
+        activity.findViewById<View>(R.id.iv_my_music).performClick()
+        idleUntil { activity.findViewById<RecyclerView?>(R.id.recyclerView_music_list) != null }
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView_music_list)
+        idleUntil { list.row(0).findViewById<TextView>(R.id.text_view_music_name).text.isNotEmpty() }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/track0.mp3"), ShadowMediaPlayer.MediaInfo(61000, 0))
+        list.row(0).findViewById<View>(R.id.container_gallery).performClick()
+        idleUntil { activity.findViewById<View>(R.id.useButton).visibility == View.VISIBLE }
+        val playing = (list.adapter as DeviceMusicAdapter).lastPlayed!!
+
+        // Scrolled a row at a time to the end, the list reuses the playing row for a spare row past the tracks once
+        // 200 rows have left the screen, and binds it there.
+        val rowHeight = list.row(0).height
+        repeat(210) {
+            list.scrollBy(0, rowHeight)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(playing.adapterPosition >= 206)
     }
 
     @Test

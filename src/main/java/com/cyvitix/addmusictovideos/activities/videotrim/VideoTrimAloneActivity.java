@@ -238,9 +238,14 @@ public class VideoTrimAloneActivity extends AppCompatActivity
 
   /**
    * Stops the player before the result is set; the result is applied 100 ms later on the handler,
-   * and the activity itself is not finished here.
+   * and the activity then finishes.
    */
   public final void exitWithResult(final boolean isResultOk) {
+    // A back press before onCreate's deferred setup has bound the player is ignored: that setup
+    // still has to run, and it needs the screen.
+    if (videoView == null) {
+      return;
+    }
     videoView.pause();
     MediaPlayer mPlayer = videoView.mediaPlayer;
     if (mPlayer != null) {
@@ -261,6 +266,7 @@ public class VideoTrimAloneActivity extends AppCompatActivity
         } else {
           setResult(RESULT_CANCELED);
         }
+        finish();
       }
     }, 100);
   }

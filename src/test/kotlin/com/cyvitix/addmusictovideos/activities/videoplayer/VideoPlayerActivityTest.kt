@@ -480,6 +480,10 @@ class VideoPlayerActivityTest {
         layout(editor)
         // "Warm" of the Film category is premium: a free user (who may be shown ads) is offered its unlock.
         val warm = filterTile(editor, 1, 1)
+        // The tapped category's tab is the one drawn orange.
+        val tabs = editor.findViewById<RecyclerView>(R.id.filter_categories)
+        assertEquals(android.graphics.Color.parseColor("#FD581F"), tabs.row(1).findViewById<TextView>(R.id.category_label).currentTextColor)
+        assertEquals(android.graphics.Color.WHITE, tabs.row(0).findViewById<TextView>(R.id.category_label).currentTextColor)
         assertEquals(View.VISIBLE, warm.findViewById<View>(R.id.filter_lock).visibility)
         warm.performClick()
         idle()
